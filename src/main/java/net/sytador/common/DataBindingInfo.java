@@ -1,0 +1,8 @@
+package net.sytador.common;
+
+/**
+ * Declares no members.
+ */
+public class DataBindingInfo {
+
+}

@@ -1,0 +1,48 @@
+package net.sytador.common.adapter.search.total;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+import net.sytador.common.jsonentity.SearchResultDataList;
+import net.sytador.common.views.search.SearchBrandView;
+
+/**
+ * Single-row section. The whole brand list is drawn in one SearchBrandView.
+ */
+public class TotalBrand implements TotalContents {
+
+    private Context mContext;
+
+    private List<SearchResultDataList.SearchBrand> mList;
+    private String mSelectedBrandNo;
+    private SearchResultDataList.SearchBrandShopInfo mBrandShopInfo;
+    private SearchBrandView.BrandSelectedListener mListener;
+
+    private int mListSize;
+
+    public TotalBrand(Context context, List<SearchResultDataList.SearchBrand> viewList, String selectedBrandNo, SearchResultDataList.SearchBrandShopInfo brandShopInfo, SearchBrandView.BrandSelectedListener listener){
+        mContext = context;
+        mList = viewList;
+        mListener = listener;
+        mSelectedBrandNo = selectedBrandNo;
+        mBrandShopInfo = brandShopInfo;
+        // The size is captured once, at construction.
+        mListSize = viewList.size();
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        SearchBrandView searchBrandView = new SearchBrandView(mContext);
+        return new ViewHolder(searchBrandView);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        ((SearchBrandView)viewHolder.itemView).setBrandShop(mBrandShopInfo, mListSize);
+        ((SearchBrandView)viewHolder.itemView).setContents(mList, mSelectedBrandNo);
+        ((SearchBrandView)viewHolder.itemView).setBrandSelectedListener(mListener);
+    }
+
+}

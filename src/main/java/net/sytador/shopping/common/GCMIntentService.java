@@ -1,0 +1,4 @@
+package net.sytador.shopping.common;
+
+public class GCMIntentService extends QGCMIntentService {
+}
