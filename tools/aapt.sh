@@ -52,6 +52,8 @@ cmd=(aapt package -f -m --auto-add-overlay
   -F "$out/resources.ap_")
 printf '%q ' "${cmd[@]}" > "$out/aapt.cmd"     # the exact invocation, for reading
 "${cmd[@]}"
+# the app's sources carry their own Manifest classes (the permission names), which aapt writes too
+find "$gen" -name Manifest.java -delete
 
 # the AARs' R classes: each AAR's R.txt names its fields, the app's R.txt ($out/R.txt) gives their values
 for pkg in $(printf '%s\n' "${librs[@]}" | cut -d' ' -f1 | sort -u); do

@@ -48,7 +48,7 @@ roots=("$src" "$top/stubs/src/main/java" "$out/r")
 ktcp=
 if [ -n "$kotlin" ]; then
   rm -rf "$out/kt"; mkdir -p "$out/kt"
-  java -Xmx6g -cp "$(cat "$out/kotlinc-classpath.txt")" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
+  java -Xmx3g -cp "$(cat "$out/kotlinc-classpath.txt")" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
     -no-stdlib -no-reflect -jvm-target 17 -Xnullability-annotations=@android.annotation:warn -nowarn \
     -cp "$cp" -d "$out/kt" "${roots[@]}" > "$out/kotlin.log" 2>&1 && ktcp=$out/kt
 fi
@@ -56,7 +56,7 @@ if [ -n "$java" ]; then
   [ -z "$ktcp" ] && [ -d "$top/app/target/classes" ] && ktcp=$top/app/target/classes
   find "${roots[@]}" -name '*.java' > "$out/java-files.txt"
   rm -rf "$out/classes"; mkdir -p "$out/classes"
-  javac -J-Xmx6g -proc:none -nowarn -encoding UTF-8 -Xmaxerrs 100000 -Xmaxwarns 0 --release 17 \
+  javac -J-Xmx3g -proc:none -nowarn -encoding UTF-8 -Xmaxerrs 100000 -Xmaxwarns 0 --release 17 \
     -cp "$cp${ktcp:+:$ktcp}" -d "$out/classes" @"$out/java-files.txt" > "$out/javac.log" 2>&1
 fi
 python3 - "$out" "$top" <<'PY'

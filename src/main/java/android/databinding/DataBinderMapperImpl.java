@@ -2,11 +2,15 @@ package android.databinding;
 
 import android.view.View;
 
-import net.sytador.common.databinding.ActivityCategoryMapBinding;
-import net.sytador.common.databinding.ActivityVideoPlayBinding;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import net.sytador.common.databinding.ActivityCategoryMapBindingImpl;
+import net.sytador.common.databinding.ActivityVideoPlayBindingImpl;
 import net.sytador.common.databinding.BtnCategoryGroupBinding;
-import net.sytador.common.databinding.ItemCategoryLargeBinding;
-import net.sytador.common.databinding.ItemGroupTitleBinding;
+import net.sytador.common.databinding.ItemCategoryLargeBindingImpl;
+import net.sytador.common.databinding.ItemGroupTitleBindingImpl;
 
 /**
  * Maps each layout id and root-view tag to its generated binding class. Every layout listed here
@@ -31,7 +35,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
         if (!"layout/item_category_large_0".equals(tag)) {
           throw new IllegalArgumentException("The tag for item_category_large is invalid. Received: " + tag);
         }
-        return new ItemCategoryLargeBinding(bindingComponent, view);
+        return new ItemCategoryLargeBindingImpl(bindingComponent, view);
       }
       case net.sytador.common.R.layout.activity_video_play: {
         final Object tag = view.getTag();
@@ -41,7 +45,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
         if (!"layout/activity_video_play_0".equals(tag)) {
           throw new IllegalArgumentException("The tag for activity_video_play is invalid. Received: " + tag);
         }
-        return new ActivityVideoPlayBinding(bindingComponent, view);
+        return new ActivityVideoPlayBindingImpl(bindingComponent, view);
       }
       case net.sytador.common.R.layout.activity_category_map: {
         final Object tag = view.getTag();
@@ -51,7 +55,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
         if (!"layout/activity_category_map_0".equals(tag)) {
           throw new IllegalArgumentException("The tag for activity_category_map is invalid. Received: " + tag);
         }
-        return new ActivityCategoryMapBinding(bindingComponent, view);
+        return new ActivityCategoryMapBindingImpl(bindingComponent, view);
       }
       case net.sytador.common.R.layout.btn_category_group: {
         final Object tag = view.getTag();
@@ -71,7 +75,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
         if (!"layout/item_group_title_0".equals(tag)) {
           throw new IllegalArgumentException("The tag for item_group_title is invalid. Received: " + tag);
         }
-        return new ItemGroupTitleBinding(bindingComponent, view);
+        return new ItemGroupTitleBindingImpl(bindingComponent, view);
       }
     }
     // A layout id not listed above gives null instead of an exception.

@@ -24,6 +24,13 @@ public class CommConstants {
     public static final String INTENT_IMAGE_PV = "imagePV";
 
     /**
+     * Which line of screens a package runs: the shopping screens or the style screens.
+     */
+    public enum AppType {
+        Qshopping, Qstyle
+    }
+
+    /**
      * These nested classes are inner (non-static) classes. Before Java 16 an inner class may
      * declare static fields only if they are constant variables, so any new field here must be a
      * static final String or primitive set from a constant expression.

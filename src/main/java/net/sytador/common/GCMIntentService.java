@@ -1,6 +1,6 @@
 package net.sytador.common;
 
-import net.sytador.common.push.QGCMIntentService;
+import net.sytador.shopping.common.QGCMIntentService;
 
 /**
  * Adds nothing of its own, so all push handling is inherited from QGCMIntentService.

@@ -1,6 +1,6 @@
 package com.m18.mobile.android;
 
-import net.sytador.common.push.QGCMIntentService;
+import net.sytador.shopping.common.QGCMIntentService;
 
 //푸시
 public class GCMIntentService extends QGCMIntentService {

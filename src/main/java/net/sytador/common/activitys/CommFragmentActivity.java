@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.google.ads.conversiontracking.GoogleConversionPing;
 
-import net.sytador.common.utils.managers.PreferenceManager;
+import net.sytador.common.utils.database.PreferenceManager;
 
 /**
  * Base activity. Each onCreate, including a recreation such as after rotation, schedules an

@@ -8,11 +8,11 @@ import android.text.TextUtils;
 import android.view.Window;
 
 import net.sytador.common.utils.LanguageContextWrapper;
-import net.sytador.common.utils.ShoppingSchemeBroadCastReceiver;
+import net.sytador.common.utils.ShoppingSchemeBroadCastReciever;
 import net.sytador.qlibrary.Log.QLog;
 
 /**
- * Trampoline with no visible screen. It forwards a scheme URI to ShoppingSchemeBroadCastReceiver
+ * Trampoline with no visible screen. It forwards a scheme URI to ShoppingSchemeBroadCastReciever
  * and closes.
  */
 public class SchemeInterfaceActivity extends Activity {
@@ -40,8 +40,8 @@ public class SchemeInterfaceActivity extends Activity {
 
             // A null or empty data string sends nothing. The activity still finishes.
             if (!TextUtils.isEmpty(param)) {
-                // Explicit broadcast addressed only to ShoppingSchemeBroadCastReceiver.
-                Intent messageIntent = new Intent(this, ShoppingSchemeBroadCastReceiver.class);
+                // Explicit broadcast addressed only to ShoppingSchemeBroadCastReciever.
+                Intent messageIntent = new Intent(this, ShoppingSchemeBroadCastReciever.class);
                 messageIntent.putExtra(INTENT_MESSAGE_SCHEME_INFO_PARAM, param);
 
                 sendBroadcast(messageIntent);

@@ -39,7 +39,7 @@ abstract class BaseSettingAdapter<T>(
                 LayoutInflater.from(mContext).inflate(R.layout.view_qstl_setting_item, parent, false)
             else -> LayoutInflater.from(mContext).inflate(R.layout.view_setting_item, parent, false)
         }
-        return SettingItemViewHolder(itemView)
+        return SettingItemViewHolder(itemView, this)
     }
 
     override fun getItemCount(): Int {
@@ -55,7 +55,7 @@ abstract class BaseSettingAdapter<T>(
 
     }
 
-    abstract fun getSelectedItem(): String
+    abstract val selectedItem: String
 
     abstract fun onClick(position: Int)
 
@@ -63,9 +63,8 @@ abstract class BaseSettingAdapter<T>(
 
     }
 
-    open fun getSelectedNation(): String {
-        return ""
-    }
+    open val selectedNation: String
+        get() = ""
 
     open fun saveData() {
 
@@ -75,7 +74,7 @@ abstract class BaseSettingAdapter<T>(
 
     }
 
-    inner class SettingItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class SettingItemViewHolder(itemView: View, adapter: BaseSettingAdapter<*>) : RecyclerView.ViewHolder(itemView) {
         /**
          * Every layout chosen by layerType must contain both IDs; a missing view makes these
          * non-null properties throw on creation.
@@ -88,8 +87,8 @@ abstract class BaseSettingAdapter<T>(
                 val clickPosition = adapterPosition
                 // adapterPosition is -1 while the holder is detached or an update is pending, and
                 // can point past a shrunken list, so onClick only sees indexes currently in range.
-                if (clickPosition >= 0 && clickPosition < itemCount) {
-                    onClick(clickPosition)
+                if (clickPosition >= 0 && clickPosition < adapter.itemCount) {
+                    adapter.onClick(clickPosition)
                 }
             }
         }

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Locale;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.newweb.ShoppingWebActivity;
@@ -98,7 +99,7 @@ public class BestSellersListArrayAdapter extends ArrayBaseAdapter<SytadorSearchA
             viewHolder.bvMoreBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String webServerUrl = CommApplication.sApplicationInfo.getWebSiteUrl();
+                    String webServerUrl = AppInitializer.sApplicationInfo.getWebSiteUrl();
                     String url = webServerUrl + "/gmkt.inc/Mobile/Bestsellers/BestValueDefault.aspx";
                     startWebActivity(url);
                 }
@@ -118,7 +119,7 @@ public class BestSellersListArrayAdapter extends ArrayBaseAdapter<SytadorSearchA
                 @Override
                 public void onClick(View v) {
                     if(!TextUtils.isEmpty(currentGroupNo)) {
-                        String webServerUrl = CommApplication.sApplicationInfo.getWebSiteUrl();
+                        String webServerUrl = AppInitializer.sApplicationInfo.getWebSiteUrl();
                         String url = webServerUrl + String.format("/gmkt.inc/Mobile/GlobalQShop/Default.aspx?g=%s#bestItem", currentGroupNo);
                         startWebActivity(url);
                     }
@@ -137,7 +138,7 @@ public class BestSellersListArrayAdapter extends ArrayBaseAdapter<SytadorSearchA
             viewHolder.listRelative.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String webServerUrl = CommApplication.sApplicationInfo.getWebSiteUrl();
+                    String webServerUrl = AppInitializer.sApplicationInfo.getWebSiteUrl();
                     if (!TextUtils.isEmpty(dataGdNo)) {
                         String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, dataGdNo);
                         startWebActivity(openUrl);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.views.QplayBestSellerView;
@@ -78,7 +79,7 @@ public class BestSellersListSlidePagerAdapter extends ArrayBaseAdapter<SytadorSe
                 @Override
                 public void onClick(View v) {
                     // The goods number is read at click time, and an empty one opens nothing.
-                    String webServerUrl = CommApplication.sApplicationInfo.getWebSiteUrl();
+                    String webServerUrl = AppInitializer.sApplicationInfo.getWebSiteUrl();
                     String gdNo = currentData.getGdNo();
 
                     if(!TextUtils.isEmpty(gdNo)) {

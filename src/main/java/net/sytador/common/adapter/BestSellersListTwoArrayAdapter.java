@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.shopping.activities.BestSellerActivity;
@@ -104,7 +105,7 @@ public class BestSellersListTwoArrayAdapter extends ArrayBaseAdapter<SytadorSear
             viewHolder.bvMoreBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View paramView) {
-                    String url = CommApplication.sApplicationInfo.getWebSiteUrl()
+                    String url = AppInitializer.sApplicationInfo.getWebSiteUrl()
                             + "/gmkt.inc/Mobile/Bestsellers/BestValueDefault.aspx";
                     ((BestSellerActivity) getContext()).startWebViewActivity(url);
                 }
@@ -116,7 +117,7 @@ public class BestSellersListTwoArrayAdapter extends ArrayBaseAdapter<SytadorSear
                     // The Global "more" link does nothing until setGroupCode has supplied a
                     // non-empty group code.
                     if (!TextUtils.isEmpty(currentGroupNo)) {
-                        String url = CommApplication.sApplicationInfo.getWebSiteUrl() +
+                        String url = AppInitializer.sApplicationInfo.getWebSiteUrl() +
                                 String.format("/gmkt.inc/Mobile/GlobalQShop/Default.aspx?g=%s#bestItem", currentGroupNo);
                         ((BestSellerActivity) getContext()).startWebViewActivity(url);
                     }
@@ -283,7 +284,7 @@ public class BestSellersListTwoArrayAdapter extends ArrayBaseAdapter<SytadorSear
 
     public void goGoodsInfo(String gdNo) {
         String url = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s",
-                CommApplication.sApplicationInfo.getWebSiteUrl(), gdNo);
+                AppInitializer.sApplicationInfo.getWebSiteUrl(), gdNo);
         ((BestSellerActivity) getContext()).startWebViewActivity(url);
     }
 

@@ -15,7 +15,7 @@ import java.util.List;
 
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
-import net.sytador.common.jsonentity.option.OptionDetailData;
+import net.sytador.common.jsonentity.common.OptionViewData.OptionDetailData;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.Qoo10ImageLoader;
 import net.sytador.common.views.SquareImageView;

@@ -40,7 +40,7 @@ class QooboBestSellerAdapter(private val mContext: Context, private val listener
         return if (isPositionHeader(position)) QOOBO_BESTSELLER_HEADER else QOOBO_BESTSELLER_ITEM
     }
 
-    fun bindData(itemList: List<SytadorSearchAPIResult>) {
+    fun bindData(itemList: List<SytadorSearchAPIResult>?) {
         mList = itemList
         // The list reference is replaced and every row is redrawn.
         notifyDataSetChanged()

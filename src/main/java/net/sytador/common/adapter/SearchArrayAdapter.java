@@ -19,9 +19,10 @@ import java.util.List;
 
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
-import net.sytador.common.jsonentity.common.SytadorSearchAPIResult;
+import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.qstyle.views.ImageTextView;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.PriceUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.views.CellItemTextView;
 import net.sytador.common.views.ShippingPriceTag;
 
@@ -126,7 +127,7 @@ public class SearchArrayAdapter extends ArrayAdapter<SytadorSearchAPIResult> {
             // A negative blind time hides the price behind "???".
             if (bsData.getBlindTime() >= 0) {
                 int auctionBenefitLength = bsData.getAuctionBenefit().length();
-                String price = QstyleUtils.getCurrencyPrice(getContext(), bsData.getSuccBidPossPrice());
+                String price = PriceUtils.getCurrencyPrice(getContext(), bsData.getSuccBidPossPrice());
                 // Checks the third character of the benefit code. Any value other than "N" appends
                 // "~" to the price, so "ABY" gives the price followed by "~".
                 if (auctionBenefitLength >= 3 && !bsData.getAuctionBenefit().substring(2, 3).equals("N")) {
@@ -146,7 +147,7 @@ public class SearchArrayAdapter extends ArrayAdapter<SytadorSearchAPIResult> {
 
         // Picks the star drawable by offset from rating0, which relies on the rating drawables
         // having consecutive resource ids. A star count of 3 selects the id three past rating0.
-        viewHolder.starCount.setImageResource(R.drawable.qstyle_list_rating0 + QstyleUtils.getGoodsAvgPointToStarCount(bsData.getGoodsAvgPoint()));
+        viewHolder.starCount.setImageResource(R.drawable.qstyle_list_rating0 + AppUtils.getGoodsAvgPointToStarCount(bsData.getGoodsAvgPoint()));
 
 
         mRecycleList.add(new WeakReference<View>(viewHolder.listRelative));

@@ -1,5 +1,6 @@
 package net.sytador.common.adapter;
 
+import net.sytador.common.jsonentity.CategorySearchResult;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
@@ -18,7 +19,7 @@ import net.sytador.common.jsonentity.common.SearchResultDataList;
  *
  *
  */
-public class SearchCategoryPopupAdapter extends ArrayAdapter<SearchResultDataList.CategorySearchResult> {
+public class SearchCategoryPopupAdapter extends ArrayAdapter<CategorySearchResult> {
 
     /**
      * Values the constructor accepts for listType.
@@ -29,7 +30,7 @@ public class SearchCategoryPopupAdapter extends ArrayAdapter<SearchResultDataLis
     int listType;
 
 
-    public SearchCategoryPopupAdapter(Context context, int resource, List<SearchResultDataList.CategorySearchResult> objects, int listType) {
+    public SearchCategoryPopupAdapter(Context context, int resource, List<CategorySearchResult> objects, int listType) {
         super(context, resource, objects);
         this.listType = listType;
     }
@@ -43,7 +44,7 @@ public class SearchCategoryPopupAdapter extends ArrayAdapter<SearchResultDataLis
         return super.getCount();
     }
 
-    public SearchResultDataList.CategorySearchResult getItem(int position) {
+    public CategorySearchResult getItem(int position) {
         return super.getItem(position);
     }
 

@@ -1,5 +1,6 @@
 package net.sytador.common.adapter;
 
+import net.sytador.common.jsonentity.CategorySearchResult;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
@@ -19,12 +20,12 @@ import net.sytador.common.jsonentity.common.SearchResultDataList;
  *
  *
  */
-public class SearchKeywordCategoryAdapter extends ArrayAdapter<SearchResultDataList.CategorySearchResult> {
+public class SearchKeywordCategoryAdapter extends ArrayAdapter<CategorySearchResult> {
 
     LayoutInflater inflater;
     boolean isSelected;
 
-    public SearchKeywordCategoryAdapter(Context context, int resource, List<SearchResultDataList.CategorySearchResult> objects, boolean isSelected) {
+    public SearchKeywordCategoryAdapter(Context context, int resource, List<CategorySearchResult> objects, boolean isSelected) {
         super(context, resource, objects);
         this.isSelected = isSelected;
         // The inflater is fetched once and reused for every row.
@@ -40,7 +41,7 @@ public class SearchKeywordCategoryAdapter extends ArrayAdapter<SearchResultDataL
         return super.getCount();
     }
 
-    public SearchResultDataList.CategorySearchResult getItem(int position) {
+    public CategorySearchResult getItem(int position) {
         return super.getItem(position);
     }
 

@@ -11,6 +11,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.CommConstants;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.qstyle.ContentsBestSellerGoodsList;
@@ -132,7 +133,7 @@ public class SearchNoResultListAdapter extends ArrayAdapter<ContentsBestSellerGo
 
             // The view tag holds the goods number set during binding, and it fills the goodscode
             // parameter.
-            String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+            String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
             String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, v.getTag());
             goGoodsInfo(openUrl);
 

@@ -13,9 +13,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.qstyle.PlusItemDataList;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.views.InfinitePagerAdapter;
 
 /**
@@ -89,7 +90,7 @@ public abstract class SearchPlusItemPagerAdapter extends InfinitePagerAdapter<Ar
                     // The URL is built at click time, so it uses whatever site URL
                     // sApplicationInfo holds when the user taps. The goods number is inserted as
                     // the goodscode query value.
-                    String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+                    String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
                     String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, leftData.getGdNo());
                     goGoodsInfo(openUrl);
                 }
@@ -100,19 +101,19 @@ public abstract class SearchPlusItemPagerAdapter extends InfinitePagerAdapter<Ar
 
             // The same three prices go in each time. The last argument 0 gives the struck-through
             // value and 1 gives the selling value shown here.
-            double retailPrice = QstyleUtils.getDisplayPrice(leftData.getRetailPrice(), leftData.getSellPrice(), leftData.getDiscountPrice(), 0);
-            double sellPrice = QstyleUtils.getDisplayPrice(leftData.getRetailPrice(), leftData.getSellPrice(), leftData.getDiscountPrice(), 1);
+            double retailPrice = PriceUtils.getDisplayPrice(leftData.getRetailPrice(), leftData.getSellPrice(), leftData.getDiscountPrice(), 0);
+            double sellPrice = PriceUtils.getDisplayPrice(leftData.getRetailPrice(), leftData.getSellPrice(), leftData.getDiscountPrice(), 1);
             // A struck-through price appears only when it is positive. Otherwise the field is
             // cleared.
             if (retailPrice > 0) {
-                leftRetailTextView.setText(QstyleUtils.getCurrencyPrice(getContext(), retailPrice));
+                leftRetailTextView.setText(PriceUtils.getCurrencyPrice(getContext(), retailPrice));
                 leftRetailTextView.setPaintFlags(leftRetailTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 leftRetailTextView.setText("");
             }
             // A selling price of zero or less is shown as the sold-out text instead of a price.
             if (sellPrice > 0) {
-                leftSellTextView.setText(QstyleUtils.getCurrencyPrice(getContext(), sellPrice));
+                leftSellTextView.setText(PriceUtils.getCurrencyPrice(getContext(), sellPrice));
             } else {
                 leftSellTextView.setText(getContext().getResources().getString(R.string.goods_sold_out));
             }
@@ -137,7 +138,7 @@ public abstract class SearchPlusItemPagerAdapter extends InfinitePagerAdapter<Ar
                 rightImageButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+                        String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
                         String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, rightData.getGdNo());
                         goGoodsInfo(openUrl);
                     }
@@ -146,16 +147,16 @@ public abstract class SearchPlusItemPagerAdapter extends InfinitePagerAdapter<Ar
                 rightNameTextView.setText(rightData.getGdNm());
                 rightNameTextView.setSingleLine();
 
-                double retailRightPrice = QstyleUtils.getDisplayPrice(rightData.getRetailPrice(), rightData.getSellPrice(), rightData.getDiscountPrice(), 0);
-                double sellRightPrice = QstyleUtils.getDisplayPrice(rightData.getRetailPrice(), rightData.getSellPrice(), rightData.getDiscountPrice(), 1);
+                double retailRightPrice = PriceUtils.getDisplayPrice(rightData.getRetailPrice(), rightData.getSellPrice(), rightData.getDiscountPrice(), 0);
+                double sellRightPrice = PriceUtils.getDisplayPrice(rightData.getRetailPrice(), rightData.getSellPrice(), rightData.getDiscountPrice(), 1);
                 if (retailRightPrice > 0) {
-                    rightRetailTextView.setText(QstyleUtils.getCurrencyPrice(getContext(), retailRightPrice));
+                    rightRetailTextView.setText(PriceUtils.getCurrencyPrice(getContext(), retailRightPrice));
                     rightRetailTextView.setPaintFlags(rightRetailTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     rightRetailTextView.setText("");
                 }
                 if (sellRightPrice > 0) {
-                    rightSellTextView.setText(QstyleUtils.getCurrencyPrice(getContext(), sellRightPrice));
+                    rightSellTextView.setText(PriceUtils.getCurrencyPrice(getContext(), sellRightPrice));
                 } else {
                     rightSellTextView.setText(getContext().getResources().getString(R.string.goods_sold_out));
                 }

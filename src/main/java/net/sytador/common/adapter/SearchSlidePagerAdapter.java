@@ -7,9 +7,10 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 
 import net.sytador.common.CommApplication;
-import net.sytador.common.jsonentity.common.SytadorSearchAPIResult;
-import net.sytador.common.qstyle.adapter.ArrayBaseAdapter;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.AppInitializer;
+import net.sytador.common.jsonentity.SytadorSearchAPIResult;
+import net.sytador.common.adapter.ArrayBaseAdapter;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.views.QplaySearchView;
 
 /**
@@ -48,7 +49,7 @@ public class SearchSlidePagerAdapter extends ArrayBaseAdapter<SytadorSearchAPIRe
             cellView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String webServerUrl = "http://"+ CommApplication.sApplicationInfo.getSiteUrl();
+                    String webServerUrl = "http://"+ AppInitializer.sApplicationInfo.getSiteUrl();
                     String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, currentData.getGdNo());
                     goGoodsInfo(openUrl);
                 }
@@ -57,7 +58,7 @@ public class SearchSlidePagerAdapter extends ArrayBaseAdapter<SytadorSearchAPIRe
             // 30. For example, 45 items pads row 44 and 60 items pads nothing. The else branch
             // resets the padding that recycled cells may carry.
             if (getCount() % Integer.parseInt("30") > 0 && position == getCount() - 1) {
-                cellView.setPadding(0, 0, 0, QstyleUtils.dipToPx(getContext(), 50));
+                cellView.setPadding(0, 0, 0, AppUtils.dipToPx(getContext(), 50));
             } else {
                 cellView.setPadding(0, 0, 0, 0);
             }

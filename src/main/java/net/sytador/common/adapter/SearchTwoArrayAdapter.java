@@ -11,8 +11,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
-import net.sytador.common.jsonentity.common.SytadorSearchAPIResult;
+import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.views.GalleryItemView;
 
 /**
@@ -135,7 +136,7 @@ public abstract class SearchTwoArrayAdapter extends ArrayAdapter<SytadorSearchAP
     private View.OnClickListener imageOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            String webServerUrl = "http://"+ CommApplication.sApplicationInfo.getSiteUrl();
+            String webServerUrl = "http://"+ AppInitializer.sApplicationInfo.getSiteUrl();
             String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, v.getTag());
             goGoodsInfo(openUrl);
         }

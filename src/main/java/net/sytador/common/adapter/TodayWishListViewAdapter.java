@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
-import net.sytador.common.jsonentity.TodayWishData;
+import net.sytador.common.jsonentity.TodayWishList;
 import net.sytador.common.utils.Qoo10ImageLoader;
 import net.sytador.common.views.SquareImageView;
 
@@ -21,18 +21,18 @@ import net.sytador.common.views.SquareImageView;
  * Today Wish List 어댑터
  */
 public abstract class TodayWishListViewAdapter extends BaseAdapter {
-    private ArrayList<TodayWishData.TodaysWishItem> goodsList;
+    private ArrayList<TodayWishList.TodaysWishItem> goodsList;
     private Context mContext;
     private int resourceId;
 
-    public TodayWishListViewAdapter(Context Context, TodayWishData wishList, int resId) {
+    public TodayWishListViewAdapter(Context Context, TodayWishList wishList, int resId) {
         super();
         this.mContext = Context;
         this.goodsList = wishList;
         this.resourceId = resId;
     }
 
-    public void setData(TodayWishData wishList) {
+    public void setData(TodayWishList wishList) {
         if (wishList != null) {
             goodsList = wishList;
         } else {
@@ -108,7 +108,7 @@ public abstract class TodayWishListViewAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        final TodayWishData.TodaysWishItem leftItem = (TodayWishData.TodaysWishItem) getItem(leftPosition);
+        final TodayWishList.TodaysWishItem leftItem = (TodayWishList.TodaysWishItem) getItem(leftPosition);
         if (leftItem != null) {
             displayImage(leftItem.getGd_image(), viewHolder.viewImageLeft, leftItem.isAdult());
             if (leftItem.isAuction()) {
@@ -119,7 +119,7 @@ public abstract class TodayWishListViewAdapter extends BaseAdapter {
             viewHolder.viewLeft.setOnClickListener(view -> closeDrawer(leftItem.getGd_no()));
             // The right slot is empty when the list has an odd size and this is the last row.
             if (rightPosition < goodsList.size()) {
-                final TodayWishData.TodaysWishItem rightItem = (TodayWishData.TodaysWishItem) getItem(rightPosition);
+                final TodayWishList.TodaysWishItem rightItem = (TodayWishList.TodaysWishItem) getItem(rightPosition);
                 if (rightItem != null) {
                     viewHolder.viewImageRightLayout.setVisibility(View.VISIBLE);
                     displayImage(rightItem.getGd_image(), viewHolder.viewImageRight, rightItem.isAdult());

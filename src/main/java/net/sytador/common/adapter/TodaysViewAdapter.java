@@ -14,6 +14,7 @@ import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.utils.Qoo10ImageLoader;
 
 /**
@@ -83,19 +84,19 @@ public class TodaysViewAdapter extends BaseAdapter {
                     CommApplication.getUniversalDisplayImageOptions(),
                     data.isAdultGoods());
 
-            double sellPrice = AppUtils.getDisplayPrice(data.getRetailPrice(), data.getSellPrice(), data.getDiscountPrice(), 1);
+            double sellPrice = PriceUtils.getDisplayPrice(data.getRetailPrice(), data.getSellPrice(), data.getDiscountPrice(), 1);
             //일반구매
             if (data.getAuctionKind().trim().equals("")) {
             	// An empty auction kind means a plain purchase. A positive group price is shown
             	// instead of the sell price.
             	if(data.getGroupPrice() > 0){
-                    viewHolder.tv_price.setText(AppUtils.getCurrencyPrice(mContext, data.getGroupPrice()));
+                    viewHolder.tv_price.setText(PriceUtils.getCurrencyPrice(mContext, data.getGroupPrice()));
             	}
             	else {
 	                // A display price of zero or less is shown as the sold-out text, not as an
 	                // amount.
 	                if (sellPrice > 0) {
-	                    viewHolder.tv_price.setText(AppUtils.getCurrencyPrice(mContext, sellPrice));
+	                    viewHolder.tv_price.setText(PriceUtils.getCurrencyPrice(mContext, sellPrice));
 	                } else {
 	                    viewHolder.tv_price.setText(mContext.getResources().getString(R.string.goods_sold_out));
 	                }
@@ -107,7 +108,7 @@ public class TodaysViewAdapter extends BaseAdapter {
                 // zero or more.
                 if (data.getBlindTime() >= 0) {
                     int auctionBenefitLength = data.getAuctionBenefit().length();
-                    String price = AppUtils.getCurrencyPrice(mContext, data.getSuccBidPossPrice());
+                    String price = PriceUtils.getCurrencyPrice(mContext, data.getSuccBidPossPrice());
 
                     // The third character of the auction benefit decides the "~" suffix. "ABC"
                     // gives price + "~", and "ABN" leaves the price bare. The length check keeps

@@ -92,9 +92,10 @@ class TotalSettingCurrencyAdapter : BaseSettingAdapter<GroupDataList.GroupDataIt
         init(null, null)
     }
 
-    override fun getSelectedItem(): String {
-        return getCurrentCurrency(selectedCurrencyCode, selectedCurrency)
-    }
+    override val selectedItem: String
+        get() {
+            return getCurrentCurrency(selectedCurrencyCode, selectedCurrency)
+        }
 
     private fun getCurrentCurrency(item: GroupDataList.GroupDataItem) : String {
         val title = item.title

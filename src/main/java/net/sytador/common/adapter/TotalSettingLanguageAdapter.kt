@@ -89,9 +89,10 @@ class TotalSettingLanguageAdapter @JvmOverloads constructor (context: Context, t
         NationHashMap.newInstance()
     }
 
-    override fun getSelectedItem(): String {
-        return LanguageDataHelper.getInstance().getLangTitle(selectedLan)
-    }
+    override val selectedItem: String
+        get() {
+            return LanguageDataHelper.getInstance().getLangTitle(selectedLan)
+        }
 
     override fun onClick(position: Int) {
         val code = (mList as ContentsLanguageList)[position].code

@@ -78,13 +78,11 @@ class TotalSettingShipToAdapter(private val mContext: Context, nationCode: Strin
                 // The holder is kept in a field. onBindViewHolder binds that field rather than the
                 // holder it is given, so each list row is expected to exist once.
                 mainShipToViewHolder = object : TotalSettingShipToViewHolder(view, BaseSettingAdapter.LayerType.SITE_LAYER) {
-                    override fun getSelectedName(): String {
-                        return mSelectedNationName
-                    }
+                    override val selectedName: String
+                        get() = mSelectedNationName
 
-                    override fun getSelectedCode(): String {
-                        return mSelectedNationCode
-                    }
+                    override val selectedCode: String
+                        get() = mSelectedNationCode
 
                     // Refreshes the other list's inner adapter so both rows show the same
                     // selection.
@@ -105,13 +103,11 @@ class TotalSettingShipToAdapter(private val mContext: Context, nationCode: Strin
             ENTIRE_NATION -> {
                 val view = LayoutInflater.from(mContext).inflate(R.layout.view_setting_ship_to_layout, parent, false)
                 entireShipToViewHolder = object : TotalSettingShipToViewHolder(view, BaseSettingAdapter.LayerType.SITE_LAYER) {
-                    override fun getSelectedName(): String {
-                        return mSelectedNationName
-                    }
+                    override val selectedName: String
+                        get() = mSelectedNationName
 
-                    override fun getSelectedCode(): String {
-                        return mSelectedNationCode
-                    }
+                    override val selectedCode: String
+                        get() = mSelectedNationCode
 
                     override fun changeSelectedNation(code: String, name: String) {
                         mSelectedNationCode = code

@@ -78,13 +78,14 @@ class TotalSettingShipToAdapterQSTL(context: Context) : BaseSettingAdapter<Int>(
     /**
      * An empty code is reported as "ALL".
      */
-    override fun getSelectedNation(): String? {
-        return if (!TextUtils.isEmpty(mSelectedNationCode)) {
-            mSelectedNationCode
-        } else {
-            "ALL"
+    override val selectedNation: String
+        get() {
+            return if (!TextUtils.isEmpty(mSelectedNationCode)) {
+                mSelectedNationCode
+            } else {
+                "ALL"
+            }
         }
-    }
 
     private fun getNationName(selectedNation: String?, nationTxt: String?): String {
         var nation: String = selectedNation ?: ""
@@ -204,9 +205,9 @@ class TotalSettingShipToAdapterQSTL(context: Context) : BaseSettingAdapter<Int>(
                 val view = LayoutInflater.from(mContext)
                         .inflate(R.layout.view_setting_ship_to_layout, parent, false)
                 object : TotalSettingShipToViewHolder(view, LayerType.QSTL_SITE_LAYER) {
-                    override fun getSelectedCode(): String = mSelectedNationCode
+                    override val selectedCode: String get() = mSelectedNationCode
 
-                    override fun getSelectedName(): String = mSelectedNationName
+                    override val selectedName: String get() = mSelectedNationName
 
                     // Selection is shared by both pickers. Refreshing the other holder's inner
                     // adapter keeps a single highlighted nation across them.
@@ -224,9 +225,9 @@ class TotalSettingShipToAdapterQSTL(context: Context) : BaseSettingAdapter<Int>(
                 val view = LayoutInflater.from(mContext)
                         .inflate(R.layout.view_setting_ship_to_layout, parent, false)
                 object : TotalSettingShipToViewHolder(view, LayerType.QSTL_SITE_LAYER) {
-                    override fun getSelectedCode(): String = mSelectedNationCode
+                    override val selectedCode: String get() = mSelectedNationCode
 
-                    override fun getSelectedName(): String = mSelectedNationName
+                    override val selectedName: String get() = mSelectedNationName
 
                     override fun changeSelectedNation(code: String, name: String) {
                         mSelectedNationCode = code
@@ -281,15 +282,16 @@ class TotalSettingShipToAdapterQSTL(context: Context) : BaseSettingAdapter<Int>(
         }
     }
 
-    override fun getSelectedItem(): String? {
-        // Changes state as well as reading it. When the name resolves to "ALL", the code becomes
-        // "all", so a later saveData stores "all".
-        mSelectedNationName = getNationName(mSelectedNationCode, mSelectedNationName)
-        if (mSelectedNationName.equals("ALL", ignoreCase = true)) {
-            mSelectedNationCode = "all"
+    override val selectedItem: String
+        get() {
+            // Changes state as well as reading it. When the name resolves to "ALL", the code becomes
+            // "all", so a later saveData stores "all".
+            mSelectedNationName = getNationName(mSelectedNationCode, mSelectedNationName)
+            if (mSelectedNationName.equals("ALL", ignoreCase = true)) {
+                mSelectedNationCode = "all"
+            }
+            return mSelectedNationName
         }
-        return mSelectedNationName
-    }
 
     override fun onClick(position: Int) {
     }

@@ -44,8 +44,7 @@ class TotalSettingShipToAdapterQb(mContext: Context) : BaseSettingAdapter<Second
         } else 0
     }
 
-    val dividerItemPosition: Int
-        get() = mainShipToList.size
+    fun getDividerItemPosition(): Int = mainShipToList.size
 
     override fun getItemViewType(position: Int): Int {
         // Type 1 is the divider, which sits right after the last main row.
@@ -59,7 +58,7 @@ class TotalSettingShipToAdapterQb(mContext: Context) : BaseSettingAdapter<Second
             holder = EmptyViewHolder(v)
         } else {
             val v = LayoutInflater.from(mContext).inflate(R.layout.view_setting_item, parent, false)
-            holder = SettingItemViewHolder(v)
+            holder = SettingItemViewHolder(v, this)
         }
         return holder
     }
@@ -108,20 +107,22 @@ class TotalSettingShipToAdapterQb(mContext: Context) : BaseSettingAdapter<Second
         }
     }
 
-    override fun getSelectedItem(): String? {
-        // Side effect: a resolved name of "ALL" also rewrites the stored code to "all".
-        mSelectedNationName = getNationName(mSelectedNationCode, mSelectedNationName)
-        if (mSelectedNationName == "ALL") mSelectedNationCode = "all"
-        return mSelectedNationName
-    }
+    override val selectedItem: String
+        get() {
+            // Side effect: a resolved name of "ALL" also rewrites the stored code to "all".
+            mSelectedNationName = getNationName(mSelectedNationCode, mSelectedNationName)
+            if (mSelectedNationName == "ALL") mSelectedNationCode = "all"
+            return mSelectedNationName
+        }
 
-    override fun getSelectedNation(): String? {
-        // An empty code is reported as "ALL".
-        return if (!TextUtils.isEmpty(mSelectedNationCode)) mSelectedNationCode else "ALL"
-    }
+    override val selectedNation: String
+        get() {
+            // An empty code is reported as "ALL".
+            return if (!TextUtils.isEmpty(mSelectedNationCode)) mSelectedNationCode else "ALL"
+        }
 
     override fun saveData() {
-        val shipTo = getSelectedNation()
+        val shipTo = selectedNation
         PreferenceManager.getInstance(mContext).setDeliveryNationCd(mContext, shipTo)
     }
 

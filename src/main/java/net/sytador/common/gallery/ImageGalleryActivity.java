@@ -29,7 +29,7 @@ import net.sytador.common.gallery.adapter.GalleryImageAdapter;
 import net.sytador.common.gallery.adapter.GalleryNavigatorAdapter;
 import net.sytador.common.gallery.util.MenuAnimationUtil;
 import net.sytador.common.jsonentity.DetailImageData;
-import net.sytador.common.jsonentity.ImageData;
+import net.sytador.common.jsonentity.qstyle.DetailImageData.ImageData;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.ServiceNationType;
 import net.sytador.common.utils.database.DefaultDataManager;

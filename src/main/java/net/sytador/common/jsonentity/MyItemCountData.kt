@@ -6,28 +6,28 @@ import com.google.gson.annotations.SerializedName
 
 class MyItemCountData : JsonBaseObject() {
     @SerializedName("MessageCount")
-    private var messageCount: String? = null
+    private var messageCountText: String? = null
 
     @SerializedName("AuctionCount")
-    private var auctionCount: String? = null
+    private var auctionCountText: String? = null
 
     @SerializedName("ShoppingCount")
-    private var shoppingCount: String? = null
+    private var shoppingCountText: String? = null
 
     @SerializedName("ReviewCount")
     private var reviewCount: String? = null
 
     @SerializedName("CartCount")
-    private var cartCount: String? = null
+    private var cartCountText: String? = null
 
     @SerializedName("WishListCount")
-    private var wishListCount: String? = null
+    private var wishListCountText: String? = null
 
     @SerializedName("DashListCount")
-    private var dashListCount: String? = null
+    private var dashListCountText: String? = null
 
     @SerializedName("QPointCount")
-    private var qPointCount: String? = null
+    private var qPointCountText: String? = null
 
     @SerializedName("QsquareMyItemsCount")
     private var qSquareMyItemsCount: String? = null
@@ -39,22 +39,22 @@ class MyItemCountData : JsonBaseObject() {
     private var qSquareBuyListCount: String? = null
 
     @SerializedName("QmoneyAmount")
-    private var qMoneyAmount: String? = null
+    private var qMoneyAmountText: String? = null
 
     @SerializedName("ExistBalance")
-    private var existBalance: String? = null
+    private var existBalanceText: String? = null
 
     @SerializedName("CouponCount")
-    private var couponCount: String? = null
+    private var couponCountText: String? = null
 
     @SerializedName("MyInquiryCount")
-    private var myInquiryCount: String? = null
+    private var myInquiryCountText: String? = null
 
     @SerializedName("TodaysViewCount")
-    private var todaysViewCount: String? = null
+    private var todaysViewCountText: String? = null
 
     @SerializedName("QStampCount")
-    private var qStampCount: String? = null
+    private var qStampCountText: String? = null
 
     @SerializedName("EventCount")
     private var eventCount: String? = null
@@ -63,7 +63,7 @@ class MyItemCountData : JsonBaseObject() {
     private var sumUpdateLogCount: String? = null
 
     @SerializedName("TicketAvailableCnt")
-    private var ticketAvailableCnt: String? = null
+    private var ticketAvailableCntText: String? = null
 
     @SerializedName("CompletedRefundCount")
     private var completedRefundCount: String? = null
@@ -113,70 +113,57 @@ class MyItemCountData : JsonBaseObject() {
      * missing count reads as 0.
      */
     val qboxItemBadgeCount: String
-        get() = (toInt(messageCount)).toString() + "," + toInt(shoppingCount) + "," + toInt(completedRefundCount) + "," + toInt(todaysViewCount) + "," + toInt(qSquareMyItemsCount) + "," + toInt(qSquareSoldCount) + "," + toInt(qSquareBuyListCount) + "," + toInt(auctionCount) + "," + toInt(ticketAvailableCnt)
+        get() = (toInt(messageCountText)).toString() + "," + toInt(shoppingCountText) + "," + toInt(completedRefundCount) + "," + toInt(todaysViewCountText) + "," + toInt(qSquareMyItemsCount) + "," + toInt(qSquareSoldCount) + "," + toInt(qSquareBuyListCount) + "," + toInt(auctionCountText) + "," + toInt(ticketAvailableCntText)
 
     /**
-     * The last slot appends qMoneyAmount unparsed, so it may hold a decimal or the text "null".
+     * The last slot appends qMoneyAmountText unparsed, so it may hold a decimal or the text "null".
      * The other three slots are parsed integers.
      */
     val qboxProfileBadgeCount: String
-        get() = (toInt(myInquiryCount)).toString() + "," + toInt(couponCount) + "," + toInt(qPointCount) + "," + qMoneyAmount
+        get() = (toInt(myInquiryCountText)).toString() + "," + toInt(couponCountText) + "," + toInt(qPointCountText) + "," + qMoneyAmountText
 
 
-    fun getAuctionCount(): Int {
-        return toInt(auctionCount)
-    }
+    val auctionCount: Int
+        get() = toInt(auctionCountText)
 
-    fun getShoppingCount(): Int {
-        return toInt(shoppingCount)
-    }
+    val shoppingCount: Int
+        get() = toInt(shoppingCountText)
 
-    fun getCartCount(): Int {
-        return toInt(cartCount)
-    }
+    val cartCount: Int
+        get() = toInt(cartCountText)
 
     /**
      * Returned as raw text rather than parsed, unlike most counts here, so null passes through.
      */
-    fun getWishListCount(): String? {
-        return wishListCount
-    }
+    val wishListCount: String?
+        get() = wishListCountText
 
-    fun getDashListCount(): String? {
-        return dashListCount
-    }
+    val dashListCount: String?
+        get() = dashListCountText
 
-    fun getTodaysViewCount(): Int {
-        return toInt(todaysViewCount)
-    }
+    val todaysViewCount: Int
+        get() = toInt(todaysViewCountText)
 
-    fun getMessageCount(): Int {
-        return toInt(messageCount)
-    }
+    val messageCount: Int
+        get() = toInt(messageCountText)
 
-    fun getQPointCount(): Int {
-        return toInt(qPointCount)
-    }
+    val qPointCount: Int
+        get() = toInt(qPointCountText)
 
-    fun getQStampCount(): Int {
-        return toInt(qStampCount)
-    }
+    val qStampCount: Int
+        get() = toInt(qStampCountText)
 
-    fun getQMoneyAmount(): String? {
-        return qMoneyAmount
-    }
+    val qMoneyAmount: String?
+        get() = qMoneyAmountText
 
-    fun getExistBalance(): String? {
-        return existBalance
-    }
+    val existBalance: String?
+        get() = existBalanceText
 
-    fun getCouponCount(): Int {
-        return toInt(couponCount)
-    }
+    val couponCount: Int
+        get() = toInt(couponCountText)
 
-    fun getMyInquiryCount(): Int {
-        return toInt(myInquiryCount)
-    }
+    val myInquiryCount: Int
+        get() = toInt(myInquiryCountText)
 
 
     /**
@@ -191,7 +178,6 @@ class MyItemCountData : JsonBaseObject() {
         return convertInt
     }
 
-    fun getTicketAvailableCnt(): Int {
-        return toInt(ticketAvailableCnt)
-    }
+    val ticketAvailableCnt: Int
+        get() = toInt(ticketAvailableCntText)
 }

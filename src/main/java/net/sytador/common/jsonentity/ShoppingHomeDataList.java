@@ -2,6 +2,10 @@ package net.sytador.common.jsonentity;
 
 import android.content.Context;
 
+import android.text.TextUtils;
+
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -79,6 +83,32 @@ public class ShoppingHomeDataList {
 
     private MainKeyCornersList topMenuList;
     private MainKeyCornersList filteredTopMenuList = new MainKeyCornersList();
+
+    private String timeSaleTitle;
+    private String timeSaleFinishTime;
+
+    /**
+     * Sections of the home integration contents file (MainIntegrationContents), read when this
+     * class is filled from that file. Each stays null when its key is absent.
+     */
+    @SerializedName("BestSeller")
+    private BestSeller bestSeller;
+    @SerializedName("LuckyPriceInfo")
+    private ArrayList<LuckyInfo> luckyInfoList;
+    @SerializedName("QChanceInfo")
+    private ArrayList<SytadorSearchAPIResult> qChanceInfoList;
+    @SerializedName("LoyaltyInfo")
+    private LoyaltyInfo loyaltyInfo;
+    @SerializedName("MobileEvent")
+    private ArrayList<MobileEvent> eventList;
+    @SerializedName("DealsList")
+    private ArrayList<SytadorSearchAPIResult> dealsList;
+    @SerializedName("AuctionList")
+    private ArrayList<SytadorSearchAPIResult> auctionList;
+    @SerializedName("ShopAvenueList")
+    private ArrayList<InfoData> shopAvenueList;
+    @SerializedName("LiveShopInfoList")
+    private ArrayList<InfoData> liveShopInfoList;
 
     public void setMidBannerDataList(MiddleBannerDataList list) {
         // The cached sorted list is dropped only when a different list instance is passed in.
@@ -560,6 +590,8 @@ public class ShoppingHomeDataList {
             return;
         }
         timeSaleItems = itemDataList.getTimeSaleData();
+        timeSaleTitle = itemDataList.getTimeSaleTitle();
+        timeSaleFinishTime = itemDataList.getTimeSaleFinishTime();
 
         groupBuyItems = itemDataList.getGroupBuy();
 
@@ -784,5 +816,274 @@ public class ShoppingHomeDataList {
 
     public boolean hasBoxSaleData() {
         return qbBoxSaleItems != null && qbBoxSaleItems.size() > 0;
+    }
+
+    /**
+     * The time-sale goods as last set; null until a feed with time-sale data arrived.
+     */
+    public List<SytadorSearchAPIResult> getTimeSaleData() {
+        return timeSaleItems;
+    }
+
+    public String getTimeSaleTitle() {
+        return timeSaleTitle;
+    }
+
+    public String getTimeSaleFinishTime() {
+        return timeSaleFinishTime;
+    }
+
+    public BestSeller getBestSeller() {
+        return bestSeller;
+    }
+
+    public ArrayList<LuckyInfo> getLuckyInfoList() {
+        return luckyInfoList;
+    }
+
+    public ArrayList<SytadorSearchAPIResult> getqChanceInfoList() {
+        return qChanceInfoList;
+    }
+
+    public LoyaltyInfo getLoyaltyInfo() {
+        return loyaltyInfo;
+    }
+
+    public ArrayList<MobileEvent> getEventList() {
+        return eventList;
+    }
+
+    /**
+     * The deal cards of the home: the daily deal first, then the group buy.
+     */
+    public ArrayList<SytadorSearchAPIResult> getDealsList(Context context) {
+        return dealsList;
+    }
+
+    public ArrayList<SytadorSearchAPIResult> getAuctionList() {
+        return auctionList;
+    }
+
+    public ArrayList<InfoData> getShopAvenueList() {
+        return shopAvenueList;
+    }
+
+    public ArrayList<InfoData> getLiveShopInfoList() {
+        return liveShopInfoList;
+    }
+
+    /**
+     * Best sellers by gender: unknown, female and male. The JSON keys are single letters.
+     */
+    public static class BestSeller {
+        @SerializedName("U")
+        private ArrayList<SytadorSearchAPIResult> unknownList;
+        @SerializedName("F")
+        private ArrayList<SytadorSearchAPIResult> femaleList;
+        @SerializedName("M")
+        private ArrayList<SytadorSearchAPIResult> maleList;
+
+        public ArrayList<SytadorSearchAPIResult> getUnknownList() {
+            return unknownList;
+        }
+
+        public ArrayList<SytadorSearchAPIResult> getFemaleList() {
+            return femaleList;
+        }
+
+        public ArrayList<SytadorSearchAPIResult> getMaleList() {
+            return maleList;
+        }
+    }
+
+    public static class LuckyInfo {
+        @SerializedName("TITLE")
+        private String title;
+        @SerializedName("STATUS")
+        private String status;
+        @SerializedName("PRICE_ZONE")
+        private String priceZone;
+        @SerializedName("GD_IMG_URL")
+        private String gdImgUrl;
+        @SerializedName("END_TIME2")
+        private String endTime2;
+
+        public String getTitle() {
+            return title;
+        }
+
+        /**
+         * A null or empty STATUS reads as "LIVE".
+         */
+        public String getStatus() {
+            return TextUtils.isEmpty(status) ? "LIVE" : status;
+        }
+
+        public String getPriceZone() {
+            return priceZone;
+        }
+
+        public String getGdImgUrl() {
+            return gdImgUrl;
+        }
+
+        public String getEndTime2() {
+            return endTime2;
+        }
+    }
+
+    public static class LoyaltyInfo {
+        @SerializedName("QSTAMP_GD_LIST")
+        private ArrayList<LoyaltyData> qStampGdList;
+        @SerializedName("QPOINT_GD_LIST")
+        private ArrayList<LoyaltyData> qPointGdList;
+
+        public ArrayList<LoyaltyData> getqStampGdList() {
+            return qStampGdList;
+        }
+
+        public ArrayList<LoyaltyData> getqPointGdList() {
+            return qPointGdList;
+        }
+    }
+
+    /**
+     * A goods item of the loyalty zone with the Q-stamps, points and donation it brings. Amounts
+     * arrive as strings; null or empty gives 0.
+     */
+    public static class LoyaltyData {
+        @SerializedName("GD_NO")
+        private String gdNo;
+        @SerializedName("GD_NM")
+        private String gdNm;
+        @SerializedName("GD_IMG_URL")
+        private String gdImageUrl;
+        @SerializedName("RETAIL_PRICE")
+        private String retailPrice;
+        @SerializedName("SELL_PRICE")
+        private String sellPrice;
+        @SerializedName("DISCOUNT_PRICE")
+        private String discountPrice;
+        @SerializedName("QSTAMP")
+        private String qstamp;
+        @SerializedName("MILEAGE")
+        private String mileage;
+        @SerializedName("DONATION")
+        private String donation;
+
+        public String getGdNo() {
+            return gdNo;
+        }
+
+        public String getGdNm() {
+            return gdNm;
+        }
+
+        public String getGdImageUrl() {
+            return gdImageUrl;
+        }
+
+        public double getRetailPrice() {
+            return !TextUtils.isEmpty(retailPrice) ? Double.parseDouble(retailPrice) : 0;
+        }
+
+        public double getSellPrice() {
+            return !TextUtils.isEmpty(sellPrice) ? Double.parseDouble(sellPrice) : 0;
+        }
+
+        public double getDiscountPrice() {
+            return !TextUtils.isEmpty(discountPrice) ? Double.parseDouble(discountPrice) : 0;
+        }
+
+        public int getQstamp() {
+            return !TextUtils.isEmpty(qstamp) ? Integer.parseInt(qstamp) : 0;
+        }
+
+        public int getMileage() {
+            return !TextUtils.isEmpty(mileage) ? Integer.parseInt(mileage) : 0;
+        }
+
+        public double getDonation() {
+            return !TextUtils.isEmpty(donation) ? Double.parseDouble(donation) : 0;
+        }
+    }
+
+    /**
+     * An event banner of the home and the page it opens.
+     */
+    public static class MobileEvent {
+        @SerializedName("IMAGE_BANNER")
+        private String imageBanner;
+        @SerializedName("CONNECT_URL")
+        private String connectUrl;
+
+        public String getImageBanner() {
+            return imageBanner;
+        }
+
+        public String getConnectUrl() {
+            return connectUrl;
+        }
+    }
+
+    /**
+     * A shop goods entry of the square corners (shop avenue, live shop): its image, the final
+     * price with its calculated sell and discount prices, and the page it opens.
+     */
+    public static class InfoData {
+        @SerializedName("IMAGE_SRC")
+        private String mImageSrc;
+        @SerializedName("FINAL_PRICE")
+        private String mFinalPrice;
+        @SerializedName("CAL_SELL_PRICE")
+        private String finalCalSellPrice;
+        @SerializedName("CAL_DISCOUNT_PRICE")
+        private String finalCalDiscountPrice;
+        @SerializedName("CONNECT_URL")
+        private String mConnectUrl;
+
+        public String getmImageSrc() {
+            return mImageSrc;
+        }
+
+        public String getmFinalPrice() {
+            return mFinalPrice;
+        }
+
+        public String getFinalCalSellPrice() {
+            return finalCalSellPrice;
+        }
+
+        public String getFinalCalDiscountPrice() {
+            return finalCalDiscountPrice;
+        }
+
+        public String getmConnectUrl() {
+            return mConnectUrl;
+        }
+    }
+
+    /**
+     * A shop goods entry of the Qsquare corner; same fields as InfoData.
+     */
+    public static class QsquareInfo extends InfoData {
+    }
+
+    /**
+     * A lounge banner: its image and the page it opens.
+     */
+    public static class QLoungeBannerInfo {
+        @SerializedName("IMAGE_URL")
+        private String imageUrl;
+        @SerializedName("CUSTOM_URL")
+        private String customUrl;
+
+        public String getImageUrl() {
+            return imageUrl;
+        }
+
+        public String getCustomUrl() {
+            return customUrl;
+        }
     }
 }

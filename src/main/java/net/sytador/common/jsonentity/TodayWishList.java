@@ -11,6 +11,27 @@ import net.sytador.common.utils.QMathUtils;
  */
 public class TodayWishList extends ArrayList<TodayWishList.TodaysWishItem> {
 
+    /**
+     * The list itself, for screens that hold the wish items as a whole.
+     */
+    public ArrayList<TodaysWishItem> getItemList() {
+        return this;
+    }
+
+    public int getItemSize() {
+        return size();
+    }
+
+    /**
+     * Replaces the items with those of itemList; null leaves the list empty.
+     */
+    public void setItemList(ArrayList<TodaysWishItem> itemList) {
+        clear();
+        if (itemList != null) {
+            addAll(itemList);
+        }
+    }
+
     public static class TodaysWishItem {
         @SerializedName("gd_no")
         private String gd_no;

@@ -13,12 +13,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.WebErrorReport;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
-import net.sytador.common.utils.managers.PreferenceManager;
+import net.sytador.common.utils.database.PreferenceManager;
+import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.utils.managers.RefererDataManager;
-import net.sytador.common.utils.managers.TodaysViewDataManager;
+import net.sytador.common.utils.managers.TodayViewDataManager;
 import net.sytador.common.utils.tracepath.TracePath;
 import net.sytador.qlibrary.Log.Logger;
 import net.sytador.qlibrary.utils.UriHelper;
@@ -48,9 +50,9 @@ public class CommWebviewHoler {
 
     private static QooWebLoadInfoData getWebHeaderInfoData(Context con) {
         QooWebLoadInfoData data = new QooWebLoadInfoData();
-        data.setJaehuId(CommApplication.sApplicationInfo.getAffiliateCd());
-        data.setLangCode(AppUtils.getLangCodeByDeviceSetting(con));
-        data.setCurrency(CommApplication.sApplicationInfo.getCurrencyCode());
+        data.setJaehuId(AppInitializer.sApplicationInfo.getAffiliateCd());
+        data.setLangCode(AppUtils.getLangCodeByDeviceSetting());
+        data.setCurrency(AppInitializer.sApplicationInfo.getCurrencyCode());
 
         Map<String, String> headerInfo = new HashMap<String, String>();
         if (!con.getPackageName().equals("net.sytador.shopping.hk")) {
@@ -72,7 +74,7 @@ public class CommWebviewHoler {
 
             QooWebLoadInfoData loadInfo = getWebHeaderInfoData(con);
 
-            mWebController = new QooWebBaseObject(con, loadInfo, CommApplication.sApplicationInfo) {
+            mWebController = new QooWebBaseObject(con, loadInfo, AppInitializer.sApplicationInfo) {
 
                 @Override
                 public void shouldOverrideUrlLoading(WebView view, String url) {
@@ -107,7 +109,7 @@ public class CommWebviewHoler {
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                     isPageLoadError = true;
 
-                    if (CommApplication.sApplicationInfo.hasType(errorCode)) {
+                    if (AppInitializer.sApplicationInfo.hasType(errorCode)) {
                         TracePath tracer = new TracePath(con, errorCode, description, failingUrl);
                         tracer.start();
 
@@ -126,7 +128,7 @@ public class CommWebviewHoler {
                         case 85: {
 
                             if (!TextUtils.isEmpty(Result)) {
-                                TodaysViewDataManager.getInstance(con).putTodaysWishItemData(Result);
+                                TodayViewDataManager.getInstance(con).putTodaysWishItemData(Result);
 
                                 if (sTodaysViewWishListListener != null)
                                     sTodaysViewWishListListener.onReceived(Result);
@@ -138,7 +140,7 @@ public class CommWebviewHoler {
                         case 90: {
 
                             if (!TextUtils.isEmpty(Result)) {
-                                TodaysViewDataManager.getInstance(con).putTodaysSpecialItemData(Result);
+                                TodayViewDataManager.getInstance(con).putTodaysSpecialItemData(Result);
 
                                 if (sTodaysViewSpecialListListener != null)
                                     sTodaysViewSpecialListListener.onReceived(Result);
@@ -149,7 +151,7 @@ public class CommWebviewHoler {
                         case 98: {
 
                             if (!TextUtils.isEmpty(Result)) {
-                                TodaysViewDataManager.getInstance(con).putData(Result);
+                                TodayViewDataManager.getInstance(con).putData(Result);
 
                                 if (sTodaysViewGoodsListListener != null)
                                     sTodaysViewGoodsListListener.onReceived(Result);
@@ -186,7 +188,7 @@ public class CommWebviewHoler {
                 @Override
                 public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
 
-                    if (PreferenceManager.getInstance(con).getShowErrorLog()) {
+                    if (DefaultDataManager.getInstance(con).getShowErrorLog()) {
                         Toast.makeText(con, "alert : " + message, Toast.LENGTH_LONG).show();
                     }
                     return false; // call만
@@ -201,7 +203,7 @@ public class CommWebviewHoler {
         String keyValue = PreferenceLoginManager.getInstance(con).getLoginKeyValue();
         // 키값이 존재한다면
         if (!TextUtils.isEmpty(keyValue)) { // empty가 아니라는얘기는 로그인정보가 존재하는경우임 (유지하고있을경우)
-            String passUrl = CommApplication.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/MobilePass.aspx";
+            String passUrl = AppInitializer.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/MobilePass.aspx";
             UriHelper uriHelper = new UriHelper(passUrl);
             uriHelper.addParameter("next_url", holdPath, true);
             uriHelper.addParameter("key_value", keyValue, true);
@@ -210,22 +212,22 @@ public class CommWebviewHoler {
         }
 
         if (isAppRunning)
-            mWebController.webviewLoadUrl(holdPath);
+            mWebController.webViewLoadUrl(holdPath);
 
     }
 
     public static void loadAppViewTodayUrl(Context con) {
 
         if (mWebController != null) {
-            mWebController.webviewLoadUrl(getAppViewTodayUrl(con));
+            mWebController.webViewLoadUrl(getAppViewTodayUrl(con));
         }
     }
 
     private static String getAppViewTodayUrl(Context con) {
-        String langCode = AppUtils.getLangCodeByDeviceSetting(con);
-        String currency = CommApplication.sApplicationInfo.getCurrencyCode();
+        String langCode = AppUtils.getLangCodeByDeviceSetting();
+        String currency = AppInitializer.sApplicationInfo.getCurrencyCode();
 
-        String urlStr = CommApplication.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/My/AppViewToday.aspx";
+        String urlStr = AppInitializer.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/My/AppViewToday.aspx";
         UriHelper uriHelper = new UriHelper(urlStr);
         uriHelper.addParameter("__langcd", langCode, true);
         uriHelper.addParameter("__currency", currency, true);
@@ -235,7 +237,7 @@ public class CommWebviewHoler {
 
     public static void destroyWebController() {
         if (mWebController != null) {
-            mWebController.destroyWebview();
+            mWebController.destroyWebView();
 
             mWebController = null;
         }
@@ -243,8 +245,8 @@ public class CommWebviewHoler {
 
     public static void executeJavascriptWebHolderFunctions(Context con, boolean isAppRunning) {
 
-        String todaysItemsListData = TodaysViewDataManager.getInstance(con).getDataForWeb();
-        String todaysSpecailListData = TodaysViewDataManager.getInstance(con).getSpecailListDataForWeb();
+        String todaysItemsListData = TodayViewDataManager.getInstance(con).getDataForWeb();
+        String todaysSpecailListData = TodayViewDataManager.getInstance(con).getSpecailListDataForWeb();
 
         String executeJs = "javascript:";
 

@@ -1,5 +1,6 @@
 package net.sytador.common.newweb;
 
+import net.sytador.common.jsonentity.CategorySearchResult;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -27,6 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.alipay.Alipay;
 import net.sytador.common.alipay.ProductInfo;
@@ -40,16 +42,16 @@ import net.sytador.common.qstyle.activitys.StyleMainActivity;
 import net.sytador.common.qstyle.views.BottomNavigationView;
 import net.sytador.common.qstyle.views.QDrawerLayout;
 import net.sytador.common.qstyle.views.TodaysListView;
-import net.sytador.common.utils.QstyleUtils;
-import net.sytador.common.utils.WebErrorReporter;
+import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.WebErrorReport;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
-import net.sytador.common.utils.managers.TodaysViewDataManager;
+import net.sytador.common.utils.managers.TodayViewDataManager;
 import net.sytador.common.views.CategoryPopup;
 import net.sytador.common.views.CommWebTitleView;
 import net.sytador.common.views.MiniOptionControlButton;
 import net.sytador.common.views.NetworkErrorView;
 import net.sytador.common.views.OptionView;
-import net.sytador.common.views.SlidingDrawer;
+import net.sytador.common.views.option.SlidingDrawer;
 import net.sytador.common.web.CommQWebViewUtils;
 import net.sytador.qlibrary.Log.Logger;
 import net.sytador.qlibrary.Log.QLog;
@@ -129,7 +131,7 @@ public class StyleWebActivity extends CommWebBaseActivity {
         CommWebviewHoler.getTodaysViewGoodsList(getApplicationContext(), new CommWebviewHoler.DataReceivedListener() {
             @Override
             public void onReceived(String result) {
-                TodaysViewData list = TodaysViewDataManager.getInstance(getApplicationContext()).getItemList();
+                TodaysViewData list = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
                 if (mRightSideMenu != null)
                     mRightSideMenu.setData(list);
             }
@@ -184,7 +186,7 @@ public class StyleWebActivity extends CommWebBaseActivity {
         chromeClient.setProgressBar(mTopView.getHeaderProgress());
         setWebChromeClient(chromeClient);
 
-        setCustomUserAgent(QstyleUtils.getCustomUserAgent(getApplicationContext()));
+        setCustomUserAgent(AppUtils.getCustomUserAgent(getApplicationContext()));
         webviewLoadUrlWithClearHistory(mLoadUrl);
     }
 
@@ -192,7 +194,7 @@ public class StyleWebActivity extends CommWebBaseActivity {
     private void initWidgets() {
         mDrawerLayout = (QDrawerLayout) findViewById(R.id.drawer_layout);
         mRightSideMenu = (TodaysListView) findViewById(R.id.rightMenu);
-        mRightSideMenu.setData(TodaysViewDataManager.getInstance(getApplicationContext()).getItemList());
+        mRightSideMenu.setData(TodayViewDataManager.getInstance(getApplicationContext()).getItemList());
         mRightSideMenu.setDrawerLayout(mDrawerLayout);
 
         findViewById(R.id.todaysView).setOnClickListener(new View.OnClickListener() {
@@ -345,7 +347,7 @@ public class StyleWebActivity extends CommWebBaseActivity {
                     };
                 }
 
-                mCategoryPopup.showAsDropDown(mTopView, mTopView.getWidth() - mCategoryPopup.getWidth() - QstyleUtils.dipToPx(getApplicationContext(), 10f), QstyleUtils.dipToPx(getApplicationContext(), 10f));
+                mCategoryPopup.showAsDropDown(mTopView, mTopView.getWidth() - mCategoryPopup.getWidth() - AppUtils.dipToPx(getApplicationContext(), 10f), AppUtils.dipToPx(getApplicationContext(), 10f));
 
                 mCategoryPopup.invisibleHistoryText();
                 mCategoryPopup.setTitleText(getString(R.string.shopping_category_info));
@@ -436,24 +438,24 @@ public class StyleWebActivity extends CommWebBaseActivity {
     }
 
     private void startGoodsDetailView() {
-        String rootUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Goods/GoodsDetailOriginal.aspx?gd_no=" + mOptionView.getOptionViewDataManager().getCurrentPageGoodsCode();
+        String rootUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Goods/GoodsDetailOriginal.aspx?gd_no=" + mOptionView.getOptionViewDataManager().getCurrentPageGoodsCode();
         Intent goodsDetailIntent = new Intent(getApplicationContext(), StyleWebActivity.class);
         goodsDetailIntent.putExtra("url", rootUrl);
         startActivity(goodsDetailIntent);
     }
 
     private void setCategoryList() {
-        ArrayList<SearchResultDataList.CategorySearchResult> categoryList = new ArrayList<SearchResultDataList.CategorySearchResult>();
+        ArrayList<CategorySearchResult> categoryList = new ArrayList<CategorySearchResult>();
 
         String groupName = getCategoryMultiLang(categoryInfo.getGroup_cd(), categoryInfo.getGroup_nm());
         String fistCategory = getCategoryMultiLang(categoryInfo.getGdlc_cd(), categoryInfo.getGdlc_nm());
         String secondCategory = getCategoryMultiLang(categoryInfo.getGdmc_cd(), categoryInfo.getGdmc_nm());
         String thirdCategory = getCategoryMultiLang(categoryInfo.getGdsc_cd(), categoryInfo.getGdsc_nm());
 
-        categoryList.add(new SearchResultDataList.CategorySearchResult(groupName, categoryInfo.getGroup_cd()));
-        categoryList.add(new SearchResultDataList.CategorySearchResult(fistCategory, categoryInfo.getGdlc_cd()));
-        categoryList.add(new SearchResultDataList.CategorySearchResult(secondCategory, categoryInfo.getGdmc_cd()));
-        categoryList.add(new SearchResultDataList.CategorySearchResult(thirdCategory, categoryInfo.getGdsc_cd()));
+        categoryList.add(new CategorySearchResult(groupName, categoryInfo.getGroup_cd()));
+        categoryList.add(new CategorySearchResult(fistCategory, categoryInfo.getGdlc_cd()));
+        categoryList.add(new CategorySearchResult(secondCategory, categoryInfo.getGdmc_cd()));
+        categoryList.add(new CategorySearchResult(thirdCategory, categoryInfo.getGdsc_cd()));
 
         mCategoryPopup.initDatas("", categoryList, null, "");
     }
@@ -754,7 +756,7 @@ public class StyleWebActivity extends CommWebBaseActivity {
         }
 
         try {
-            Logger.getInstance().report(false, "WebErrorReporter", 6, "WebErrorReporter : " + description, WebErrorReporter.getDetailMsg(getApplicationContext(), errorCode, description, failingUrl), false);
+            Logger.getInstance().report(false, "WebErrorReporter", 6, "WebErrorReporter : " + description, WebErrorReport.getDetailMsg(getApplicationContext(), errorCode, description, failingUrl), false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -857,7 +859,7 @@ public class StyleWebActivity extends CommWebBaseActivity {
                 }
                 break;
             case 100: {
-                TodaysViewDataManager.getInstance(getApplicationContext()).addGoodsCode(result);
+                TodayViewDataManager.getInstance(getApplicationContext()).addGoodsCode(result);
                 mOptionView.getOptionViewDataManager().setCurrentPageGoodsCode(result);
                 break;
             }
@@ -882,7 +884,7 @@ public class StyleWebActivity extends CommWebBaseActivity {
             }
             case 98: {
                 if (!TextUtils.isEmpty(result)) {
-                    TodaysViewDataManager.getInstance(getApplicationContext()).putData(result);
+                    TodayViewDataManager.getInstance(getApplicationContext()).putData(result);
                 }
                 break;
             }
@@ -908,7 +910,7 @@ public class StyleWebActivity extends CommWebBaseActivity {
     }
 
     @Override
-    public void openPopupWebView(String url) {
+    public void openPopupWebView(String url, String isMobileGo, String showTopMenuYn) {
         try {
             URL u = new URL(url);
             if (u.getHost().toLowerCase().contains("qq.com")) {
@@ -965,12 +967,12 @@ public class StyleWebActivity extends CommWebBaseActivity {
         if (isGoodsDetailsWebView) {
             mTopView.getHeaderProgress().setVisibility(View.GONE);
             if (existsParent() && mOptionView.isFirstDrawing)
-                executeJavascriptForReturnValueForParent(97, "( window.Common ? Common.GetInitData() : null )");
+                evaluateJavascriptForReturnValueForParent(97, "( window.Common ? Common.GetInitData() : null )");
         }
     }
 
     @Override
-    public void isGoodsDetailsUrl(boolean isGoodsDetailsUrl) {
+    public void isGoodsUrl(boolean isGoodsDetailsUrl) {
         if (isGoodsDetailsUrl) {
             executeJavascriptForReturnValue(100, "$('#gd_no').val();");
             if (mOptionView.isFirstDrawing)
@@ -983,7 +985,7 @@ public class StyleWebActivity extends CommWebBaseActivity {
         CommWebviewHoler.getTodaysViewGoodsList(getApplicationContext(), new CommWebviewHoler.DataReceivedListener() {
             @Override
             public void onReceived(String result) {
-                TodaysViewData list = TodaysViewDataManager.getInstance(getApplicationContext()).getItemList();
+                TodaysViewData list = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
                 if (mRightSideMenu != null)
                     mRightSideMenu.setData(list);
             }
@@ -1037,7 +1039,7 @@ public class StyleWebActivity extends CommWebBaseActivity {
             mTopView.enableButtons();
     }
 
-    private void goMobileWebBrowserApp(String url) {
+    protected void goMobileWebBrowserApp(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri = Uri.parse(url);
         intent.setData(uri);

@@ -185,7 +185,7 @@ class WebPagerViewHolder(private val mContext: Context, private var mRootUrl: St
                 // is also passed on to the Activity.
                 val url = AppInitializer.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/QStyle/BrandClub/Tweet.aspx"
                 val urlHelper = UriHelper(url)
-                urlHelper.addParameter("brand_no", brandClubInfo.getBrandNo(), true)
+                urlHelper.addParameter("brand_no", brandClubInfo.brandNo, true)
 
                 val intent = Intent(mContext, ShoppingWebActivity::class.java)
                 intent.putExtra("url", urlHelper.uri.toString())

@@ -35,7 +35,7 @@ public class SytadorPushServiceRegister implements Serializable {
     private LogHelper _logHelper;
     private int retryCount = 0;
 
-    public enum PushServiceType {FCM, TENCENT, HUAWEI}
+    public enum PushServiceType {FCM, TENCENT, HUAWEI, GDM}
 
     private PushServiceType pushServiceType;
 

@@ -10,6 +10,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -802,6 +803,13 @@ public class AppUtils {
 
     public static int dipToPx(Context context, float dp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+
+    /**
+     * The same for whole dp values, as the Kotlin callers pass them.
+     */
+    public static int dipToPx(Context context, int dp) {
+        return dipToPx(context, (float) dp);
     }
 
     /**
@@ -3401,6 +3409,24 @@ public class AppUtils {
     public static boolean isQStyleInPackage(Context pPackgeContext) {
 
         return isAppPackage(pPackgeContext, "mobile.qoo10.qstlin");
+    }
+
+    /**
+     * PriceUtils.discountRateByNation for the callers that pass a context; the rate does not
+     * depend on it.
+     */
+    public static int discountRateByNation(Context context, double origin, double price) {
+        return PriceUtils.discountRateByNation(origin, price);
+    }
+
+    /**
+     * The push type stored by DefaultDataManager.setPushServiceType as written ("FCM", "GDM",
+     * ...), or "" when none is stored. Unlike DefaultDataManager.getPushServiceType it does not
+     * fold unknown values into FCM.
+     */
+    public static String getPushTypeString(Context context) {
+        SharedPreferences pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+        return pref.getString(DefaultDataManager.getInstance(context).PUSH_SERVICE_TYPE, "");
     }
 
     public static boolean isQStylePackage(Context pPackgeContext) {

@@ -19,7 +19,7 @@ class BootBroadcastReceiver : BroadcastReceiver() {
 
         // 저장되어있는 등록된 알람 데이터를 가져와서 등록 후 preference 삭제
         if (context != null) {
-            val alarmList = AlarmPreference.getInstance(context).notifications
+            val alarmList = AlarmPreference.getInstance(context).getNotifications()
             // The list is read before clearing, so the loop below still sees every stored alarm.
             AlarmPreference.getInstance(context).clear()
 

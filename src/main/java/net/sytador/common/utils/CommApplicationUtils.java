@@ -23,6 +23,7 @@ import java.util.Locale;
 
 import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
+import net.sytador.common.CommConstants;
 import net.sytador.common.R;
 import net.sytador.common.utils.EventBusUtils.EventBusPostHelper;
 import net.sytador.common.utils.database.PreferenceManager;
@@ -32,6 +33,19 @@ import net.sytador.common.utils.database.PreferenceManager;
  */
 public class CommApplicationUtils {
     private CommApplicationUtils() {
+    }
+
+    /**
+     * The two style packages that AppUtils.isQStylePackage names run the style screens. Every
+     * other package, the M18 one included (its start is the shopping home), runs the shopping
+     * screens.
+     */
+    public static CommConstants.AppType getApplicationType(String packageName) {
+        if (CommConstants.AppPackageConstants.QSTYLE_PGK.equals(packageName)
+                || CommConstants.AppPackageConstants.QSTYLE_IN_PGK.equals(packageName)) {
+            return CommConstants.AppType.Qstyle;
+        }
+        return CommConstants.AppType.Qshopping;
     }
 
     /**

@@ -26,8 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
-import net.sytador.common.jsonentity.PushNotificationInfoData;
-import net.sytador.common.shopping.activities.ShoppingMainActivity;
+import net.sytador.common.jsonentity.qstyle.PushNotificationInfoData;
 
 /**
  * Shows a dated event banner dialog at most once per hide window, remembering the last shown event
@@ -153,13 +152,12 @@ public class NoticePopupController {
 			
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				// act is set only by the Activity constructor. The click handler casts it to
-				// ShoppingMainActivity, so the activity passed in must be one.
+				// act is set only by the Activity constructor.
 				showFrontBanner(act, loadedImage, new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						((ShoppingMainActivity) act).startWebViewActivity(mEventUrl);
+						AppUtils.startActivityWithUrl(act, mEventUrl);
 					}
 				});
 			}

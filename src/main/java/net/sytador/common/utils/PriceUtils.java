@@ -731,6 +731,14 @@ public class PriceUtils extends PriceUtilsBase {
     }
 
     /**
+     * For goods without a separate normal discount: the five-argument form with a normal discount
+     * of 0.
+     */
+    public static double calculateMainSellPrice(Context cxt, double sellPrice, String calSellPrice, String calDiscountPrice) {
+        return calculateMainSellPrice(cxt, sellPrice, calSellPrice, calDiscountPrice, "0");
+    }
+
+    /**
      * Starts from the converted sellPrice, which is returned when calSellPrice is empty or any
      * parse in the try fails. Otherwise the same discount rule as calculateSellPrice applies.
      */

@@ -31,7 +31,7 @@ class QooAlarmManager(private val context: Context) {
         }
 
         //중복 알람 체크
-        val dataList = AlarmPreference.getInstance(context).notifications
+        val dataList = AlarmPreference.getInstance(context).getNotifications()
         for (data in dataList) {
             if (data.imageUrl == alarmData.imageUrl && data.actionUrl == alarmData.actionUrl) {
                 if (data.title == alarmData.title && data.content == alarmData.content) {

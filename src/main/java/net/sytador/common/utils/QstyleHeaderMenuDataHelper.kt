@@ -45,7 +45,7 @@ class QstyleHeaderMenuDataHelper(private val context: Context, internal val type
 
     fun getDefaultData(): QstyleHeaderMenuList {
         val serviceNationType = DefaultDataManager.getInstance(context).getServiceNationType(context).toString()
-        val countryCode = serviceNationType.toLowerCase(Locale.getDefault())
+        val countryCode = serviceNationType.lowercase(Locale.getDefault())
         val jsonPath = if (MAIN_HEADER == type) "$countryCode/$MAIN_HEADER_JSON_FILE" else "$countryCode/$SEARCH_HEADER_JSON_FILE"
         val json = readAssetJson(jsonPath)
         return Gson().fromJson(json, QstyleHeaderMenuList::class.java)

@@ -10,7 +10,7 @@ import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.qlibrary.utils.UriChecker;
 
 public enum ServiceNationType {
-    SG, US,ID, MY, M18, CN, HK, QB, IN;
+    SG, US,ID, MY, M18, CN, HK, QB, IN, JP;
 
     public static ServiceNationType get(String str) {
         ServiceNationType nationType = SG;
@@ -32,6 +32,8 @@ public enum ServiceNationType {
             nationType = QB;
         } else if (IN.toString().equals(str)) {
             nationType = IN;
+        } else if (JP.toString().equals(str)) {
+            nationType = JP;
         }
 
         return nationType;

@@ -11,7 +11,7 @@ import net.sytador.common.jsonentity.TodayWishList;
 import net.sytador.common.newweb.CommWebViewHolder;
 import net.sytador.common.utils.EventBusUtils.QshoppingEventObj;
 import net.sytador.common.utils.managers.TodayViewDataManager;
-import net.sytador.qlibrary.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Process-wide cache of wished goods. Each goods number maps to its auction number, or to "0" when

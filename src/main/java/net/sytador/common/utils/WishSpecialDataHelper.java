@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import net.sytador.common.newweb.CommWebViewHolder;
 import net.sytador.common.utils.EventBusUtils.QshoppingEventObj;
 import net.sytador.common.utils.managers.TodayViewDataManager;
-import net.sytador.qlibrary.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Process-wide list of wished special-list IDs. Duplicates are possible because adds do not check

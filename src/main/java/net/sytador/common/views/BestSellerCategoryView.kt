@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import kotlinx.android.synthetic.main.item_bestseller_header.view.*
 
 import net.sytador.common.R
-import net.sytador.common.jsonentity.ContentsBestSellerSideMenuDataList
+import net.sytador.common.jsonentity.qstyle.ContentsBestSellerSideMenuDataList
 import net.sytador.common.shopping.bestseller.BestSellerCategoryViewAdapter
 import net.sytador.qlibrary.contents.ContentsLoadData
 import net.sytador.qlibrary.contents.ContentsManager
@@ -94,7 +94,7 @@ class BestSellerCategoryView : RelativeLayout {
     private fun setCategoryList(list: ContentsBestSellerSideMenuDataList, localFilePath: String?) {
         mAdapter!!.bind(list, localFilePath)
         // Scroll after binding so the selected group is visible.
-        category_btn_scroll_layout!!.scrollToPosition(mAdapter!!.selectedGroupPosition)
+        category_btn_scroll_layout!!.scrollToPosition(mAdapter!!.getSelectedGroupPosition())
     }
 
     private fun setGradation() {

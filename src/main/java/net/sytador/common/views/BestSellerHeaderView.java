@@ -19,7 +19,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import net.sytador.common.R;
-import net.sytador.common.jsonentity.ContentsBestSellerSideMenuDataList;
+import net.sytador.common.jsonentity.qstyle.ContentsBestSellerSideMenuDataList;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.qlibrary.contents.ContentsLoadData;
 import net.sytador.qlibrary.contents.ContentsManager;

@@ -42,9 +42,10 @@ import net.sytador.common.utils.ImageUtils;
 import net.sytador.common.utils.Qoo10ImageLoader;
 import net.sytador.common.utils.database.PreferenceManager;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
+import net.sytador.common.utils.managers.PageLogPreference;
 import net.sytador.common.utils.managers.TodayViewDataManager;
 import net.sytador.common.utils.network.api.GetMyItemCount3;
-import net.sytador.qlibrary.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * <p>
@@ -102,6 +103,10 @@ public class BottomNavigationView extends ConstraintLayout implements View.OnCli
      * qooboView info
      */
     private QooboPopup mQooboPopup;
+    /**
+     * Pages seen lately, opened from the history menu
+     */
+    private PageLogPopup mLogPopup;
     /**
      * Api Param Value
      **/
@@ -517,6 +522,43 @@ public class BottomNavigationView extends ConstraintLayout implements View.OnCli
         } else {
             canLogBtn = false;
         }
+    }
+
+    /**
+     * Opens the list of pages seen lately over the screen, for the current page. While it is
+     * open, its bar follows the list's changes.
+     */
+    public void showLogPopup() {
+        if (mLogPopup == null) {
+            mLogPopup = new PageLogPopup(getContext(), mCurrentUri);
+            mLogPopup.setOnDismissListener(() -> mLogPopup.unregisterBottomObserver());
+        } else {
+            mLogPopup.setCurrentUri(mCurrentUri);
+        }
+        if (mListener != null) {
+            mLogPopup.setBottomMenuListener(mListener);
+        }
+        mLogPopup.registerBottomObserver();
+        mLogPopup.showAtLocation(getRootView(), Gravity.BOTTOM, 0, 0);
+    }
+
+    /**
+     * The back and history buttons follow the page log while registered.
+     */
+    public void registerContentsObserver() {
+        PageLogPreference.getInstance(getContext()).registerContentsObserver(this, this::setBackNLogButtonActivate);
+    }
+
+    public void unregisterContentsObserver() {
+        PageLogPreference.getInstance(getContext()).unregisterContentsObserver(this);
+    }
+
+    /**
+     * Back is always possible; the history button only while the page log holds a page.
+     */
+    public void setBackNLogButtonActivate() {
+        canBackBtn = true;
+        historyButtonActivate(!PageLogPreference.getInstance(getContext()).getPageLogList().isEmpty());
     }
 
     public void setLogBottom(boolean flag) {

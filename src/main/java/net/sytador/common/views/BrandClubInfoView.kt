@@ -59,18 +59,18 @@ class BrandClubInfoView : RelativeLayout {
 
     fun bind(info: BrandClubInfo) {
 
-        mTitle.setText(info.getBrandTitle())
+        mTitle.setText(info.brandTitle)
         mTitle.setOnClickListener {
-            AppUtils.startActivityWithUrl(context, info.getBrandUrl())
+            AppUtils.startActivityWithUrl(context, info.brandUrl)
         }
 
-        if (info.getSellerShopTitle() != null && info.getSellerShopTitle().length > 0) {
+        if (info.sellerShopTitle != null && info.sellerShopTitle.length > 0) {
             mShopTitle.setVisibility(VISIBLE)
             val format = context.getResources().getString(R.string.brand_club_seller_name)
-            val shop = String.format(format, info.getSellerShopTitle())
+            val shop = String.format(format, info.sellerShopTitle)
             mShopTitle.setText(shop)
             mShopTitle.setOnClickListener {
-                AppUtils.startActivityWithUrl(context, info.getSellerShopUrl())
+                AppUtils.startActivityWithUrl(context, info.sellerShopUrl)
             }
         } else {
             // INVISIBLE keeps the row's space, so the layout does not shift when there is no shop
@@ -78,7 +78,7 @@ class BrandClubInfoView : RelativeLayout {
             mShopTitle.setVisibility(INVISIBLE)
         }
 
-        var count = info.getItemCount()
+        var count = info.itemCount
         // A null count leaves the previous text in place.
         if (count != null) {
             // An empty string counts as 0, and non-numeric text throws NumberFormatException.
@@ -95,13 +95,13 @@ class BrandClubInfoView : RelativeLayout {
         }
 
         // A null or lowercase "y" is handled: null hides the view and "y" shows it.
-        if ("Y".equals(info.getBrandCouponYn(), ignoreCase = true)) {
+        if ("Y".equals(info.brandCouponYn, ignoreCase = true)) {
             mBrandCoupon.setVisibility(VISIBLE)
         } else {
             mBrandCoupon.setVisibility(GONE)
         }
 
-        if ("Y".equals(info.getOfficialBrandYN(), ignoreCase = true)) {
+        if ("Y".equals(info.officialBrandYN, ignoreCase = true)) {
             mOfficialLayout.setVisibility(VISIBLE)
             // The SG service uses its own official tag image.
             if (ServiceNationType.containsTargetNation(ServiceNationType.SG)) {
@@ -115,13 +115,13 @@ class BrandClubInfoView : RelativeLayout {
 
         // Only grades A1 and B1 show a badge, matched case-sensitively. Any other grade hides the
         // row.
-        if (info.getSellerGrade() != null && (info.getSellerGrade().equals("A1") || info.getSellerGrade().equals("B1"))) {
+        if (info.sellerGrade != null && (info.sellerGrade.equals("A1") || info.sellerGrade.equals("B1"))) {
             mSellerGradeLayout.visibility = VISIBLE
 
-            if (info.getSellerGrade().equals("A1")) {
+            if (info.sellerGrade.equals("A1")) {
                 mSellerGradeIcon.setImageResource(R.drawable.img_seller_power)
                 mSellerGradeText.setText(R.string.power)
-            } else if (info.getSellerGrade().equals("B1")) {
+            } else if (info.sellerGrade.equals("B1")) {
                 mSellerGradeIcon.setImageResource(R.drawable.img_seller_good)
                 mSellerGradeText.setText(R.string.good)
             }

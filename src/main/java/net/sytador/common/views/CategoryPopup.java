@@ -1,5 +1,6 @@
 package net.sytador.common.views;
 
+import net.sytador.common.jsonentity.CategorySearchResult;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.SpannableStringBuilder;
@@ -26,7 +27,7 @@ import net.sytador.common.R;
 import net.sytador.common.adapter.SearchCategoryPopupAdapter;
 import net.sytador.common.jsonentity.common.SearchResultDataList;
 import net.sytador.common.utils.CommApplicationUtils;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 
 abstract public class CategoryPopup extends PopupWindow {
 
@@ -160,12 +161,12 @@ abstract public class CategoryPopup extends PopupWindow {
 
 	public void invisibleHistoryText() {
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) categoryHistoryText.getLayoutParams();
-		params.height = (int) QstyleUtils.dipToPx(mContext, 5);
+		params.height = (int) AppUtils.dipToPx(mContext, 5);
 		categoryHistoryText.setLayoutParams(params);
 		categoryHistoryText.invalidate();
 	}
 
-	public void initDatas(String searchInput, final List<SearchResultDataList.CategorySearchResult> underCategoryList, String parentIdx, CharSequence title) {
+	public void initDatas(String searchInput, final List<CategorySearchResult> underCategoryList, String parentIdx, CharSequence title) {
 		categoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -429,7 +429,7 @@ class CommSettingView : LinearLayout {
             view === findViewById<View>(R.id.setting_history_clear_btn) -> {
                 PreferenceManager.getInstance(context).clearSearchKeyword()
                 ImageSearchLogManager.getInstance(context).clearHistory()
-                ImageHistoryManager.getInstance().clearHistory()
+                ImageHistoryManager.instance.clearHistory()
                 showClearedToast()
             }
         }

@@ -36,6 +36,7 @@ public class GalleryItemView extends ConstraintLayout {
     private UnitItemView mUnitItem;
     private View mDivider;
     private View mShipDivider;
+    private View mReviewDivider;
     private boolean isVerticalAling = false;
     private ShippingPriceTag mShipTag;
     private TextView mShipFrom;
@@ -72,6 +73,7 @@ public class GalleryItemView extends ConstraintLayout {
         mUnitItem = findViewById(R.id.unit_text);
         mShipFrom = findViewById(R.id.ship_nation);
         mShipDivider = findViewById(R.id.nation_divider);
+        mReviewDivider = findViewById(R.id.review_divider);
         mShipTag = findViewById(R.id.free_delivery);
         mQuickTag = findViewById(R.id.flag_quick);
 
@@ -93,6 +95,24 @@ public class GalleryItemView extends ConstraintLayout {
 
     public View getShipDivider() {
         return mShipDivider;
+    }
+
+    public View getmReviewDivider() {
+        return mReviewDivider;
+    }
+
+    /**
+     * The cell's own root, which lists mark the selected cell on.
+     */
+    public View getmRootRelative() {
+        return this;
+    }
+
+    /**
+     * The picture shown behind the item image, e.g. while it loads.
+     */
+    public void setBackgroundImage(int resId) {
+        mItemImage.setBackgroundResource(resId);
     }
 
     /**

@@ -52,7 +52,7 @@ import net.sytador.common.utils.database.PreferenceManager;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.permission.PermissionUtils;
 import net.sytador.common.views.header.KeywordAdDataHelper;
-import net.sytador.qlibrary.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import net.sytador.qlibrary.speechtotext.SpeechConstant;
 import net.sytador.qlibrary.speechtotext.SpeechEventListener;
 import net.sytador.qlibrary.speechtotext.SpeechPopup;

@@ -17,7 +17,7 @@ import net.sytador.common.CommConstants;
 import net.sytador.common.R;
 import net.sytador.common.adapter.OptionDetailAdapter;
 import net.sytador.common.utils.CommApplicationUtils;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 
 /**
  * ListView of option rows under a fixed "please select" header. Its height follows the item count,
@@ -29,7 +29,7 @@ public class OptionDetailListView extends ListView {
      * Set after the super constructor runs, so getContext() is available. Both the header row and
      * the height formula use this one row height.
      */
-    private final int LIST_ROW_HEIGHT = QstyleUtils.dipToPx(getContext(), 40);
+    private final int LIST_ROW_HEIGHT = AppUtils.dipToPx(getContext(), 40);
     private TextView mHeaderView;
 
     public OptionDetailListView(Context context) {
@@ -90,10 +90,10 @@ public class OptionDetailListView extends ListView {
     private void setListHeaderView() {
         mHeaderView = new TextView(getContext());
         mHeaderView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LIST_ROW_HEIGHT));
-        mHeaderView.setCompoundDrawablePadding(QstyleUtils.dipToPx(getContext(),5));
+        mHeaderView.setCompoundDrawablePadding(AppUtils.dipToPx(getContext(),5));
         mHeaderView.setText(R.string.option_please_select);
         mHeaderView.setGravity(Gravity.CENTER_VERTICAL);
-        int padding = QstyleUtils.dipToPx(getContext(), 5);
+        int padding = AppUtils.dipToPx(getContext(), 5);
         mHeaderView.setPadding(padding, padding, padding, padding);
         mHeaderView.setTextSize(13);
         setHeaderViewColor();
@@ -164,14 +164,14 @@ public class OptionDetailListView extends ListView {
      */
     public void setSelectedHeaderView() {
         setHeaderViewColor();
-        int padding = QstyleUtils.dipToPx(getContext(), 5);
+        int padding = AppUtils.dipToPx(getContext(), 5);
         mHeaderView.setCompoundDrawablePadding(padding);
         mHeaderView.setPadding(padding, padding, padding, padding);
     }
 
     public void setUnSelectedHeaderView() {
         mHeaderView.setBackgroundColor(Color.WHITE);
-        mHeaderView.setPadding(QstyleUtils.dipToPx(getContext(), 20), QstyleUtils.dipToPx(getContext(), 5), QstyleUtils.dipToPx(getContext(), 15), QstyleUtils.dipToPx(getContext(), 5));
+        mHeaderView.setPadding(AppUtils.dipToPx(getContext(), 20), AppUtils.dipToPx(getContext(), 5), AppUtils.dipToPx(getContext(), 15), AppUtils.dipToPx(getContext(), 5));
         mHeaderView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
     }
 

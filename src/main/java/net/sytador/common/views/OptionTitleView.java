@@ -13,7 +13,7 @@ import android.widget.TextView;
 import net.sytador.common.CommConstants;
 import net.sytador.common.R;
 import net.sytador.common.utils.CommApplicationUtils;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 
 /**
  * Option group title bar. The client name is kept so the title can return to it after showing a
@@ -43,14 +43,14 @@ public class OptionTitleView extends TextView {
 	private void init(){
 		// Layout
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		lp.topMargin = QstyleUtils.dipToPx(getContext(), 10);
+		lp.topMargin = AppUtils.dipToPx(getContext(), 10);
 		setLayoutParams(lp);
 
 		// Drawable
 		setBackgroundResource(R.drawable.shopping_op_select_option_bar);
 
 		// Padding
-		setPadding(QstyleUtils.dipToPx(getContext(), 10), 0, QstyleUtils.dipToPx(getContext(), 10), 0);
+		setPadding(AppUtils.dipToPx(getContext(), 10), 0, AppUtils.dipToPx(getContext(), 10), 0);
 		setTextSize(13);
 		setGravity(Gravity.CENTER_VERTICAL);
 

@@ -35,7 +35,8 @@ import net.sytador.common.jsonentity.common.OptionViewDataManager;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.newweb.StyleWebActivity;
 import net.sytador.common.utils.CommApplicationUtils;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
+import net.sytador.common.views.option.SlidingDrawer;
 
 public class OptionView extends LinearLayout implements View.OnClickListener, AdapterView.OnItemClickListener {
 
@@ -436,7 +437,7 @@ public class OptionView extends LinearLayout implements View.OnClickListener, Ad
     private void addOneDetailOptionTitle(OptionInitData data) {
         OptionTitleView optionTitle = new OptionTitleView(getContext(), data.getSelClientName());
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        lp.topMargin = QstyleUtils.dipToPx(getContext(), 10);
+        lp.topMargin = AppUtils.dipToPx(getContext(), 10);
         optionTitle.setLayoutParams(lp);
         optionTitle.setOnClickListener(this);
         this.addView(optionTitle);
@@ -631,7 +632,7 @@ public class OptionView extends LinearLayout implements View.OnClickListener, Ad
     public void setNextOneDetailOptionList() {
         // Acts only on data for the level right after the selected one, e.g. selected level "1"
         // with inventory data at level 2. The selected level arrives as a string.
-        if (mOptionViewDataManager.getOptionInventoryData().getLevel() - 1 == Integer.parseInt(mOptionViewDataManager.getSelectInventoryData().getLevel())) {
+        if (mOptionViewDataManager.getOptionInventoryData().getLevel() - 1 == mOptionViewDataManager.getSelectInventoryData().getLevel()) {
             if (nextInventoryIndex > -1 && getChildAt(nextInventoryIndex) instanceof OptionTitleView) {
                 ArrayList<OptionDetailData> nextInventoryList = mOptionViewDataManager.getOptionInventoryData().getOptionDatailList();
                 OptionDetailListView detailListView = (OptionDetailListView) getChildAt(nextInventoryIndex + 1);
@@ -665,6 +666,6 @@ public class OptionView extends LinearLayout implements View.OnClickListener, Ad
      * @return px 값
      */
     private int dpToPx(int dp) {
-        return QstyleUtils.dipToPx(getContext(), dp);
+        return AppUtils.dipToPx(getContext(), dp);
     }
 }

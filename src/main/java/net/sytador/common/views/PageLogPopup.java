@@ -143,7 +143,7 @@ public class PageLogPopup extends PopupWindow {
                     setDeleteEnable(++mSelectCount);
 
                 }
-                data.changeCheckState();
+                data.changeCheckState(!data.isChecked());
 
             }
         });
@@ -168,6 +168,15 @@ public class PageLogPopup extends PopupWindow {
 
             @Override
             public void closeSideMenu() { }
+
+            @Override
+            public void prepareToOpenQoobo() { }
+
+            @Override
+            public void startHistory() { }
+
+            @Override
+            public void startLive10Story() { }
         });
         mBottomView.setPopupCloseListener(() -> dismiss());
         mBottomView.setLogBottom(true);
@@ -356,6 +365,27 @@ public class PageLogPopup extends PopupWindow {
 
                 @Override
                 public void closeSideMenu() { }
+
+                @Override
+                public void prepareToOpenQoobo() {
+                    dismiss();
+                    if (listener != null)
+                        listener.prepareToOpenQoobo();
+                }
+
+                @Override
+                public void startHistory() {
+                    dismiss();
+                    if (listener != null)
+                        listener.startHistory();
+                }
+
+                @Override
+                public void startLive10Story() {
+                    dismiss();
+                    if (listener != null)
+                        listener.startLive10Story();
+                }
             });
 
         }
@@ -465,10 +495,10 @@ public class PageLogPopup extends PopupWindow {
 
             }
 
-            // While isDeleteAll is set, each bind flips the entry's check flag and draws it
-            // checked. Otherwise the row is drawn unchecked whatever its flag.
+            // While isDeleteAll is set, each bind marks the entry checked and draws it checked.
+            // Otherwise the row is drawn unchecked whatever its flag.
             if (isDeleteAll) {
-                dataList.get(position).changeCheckState();
+                dataList.get(position).changeCheckState(true);
                 holder.checkBox.setImageResource(R.drawable.btn_today_check_s);
 
             } else {

@@ -68,7 +68,7 @@ class PushDialog(context: Context) : Dialog(context) {
         override fun getItemCount(): Int {
             // Count and items are read from mData on every call, so the adapter holds no copy of
             // its own.
-            return mData.size()
+            return mData.size
         }
 
         override fun onBindViewHolder(holder: PushViewHolder, position: Int) {

@@ -1,5 +1,6 @@
 package net.sytador.common.views;
 
+import net.sytador.common.jsonentity.CategorySearchResult;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -32,10 +33,10 @@ import java.util.List;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.common.SearchResultDataList;
 import net.sytador.common.jsonentity.qstyle.ContentsMainCategoryDataList;
-import net.sytador.common.shopping.activities.CategoryActivity;
+import net.sytador.common.shopping.categorymap.CategoryActivity;
 import net.sytador.common.shopping.activities.ShoppingSearchCategoryActivity;
 import net.sytador.common.utils.LocalImageTask;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.qlibrary.contents.ContentsLoadData;
 import net.sytador.qlibrary.contents.ContentsManager;
 import net.sytador.qlibrary.contents.ContentsMultiLangCacheHelper;
@@ -53,7 +54,7 @@ public class SearchCategoryMenuHeader extends RelativeLayout {
     private LinearLayout mCategoryLinear;
     private RelativeLayout mCategoryHeaderRelative;
     private ContentsMainCategoryDataList categoryList = new ContentsMainCategoryDataList();
-    private ArrayList<SearchResultDataList.CategorySearchResult> underCategoryList = new ArrayList<>();
+    private ArrayList<CategorySearchResult> underCategoryList = new ArrayList<>();
     private ImageButton categoryUpBtn;
     private String imagePath;
 
@@ -175,7 +176,7 @@ public class SearchCategoryMenuHeader extends RelativeLayout {
     public void setDisplayLargeCategorySearchResult(int cameFromType, List<ContentsMainCategoryDataList.GdlcData> gdlcList, int groupIndex) {
         underCategoryList.clear();
         for(ContentsMainCategoryDataList.GdlcData category : gdlcList) {
-            SearchResultDataList.CategorySearchResult data = new SearchResultDataList.CategorySearchResult();
+            CategorySearchResult data = new CategorySearchResult();
             data.setCategoryCode(category.getGdlcCode());
             data.setCategoryName(ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("CategoryMultiLang", category.getGdlcCode(), category.getGdlcName()));
             underCategoryList.add(data);
@@ -190,13 +191,13 @@ public class SearchCategoryMenuHeader extends RelativeLayout {
      * The title is appended to, not replaced, so setHistory must run first. Otherwise the total
      * count is added a second time.
      */
-    public void setDisplayCategorySearchResult(int cameFromType, List<SearchResultDataList.CategorySearchResult> categorySearchResult, String searchInput, String searchHistory, String gdscCode) {
+    public void setDisplayCategorySearchResult(int cameFromType, List<CategorySearchResult> categorySearchResult, String searchInput, String searchHistory, String gdscCode) {
 
         int sum = 0;
         boolean isSmallCategory = !TextUtils.isEmpty(gdscCode) ? true : false;
         underCategoryList.clear();
-        for(SearchResultDataList.CategorySearchResult categoryResult : categorySearchResult) {
-            SearchResultDataList.CategorySearchResult data = new SearchResultDataList.CategorySearchResult();
+        for(CategorySearchResult categoryResult : categorySearchResult) {
+            CategorySearchResult data = new CategorySearchResult();
             // Only the part before the first comma is kept. A code with exactly two
             // comma-separated parts ends the loop, so it and every later entry are left out.
             String[] temp = categoryResult.getCategoryCode().split(",");
@@ -297,7 +298,7 @@ public class SearchCategoryMenuHeader extends RelativeLayout {
             // entries get a name with its count.
             if (TextUtils.isEmpty(searchInput) && underCategoryList.get(i).getCategoryCode().startsWith("1")) {
                 final Button categoryButton = new Button(getContext());
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(QstyleUtils.dipToPx(getContext(), 70), LinearLayout.LayoutParams.MATCH_PARENT);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dipToPx(getContext(), 70), LinearLayout.LayoutParams.MATCH_PARENT);
 				params.leftMargin = 7;
 				params.rightMargin = 7;
 				categoryButton.setLayoutParams(params);
@@ -425,7 +426,7 @@ public class SearchCategoryMenuHeader extends RelativeLayout {
                     mPopupCategoryBtn.setImageResource(R.drawable.qstyle_shopping_home_category_popup_close_btn);
                     // Right-aligns the popup under the header, 10dp from the edge. For example, a
                     // 720 px header, a 400 px popup and 20 px of margin give an x offset of 300.
-                    mPopupCategory.showAsDropDown(mCategoryHeaderRelative, mCategoryHeaderRelative.getWidth() - mPopupCategory.getWidth() - QstyleUtils.dipToPx(getContext(), 10), 0);
+                    mPopupCategory.showAsDropDown(mCategoryHeaderRelative, mCategoryHeaderRelative.getWidth() - mPopupCategory.getWidth() - AppUtils.dipToPx(getContext(), 10), 0);
                 }
             }
         });

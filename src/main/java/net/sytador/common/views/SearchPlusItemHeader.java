@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.sytador.common.R;
-import net.sytador.common.jsonentity.common.SytadorSearchAPIResult;
+import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.shopping.activities.ShoppingSearchCategoryActivity;
 import net.sytador.common.shopping.adapter.SearchPlusItemPagerAdapter;
 

@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.BannerDataItem;
 import net.sytador.common.utils.AppUtils;
@@ -151,7 +152,7 @@ public abstract class SearchPostItemView extends RelativeLayout {
             public void onClick(View v) {
                 // The URL is built at tap time: the site URL followed by the etc3 path, taken from
                 // the item bound at this call.
-                String url = CommApplication.sApplicationInfo.getWebSiteUrl() + item.getEtc3();
+                String url = AppInitializer.sApplicationInfo.getWebSiteUrl() + item.getEtc3();
                 onClickProfile(url);
             }
         });

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import net.sytador.common.R;
 import net.sytador.common.shopping.activities.ShoppingSearchCategoryActivity;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 
 /**
  * Header with view-type buttons and a sort drop-down. It casts getContext() to
@@ -45,7 +45,7 @@ public class SearchSortTypeHeader extends RelativeLayout {
 
         mListButton = (ImageButton) findViewById(R.id.viewtype_list_button);
         mListButton.setImageDrawable(
-                QstyleUtils.getDrawableSelecter(
+                AppUtils.getDrawableSelecter(
                         getResources().getDrawable(R.drawable.qstyle_list_viewtype_list_n),
                         getResources().getDrawable(R.drawable.qstyle_list_viewtype_list_h),
                         getResources().getDrawable(R.drawable.qstyle_list_viewtype_list_s)));
@@ -55,7 +55,7 @@ public class SearchSortTypeHeader extends RelativeLayout {
 
         mGalleryButton = (ImageButton) findViewById(R.id.viewtype_gallery_button);
         mGalleryButton.setImageDrawable(
-                QstyleUtils.getDrawableSelecter(
+                AppUtils.getDrawableSelecter(
                         getResources().getDrawable(R.drawable.qstyle_list_viewtype_gallery_n),
                         getResources().getDrawable(R.drawable.qstyle_list_viewtype_gallery_h),
                         getResources().getDrawable(R.drawable.qstyle_list_viewtype_gallery_s)));
@@ -64,7 +64,7 @@ public class SearchSortTypeHeader extends RelativeLayout {
 
         mPagerButton = (ImageButton) findViewById(R.id.viewtype_big_button);
         mPagerButton.setImageDrawable(
-                QstyleUtils.getDrawableSelecter(
+                AppUtils.getDrawableSelecter(
                         getResources().getDrawable(R.drawable.qstyle_list_viewtype_big_n),
                         getResources().getDrawable(R.drawable.qstyle_list_viewtype_big_h),
                         getResources().getDrawable(R.drawable.qstyle_list_viewtype_big_s)));

@@ -131,8 +131,8 @@ public class SettingCurrencyDialog extends Dialog {
 
         // The list may already be cached, so fill the grid now instead of waiting for the
         // listener.
-        if (currencyDataHelper.getCurrenyList() != null) {
-            displayCurrencyList(currencyDataHelper.getCurrenyList());
+        if (currencyDataHelper.getCurrencyList() != null) {
+            displayCurrencyList(currencyDataHelper.getCurrencyList());
         }
 
         setContentView(contentView);

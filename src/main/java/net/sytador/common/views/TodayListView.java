@@ -34,7 +34,7 @@ import net.sytador.common.adapter.TodayWishListViewAdapter;
 import net.sytador.common.jsonentity.LoginInfoData;
 import net.sytador.common.jsonentity.TodayGoodsData;
 import net.sytador.common.jsonentity.TodayThemeData;
-import net.sytador.common.jsonentity.TodayWishData;
+import net.sytador.common.jsonentity.TodayWishList;
 import net.sytador.common.newweb.CommWebViewHolder;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.EventBusUtils.EventBusPostHelper;
@@ -76,7 +76,7 @@ public class TodayListView extends ConstraintLayout implements AdapterView.OnIte
 
     private TodayGoodsData mGoodsItems;
     private TodayThemeData mThemeItems;
-    private TodayWishData mWishItems;
+    private TodayWishList mWishItems;
 
     public TodayListView(Context context) {
         super(context);
@@ -394,7 +394,7 @@ public class TodayListView extends ConstraintLayout implements AdapterView.OnIte
 
     private void loadWishData() {
         CommWebViewHolder.getTodaysWishGoodsList(getContext(), data -> {
-            TodayWishData dataList = TodayViewDataManager.getInstance(getContext()).getTodaysWishItemList();
+            TodayWishList dataList = TodayViewDataManager.getInstance(getContext()).getTodaysWishItemList();
             // The wish data is compared as a list itself rather than through getItemList(), unlike
             // the other two tabs.
             if (mWishItems == null || (dataList != null && !compareItemList(mWishItems, dataList))) {
@@ -440,7 +440,7 @@ public class TodayListView extends ConstraintLayout implements AdapterView.OnIte
 
 
             if (isLogin) {
-                TodayWishData wishItem = TodayViewDataManager.getInstance(getContext()).getTodaysWishItemList();
+                TodayWishList wishItem = TodayViewDataManager.getInstance(getContext()).getTodaysWishItemList();
                 mWishItems = wishItem;
                 setWishAdapter();
                 loadWishData();

@@ -86,7 +86,7 @@ class TodaysBulkDealViewHolderQuube(itemView: View, title: String) : BaseRecycle
         val sellPrice = PriceUtils.calculateSellPrice(context, rowData, PriceUtils.GoodsType.dailydeal)
         mSellPrice.setSellPriceText(sellPrice, rowData.isSoldOut, PriceUtils.isAuction(rowData))
         mUnitItemView.setUnitTextForQuuBe(rowData, sellPrice)
-        if (mUnitItemView.isEnable) {
+        if (mUnitItemView.isEnable()) {
             mRetailPrice.visibility = View.INVISIBLE
         }
         mNationText.text = rowData.shipFromNationCode

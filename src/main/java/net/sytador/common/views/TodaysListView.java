@@ -22,14 +22,15 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.adapter.TodaysListSpecialViewAdapter;
 import net.sytador.common.adapter.TodaysListViewAdapter;
 import net.sytador.common.adapter.TodaysListWishViewAdapter;
 import net.sytador.common.jsonentity.LoginInfoData;
-import net.sytador.common.jsonentity.TodaysSpecialViewData;
+import net.sytador.common.jsonentity.TodayThemeData;
 import net.sytador.common.jsonentity.TodaysViewData;
-import net.sytador.common.jsonentity.TodaysWishData;
+import net.sytador.common.jsonentity.TodayWishList;
 import net.sytador.common.newweb.CommWebviewHoler;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.activities.CartActivity;
@@ -37,7 +38,7 @@ import net.sytador.common.shopping.sidemenu.VerticalFlowMenuView;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.QMathUtils;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
-import net.sytador.common.utils.managers.TodaysViewDataManager;
+import net.sytador.common.utils.managers.TodayViewDataManager;
 
 public class TodaysListView extends RelativeLayout implements AdapterView.OnItemClickListener, View.OnClickListener {
 
@@ -53,8 +54,8 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 	private TodaysListHeaderView mListHeaderView;
 
 	private TodaysViewData mViewItemArray = null;
-	private TodaysSpecialViewData mSpecialItemArray = null;
-	private TodaysWishData mTodayWishList = null;
+	private TodayThemeData mSpecialItemArray = null;
+	private TodayWishList mTodayWishList = null;
 
 	private VerticalFlowMenuView mMenu;
 	private TodaysListViewAdapter mTodayViewAdapter;
@@ -130,7 +131,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 		}
 	}
 
-	private void setSpecialData(TodaysSpecialViewData specialItems) {
+	private void setSpecialData(TodayThemeData specialItems) {
 		if (specialItems != null) {
 			this.mSpecialItemArray = specialItems;
 		}
@@ -140,11 +141,11 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 	 * Unlike setData, null becomes an empty list, so after this call setWishAdapter takes the
 	 * empty-list branch instead of the null branch.
 	 */
-	private void setWishData(TodaysWishData wishItems) {
+	private void setWishData(TodayWishList wishItems) {
 		if (wishItems != null) {
 			this.mTodayWishList = wishItems;
 		} else {
-			this.mTodayWishList = new TodaysWishData();
+			this.mTodayWishList = new TodayWishList();
 		}
 	}
 
@@ -256,7 +257,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 		noItemText.setVisibility(View.VISIBLE);
 		loginText.setVisibility(View.GONE);
 		if (mSpecialItemArray != null) {
-			if (mSpecialItemArray.getItem_list().size() == 0) {
+			if (mSpecialItemArray.getItemList().size() == 0) {
 				if (mListView.getHeaderViewsCount() > 0) {
 					mListView.removeHeaderView(mListHeaderView);
 				}
@@ -266,7 +267,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 				mListView.setBackgroundColor(0xFFFFFFFF);
 			}
 			addHeaderView();
-			addFooterView(QMathUtils.parseInt(mSpecialItemArray.getItem_count()));
+			addFooterView(QMathUtils.parseInt(mSpecialItemArray.getItemCountString()));
 
 			if (mTodaySpecialAdapter == null) {
 				mTodaySpecialAdapter = new TodaysListSpecialViewAdapter(getContext(), mSpecialItemArray);
@@ -375,14 +376,14 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 	}
 
 	private void startLoginPage() {
-		String openUrl = CommApplication.sApplicationInfo.getLoginUrl();
+		String openUrl = AppInitializer.sApplicationInfo.getLoginUrl();
 		Intent webIntent = new Intent(getContext(), ShoppingWebActivity.class);
 		webIntent.putExtra("url", openUrl);
 		getContext().startActivity(webIntent);
 	}
 
 	private void startGoodsPage(String gd_No) {
-		String webServerUrl = CommApplication.sApplicationInfo.getWebSiteUrl();
+		String webServerUrl = AppInitializer.sApplicationInfo.getWebSiteUrl();
 		// The goods code is URI-encoded so that reserved characters cannot break the goodscode
 		// query parameter.
 		String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, Uri.encode(gd_No));
@@ -443,16 +444,16 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 			// CURRENT_TAB must be set before setViewAdapter, because addHeaderView reads it
 			// through changeButtonVisibility to choose which buttons to show.
 			CURRENT_TAB = CurrentTab.GOODS;
-			TodaysViewData viewItem = TodaysViewDataManager.getInstance(getContext()).getItemList();
+			TodaysViewData viewItem = TodayViewDataManager.getInstance(getContext()).getItemList();
 			setData(viewItem);
 			setViewAdapter();
 			// The cached list is shown at once, and the callback redraws the list after the fetch
-			// finishes; both reads go through TodaysViewDataManager.
+			// finishes; both reads go through TodayViewDataManager.
 			CommWebviewHoler.getTodaysViewGoodsList(getContext(), new CommWebviewHoler.DataReceivedListener() {
 				@Override
 				public void onReceived(String result) {
 					mListView.setAdapter(mTodayViewAdapter);
-					TodaysViewData viewItem = TodaysViewDataManager.getInstance(getContext()).getItemList();
+					TodaysViewData viewItem = TodayViewDataManager.getInstance(getContext()).getItemList();
 					setData(viewItem);
 					setViewAdapter();
 				}
@@ -460,13 +461,13 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 		} else if (v == specialText) {
 			specialTextImageChange();
 			CURRENT_TAB = CurrentTab.THEME;
-			TodaysSpecialViewData viewItem = TodaysViewDataManager.getInstance(getContext()).getTodaysSpecailItemList();
+			TodayThemeData viewItem = TodayViewDataManager.getInstance(getContext()).getTodaysSpecailItemList();
 			setSpecialData(viewItem);
 			setSpecialAdapter();
 			CommWebviewHoler.getTodaysSpecialGoodsList(getContext(), new CommWebviewHoler.DataReceivedListener() {
 				@Override
 				public void onReceived(String result) {
-					TodaysSpecialViewData specialItem = TodaysViewDataManager.getInstance(getContext()).getTodaysSpecailItemList();
+					TodayThemeData specialItem = TodayViewDataManager.getInstance(getContext()).getTodaysSpecailItemList();
 					setSpecialData(specialItem);
 					setSpecialAdapter();
 				}
@@ -479,13 +480,13 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 			// login prompt replaces the list, and the header and footer rows are removed.
 			isLogin = loginInfo == null ? false : true;
 			if (isLogin) {
-				TodaysWishData wishItem = TodaysViewDataManager.getInstance(getContext()).getTodaysWishItemList();
+				TodayWishList wishItem = TodayViewDataManager.getInstance(getContext()).getTodaysWishItemList();
 				setWishData(wishItem);
 				setWishAdapter();
 				CommWebviewHoler.getTodaysWishGoodsList(getContext(), new CommWebviewHoler.DataReceivedListener() {
 					@Override
 					public void onReceived(String result) {
-						TodaysWishData wishItem = TodaysViewDataManager.getInstance(getContext()).getTodaysWishItemList();
+						TodayWishList wishItem = TodayViewDataManager.getInstance(getContext()).getTodaysWishItemList();
 						setWishData(wishItem);
 						setWishAdapter();
 					}
@@ -552,7 +553,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 						// 11 and, in the theme branch, position 21 are fixed row indexes and do
 						// not depend on how many items the list holds.
 						if (position == 11) {
-							String openUrl = CommApplication.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/My/ViewToday.aspx";
+							String openUrl = AppInitializer.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/My/ViewToday.aspx";
 							startWebActivity(openUrl);
 						}
 					} else if (CURRENT_TAB == CurrentTab.THEME) {
@@ -560,15 +561,15 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 							// Subtract 1 to skip the header row. This assumes the header is
 							// present and position is inside the special list; a footer row or an
 							// out-of-range position would throw here.
-							String openUrl = mSpecialItemArray.getItem_list().get(position - 1).getConnectUrl();
+							String openUrl = mSpecialItemArray.getItemList().get(position - 1).getConnectUrl();
 							startWebActivity(openUrl);
 						} else {
-							String openUrl = CommApplication.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/My/ViewToday.aspx?type=specials";
+							String openUrl = AppInitializer.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/My/ViewToday.aspx?type=specials";
 							startWebActivity(openUrl);
 						}
 					} else if (CURRENT_TAB == CurrentTab.WISH) {
 						if (position == 11) {
-							String openUrl = CommApplication.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/My/WishList.aspx";
+							String openUrl = AppInitializer.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/My/WishList.aspx";
 							startWebActivity(openUrl);
 						}
 					}
@@ -682,7 +683,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 				}
 			} else if (CURRENT_TAB == CurrentTab.THEME) {
 				if (mSpecialItemArray != null) {
-					if (mSpecialItemArray.getItem_list().size() != 0) {
+					if (mSpecialItemArray.getItemList().size() != 0) {
 						headerView.setVisibility(View.VISIBLE);
 						compareButton.setVisibility(View.GONE);
 						seeAllButton.setGravity(21);
@@ -735,7 +736,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 						}
 						mListView.setSelection(0);
 
-						String openUrl = CommApplication.sApplicationInfo.getWebSiteUrl();
+						String openUrl = AppInitializer.sApplicationInfo.getWebSiteUrl();
 						if (CURRENT_TAB == CurrentTab.GOODS) {
 							openUrl = openUrl + "/gmkt.inc/Mobile/My/ViewToday.aspx";
 							// compare_yn=Y is appended only on the goods tab. If CURRENT_TAB is

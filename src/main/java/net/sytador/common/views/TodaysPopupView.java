@@ -28,14 +28,15 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.adapter.TodaysViewAdapter;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
-import net.sytador.common.jsonentity.SearchResultDataList;
+import net.sytador.common.jsonentity.common.SearchResultDataList;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.QstyleOpenAPIManager;
 import net.sytador.common.utils.managers.QstyleVolleyManager;
-import net.sytador.common.utils.managers.TodaysViewDataManager;
+import net.sytador.common.utils.managers.TodayViewDataManager;
 import net.sytador.common.utils.network.CommJsonObject;
 import net.sytador.common.utils.network.CommJsonObjectRequest;
 import net.sytador.common.utils.network.CommNetWorkErrorListener;
@@ -148,7 +149,7 @@ public class TodaysPopupView extends PopupWindow implements AdapterView.OnItemCl
 		// sends "".
 		String gd_no_list ="";
 		
-		ArrayList<String> list = TodaysViewDataManager.getInstance(mContext).getTodaysArrayReversse();
+		ArrayList<String> list = TodayViewDataManager.getInstance(mContext).getTodaysArrayReversse();
 		if(list.size() > 0) {
 			StringBuilder gd_no_listBuilder = new StringBuilder();
 			for(String item : list) {
@@ -185,7 +186,7 @@ public class TodaysPopupView extends PopupWindow implements AdapterView.OnItemCl
 						// Guests see the local goods count. Logged-in users see the server's total
 						// size.
 						if(auth_key.equals("")) {
-							setTitle("" + TodaysViewDataManager.getInstance(mContext).getGoodsCount());
+							setTitle("" + TodayViewDataManager.getInstance(mContext).getGoodsCount());
 						}
 						else {
 							setTitle("" + count);	
@@ -262,7 +263,7 @@ public class TodaysPopupView extends PopupWindow implements AdapterView.OnItemCl
 			SytadorSearchAPIResult item = (SytadorSearchAPIResult) adapter.getItem(position);
 			
 			if (item != null) {
-				String webServerUrl = "http://"  + CommApplication.sApplicationInfo.getSiteUrl();
+				String webServerUrl = "http://"  + AppInitializer.sApplicationInfo.getSiteUrl();
 				String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, item.getGdNo());
 				goNextPage(openUrl);
 			}
@@ -287,7 +288,7 @@ public class TodaysPopupView extends PopupWindow implements AdapterView.OnItemCl
 	@Override
 	public void onClick(View v) {
 		if (v == btnTop) {
-			String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+			String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
 			String openUrl = webServerUrl + "/gmkt.inc/Mobile/My/ViewToday.aspx";
 			goNextPage(openUrl);
 		}

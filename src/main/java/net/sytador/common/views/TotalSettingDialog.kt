@@ -46,7 +46,7 @@ import net.sytador.common.utils.network.api.GetSelectNationList
 import net.sytador.qlibrary.contents.ContentsLoadData
 import net.sytador.qlibrary.contents.ContentsManager
 import net.sytador.qlibrary.contents.OnContentsManagerListener
-import net.sytador.qlibrary.eventbus.EventBus
+import de.greenrobot.event.EventBus
 
 /**
  * Settings dialog that can only be closed through the save button, and only once language,

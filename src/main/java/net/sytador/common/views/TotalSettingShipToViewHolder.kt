@@ -69,8 +69,7 @@ abstract class TotalSettingShipToViewHolder(itemView: View, type: BaseSettingAda
         mAdapter.setListener(listener)
     }
 
-    val selectedNationName: String
-        get() = mAdapter.selectedItem
+    fun getSelectedNationName(): String = mAdapter.selectedItem
 
     val adapter: ShipToItemAdapter
         get() {

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 
-import net.sytador.common.utils.managers.PreferenceManager;
+import net.sytador.common.utils.database.PreferenceManager;
 import net.sytador.qlibrary.Log.QLog;
 import net.sytador.qlibrary.web.QWebViewClient;
 

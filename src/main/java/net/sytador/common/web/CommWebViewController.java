@@ -38,13 +38,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.CommConstants;
 import net.sytador.common.R;
 import net.sytador.common.activitys.CommDetailImageActivity;
 import net.sytador.common.alipay.Alipay;
 import net.sytador.common.alipay.ProductInfo;
 import net.sytador.common.facebook.FacebookLogin;
-import net.sytador.common.jsonentity.qstyle.AppResourceInfoData;
+import net.sytador.common.jsonentity.AppResourceInfoData;
 import net.sytador.common.jsonentity.qstyle.PushNotificationInfoData;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.qstyle.activitys.StyleWebViewActivity;
@@ -53,21 +54,25 @@ import net.sytador.common.utils.CommApplicationUtils;
 import net.sytador.common.utils.CommShareDialogHelper;
 import net.sytador.common.utils.EventBusUtils.EventBusPostHelper;
 import net.sytador.common.utils.QstyleUtils;
-import net.sytador.common.utils.WebErrorReporter;
+import net.sytador.common.utils.NoticePopupController;
+import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.WebErrorReport;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
-import net.sytador.common.utils.managers.PreferenceManager;
+import net.sytador.common.utils.database.PreferenceManager;
+import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.utils.managers.QstyleOpenAPIManager;
 import net.sytador.common.utils.managers.QstyleVolleyManager;
-import net.sytador.common.utils.managers.TodaysViewDataManager;
+import net.sytador.common.utils.managers.TodayViewDataManager;
 import net.sytador.common.utils.network.CommJsonObject;
 import net.sytador.common.utils.network.CommJsonObjectRequest;
 import net.sytador.common.views.CommWebTitleView;
+import net.sytador.shopping.util.ResourceUtils;
 import net.sytador.common.views.NetworkErrorView;
 import net.sytador.common.views.OptionView;
 import net.sytador.qlibrary.Log.Logger;
 import net.sytador.qlibrary.Log.QLog;
 import net.sytador.qlibrary.contents.ContentsManager;
-import net.sytador.qlibrary.network.volley.Response;
+import com.android.volley.Response;
 import net.sytador.qlibrary.web.QWebView;
 
 import org.json.JSONException;
@@ -664,7 +669,7 @@ public class CommWebViewController extends RelativeLayout {
                 @Override
                 public void run() {
 
-                    PreferenceManager.getInstance(getContext()).setEventPopupDoNotShowAgainMills(hour);
+                    new NoticePopupController(getContext()).setEventPopupDoNotShowAgainMills(hour);
 
                     String appID = getContext().getPackageName();
                     QLog.d(TAG, appID + " / setDoNotShowAgainEventPopupHour(" + hour + ")");
@@ -679,7 +684,7 @@ public class CommWebViewController extends RelativeLayout {
                 @Override
                 public void run() {
 
-                    PreferenceManager.getInstance(getContext()).setEventPopupDoNotShowAgainMills(hour);
+                    new NoticePopupController(getContext()).setEventPopupDoNotShowAgainMills(hour);
 
                     String appID = getContext().getPackageName();
                     QLog.d(TAG, appID + " / closeEventPopupHour(" + hour + ")");
@@ -835,7 +840,7 @@ public class CommWebViewController extends RelativeLayout {
                         return;
                     }
 
-                    String appCookieDomain = CommApplication.sApplicationInfo.getSiteCookieDomain();
+                    String appCookieDomain = AppInitializer.sApplicationInfo.getSiteCookieDomain();
                     if (!mCurrentLoadUrl.contains(appCookieDomain)) {
                         return;
                     }
@@ -941,7 +946,7 @@ public class CommWebViewController extends RelativeLayout {
                         }
                     }
 
-                    TodaysViewDataManager manager = TodaysViewDataManager.getInstance(getContext());
+                    TodayViewDataManager manager = TodayViewDataManager.getInstance(getContext());
                     manager.putDataForWeb(goods);
                 }
 
@@ -1152,7 +1157,7 @@ public class CommWebViewController extends RelativeLayout {
 
                     try {
                         Logger.getInstance().report(false, "WebErrorReporter", 6, "WebErrorReporter : " + description,
-                                WebErrorReporter.getDetailMsg(CommWebViewController.this.getContext(), errorCode, description, failingUrl), false);
+                                WebErrorReport.getDetailMsg(CommWebViewController.this.getContext(), errorCode, description, failingUrl), false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1190,7 +1195,7 @@ public class CommWebViewController extends RelativeLayout {
             mWebview.addJavascriptInterface(new CommonWebViewReturnBridge(), "sytador_return");
             mWebview.addJavascriptInterface(new OptionViewReturnBridge(), "sytador_return_option");
 
-            setCustomUserAgent(mWebview, CommApplication.sApplicationInfo.getAppName());
+            setCustomUserAgent(mWebview, AppInitializer.sApplicationInfo.getAppName());
 
             parentActivity = CommApplication.getParentActivity();
         }
@@ -1309,7 +1314,7 @@ public class CommWebViewController extends RelativeLayout {
     public void executeJavascriptWebHolderFunctions(final boolean isFunctionCalled, final WebCookieHolder.DataReceivedListener listener) {
         mTodaysViewDataSyncListener = listener;
 
-        String todaysItemsListData = TodaysViewDataManager.getInstance(getContext()).getDataForWeb();
+        String todaysItemsListData = TodayViewDataManager.getInstance(getContext()).getDataForWeb();
         String executeJs = "javascript:";
 
         executeJs += String.format(" var returnForApp = %s; %s.returnResult(%s,returnForApp);", "getTodaysViewGoodsList()", "sytador_return", String.valueOf(GET_TODAYS_VIEW_GOODS_LIST));
@@ -1337,8 +1342,8 @@ public class CommWebViewController extends RelativeLayout {
 
         Map<String, String> headerInfo = new HashMap<String, String>();
 
-        headerInfo.put("Sytador-Location-Info", QstyleUtils.getLocationInfo(getContext()));
-        headerInfo.put("Sytador-Network-State", QstyleUtils.getNetworkState(getContext()));
+        headerInfo.put("Sytador-Location-Info", AppUtils.getLocationInfo(getContext()));
+        headerInfo.put("Sytador-Network-State", AppUtils.getNetworkState(getContext()));
         headerInfo.put("Sytador-Gender", PreferenceLoginManager.getInstance(getContext()).getLastLoginGenderValue());
 
         mWebview.loadUrl(webURL, headerInfo);
@@ -1350,14 +1355,14 @@ public class CommWebViewController extends RelativeLayout {
         }
 
         if (webURL.matches(".*goodscode.*")) {
-            PreferenceManager.getInstance(getContext()).addTodaysViewCode(webURL.substring(webURL.length() - 9, webURL.length()));
+            TodayViewDataManager.getInstance(getContext()).addGoodsCode(webURL.substring(webURL.length() - 9, webURL.length()));
         }
 
         mCurrentLoadUrl = webURL;
 
         String addParams = "";
 
-        String langCode = QstyleUtils.getLangCodeByDeviceSetting(getContext());
+        String langCode = AppUtils.getLangCodeByDeviceSetting();
 
         String anchor = null;
         if (webURL.contains("#")) {
@@ -1369,7 +1374,7 @@ public class CommWebViewController extends RelativeLayout {
         if (webURL.contains("?")) {
 
             if (!webURL.contains("jaehuid=")) {
-                addParams += "&jaehuid=" + CommApplication.sApplicationInfo.getJaehuId();
+                addParams += "&jaehuid=" + AppInitializer.sApplicationInfo.getJaehuId();
             }
 
             if (!webURL.contains("__langcd=")) {
@@ -1546,7 +1551,7 @@ public class CommWebViewController extends RelativeLayout {
         WebSettings webSettings = webview.getSettings();
         StringBuffer userAgent = new StringBuffer(webSettings.getUserAgentString());
         userAgent.append(" ");
-        userAgent.append(QstyleUtils.getCustomUserAgent(getContext()));
+        userAgent.append(AppUtils.getCustomUserAgent(getContext()));
         QLog.i(TAG, "WebView UserAgent : " + userAgent.toString());
         webSettings.setUserAgentString(userAgent.toString());
 
@@ -1569,12 +1574,12 @@ public class CommWebViewController extends RelativeLayout {
 
 
         if (!keyValue.equals("") && getContext() != null) {
-            AppResourceInfoData data = CommApplication.sApplicationInfo;
+            AppResourceInfoData data = AppInitializer.sApplicationInfo;
 
             String urlType = "https://";
             String siteUrl = "";
 
-            if (TextUtils.isEmpty(PreferenceManager.getInstance(CommApplication.sAppContext).getCurrentTestUrl())) {
+            if (TextUtils.isEmpty(DefaultDataManager.getInstance(CommApplication.sAppContext).getCurrentTestUrl())) {
                 urlType = "https://";
             } else {
                 urlType = "http://";
@@ -1631,7 +1636,7 @@ public class CommWebViewController extends RelativeLayout {
                 getContext().startActivity(intent);
             } catch (Exception e) {
                 if (!TextUtils.isEmpty(url) && url.contains("qtalk://")) {
-                    QstyleUtils.movePlayStoreForQShoppingAppDownload(getContext(), "net.sytador.qpost");
+                    AppUtils.movePlayStoreForQShoppingAppDownload(getContext(), "net.sytador.qpost");
                 }
                 e.printStackTrace();
             }
@@ -1878,7 +1883,7 @@ public class CommWebViewController extends RelativeLayout {
         jObject.insert("platform", "");
         jObject.insert("timestamp", "");
         jObject.insert("app_id", "");
-        jObject.insert("app_code", CommApplication.sApplicationInfo.getSytadorAppCode());
+        jObject.insert("app_code", AppInitializer.sApplicationInfo.getSytadorAppCode());
         jObject.insert("key_value", manager.getLoginKeyValue());
 
         CommJsonObjectRequest request = QstyleVolleyManager.createJsonRequest(openApiURL, jObject, cartAndCartCountlistener, null);
@@ -2002,7 +2007,7 @@ public class CommWebViewController extends RelativeLayout {
                 mTopView.getRightCartSelectButton().setVisibility(View.INVISIBLE);
                 mTopView.getRightListTypeButton().setVisibility(View.GONE);
 
-                String title = PreferenceManager.getInstance(getContext()).getServerTitle(url);
+                String title = ResourceUtils.getServerTitle(getContext(), url);
 
 
                 if(title != null && !title.equals("")){
@@ -2136,7 +2141,7 @@ public class CommWebViewController extends RelativeLayout {
 
     private void setRegstrationIDForLogin() {
 
-        String registration_id = PreferenceManager.getInstance(getContext()).getPushMessageRegKey();
+        String registration_id = DefaultDataManager.getInstance(getContext()).getPushMessageRegKey();
 
         if (!registration_id.equals("")) {
 
@@ -2263,7 +2268,7 @@ public class CommWebViewController extends RelativeLayout {
                             }
                             break;
                         case GET_GOODS_CODE_FUNCTION:
-                            TodaysViewDataManager.getInstance(getContext()).addGoodsCode(result);
+                            TodayViewDataManager.getInstance(getContext()).addGoodsCode(result);
 
                             if (getContext() instanceof ShoppingWebViewActivity) {
                                 ((ShoppingWebViewActivity) getContext()).getOptionView().getOptionViewDataManager().setCurrentPageGoodsCode(result);
@@ -2291,7 +2296,7 @@ public class CommWebViewController extends RelativeLayout {
                             break;
                         case GET_TODAYS_VIEW_GOODS_LIST:
                             if (!TextUtils.isEmpty(result)) {
-                                TodaysViewDataManager.getInstance(getContext()).putData(result);
+                                TodayViewDataManager.getInstance(getContext()).putData(result);
                                 if (mTodaysViewDataSyncListener != null) {
                                     mTodaysViewDataSyncListener.onReceived(result);
                                 }

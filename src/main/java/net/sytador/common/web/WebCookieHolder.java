@@ -5,6 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.views.CommWebTitleView;
 
 /**
@@ -57,7 +58,7 @@ public class WebCookieHolder {
             });
         }
 
-        String holdURL = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/My/AppViewToday.aspx";
+        String holdURL = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/My/AppViewToday.aspx";
         mWebController.loadUrl(holdURL);
     }
 

@@ -34,7 +34,7 @@ import jp.eqs.androidsdk.EQSSdk;
 
 import net.sytador.shopping.common.data.AppResourceData;
 import net.sytador.shopping.common.data.Constants;
-import net.sytador.shopping.common.data.LoginInfo;
+import net.sytador.common.jsonentity.qstyle.LoginInfoData;
 import net.sytador.shopping.push.GDMRegister;
 import net.sytador.shopping.util.ContentsManager;
 import net.sytador.shopping.util.ContentsType;
@@ -55,7 +55,7 @@ public class CommonIntroActivity extends GMKT_NoTitleActivity implements OnConte
 		
 	GDMRegister mGDMRegister;
 	String mCurrentLang = "";
-	C2DMRegister mC2DMRegistReceiver = null;
+	C2DMReceiver mC2DMRegistReceiver = null;
 	TextView mStateTextView;
 	
 	@Override
@@ -95,7 +95,7 @@ public class CommonIntroActivity extends GMKT_NoTitleActivity implements OnConte
     }
 	
 	private void addHttpHeaderFieldMapForOpenAPI(){
-		LoginInfo loginInfo = ResourceUtils.getLoginInfoValue(this);
+		LoginInfoData loginInfo = ResourceUtils.getLoginInfoValue(this);
 		if(loginInfo != null && loginInfo.gender != null && !loginInfo.gender.equals("")){
 			HashMap<String,String> addHeaderFields = new HashMap<String, String>();
 			addHeaderFields.put("Sytador-Gender", loginInfo.gender);

@@ -23,7 +23,7 @@ import android.widget.TabWidget;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.readystatesoftware.viewbadger.BadgeView;
+import net.sytador.common.views.BadgeView;
 
 import gmkt.inc.android.common.GMKT_AsyncTask;
 import gmkt.inc.android.common.GMKT_AsyncTaskEventListener;

@@ -33,7 +33,7 @@ import gmkt.inc.android.common.util.GMKT_Log;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import net.sytador.shopping.common.data.LoginInfo;
+import net.sytador.common.jsonentity.qstyle.LoginInfoData;
 import net.sytador.shopping.common.webview.CommonNewWebViewFragment;
 import net.sytador.shopping.util.ResourceUtils;
 import net.sytador.shopping.util.Utils;
@@ -90,7 +90,7 @@ public class QBoxMainFragment extends Fragment implements View.OnClickListener {
 	private TextView reviewCntText;
 
 	private boolean isLogin;	//log in true, log out false
-	private LoginInfo loginInfo;
+	private LoginInfoData loginInfo;
 
 	private WebView mLogoutWebView;
 

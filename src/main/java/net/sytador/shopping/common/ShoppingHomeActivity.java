@@ -73,11 +73,11 @@ import net.sytador.shopping.common.data.HomeCategoryGDMCData;
 import net.sytador.shopping.common.data.HomeCategoryGDSCData;
 import net.sytador.shopping.common.data.HomeMenuData;
 import net.sytador.shopping.common.data.LeftCategoryData;
-import net.sytador.shopping.common.data.LoginInfo;
+import net.sytador.common.jsonentity.qstyle.LoginInfoData;
 import net.sytador.shopping.common.data.TodaySpecialData;
 import net.sytador.shopping.common.ui.BannerViewPager;
-import net.sytador.shopping.common.ui.ExpandedGridView;
-import net.sytador.shopping.common.ui.GalleryNavigator;
+import net.sytador.common.views.ExpandedGridView;
+import net.sytador.common.views.GalleryNavigator;
 import net.sytador.shopping.common.ui.OneFlingGallery;
 import net.sytador.shopping.common.webview.CommonNewWebViewActivity;
 import net.sytador.shopping.util.ContentsManager;
@@ -112,7 +112,7 @@ public class ShoppingHomeActivity extends CommonNewWebViewActivity implements Ad
     EditText searchInputEdit;
     ImageButton searchInputEditDelBtn;
 
-    LoginInfo loginInfo;
+    LoginInfoData loginInfo;
     boolean isLogin;
 
     private View mM1BannerView; // M1 로 접속했을 경우만 사용.

@@ -23,11 +23,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import net.sytador.shopping.common.adapter.AListViewWithHeaderAdapter;
+import net.sytador.common.adapter.AListViewWithHeaderAdapter;
 import net.sytador.shopping.common.adapter.VoucherListAdapter;
 import net.sytador.shopping.common.data.ArrayOfSytadorMobileETicketSimpleInfo;
 import net.sytador.shopping.common.data.ArrayOfSytadorMobileETicketSimpleInfo.SytadorMobileETicketSimpleInfo;
-import net.sytador.shopping.common.data.LoginInfo;
+import net.sytador.common.jsonentity.qstyle.LoginInfoData;
 import net.sytador.shopping.util.ResourceUtils;
 import net.sytador.shopping.util.Utils;
 import net.sytador.shopping.util.manager.OnOpenApiCacheEventListener;
@@ -105,7 +105,7 @@ public class VoucherFragment extends Fragment {
 
         String openApiURL = "http://" + ResourceUtils.getCurrentOpenApiURL(mContext) + "/gmkt.inc.front.OpenApiService/MobileAPIService.api";
         GMKT_Log.d("request GetMyETicketList : " + openApiURL);
-        LoginInfo loginInfo = ResourceUtils.getLoginInfoValue(mContext);
+        LoginInfoData loginInfo = ResourceUtils.getLoginInfoValue(mContext);
         OpenAPICacheManager.INSTANCE.requestForXML(getActivity(),
                                                 openApiURL,
                                                 methodName,

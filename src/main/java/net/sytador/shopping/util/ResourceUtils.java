@@ -41,7 +41,7 @@ import net.sytador.shopping.common.data.AppResourceListData;
 import net.sytador.shopping.common.data.HomeCategoryData;
 import net.sytador.shopping.common.data.HomeCategoryGDMCData;
 import net.sytador.shopping.common.data.HomeCategoryGDSCData;
-import net.sytador.shopping.common.data.LoginInfo;
+import net.sytador.common.jsonentity.qstyle.LoginInfoData;
 import net.sytador.shopping.common.data.WebPageTitleInfo;
 import net.sytador.shopping.common.data.WebPageTitleInfoData;
 
@@ -404,23 +404,23 @@ public class ResourceUtils {
         edit.commit();
     }
 
-    public static LoginInfo getLoginInfoValue(Context context) {
+    public static LoginInfoData getLoginInfoValue(Context context) {
         String prefName = context.getPackageName() + "preferences";
         SharedPreferences Pref = context.getSharedPreferences(prefName, 0);
 
         Gson gson = new Gson();
-        LoginInfo loginInfo;
+        LoginInfoData loginInfo;
 
         String infoJson = Pref.getString("loginInfoJson", "");
 
         // An empty string or malformed JSON both give null, so callers must handle a null
-        // LoginInfo.
+        // LoginInfoData.
         if (infoJson.equals("")) {
             loginInfo = null;
 
         } else {
             try {
-                loginInfo = gson.fromJson(infoJson, LoginInfo.class);
+                loginInfo = gson.fromJson(infoJson, LoginInfoData.class);
 
             } catch (JsonSyntaxException e) {
                 loginInfo = null;

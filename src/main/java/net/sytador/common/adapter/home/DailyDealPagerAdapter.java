@@ -11,10 +11,12 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.utils.Qoo10ImageLoader;
 import net.sytador.common.views.ViewPagerAdapter;
 
@@ -95,7 +97,7 @@ public class DailyDealPagerAdapter extends ViewPagerAdapter<SytadorSearchAPIResu
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl() +"/gmkt.inc/Mobile/Deal/DailyDeal.aspx";
+                String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() +"/gmkt.inc/Mobile/Deal/DailyDeal.aspx";
                 String url = String.format("?goodscode=%s", getItem(pos).getGdNo());
                 String openUrl = String.format(webServerUrl + url);
                 Intent webIntent = new Intent(getContext(), ShoppingWebActivity.class);
@@ -105,8 +107,8 @@ public class DailyDealPagerAdapter extends ViewPagerAdapter<SytadorSearchAPIResu
         });
 
         // A zero price is shown as an amount here, not as the sold-out text.
-        double sellPrice = AppUtils.getDisplayPrice(getItem(p).getRetailPrice(), getItem(p).getSellPrice(), getItem(p).getDiscountPrice(), 1);
-        price.setText(AppUtils.getCurrencyPrice(getContext(), sellPrice));
+        double sellPrice = PriceUtils.getDisplayPrice(getItem(p).getRetailPrice(), getItem(p).getSellPrice(), getItem(p).getDiscountPrice(), 1);
+        price.setText(PriceUtils.getCurrencyPrice(getContext(), sellPrice));
     }
 
     @Override

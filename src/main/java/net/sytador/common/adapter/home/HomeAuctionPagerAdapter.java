@@ -16,10 +16,12 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import java.util.ArrayList;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.utils.Qoo10ImageLoader;
 import net.sytador.common.views.ViewPagerAdapter;
 
@@ -110,7 +112,7 @@ public class HomeAuctionPagerAdapter extends ViewPagerAdapter<SytadorSearchAPIRe
             if (currentPackageName.equals("net.sytador.shopping.hk") || currentPackageName.equals("net.sytador.shopping.my")) {
                 prices = "US$"+this.getItem(p).getSuccBidPossPrice();
             } else {
-                prices = AppUtils.getCurrencyPrice(getContext(), this.getItem(p).getSuccBidPossPrice());
+                prices = PriceUtils.getCurrencyPrice(getContext(), this.getItem(p).getSuccBidPossPrice());
             }
             // A third auction-benefit character other than "N" appends "~". The empty check above
             // leaves the length at 0 for a null or empty value, so substring is reached only with
@@ -135,7 +137,7 @@ public class HomeAuctionPagerAdapter extends ViewPagerAdapter<SytadorSearchAPIRe
             @Override
             public void onClick(View v) {
 
-                String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl() +"/gmkt.inc/Mobile/Auction/Default.aspx";
+                String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() +"/gmkt.inc/Mobile/Auction/Default.aspx";
                 String url = String.format("?goodscode=%s", getItem(pos).getGdNo());
                 // Auction kind "A03" adds the lucky auction type and sort parameters to the page
                 // URL.

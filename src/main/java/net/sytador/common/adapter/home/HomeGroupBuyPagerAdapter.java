@@ -16,10 +16,12 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import java.util.ArrayList;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.utils.Qoo10ImageLoader;
 import net.sytador.common.views.ViewPagerAdapter;
 
@@ -100,7 +102,7 @@ public class HomeGroupBuyPagerAdapter extends ViewPagerAdapter<SytadorSearchAPIR
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl() +"/gmkt.inc/Mobile/Deal/GroupBuy.aspx";
+                String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() +"/gmkt.inc/Mobile/Deal/GroupBuy.aspx";
                 String url = String.format("?goodscode=%s", getItem(pos).getGdNo());
                 String openUrl = String.format(webServerUrl + url);
                 Intent webIntent = new Intent(getContext(), ShoppingWebActivity.class);
@@ -111,7 +113,7 @@ public class HomeGroupBuyPagerAdapter extends ViewPagerAdapter<SytadorSearchAPIR
 
         // Every filled slot gets a formatted price. There is no sold-out or blind-time handling
         // here.
-        double sellPrice = AppUtils.getDisplayPrice(getItem(p).getRetailPrice(), getItem(p).getSellPrice(), getItem(p).getDiscountPrice(), 1);
-        price.setText(AppUtils.getCurrencyPrice(getContext(), sellPrice));
+        double sellPrice = PriceUtils.getDisplayPrice(getItem(p).getRetailPrice(), getItem(p).getSellPrice(), getItem(p).getDiscountPrice(), 1);
+        price.setText(PriceUtils.getCurrencyPrice(getContext(), sellPrice));
     }
 }

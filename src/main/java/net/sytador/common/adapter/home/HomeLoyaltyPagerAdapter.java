@@ -11,9 +11,11 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.ShoppingHomeDataList;
 import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.utils.Qoo10ImageLoader;
 import net.sytador.common.views.ViewPagerAdapter;
 
@@ -52,9 +54,9 @@ public abstract class HomeLoyaltyPagerAdapter extends ViewPagerAdapter<ShoppingH
 
             // Both prices come from the same three values. The last argument is 0 for the
             // crossed-out retail price and 1 for the sell price.
-            retailPrice = AppUtils.getDisplayPrice(loyaltyData.getRetailPrice(), loyaltyData.getSellPrice(), loyaltyData.getDiscountPrice(),
+            retailPrice = PriceUtils.getDisplayPrice(loyaltyData.getRetailPrice(), loyaltyData.getSellPrice(), loyaltyData.getDiscountPrice(),
                     0);
-            sellPrice = AppUtils.getDisplayPrice(loyaltyData.getRetailPrice(), loyaltyData.getSellPrice(), loyaltyData.getDiscountPrice(),
+            sellPrice = PriceUtils.getDisplayPrice(loyaltyData.getRetailPrice(), loyaltyData.getSellPrice(), loyaltyData.getDiscountPrice(),
                     1);
 
             title.setText(loyaltyData.getGdNm());
@@ -62,10 +64,10 @@ public abstract class HomeLoyaltyPagerAdapter extends ViewPagerAdapter<ShoppingH
             // The retail price is struck through only when it is positive. Otherwise its view
             // keeps the layout's content.
             if (retailPrice > 0) {
-                retailPriceText.setText(AppUtils.getCurrencyPrice(getContext(), retailPrice));
+                retailPriceText.setText(PriceUtils.getCurrencyPrice(getContext(), retailPrice));
                 retailPriceText.setPaintFlags(retailPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
-            sellPriceText.setText(AppUtils.getCurrencyPrice(getContext(), sellPrice));
+            sellPriceText.setText(PriceUtils.getCurrencyPrice(getContext(), sellPrice));
 
             imageLoader.displayImage(loyaltyData.getGdImageUrl(), image, CommApplication.getUniversalDisplayImageOptions());
 
@@ -152,7 +154,7 @@ public abstract class HomeLoyaltyPagerAdapter extends ViewPagerAdapter<ShoppingH
      * given.
      */
     public void clickItem(int position, String shop, String goodsCode) {
-        String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+        String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
         String url = String.format(webServerUrl + "/gmkt.inc/Mobile/Deal/LoyaltyShop.aspx?shop=%s&goodscode=%s", shop, goodsCode);
         startActivity(url);
     }

@@ -10,9 +10,11 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.utils.Qoo10ImageLoader;
 import net.sytador.common.views.ViewPagerAdapter;
 
@@ -50,19 +52,19 @@ public abstract class HomeQChancePagerAdapter extends ViewPagerAdapter<SytadorSe
 
             // Both figures come from the same three prices and differ only in the last argument: 0
             // gives the struck-through retail figure and 1 gives the selling figure.
-            double retailPrice = AppUtils.getDisplayPrice(gooodsData.getRetailPrice(), gooodsData.getSellPrice(), gooodsData.getDiscountPrice(), 0);
-            double sellPrice = AppUtils.getDisplayPrice(gooodsData.getRetailPrice(), gooodsData.getSellPrice(), gooodsData.getDiscountPrice(), 1);
+            double retailPrice = PriceUtils.getDisplayPrice(gooodsData.getRetailPrice(), gooodsData.getSellPrice(), gooodsData.getDiscountPrice(), 0);
+            double sellPrice = PriceUtils.getDisplayPrice(gooodsData.getRetailPrice(), gooodsData.getSellPrice(), gooodsData.getDiscountPrice(), 1);
 
             title.setText(gooodsData.getGdNm());
             qstampText.setText(String.format(getContext().getString(R.string.home_qchance_message), gooodsData.getQstamp()));
             // The retail figure is shown only when it is positive. Otherwise the text view keeps
             // whatever the layout defines.
             if(retailPrice > 0){
-                retailPriceText.setText(AppUtils.getCurrencyPrice(getContext(), retailPrice));
+                retailPriceText.setText(PriceUtils.getCurrencyPrice(getContext(), retailPrice));
                 // OR-ing the flag keeps the paint flags already set, such as anti-aliasing.
                 retailPriceText.setPaintFlags(retailPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
-            sellPriceText.setText(AppUtils.getCurrencyPrice(getContext(), sellPrice));
+            sellPriceText.setText(PriceUtils.getCurrencyPrice(getContext(), sellPrice));
             imageLoader.displayImage(getContext(), gooodsData.getM4SImageUrl(), image, CommApplication.getUniversalDisplayImageOptions(), gooodsData.isAdultGoods());
 
             onePage.setOnClickListener(new View.OnClickListener() {
@@ -82,7 +84,7 @@ public abstract class HomeQChancePagerAdapter extends ViewPagerAdapter<SytadorSe
      * The position is ignored, so every page opens the same Q-Chance section URL.
      */
     public void clickItem(int position) {
-        String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Event/Funzone.aspx?ismain=Y#qchance";
+        String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Event/Funzone.aspx?ismain=Y#qchance";
         startActivity(webServerUrl);
     }
 

@@ -19,9 +19,11 @@ import java.util.Collection;
 import java.util.HashMap;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.utils.QDateUtil;
 import net.sytador.common.utils.Qoo10ImageLoader;
 import net.sytador.common.utils.TimerView;
@@ -123,9 +125,9 @@ public abstract class TimeSalePagerAdapter extends ViewPagerAdapter<SytadorSearc
             if (timeSaleData.getTimeSaleDiscountPrice() <= 0)
                 retailPrice = 0;
             timeSaleTitleText.setText(timeSaleData.getGdNm());
-            timeSaleSellPriceText.setText(AppUtils.getCurrencyPrice(getContext(), sellPrice));
+            timeSaleSellPriceText.setText(PriceUtils.getCurrencyPrice(getContext(), sellPrice));
             if(retailPrice > 0) {
-                timeSaleRetailPriceText.setText(AppUtils.getCurrencyPrice(getContext(), retailPrice));
+                timeSaleRetailPriceText.setText(PriceUtils.getCurrencyPrice(getContext(), retailPrice));
                 timeSaleRetailPriceText.setPaintFlags(timeSaleRetailPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 timeSaleRetailPriceText.setText("");
@@ -156,7 +158,7 @@ public abstract class TimeSalePagerAdapter extends ViewPagerAdapter<SytadorSearc
                 public void onClick(View v) {
                     // The goods code is appended as the goodscode query parameter of the time-sale
                     // page.
-                    String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Deal/TimeSale.aspx";
+                    String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Deal/TimeSale.aspx";
                     String url = String.format("?goodscode=%s",getItem(position).getGdNo());
                     String openUrl = String.format(webServerUrl+url);
                     clickItem(openUrl);

@@ -7,7 +7,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
+import net.sytador.common.shopping.qbox.holder.DeliveryCountInfo;
 
 /**
  * Row showing four delivery counts. Subclasses decide how a tapped link is opened through
@@ -90,7 +92,7 @@ public abstract class QboxDeliveryHolder extends RecyclerView.ViewHolder impleme
     public void onClick(View v) {
         // Each item appends its own path and status query to the site URL. A view that matches
         // none of them opens the bare site URL.
-        String url = CommApplication.sApplicationInfo.getWebSiteUrl();
+        String url = AppInitializer.sApplicationInfo.getWebSiteUrl();
         if (v == view1) {
             url += "/gmkt.inc/Mobile/MY/Default.aspx?searchPeriod=M1&trans_stat=P1";
         } else if (v == view2) {

@@ -3,6 +3,7 @@ package net.sytador.common.adapter.qbox;
 import android.view.View;
 import android.widget.TextView;
 
+import net.sytador.common.shopping.qbox.holder.QboxViewHolder;
 import net.sytador.common.utils.AppUtils;
 
 public class QboxMenuTitleHolder extends QboxViewHolder {

@@ -20,13 +20,14 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.LoginInfoData;
 import net.sytador.common.shopping.activities.SettingActivity;
 import net.sytador.common.shopping.activities.ShoppingMainActivity;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
-import net.sytador.common.utils.managers.PreferenceManager;
+import net.sytador.common.utils.database.PreferenceManager;
 import net.sytador.common.views.SettingCurrencyDialog;
 import net.sytador.common.views.SettingLanguageSelectView;
 
@@ -338,9 +339,9 @@ public abstract class QboxProfileHolder extends RecyclerView.ViewHolder implemen
 
     @Override
     public void onClick(View v) {
-        String webServerUrl = CommApplication.sApplicationInfo.getWebSiteUrl();
+        String webServerUrl = AppInitializer.sApplicationInfo.getWebSiteUrl();
         // The login page is the default target and is used for every tap while logged out.
-        String url = CommApplication.sApplicationInfo.getLoginUrl();
+        String url = AppInitializer.sApplicationInfo.getLoginUrl();
 
         if (isLogin) {
             if (v == grade) {
@@ -351,13 +352,13 @@ public abstract class QboxProfileHolder extends RecyclerView.ViewHolder implemen
                 url = webServerUrl + "/gmkt.inc/Mobile/CSCenter/MessageNoticeList.aspx";
             } else if (v == qmoneyLayout) {
                 // Account pages use the SSL site URI; the other pages use the plain site URL.
-                url = CommApplication.sApplicationInfo.getSiteSSLUri() + "/gmkt.inc/Mobile/MY/QAccount.aspx";
+                url = AppInitializer.sApplicationInfo.getSiteSSLUri() + "/gmkt.inc/Mobile/MY/QAccount.aspx";
             } else if (v == couponLayout) {
-                url = CommApplication.sApplicationInfo.getSiteSSLUri() + "/gmkt.inc/Mobile/MyCoupon/AllCoupons.aspx";
+                url = AppInitializer.sApplicationInfo.getSiteSSLUri() + "/gmkt.inc/Mobile/MyCoupon/AllCoupons.aspx";
             } else if (v == qstampLayout) {
-                url = CommApplication.sApplicationInfo.getSiteSSLUri() + "/gmkt.inc/Mobile/GBank/GStampIssueList.aspx";
+                url = AppInitializer.sApplicationInfo.getSiteSSLUri() + "/gmkt.inc/Mobile/GBank/GStampIssueList.aspx";
             } else if (v == qpointLayout) {
-                url = CommApplication.sApplicationInfo.getSiteSSLUri() + "/gmkt.inc/Mobile/GBank/GMileageList.aspx";
+                url = AppInitializer.sApplicationInfo.getSiteSSLUri() + "/gmkt.inc/Mobile/GBank/GMileageList.aspx";
             } else if (v == profileImage || v == name) {
                 url = webServerUrl + "/profile";
             } else if (v == itemView) {
@@ -395,7 +396,7 @@ public abstract class QboxProfileHolder extends RecyclerView.ViewHolder implemen
         currencyTitle = (TextView) itemView.findViewById(R.id.qbox_currency_title);
         currencyData = (TextView) itemView.findViewById(R.id.qbox_currency_data);
 
-        String selectedCurrencyCode = CommApplication.sApplicationInfo.getCurrencyCode();
+        String selectedCurrencyCode = AppInitializer.sApplicationInfo.getCurrencyCode();
         currencyTitle.setText(R.string.setting_currency);
         currencyData.setText(selectedCurrencyCode);
 
@@ -418,7 +419,7 @@ public abstract class QboxProfileHolder extends RecyclerView.ViewHolder implemen
                         currencyDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                String selectedCurrencyCode = CommApplication.sApplicationInfo.getCurrencyCode();
+                                String selectedCurrencyCode = AppInitializer.sApplicationInfo.getCurrencyCode();
                                 if (!selectedCurrencyCode.equals(currencyData.getText().toString())) {
                                     currencyData.setText(selectedCurrencyCode);
                                     moveMainActivity();

@@ -16,10 +16,12 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import java.util.List;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.utils.Qoo10ImageLoader;
 import net.sytador.common.views.ViewPagerAdapter;
 
@@ -110,7 +112,7 @@ public class CategoryDailyDealPagerAdapter extends ViewPagerAdapter<SytadorSearc
             @Override
             public void onClick(View v) {
                 // The goods code is passed as goodscode to the daily-deal page.
-                String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Deal/DailyDeal.aspx";
+                String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Deal/DailyDeal.aspx";
                 String url = String.format("?goodscode=%s", getItem(position).getGdNo());
                 String openUrl = String.format(webServerUrl + url);
 
@@ -126,9 +128,9 @@ public class CategoryDailyDealPagerAdapter extends ViewPagerAdapter<SytadorSearc
         // (mode 1), the same figure the home pagers show.
         double sellPrice = getItem(position).getFinalPrice();
         if(sellPrice <= 0)
-            sellPrice = AppUtils.getDisplayPrice(getItem(position).getRetailPrice(), getItem(position).getSellPrice(), getItem(position).getDiscountPrice(), 1);
+            sellPrice = PriceUtils.getDisplayPrice(getItem(position).getRetailPrice(), getItem(position).getSellPrice(), getItem(position).getDiscountPrice(), 1);
 
-        price.setText(AppUtils.getCurrencyPrice(getContext(), sellPrice));
+        price.setText(PriceUtils.getCurrencyPrice(getContext(), sellPrice));
         price.setTextColor(getContext().getResources().getColor(R.color.search_contents_price_color));
 
     }

@@ -11,10 +11,12 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.utils.Qoo10ImageLoader;
 import net.sytador.common.views.ViewPagerAdapter;
 
@@ -81,7 +83,7 @@ public class CategoryGroupBuyPagerAdapter extends ViewPagerAdapter<SytadorSearch
             @Override
             public void onClick(View v) {
                 // The goods code is passed as goodscode to the group-buy page.
-                String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Deal/GroupBuy.aspx";
+                String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Deal/GroupBuy.aspx";
                 String url = String.format("?goodscode=%s", getItem(position).getGdNo());
                 String openUrl = String.format(webServerUrl + url);
 
@@ -97,9 +99,9 @@ public class CategoryGroupBuyPagerAdapter extends ViewPagerAdapter<SytadorSearch
         // getDisplayPrice mode 1.
         double sellPrice = getItem(position).getFinalPrice();
         if(sellPrice <= 0)
-            sellPrice = AppUtils.getDisplayPrice(getItem(position).getRetailPrice(), getItem(position).getSellPrice(), getItem(position).getDiscountPrice(), 1);
+            sellPrice = PriceUtils.getDisplayPrice(getItem(position).getRetailPrice(), getItem(position).getSellPrice(), getItem(position).getDiscountPrice(), 1);
 
-        price.setText(AppUtils.getCurrencyPrice(getContext(), sellPrice));
+        price.setText(PriceUtils.getCurrencyPrice(getContext(), sellPrice));
         price.setTextColor(getContext().getResources().getColor(R.color.search_contents_price_color));
 
     }

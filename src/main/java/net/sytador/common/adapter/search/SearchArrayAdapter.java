@@ -19,6 +19,7 @@ import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.utils.Qoo10ImageLoader;
 import net.sytador.common.views.CellItemTextView;
 import net.sytador.common.views.ImageTextView;
@@ -148,7 +149,7 @@ public class SearchArrayAdapter extends ArrayAdapter<SytadorSearchAPIResult> {
             // A negative blind time shows "???" in place of a price.
             if (bsData.getBlindTime() >= 0) {
                 int auctionBenefitLength = bsData.getAuctionBenefit().length();
-                String price = AppUtils.getCurrencyPrice(getContext(), bsData.getSuccBidPossPrice());
+                String price = PriceUtils.getCurrencyPrice(getContext(), bsData.getSuccBidPossPrice());
 
                 // A "~" is added only when the benefit string has at least three characters and
                 // the third one is not "N". For example, "YYY" gives "price~" and "YYN" gives just

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.sytador.common.R;
-import net.sytador.common.jsonentity.common.SearchResultDataList.CategorySearchResult;
+import net.sytador.common.jsonentity.CategorySearchResult;
 
 /**
  * Popup list of category search results, built from plain TextViews. listType decides whether

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.sytador.common.R;
-import net.sytador.common.jsonentity.common.SearchResultDataList.CategorySearchResult;
+import net.sytador.common.jsonentity.CategorySearchResult;
 
 /**
  * Keyword-search category header rows. isSelected applies to every row of this adapter, not to

@@ -16,10 +16,12 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import java.util.List;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.utils.Qoo10ImageLoader;
 import net.sytador.common.views.ViewPagerAdapter;
 
@@ -102,7 +104,7 @@ public class SearchPlusItemPagerAdapter extends ViewPagerAdapter<SytadorSearchAP
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+                String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
                 String url = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, getItem(position).getGdNo());
 
                 Intent webIntent = new Intent(getContext(), ShoppingWebActivity.class);
@@ -119,14 +121,14 @@ public class SearchPlusItemPagerAdapter extends ViewPagerAdapter<SytadorSearchAP
         // A final price of zero or below means none is set. The display price is then worked out
         // from the retail, sell and discount prices.
         if (finalPrice <= 0) {
-            finalPrice = AppUtils.getDisplayPrice(
+            finalPrice = PriceUtils.getDisplayPrice(
                     getItem(position).getRetailPrice(),
                     getItem(position).getSellPrice(),
                     getItem(position).getDiscountPrice(),
                     1);
         }
 
-        price.setText(AppUtils.getCurrencyPrice(getContext(), finalPrice));
+        price.setText(PriceUtils.getCurrencyPrice(getContext(), finalPrice));
         price.setTextColor(getContext().getResources().getColor(R.color.search_contents_price_color));
     }
 }

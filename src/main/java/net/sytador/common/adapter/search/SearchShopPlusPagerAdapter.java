@@ -12,10 +12,12 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.utils.Qoo10ImageLoader;
 import net.sytador.common.views.SquareImageView;
 import net.sytador.common.views.ViewPagerAdapter;
@@ -52,14 +54,14 @@ public class SearchShopPlusPagerAdapter extends ViewPagerAdapter<SytadorSearchAP
             // A final price of zero or below falls back to the display price worked out from the
             // retail, sell and discount prices.
             if (sellPrice <= 0) {
-                sellPrice = AppUtils.getDisplayPrice(
+                sellPrice = PriceUtils.getDisplayPrice(
                         getItem(position).getRetailPrice(),
                         getItem(position).getSellPrice(),
                         getItem(position).getDiscountPrice(),
                         1);
             }
 
-            priceBox.setText(AppUtils.getCurrencyPrice(getContext(), sellPrice));
+            priceBox.setText(PriceUtils.getCurrencyPrice(getContext(), sellPrice));
 
             // The shop logo URL is read from getText(). Unlike the goods image, it is loaded
             // without the adult-goods flag.
@@ -83,7 +85,7 @@ public class SearchShopPlusPagerAdapter extends ViewPagerAdapter<SytadorSearchAP
             goodsImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+                    String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
                     String url = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, getItem(position).getGdNo());
                     startWebActivity(url);
                 }

@@ -18,9 +18,10 @@ import net.sytador.common.CommConstants.AppType;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.common.SearchResultOfSytadorSearchAPIResult.GoodsSytadorSearchAPIResult;
 import net.sytador.common.utils.CommApplicationUtils;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.PriceUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.views.CellItemTextView;
-import net.sytador.qlibrary.image.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Today's-deals list rows. Several labels depend on title matching a localized menu string, so
@@ -133,14 +134,14 @@ public class TodaysDealsListArrayAdapter extends ArrayAdapter<GoodsSytadorSearch
             double sellPrice = 0.0;
 
             // 0: retail price, 1: sell price
-            retailPrice = QstyleUtils.getDisplayPrice(rowData.getRetailPrice(), rowData.getSellPrice(), discountPrice, 0);
-            sellPrice = QstyleUtils.getDisplayPrice(rowData.getRetailPrice(), rowData.getSellPrice(), discountPrice, 1);
+            retailPrice = PriceUtils.getDisplayPrice(rowData.getRetailPrice(), rowData.getSellPrice(), discountPrice, 0);
+            sellPrice = PriceUtils.getDisplayPrice(rowData.getRetailPrice(), rowData.getSellPrice(), discountPrice, 1);
 
             // The discount-rate label appears only for time-sale and daily-deal titles. The rate
             // comes from the same display prices the price views use.
             if (title.equals(getContext().getResources().getString(R.string.menu_time_sale)) || title.equals(getContext().getResources().getString(R.string.menu_daily_deal))) {
                 viewHolder.timeSaleDiscount.setVisibility(View.VISIBLE);
-                viewHolder.timeSaleDiscount.setText(QstyleUtils.discountRateByNation(getContext(), retailPrice, sellPrice) + getContext().getResources().getString(R.string.discount_percent));
+                viewHolder.timeSaleDiscount.setText(AppUtils.discountRateByNation(getContext(), retailPrice, sellPrice) + getContext().getResources().getString(R.string.discount_percent));
             } else {
                 viewHolder.timeSaleDiscount.setVisibility(View.GONE);
             }

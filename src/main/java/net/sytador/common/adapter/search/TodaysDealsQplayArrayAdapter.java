@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.common.SearchResultOfSytadorSearchAPIResult.GoodsSytadorSearchAPIResult;
-import net.sytador.common.qstyle.adapter.ArrayBaseAdapter;
+import net.sytador.common.adapter.ArrayBaseAdapter;
 import net.sytador.common.shopping.views.QplayTodaysView;
 
 /**

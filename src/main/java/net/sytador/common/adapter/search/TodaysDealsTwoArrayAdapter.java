@@ -17,13 +17,15 @@ import java.text.DecimalFormat;
 import java.util.List;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.CommConstants;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.common.SearchResultOfSytadorSearchAPIResult.GoodsSytadorSearchAPIResult;
 import net.sytador.common.utils.CommApplicationUtils;
 import net.sytador.common.utils.EventBusUtils.EventBusPostHelper;
-import net.sytador.common.utils.QstyleUtils;
-import net.sytador.qlibrary.image.universalimageloader.core.ImageLoader;
+import net.sytador.common.utils.PriceUtils;
+import net.sytador.common.utils.AppUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class TodaysDealsTwoArrayAdapter extends ArrayAdapter<GoodsSytadorSearchAPIResult> {
     LayoutInflater inflater;
@@ -122,7 +124,7 @@ public class TodaysDealsTwoArrayAdapter extends ArrayAdapter<GoodsSytadorSearchA
                 @Override
                 public void onClick(View v) {
                     // The goods URL is built from the site URL and the goods number at click time.
-                    String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+                    String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
 
                     String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, leftItemData.getGdNo());
                     goGoodsInfo(openUrl);
@@ -139,18 +141,18 @@ public class TodaysDealsTwoArrayAdapter extends ArrayAdapter<GoodsSytadorSearchA
                 discountPrice = leftItemData.getDiscountPrice();
             }
             // Both prices come from the same inputs and differ only in the last argument.
-            double retailPrice = QstyleUtils.getDisplayPrice(leftItemData.getRetailPrice(), leftItemData.getSellPrice(), discountPrice, 0);
-            double sellPrice = QstyleUtils.getDisplayPrice(leftItemData.getRetailPrice(), leftItemData.getSellPrice(), discountPrice, 1);
+            double retailPrice = PriceUtils.getDisplayPrice(leftItemData.getRetailPrice(), leftItemData.getSellPrice(), discountPrice, 0);
+            double sellPrice = PriceUtils.getDisplayPrice(leftItemData.getRetailPrice(), leftItemData.getSellPrice(), discountPrice, 1);
 
             if (retailPrice > 0) {
-                viewHolder.gdLeftRetailPrice.setText(QstyleUtils.getCurrencyPrice(getContext(), retailPrice));
+                viewHolder.gdLeftRetailPrice.setText(PriceUtils.getCurrencyPrice(getContext(), retailPrice));
                 viewHolder.gdLeftRetailPrice.setPaintFlags(viewHolder.gdLeftRetailPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 viewHolder.gdLeftRetailPrice.setText("");
             }
 
             if (leftItemData.getSellPrice() > 0) {
-                viewHolder.gdLeftSellPrice.setText(QstyleUtils.getCurrencyPrice(getContext(), sellPrice));
+                viewHolder.gdLeftSellPrice.setText(PriceUtils.getCurrencyPrice(getContext(), sellPrice));
             } else {
                 viewHolder.gdLeftSellPrice.setText(getContext().getResources().getString(R.string.goods_sold_out));
             }
@@ -169,7 +171,7 @@ public class TodaysDealsTwoArrayAdapter extends ArrayAdapter<GoodsSytadorSearchA
             // The discount rate is shown only on the time-sale and daily-deal screens.
             if (title.equals(getContext().getResources().getString(R.string.menu_time_sale)) || title.equals(getContext().getResources().getString(R.string.menu_daily_deal))) {
                 viewHolder.timeSaleLeftDiscount.setVisibility(View.VISIBLE);
-                viewHolder.timeSaleLeftDiscount.setText(QstyleUtils.discountRateByNation(getContext(), retailPrice, sellPrice) + getContext().getResources().getString(R.string.discount_percent));
+                viewHolder.timeSaleLeftDiscount.setText(AppUtils.discountRateByNation(getContext(), retailPrice, sellPrice) + getContext().getResources().getString(R.string.discount_percent));
             } else {
                 viewHolder.timeSaleLeftDiscount.setVisibility(View.GONE);
             }
@@ -202,7 +204,7 @@ public class TodaysDealsTwoArrayAdapter extends ArrayAdapter<GoodsSytadorSearchA
                 viewHolder.itemRightImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+                        String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
 
                         String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, rightItemData.getGdNo());
                         goGoodsInfo(openUrl);
@@ -216,11 +218,11 @@ public class TodaysDealsTwoArrayAdapter extends ArrayAdapter<GoodsSytadorSearchA
                 } else {
                     discountRPrice = rightItemData.getDiscountPrice();
                 }
-                double retailRPrice = QstyleUtils.getDisplayPrice(rightItemData.getRetailPrice(), rightItemData.getSellPrice(), discountRPrice, 0);
-                double sellRPrice = QstyleUtils.getDisplayPrice(rightItemData.getRetailPrice(), rightItemData.getSellPrice(), discountRPrice, 1);
+                double retailRPrice = PriceUtils.getDisplayPrice(rightItemData.getRetailPrice(), rightItemData.getSellPrice(), discountRPrice, 0);
+                double sellRPrice = PriceUtils.getDisplayPrice(rightItemData.getRetailPrice(), rightItemData.getSellPrice(), discountRPrice, 1);
 
                 if (retailRPrice > 0) {
-                    viewHolder.gdRightRetailPrice.setText(QstyleUtils.getCurrencyPrice(getContext(), retailRPrice));
+                    viewHolder.gdRightRetailPrice.setText(PriceUtils.getCurrencyPrice(getContext(), retailRPrice));
                     viewHolder.gdRightRetailPrice.setPaintFlags(viewHolder.gdRightRetailPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     viewHolder.gdRightRetailPrice.setText("");
@@ -228,7 +230,7 @@ public class TodaysDealsTwoArrayAdapter extends ArrayAdapter<GoodsSytadorSearchA
 
 
                 if (sellRPrice > 0) {
-                    viewHolder.gdRightSellPrice.setText(QstyleUtils.getCurrencyPrice(getContext(), sellRPrice));
+                    viewHolder.gdRightSellPrice.setText(PriceUtils.getCurrencyPrice(getContext(), sellRPrice));
                 } else {
                     viewHolder.gdRightSellPrice.setText(getContext().getResources().getString(R.string.goods_sold_out));
                 }
@@ -243,7 +245,7 @@ public class TodaysDealsTwoArrayAdapter extends ArrayAdapter<GoodsSytadorSearchA
 
                 if (title.equals(getContext().getResources().getString(R.string.menu_time_sale)) || title.equals(getContext().getResources().getString(R.string.menu_daily_deal))) {
                     viewHolder.timeSaleRightDiscount.setVisibility(View.VISIBLE);
-                    viewHolder.timeSaleRightDiscount.setText(QstyleUtils.discountRateByNation(getContext(), retailRPrice, sellRPrice) + getContext().getResources().getString(R.string.discount_percent));
+                    viewHolder.timeSaleRightDiscount.setText(AppUtils.discountRateByNation(getContext(), retailRPrice, sellRPrice) + getContext().getResources().getString(R.string.discount_percent));
                 } else {
                     viewHolder.timeSaleRightDiscount.setVisibility(View.GONE);
                 }

@@ -44,7 +44,7 @@ import net.sytador.common.camera.view.UpLoadToastView;
 import net.sytador.common.crop.UpLoadImageCropActivity;
 import net.sytador.common.utils.ImageUtils;
 import net.sytador.common.utils.Qoo10ImageLoader;
-import net.sytador.common.utils.scaleimage.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class GalleryPagerFragment extends Fragment {
     private GalleryViewPager mViewPager;

@@ -30,7 +30,7 @@ import net.sytador.common.camera.view.CameraDetailView;
 import net.sytador.common.camera.view.UpLoadToastView;
 import net.sytador.common.crop.UpLoadImageCropActivity;
 import net.sytador.common.utils.Qoo10ImageLoader;
-import net.sytador.common.utils.scaleimage.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Shows one captured or cropped image. UPLOAD returns result 71 with a one-element "uploadList" of

@@ -30,6 +30,8 @@ public class OptionViewData {
     @SerializedName(value = "qty_data")
     private QtyData qtyData;
 
+    @SerializedName(value = "goods_data")
+    private GoodsData goodsData;
     @SerializedName(value = "multi_option_data")
     private MultiOptionData multiOptionData;
 
@@ -61,12 +63,31 @@ public class OptionViewData {
         this.multiOptionData = multiOptionData;
     }
 
+    public GoodsData getGoodsData() {
+        return goodsData;
+    }
+
+    /**
+     * The goods the options belong to; its type "GB" marks a group buy.
+     */
+    public static class GoodsData {
+
+        @SerializedName(value = "gd_type")
+        private String gdType;
+
+        public String getGdType() {
+            return gdType;
+        }
+    }
+
     public static class MultiOptionData {
 
         @SerializedName(value = "selected_option_cnt")
         private String selectedOptionCnt;
         @SerializedName(value = "selected_option_text")
         private String selectedOptionText;
+        @SerializedName(value = "selected_option_list")
+        private ArrayList<SelectedOptionData> selectedOptionList;
 
         /**
          * A missing count reads as 0. Non-integer text throws NumberFormatException.
@@ -86,6 +107,49 @@ public class OptionViewData {
         public void setSelectedOptionText(String selectedOptionText) {
             this.selectedOptionText = selectedOptionText;
         }
+
+        /**
+         * The options chosen so far, each with its quantity. Null when the page sent none.
+         */
+        public ArrayList<SelectedOptionData> getSelectedOptionList() {
+            return selectedOptionList;
+        }
+
+        public void setSelectedOptionList(ArrayList<SelectedOptionData> selectedOptionList) {
+            this.selectedOptionList = selectedOptionList;
+        }
+    }
+
+    /**
+     * One chosen option of the page's list: its index there (used to change or remove it), its
+     * text, price and quantity.
+     */
+    public static class SelectedOptionData {
+
+        @SerializedName(value = "index")
+        private String index;
+        @SerializedName(value = "option_text")
+        private String optionText;
+        @SerializedName(value = "price")
+        private String price;
+        @SerializedName(value = "qty")
+        private String qty;
+
+        public String getIndex() {
+            return index;
+        }
+
+        public String getOptionText() {
+            return optionText;
+        }
+
+        public String getPrice() {
+            return price;
+        }
+
+        public String getQty() {
+            return qty;
+        }
     }
 
     public static class QtyData {
@@ -98,6 +162,8 @@ public class OptionViewData {
         private String purchaseLimitText;
         @SerializedName(value = "enable_qty_change")
         private String enableQtyChange; // Y - enable, N - disable
+        @SerializedName(value = "min_order_qty")
+        private String minOrderQty;
 
         /**
          * Returned as the raw string and may be null, unlike getPurchaseUnit.
@@ -121,6 +187,13 @@ public class OptionViewData {
         public String getEnableQtyChange() {
             return enableQtyChange;
         }
+
+        /**
+         * A missing minimum reads as 0. Non-integer text throws NumberFormatException.
+         */
+        public int getMinOrderQty() {
+            return !TextUtils.isEmpty(minOrderQty) ? Integer.parseInt(minOrderQty) : 0;
+        }
     }
 
     /**
@@ -137,6 +210,8 @@ public class OptionViewData {
         private String selName;
         @SerializedName(value = "sel_client_name")
         private String selClientName;
+        @SerializedName(value = "use_image_yn")
+        private String useImageYn;
 
         @SerializedName("detail")
         private ArrayList<OptionDetailData> optionDatailList;
@@ -164,6 +239,13 @@ public class OptionViewData {
             return optionDatailList;
         }
 
+        /**
+         * Whether the values of this group are shown with their images.
+         */
+        public boolean useImage() {
+            return "Y".equalsIgnoreCase(useImageYn);
+        }
+
         public void setOptionDatailList(ArrayList<OptionDetailData> optionDatailList) {
             this.optionDatailList = optionDatailList;
         }
@@ -188,6 +270,10 @@ public class OptionViewData {
         private String inventoryYn; // Y - 재고있음, N - 재고없음
         @SerializedName(value = "sel_text")
         private String selText;
+        @SerializedName(value = "sel_keyword")
+        private String selKeyword;
+        @SerializedName(value = "img_url")
+        private String imgUrl;
 
         /**
          * This field has no server key mapping and holds client-side selection state. After
@@ -232,6 +318,14 @@ public class OptionViewData {
 
         public void setSelText(String selText) {
             this.selText = selText;
+        }
+
+        public String getSelKeyword() {
+            return selKeyword;
+        }
+
+        public String getImgUrl() {
+            return imgUrl;
         }
 
         public boolean isSelected() {

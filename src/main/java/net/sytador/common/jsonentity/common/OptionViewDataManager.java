@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 
 import net.sytador.common.views.OptionView;
+import net.sytador.common.views.option.OptionDrawer;
 import net.sytador.qlibrary.Log.QLog;
 
 /**
@@ -72,8 +73,8 @@ public class OptionViewDataManager {
     }
 
     /**
-     * Copies only the selected count, selected text and quantity into the loaded page data. Does
-     * nothing if no page data has been set.
+     * Copies only the selected count, selected text, selected option list and quantity into the
+     * loaded page data. Does nothing if no page data has been set.
      */
     public void setQtySelectedOptionData(String json) {
         Gson gson = new Gson();
@@ -81,6 +82,20 @@ public class OptionViewDataManager {
         if (mOptionViewData != null) {
             mOptionViewData.getMultiOptionData().setSelectedOptionCnt(Integer.toString(optionData.getMultiOptionData().getSelectedOptionCnt()));
             mOptionViewData.getMultiOptionData().setSelectedOptionText(optionData.getMultiOptionData().getSelectedOptionText());
+            mOptionViewData.getMultiOptionData().setSelectedOptionList(optionData.getMultiOptionData().getSelectedOptionList());
+            mOptionViewData.setQtyData(optionData.getQtyData());
+        }
+    }
+
+    /**
+     * After the page changed the quantity of a chosen option: takes over its selected option list
+     * and quantity data. Does nothing if no page data has been set.
+     */
+    public void setChangeQtySelectedData(String json) {
+        Gson gson = new Gson();
+        OptionViewData optionData = gson.fromJson(json, OptionViewData.class);
+        if (mOptionViewData != null) {
+            mOptionViewData.getMultiOptionData().setSelectedOptionList(optionData.getMultiOptionData().getSelectedOptionList());
             mOptionViewData.setQtyData(optionData.getQtyData());
         }
     }
@@ -127,6 +142,10 @@ public class OptionViewDataManager {
      * example, level 1 with "B" gives selValue2 = "B", selValue3 = selValue4 = null and level "2".
      * A level above 3 changes only the level.
      */
+    public void sendSelectInventoryData(int level, String selValue, OptionDrawer.JavascriptExecutor jsExecutor) {
+        sendSelectInventoryData(level, selValue, new DrawerExecutor(jsExecutor));
+    }
+
     public void sendSelectInventoryData(int level, String selValue, OptionView.JavascriptExecutor jsExecutor) {
         mSelectInventoryData.setLevel(Integer.toString(level + 1));
         switch (level) {
@@ -155,6 +174,10 @@ public class OptionViewDataManager {
 
     public void setAddMultiOptionData() {
         this.mAddMultiOptionData = new AddMultiOptionData();
+    }
+
+    public boolean sendAddMultiOptionData(OptionDrawer.JavascriptExecutor jsExecutor) {
+        return sendAddMultiOptionData(new DrawerExecutor(jsExecutor));
     }
 
     public boolean sendAddMultiOptionData(OptionView.JavascriptExecutor jsExecutor) {
@@ -357,6 +380,45 @@ public class OptionViewDataManager {
         }
     }
 
+    /**
+     * Hands the two calls of this manager to the option drawer's executor, whose methods take the
+     * same values in the same order.
+     */
+    private static class DrawerExecutor implements OptionView.JavascriptExecutor {
+        private final OptionDrawer.JavascriptExecutor mDrawerExecutor;
+
+        DrawerExecutor(OptionDrawer.JavascriptExecutor drawerExecutor) {
+            mDrawerExecutor = drawerExecutor;
+        }
+
+        @Override
+        public void sendSelInventoryData(String level, String value1, String value2, String value3, String value4) {
+            mDrawerExecutor.sendSelInventoryData(level, value1, value2, value3, value4);
+        }
+
+        @Override
+        public void checkQty(int qty) {
+        }
+
+        @Override
+        public void checkInventory(String inventory) {
+            mDrawerExecutor.checkInventory(inventory);
+        }
+
+        @Override
+        public void checkOption(String option) {
+            mDrawerExecutor.checkOption(option);
+        }
+
+        @Override
+        public void addMultiOption(String qty, String couponNo, String invenSeqNo, String invenInfoName, String invenInfoValue,
+                                   String invenInfoText, String invenInfoPrice, String selInfoName, String selInfoValue,
+                                   String selInfoPrice, String selInfoText, String selNoT, String selNameT, String selValueT) {
+            mDrawerExecutor.addMultiOption(qty, couponNo, invenSeqNo, invenInfoName, invenInfoValue, invenInfoText, invenInfoPrice,
+                    selInfoName, selInfoValue, selInfoPrice, selInfoText, selNoT, selNameT, selValueT);
+        }
+    }
+
     public class SelectInventoryData {
         private String level;
         private String selValue1;
@@ -364,9 +426,27 @@ public class OptionViewDataManager {
         private String selValue3;
         private String selValue4;
 
-        public String getLevel() {
-            // Unset or empty is reported as "0".
-            return !TextUtils.isEmpty(level) ? level : "0";
+        public int getLevel() {
+            // Unset or empty is reported as 0.
+            return !TextUtils.isEmpty(level) ? Integer.parseInt(level) : 0;
+        }
+
+        /**
+         * The value chosen at the given 1-based level, null for a level without a value.
+         */
+        public String getSelValue(int level) {
+            switch (level) {
+                case 1:
+                    return selValue1;
+                case 2:
+                    return selValue2;
+                case 3:
+                    return selValue3;
+                case 4:
+                    return selValue4;
+                default:
+                    return null;
+            }
         }
 
         public String getSelValue1() {

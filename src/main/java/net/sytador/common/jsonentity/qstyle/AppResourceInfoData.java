@@ -5,7 +5,8 @@ import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 
 import net.sytador.common.CommApplication;
-import net.sytador.common.utils.managers.PreferenceManager;
+import net.sytador.common.utils.database.PreferenceManager;
+import net.sytador.common.utils.database.DefaultDataManager;
 
 public class AppResourceInfoData {
 
@@ -53,14 +54,14 @@ public class AppResourceInfoData {
      * server value. The preference is read through CommApplication.sAppContext on every call.
      */
     public String getSiteUrl() {
-        return TextUtils.isEmpty(PreferenceManager.getInstance(CommApplication.sAppContext).getCurrentTestUrl()) ? siteUrl : PreferenceManager.getInstance(CommApplication.sAppContext).getCurrentTestUrl();
+        return TextUtils.isEmpty(DefaultDataManager.getInstance(CommApplication.sAppContext).getCurrentTestUrl()) ? siteUrl : DefaultDataManager.getInstance(CommApplication.sAppContext).getCurrentTestUrl();
     }
 
     /**
      * Same override rule as getSiteUrl, using the saved test API value in place of openApiUrl.
      */
     public String getOpenApiUrl() {
-        return TextUtils.isEmpty(PreferenceManager.getInstance(CommApplication.sAppContext).getCurrentTestApi()) ? openApiUrl : PreferenceManager.getInstance(CommApplication.sAppContext).getCurrentTestApi();
+        return TextUtils.isEmpty(DefaultDataManager.getInstance(CommApplication.sAppContext).getCurrentTestApi()) ? openApiUrl : DefaultDataManager.getInstance(CommApplication.sAppContext).getCurrentTestApi();
     }
 
     /**

@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import java.util.ArrayList;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.jsonentity.common.TodaysViewData;
@@ -40,12 +41,12 @@ import net.sytador.common.qstyle.views.HeaderNavigationView;
 import net.sytador.common.qstyle.views.QDrawerLayout;
 import net.sytador.common.qstyle.views.TodaysListView;
 import net.sytador.common.shopping.views.IconView;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
-import net.sytador.common.utils.managers.TodaysViewDataManager;
+import net.sytador.common.utils.managers.TodayViewDataManager;
 import net.sytador.common.views.CommLoadingView;
 import net.sytador.common.views.UnInterceptableListView;
-import net.sytador.common.views.card.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.SwingBottomInAnimationAdapter;
 import net.sytador.qlibrary.contents.ContentsLoadData;
 import net.sytador.qlibrary.contents.ContentsManager;
 import net.sytador.qlibrary.contents.ContentsUtils;
@@ -159,7 +160,7 @@ public class BestSellerActivity extends EventBusActivity implements AdapterView.
     private void initSideMenu() {
         mDrawerLayout = (QDrawerLayout) findViewById(R.id.drawer_layout);
         mRightSideMenu = (TodaysListView) findViewById(R.id.rightMenu);
-        mRightSideMenu.setData(TodaysViewDataManager.getInstance(getApplicationContext()).getItemList());
+        mRightSideMenu.setData(TodayViewDataManager.getInstance(getApplicationContext()).getItemList());
         mRightSideMenu.setDrawerLayout(mDrawerLayout);
 
         findViewById(R.id.floatingTodaysView).setOnClickListener(new View.OnClickListener() {
@@ -187,7 +188,7 @@ public class BestSellerActivity extends EventBusActivity implements AdapterView.
         CommWebviewHoler.getTodaysViewGoodsList(getApplicationContext(), new CommWebviewHoler.DataReceivedListener() {
             @Override
             public void onReceived(String data) {
-                TodaysViewData item = TodaysViewDataManager.getInstance(getApplicationContext()).getItemList();
+                TodaysViewData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
                 if (mRightSideMenu != null) {
                     mRightSideMenu.setData(item);
                 }
@@ -421,7 +422,7 @@ public class BestSellerActivity extends EventBusActivity implements AdapterView.
 
         int sdkVersion = Build.VERSION.SDK_INT;
         View emptyFooter = new View(getApplicationContext());
-        emptyFooter.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, QstyleUtils.dipToPx(getApplicationContext(), 50)));
+        emptyFooter.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AppUtils.dipToPx(getApplicationContext(), 50)));
         // A 50dp blank footer adds empty space after the last row.
         mItemListView.addFooterView(emptyFooter);
 
@@ -589,7 +590,7 @@ public class BestSellerActivity extends EventBusActivity implements AdapterView.
                         final String WEB_TYPE = "Goods";
                         final String WEB_PHONE_DIR_NAME = "gmkt.inc/Mobile";
 
-                        final String webServerUrl = WEB_PROTOCOL + "://" + CommApplication.sApplicationInfo.getSiteUrl();
+                        final String webServerUrl = WEB_PROTOCOL + "://" + AppInitializer.sApplicationInfo.getSiteUrl();
                         final String openUrl = String.format("%s/%s/%s/%s.aspx?goodscode=%s", webServerUrl, WEB_PHONE_DIR_NAME, WEB_TYPE, WEB_TYPE, gdNo);
 
                         startWebViewActivity(openUrl);
@@ -672,7 +673,7 @@ public class BestSellerActivity extends EventBusActivity implements AdapterView.
         final String WEB_TYPE = "Goods";
         final String WEB_PHONE_DIR_NAME = "gmkt.inc/Mobile";
 
-        final String webServerUrl = WEB_PROTOCOL + "://" + CommApplication.sApplicationInfo.getSiteUrl();
+        final String webServerUrl = WEB_PROTOCOL + "://" + AppInitializer.sApplicationInfo.getSiteUrl();
         final String openUrl = String.format("%s/%s/%s/%s.aspx?goodscode=%s", webServerUrl, WEB_PHONE_DIR_NAME, WEB_TYPE, WEB_TYPE, item.getGdNo());
 
         startWebViewActivity(openUrl);

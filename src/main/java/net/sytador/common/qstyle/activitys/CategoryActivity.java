@@ -17,7 +17,7 @@ import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.jsonentity.qstyle.ContentsMainCategoryDataList;
 import net.sytador.common.jsonentity.qstyle.ContentsMainCategoryDataList.GroupData;
-import net.sytador.common.qstyle.adapter.AListViewWithHeaderAdapter;
+import net.sytador.common.adapter.AListViewWithHeaderAdapter;
 import net.sytador.common.qstyle.adapter.CategoryListAdapter;
 import net.sytador.common.qstyle.views.BottomNavigationView;
 import net.sytador.common.qstyle.views.HeaderNavigationView;

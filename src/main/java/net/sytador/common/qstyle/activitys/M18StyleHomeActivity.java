@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.jsonentity.common.TodaysViewData;
@@ -50,7 +51,7 @@ import net.sytador.common.utils.EventBusUtils.EventBusPostHelper;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.QstyleOpenAPIManager;
 import net.sytador.common.utils.managers.QstyleVolleyManager;
-import net.sytador.common.utils.managers.TodaysViewDataManager;
+import net.sytador.common.utils.managers.TodayViewDataManager;
 import net.sytador.common.utils.network.CommJsonObject;
 import net.sytador.common.utils.network.CommJsonObjectRequest;
 import net.sytador.common.utils.network.CommNetWorkErrorListener;
@@ -60,13 +61,13 @@ import net.sytador.common.views.GalleryNavigator;
 import net.sytador.common.views.InfiniteViewPager;
 import net.sytador.common.views.NetworkErrorView;
 import net.sytador.common.views.UnInterceptableListView;
-import net.sytador.common.views.card.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.SwingBottomInAnimationAdapter;
 import net.sytador.common.web.CommWebViewController;
 import net.sytador.qlibrary.contents.ContentsLoadData;
 import net.sytador.qlibrary.contents.ContentsManager;
 import net.sytador.qlibrary.contents.OnContentsManagerListener;
-import net.sytador.qlibrary.network.volley.Response;
-import net.sytador.qlibrary.network.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -169,7 +170,7 @@ public class M18StyleHomeActivity extends EventBusActivity implements AdapterVie
     private void initSideMenu() {
         mDrawerLayout = (QDrawerLayout) findViewById(R.id.drawer_layout);
         mRightSideMenu = (TodaysListView) findViewById(R.id.rightMenu);
-        mRightSideMenu.setData(TodaysViewDataManager.getInstance(getApplicationContext()).getItemList());
+        mRightSideMenu.setData(TodayViewDataManager.getInstance(getApplicationContext()).getItemList());
         mRightSideMenu.setDrawerLayout(mDrawerLayout);
 
         findViewById(R.id.floatingTodaysView).setOnClickListener(new View.OnClickListener() {
@@ -228,7 +229,7 @@ public class M18StyleHomeActivity extends EventBusActivity implements AdapterVie
         CommWebviewHoler.getTodaysViewGoodsList(getApplicationContext(), new CommWebviewHoler.DataReceivedListener() {
             @Override
             public void onReceived(String data) {
-                TodaysViewData item = TodaysViewDataManager.getInstance(getApplicationContext()).getItemList();
+                TodaysViewData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
                 if (mRightSideMenu != null) {
                     mRightSideMenu.setData(item);
                 }
@@ -456,7 +457,7 @@ public class M18StyleHomeActivity extends EventBusActivity implements AdapterVie
                 mWebController.setVisibility(View.GONE);
                 return;
             }
-            urlForWebview = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/mobile/qstyle/qstyletop.aspx?slot_no=" + slotNo;
+            urlForWebview = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/mobile/qstyle/qstyletop.aspx?slot_no=" + slotNo;
             mWebController.loadUrl(urlForWebview);
         } else {
             mWebController.setVisibility(View.GONE);
@@ -530,7 +531,7 @@ public class M18StyleHomeActivity extends EventBusActivity implements AdapterVie
                 twoItemAdapter = new StyleHomeTwoArrayAdapter(getApplicationContext(), R.layout.qstyle_item_style_home_two, wholeItemList, isFocusItemChecked ? "" : selectedGdNo) {
                     @Override
                     public void startActivity(String gdNo) {
-                        String siteUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+                        String siteUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
                         String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", siteUrl, gdNo);
                         startWebViewActivity(openUrl);
                     }
@@ -618,7 +619,7 @@ public class M18StyleHomeActivity extends EventBusActivity implements AdapterVie
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String siteUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+        String siteUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
         String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", siteUrl,
                 ((QstyleHomeDataList.QstyleHomeGoodsResult) ((Adapter) parent.getAdapter()).getItem(position)).getGdNo());
         startWebViewActivity(openUrl);
@@ -735,7 +736,7 @@ public class M18StyleHomeActivity extends EventBusActivity implements AdapterVie
             mQstyleListFooterView.getmShoppingTalk().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String siteUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+                    String siteUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
                     String openUrl = siteUrl + mShoppingTalkUrl;
                     startWebViewActivity(openUrl);
                 }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.CommConstants;
 import net.sytador.common.activitys.CommIntroActivity;
 import net.sytador.common.newweb.StyleWebActivity;
@@ -15,14 +16,15 @@ import net.sytador.common.shopping.activities.ShoppingMainActivity;
 import net.sytador.common.utils.CommApplicationUtils;
 import net.sytador.common.utils.QstyleUtils;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
-import net.sytador.common.utils.managers.PreferenceManager;
+import net.sytador.common.utils.database.PreferenceManager;
+import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.utils.managers.QstyleVolleyManager;
 import net.sytador.common.utils.network.CommJsonObjectRequest;
 import net.sytador.qlibrary.Log.QLog;
 import net.sytador.qlibrary.contents.ContentsManager;
-import net.sytador.qlibrary.network.volley.RequestQueue;
-import net.sytador.qlibrary.network.volley.Response;
-import net.sytador.qlibrary.network.volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -138,10 +140,10 @@ public class PushRelayActivity extends Activity {
 
         // Builds "<openApiUrl>/GetPushNotificationInfo4?key=<apiKey>". The key is inserted as is,
         // without URL encoding.
-        String apiUrl = String.format("%s/%s?key=%s", CommApplication.sApplicationInfo.getOpenApiUrl(), methodName, CommApplication.sApplicationInfo.getApiKey());
+        String apiUrl = String.format("%s/%s?key=%s", AppInitializer.sApplicationInfo.getOpenApiUrl(), methodName, AppInitializer.sApplicationInfo.getApiKey());
         Context context = getApplicationContext();
         String savedKeyValue = PreferenceLoginManager.getInstance(context).getLoginKeyValue();
-        String registrationID = PreferenceManager.getInstance(context).getPushMessageRegKey();
+        String registrationID = DefaultDataManager.getInstance(context).getPushMessageRegKey();
 
         JSONObject paramObj = new JSONObject();
         // A JSONException is only printed. The request is still sent with the fields that were set
@@ -160,7 +162,7 @@ public class PushRelayActivity extends Activity {
             paramObj.put("platform", "");
             paramObj.put("timestamp", "");
             paramObj.put("app_id", "");
-            paramObj.put("app_code", CommApplication.sApplicationInfo.getSytadorAppCode());
+            paramObj.put("app_code", AppInitializer.sApplicationInfo.getSytadorAppCode());
             paramObj.put("key_value", savedKeyValue);
 
         } catch (JSONException e) {

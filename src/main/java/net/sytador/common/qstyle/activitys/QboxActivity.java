@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.jsonentity.qstyle.LoginInfoData;
@@ -16,10 +17,10 @@ import net.sytador.common.qstyle.views.BottomNavigationView;
 import net.sytador.common.qstyle.views.HeaderNavigationView;
 import net.sytador.common.shopping.views.UserStateView;
 import net.sytador.common.utils.EventBusUtils.QstyleEventObj;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.managers.LogoutManager;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
-import net.sytador.common.utils.managers.PreferenceManager;
+import net.sytador.common.utils.database.PreferenceManager;
 import net.sytador.common.views.CommQboxView;
 
 /**
@@ -99,7 +100,7 @@ public class QboxActivity extends EventBusActivity {
                 // A tap signs out when logged in and opens the login page otherwise.
                 if (isLogin == true) {
                     // 네트워크에 접속되지 않았으면 체크 한다.
-                    if (!QstyleUtils.getNetworkState(getApplicationContext()).equals("None")) {
+                    if (!AppUtils.getNetworkState(getApplicationContext()).equals("None")) {
                         LogoutManager mLogoutManager = new LogoutManager(QboxActivity.this);
                         mLogoutManager.setOnLogoutListener(new LogoutManager.LogoutListener() {
 
@@ -170,10 +171,10 @@ public class QboxActivity extends EventBusActivity {
         public void onClick(View v) {
             int buttonId = v.getId();
             // Shop pages use plain http, except the member edit page in onClickIsLogin.
-            String siteUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+            String siteUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
             String openUrl;
             if (buttonId == R.id.qbox_todays_button) {
-                openUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/My/ViewToday.aspx";
+                openUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/My/ViewToday.aspx";
                 Intent toIntent = new Intent(getApplicationContext(), StyleTodayActivity.class);
                 toIntent.putExtra("url", openUrl);
                 // Brings an existing today's-items screen to the front instead of stacking a new
@@ -194,9 +195,9 @@ public class QboxActivity extends EventBusActivity {
                 } else if (nowName.equals("com.m18.mobile.android")) {
                     otherPackName = "net.sytador.shopping.cn.nonepush";
                 }
-                QstyleUtils.moveToOtherApplication(getApplicationContext(), otherPackName);
+                AppUtils.moveToOtherApplication(getApplicationContext(), otherPackName);
             } else if (buttonId == R.id.qbox_other_button2) {
-                QstyleUtils.moveToOtherApplication(getApplicationContext(), "net.sytador.qpost");
+                AppUtils.moveToOtherApplication(getApplicationContext(), "net.sytador.qpost");
             } else if (buttonId == R.id.qbox_qdesk_button || buttonId == R.id.qbox_help_button) {
                 // The page path comes from the button's tag, which must be a String.
                 openUrl = siteUrl + (String) v.getTag();
@@ -247,12 +248,12 @@ public class QboxActivity extends EventBusActivity {
     private void onClickIsLogin(View view, int buttonId) {
         Intent toIntent = null;
         String openUrl;
-        String siteUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+        String siteUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
         if (buttonId == R.id.qbox_eticket_button) {
             toIntent = new Intent(getApplicationContext(), StyleVoucherActivity.class);
             startActivity(toIntent);
         } else if (buttonId == R.id.qbox_personal_button) {
-            siteUrl = "https://" + CommApplication.sApplicationInfo.getSiteUrl();
+            siteUrl = "https://" + AppInitializer.sApplicationInfo.getSiteUrl();
             if (siteUrl.toLowerCase().contains("www")) {
                 siteUrl = siteUrl.replace("www", "my");
             }
@@ -268,7 +269,7 @@ public class QboxActivity extends EventBusActivity {
 
     private void onClickIsNotLogin() {
         String openUrl;
-        String siteUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+        String siteUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
         // The login page opens in the web popup; the new state is picked up by refreshUI when this
         // screen resumes.
         openUrl = siteUrl + "/gmkt.inc/Mobile/Login/Login.aspx" + "?ReturnUrl=close&noback=Y";

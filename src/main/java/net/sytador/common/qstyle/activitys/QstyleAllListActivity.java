@@ -17,7 +17,7 @@ import net.sytador.common.qstyle.views.QDrawerLayout;
 import net.sytador.common.qstyle.views.QstyleAllListView;
 import net.sytador.common.qstyle.views.TodaysListView;
 import net.sytador.common.utils.EventBusUtils.EventBusPostHelper;
-import net.sytador.common.utils.managers.TodaysViewDataManager;
+import net.sytador.common.utils.managers.TodayViewDataManager;
 
 /**
  * Style list screen for one category, with a right-hand drawer of today's viewed items.
@@ -71,7 +71,7 @@ public class QstyleAllListActivity extends EventBusActivity {
             @Override
             public void onReceived(String strJson) {
                 // The refreshed list is read from the data manager, not from the received JSON.
-                TodaysViewData item = TodaysViewDataManager.getInstance(getApplicationContext()).getItemList();
+                TodaysViewData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
                 if (mRightSideMenu != null) {
                     mRightSideMenu.setData(item);
                 }
@@ -111,7 +111,7 @@ public class QstyleAllListActivity extends EventBusActivity {
         mRightSideMenu = (TodaysListView) findViewById(R.id.rightMenu);
         // Starts with the stored list so the drawer has content before the refresh on resume
         // finishes.
-        mRightSideMenu.setData(TodaysViewDataManager.getInstance(getApplicationContext()).getItemList());
+        mRightSideMenu.setData(TodayViewDataManager.getInstance(getApplicationContext()).getItemList());
         mRightSideMenu.setDrawerLayout(mDrawerLayout);
 
         findViewById(R.id.floatingTodaysView).setOnClickListener(new View.OnClickListener() {

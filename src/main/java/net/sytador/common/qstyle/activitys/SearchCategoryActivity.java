@@ -1,5 +1,6 @@
 package net.sytador.common.qstyle.activitys;
 
+import net.sytador.common.jsonentity.CategorySearchResult;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -42,6 +43,7 @@ import java.util.List;
 import java.util.Stack;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.adapter.GroupBannerPagerAdapter;
@@ -51,7 +53,7 @@ import net.sytador.common.adapter.SearchPlusItemPagerAdapter;
 import net.sytador.common.adapter.SearchSlidePagerAdapter;
 import net.sytador.common.adapter.SearchTwoArrayAdapter;
 import net.sytador.common.jsonentity.common.BannerDataList;
-import net.sytador.common.jsonentity.common.SytadorSearchAPIResult;
+import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.jsonentity.common.SearchResultDataList;
 import net.sytador.common.jsonentity.common.TodaysViewData;
 import net.sytador.common.jsonentity.qstyle.ContentsBestSellerGoodsList;
@@ -63,11 +65,11 @@ import net.sytador.common.qstyle.views.BottomNavigationView;
 import net.sytador.common.qstyle.views.KeywordSearchView;
 import net.sytador.common.qstyle.views.QDrawerLayout;
 import net.sytador.common.qstyle.views.TodaysListView;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.QstyleOpenAPIManager;
 import net.sytador.common.utils.managers.QstyleVolleyManager;
-import net.sytador.common.utils.managers.TodaysViewDataManager;
+import net.sytador.common.utils.managers.TodayViewDataManager;
 import net.sytador.common.utils.network.CommJsonObject;
 import net.sytador.common.utils.network.CommJsonObjectRequest;
 import net.sytador.common.utils.network.CommNetWorkErrorListener;
@@ -76,13 +78,13 @@ import net.sytador.common.views.CommLoadingView;
 import net.sytador.common.views.GalleryNavigator;
 import net.sytador.common.views.ShippingFilterView;
 import net.sytador.common.views.UnInterceptableListView;
-import net.sytador.common.views.card.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.SwingBottomInAnimationAdapter;
 import net.sytador.qlibrary.contents.ContentsLoadData;
 import net.sytador.qlibrary.contents.ContentsManager;
 import net.sytador.qlibrary.contents.ContentsMultiLangCacheHelper;
 import net.sytador.qlibrary.contents.OnContentsManagerListener;
-import net.sytador.qlibrary.network.volley.Response;
-import net.sytador.qlibrary.network.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -133,7 +135,7 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
 
     private CategoryPopup mPopupCategory;
     private ContentsMainCategoryDataList categoryList = new ContentsMainCategoryDataList();
-    private ArrayList<SearchResultDataList.CategorySearchResult> underCategoryList = new ArrayList<>();
+    private ArrayList<CategorySearchResult> underCategoryList = new ArrayList<>();
 
     /**
      * Navigation history; the top entry is the search now on screen. backAction and the no-result
@@ -233,7 +235,7 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
     private void initSideMenu() {
         mDrawerLayout = (QDrawerLayout) findViewById(R.id.drawer_layout);
         mRightSideMenu = (TodaysListView) findViewById(R.id.rightMenu);
-        mRightSideMenu.setData(TodaysViewDataManager.getInstance(getApplicationContext()).getItemList());
+        mRightSideMenu.setData(TodayViewDataManager.getInstance(getApplicationContext()).getItemList());
         mRightSideMenu.setDrawerLayout(mDrawerLayout);
 
         findViewById(R.id.floatingTodaysView).setOnClickListener(new View.OnClickListener() {
@@ -260,7 +262,7 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
         CommWebviewHoler.getTodaysViewGoodsList(getApplicationContext(), new CommWebviewHoler.DataReceivedListener() {
             @Override
             public void onReceived(String data) {
-                TodaysViewData item = TodaysViewDataManager.getInstance(getApplicationContext()).getItemList();
+                TodaysViewData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
                 if (mRightSideMenu != null)
                     mRightSideMenu.setData(item);
             }
@@ -556,21 +558,21 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
         }
 
         mListButton = (ImageButton) mSortTypeHeaderView.findViewById(R.id.viewtype_list_button);
-        mListButton.setImageDrawable(QstyleUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.qstyle_list_viewtype_list_n),
+        mListButton.setImageDrawable(AppUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.qstyle_list_viewtype_list_n),
                 getResources().getDrawable(R.drawable.qstyle_list_viewtype_list_h),
                 getResources().getDrawable(R.drawable.qstyle_list_viewtype_list_s)));
         mListButton.setTag(ListType.oneList);
         mListButton.setOnClickListener(mViewTypeChangeClickListener);
 
         mGalleryButton = (ImageButton) mSortTypeHeaderView.findViewById(R.id.viewtype_gallery_button);
-        mGalleryButton.setImageDrawable(QstyleUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.qstyle_list_viewtype_gallery_n),
+        mGalleryButton.setImageDrawable(AppUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.qstyle_list_viewtype_gallery_n),
                 getResources().getDrawable(R.drawable.qstyle_list_viewtype_gallery_h),
                 getResources().getDrawable(R.drawable.qstyle_list_viewtype_gallery_s)));
         mGalleryButton.setTag(ListType.twoList);
         mGalleryButton.setOnClickListener(mViewTypeChangeClickListener);
 
         mPagerButton = (ImageButton) mSortTypeHeaderView.findViewById(R.id.viewtype_big_button);
-        mPagerButton.setImageDrawable(QstyleUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.qstyle_list_viewtype_big_n),
+        mPagerButton.setImageDrawable(AppUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.qstyle_list_viewtype_big_n),
                 getResources().getDrawable(R.drawable.qstyle_list_viewtype_big_h),
                 getResources().getDrawable(R.drawable.qstyle_list_viewtype_big_s)));
         mPagerButton.setTag(ListType.qPlayList);
@@ -891,9 +893,9 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
 
     private void setDisplayLargeCategorySearchResult(List<ContentsMainCategoryDataList.GdlcData> gdlcList) {
         underCategoryList.clear();
-        SearchResultDataList.CategorySearchResult data;
+        CategorySearchResult data;
         for (ContentsMainCategoryDataList.GdlcData category : gdlcList) {
-            data = new SearchResultDataList.CategorySearchResult();
+            data = new CategorySearchResult();
             data.setCategoryCode(category.getGdlcCode());
             data.setCategoryName(ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("CategoryMultiLang", category.getGdlcCode(), category.getGdlcName()));
             underCategoryList.add(data);
@@ -1035,7 +1037,7 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
         jObject.insert("adult_yn", PreferenceLoginManager.getInstance(getApplicationContext()).getLastLoginAdultValue());
         jObject.insert("lang_cd", langCode);
         jObject.insert("sort_type", sortType);
-        jObject.insert("app_code", CommApplication.sApplicationInfo.getSytadorAppCode());
+        jObject.insert("app_code", AppInitializer.sApplicationInfo.getSytadorAppCode());
         jObject.insert("min_price", "");
         jObject.insert("max_price", "");
         jObject.insert("ship_to", "");
@@ -1137,7 +1139,7 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
                         && data.getSearchResultData().getArrayOfCategorySearchResult() != null) {
 
                     // Only the first element of the category result array is used, as a list.
-                    List<SearchResultDataList.CategorySearchResult> categorySearchResult = (List<SearchResultDataList.CategorySearchResult>) data.getSearchResultData().getArrayOfCategorySearchResult().get(0);
+                    List<CategorySearchResult> categorySearchResult = (List<CategorySearchResult>) data.getSearchResultData().getArrayOfCategorySearchResult().get(0);
                     setDisplayCategorySearchResult(categorySearchResult);
                 }  else {
                     // Keeps child 0, the up button.
@@ -1322,11 +1324,11 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
      * part kept. A code of exactly two parts ends the loop, and an entry with an empty code or
      * name leaves the method before the bar is rebuilt.
      */
-    private void setDisplayCategorySearchResult(List<SearchResultDataList.CategorySearchResult> categorySearchResult) {
-        SearchResultDataList.CategorySearchResult data;
+    private void setDisplayCategorySearchResult(List<CategorySearchResult> categorySearchResult) {
+        CategorySearchResult data;
         underCategoryList.clear();
-        for (SearchResultDataList.CategorySearchResult categoryResult : categorySearchResult) {
-            data = new SearchResultDataList.CategorySearchResult();
+        for (CategorySearchResult categoryResult : categorySearchResult) {
+            data = new CategorySearchResult();
             String[] temp = categoryResult.getCategoryCode().split(",");
             if (temp.length == 2) break;
             data.setCategoryCode(temp[0]);
@@ -1452,7 +1454,7 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
                     mPopupCategoryBtn.setImageResource(R.drawable.qstyle_shopping_home_category_popup_close_btn);
                     // Drops the popup under the header, right-aligned with a 10 dp margin: x =
                     // header width - popup width - 10 dp.
-                    mPopupCategory.showAsDropDown(mCategoryHeaderRelative, mCategoryHeaderRelative.getWidth() - mPopupCategory.getWidth() - QstyleUtils.dipToPx(getApplicationContext(), 10.0f),0);
+                    mPopupCategory.showAsDropDown(mCategoryHeaderRelative, mCategoryHeaderRelative.getWidth() - mPopupCategory.getWidth() - AppUtils.dipToPx(getApplicationContext(), 10.0f),0);
                 }
             }
         });
@@ -1753,7 +1755,7 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+        String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
         // Headers and the footer were added without data, so getItem returns null for them and
         // only goods rows open a page.
         if(parent.getAdapter().getItem(position) != null && !TextUtils.isEmpty(((SytadorSearchAPIResult)parent.getAdapter().getItem(position)).getGdNo())){

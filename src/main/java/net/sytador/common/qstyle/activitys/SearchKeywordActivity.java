@@ -50,6 +50,7 @@ import java.util.List;
 import java.util.Stack;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.adapter.SearchArrayAdapter;
@@ -58,9 +59,9 @@ import net.sytador.common.adapter.SearchNoResultListAdapter;
 import net.sytador.common.adapter.SearchPlusItemPagerAdapter;
 import net.sytador.common.adapter.SearchSlidePagerAdapter;
 import net.sytador.common.adapter.SearchTwoArrayAdapter;
-import net.sytador.common.jsonentity.common.SytadorSearchAPIResult;
+import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.jsonentity.common.SearchResultDataList;
-import net.sytador.common.jsonentity.common.SearchResultDataList.CategorySearchResult;
+import net.sytador.common.jsonentity.CategorySearchResult;
 import net.sytador.common.jsonentity.common.TodaysViewData;
 import net.sytador.common.jsonentity.qstyle.ContentsBestSellerGoodsList;
 import net.sytador.common.jsonentity.qstyle.ContentsBestSellerGoodsList.ContentsBestSellerGoodsListData;
@@ -73,11 +74,11 @@ import net.sytador.common.qstyle.views.KeywordSearchView;
 import net.sytador.common.qstyle.views.QDrawerLayout;
 import net.sytador.common.qstyle.views.TodaysListView;
 import net.sytador.common.utils.EventBusUtils.EventBusPostHelper;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.QstyleOpenAPIManager;
 import net.sytador.common.utils.managers.QstyleVolleyManager;
-import net.sytador.common.utils.managers.TodaysViewDataManager;
+import net.sytador.common.utils.managers.TodayViewDataManager;
 import net.sytador.common.utils.network.CommJsonObject;
 import net.sytador.common.utils.network.CommJsonObjectRequest;
 import net.sytador.common.utils.network.CommNetWorkErrorListener;
@@ -85,13 +86,13 @@ import net.sytador.common.views.CommLoadingView;
 import net.sytador.common.views.GalleryNavigator;
 import net.sytador.common.views.ShippingFilterView;
 import net.sytador.common.views.UnInterceptableListView;
-import net.sytador.common.views.card.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.SwingBottomInAnimationAdapter;
 import net.sytador.qlibrary.contents.ContentsLoadData;
 import net.sytador.qlibrary.contents.ContentsManager;
 import net.sytador.qlibrary.contents.ContentsMultiLangCacheHelper;
 import net.sytador.qlibrary.contents.OnContentsManagerListener;
-import net.sytador.qlibrary.network.volley.Response;
-import net.sytador.qlibrary.network.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -149,7 +150,7 @@ public class SearchKeywordActivity extends EventBusActivity implements OnItemCli
      * arrives.
      */
     private ArrayList<SytadorSearchAPIResult> wholeItemList = new ArrayList<SytadorSearchAPIResult>(); // 어댑터용
-    private ArrayList<SearchResultDataList.CategorySearchResult> underCategoryList = new ArrayList<SearchResultDataList.CategorySearchResult>(); // 어댑터용
+    private ArrayList<CategorySearchResult> underCategoryList = new ArrayList<CategorySearchResult>(); // 어댑터용
     /**
      * The bottom entry is the initial keyword search and is never popped. backAction finishes the
      * activity instead.
@@ -205,7 +206,7 @@ public class SearchKeywordActivity extends EventBusActivity implements OnItemCli
         mDrawerLayout = (QDrawerLayout) findViewById(R.id.drawer_layout);
 
         mRightSideMenu = (TodaysListView) findViewById(R.id.rightMenu);
-        mRightSideMenu.setData(TodaysViewDataManager.getInstance(getApplicationContext()).getItemList());
+        mRightSideMenu.setData(TodayViewDataManager.getInstance(getApplicationContext()).getItemList());
         mRightSideMenu.setDrawerLayout(mDrawerLayout);
 
         findViewById(R.id.floatingTodaysView).setOnClickListener(new OnClickListener() {
@@ -302,7 +303,7 @@ public class SearchKeywordActivity extends EventBusActivity implements OnItemCli
         CommWebviewHoler.getTodaysViewGoodsList(getApplicationContext(), new CommWebviewHoler.DataReceivedListener() {
             @Override
             public void onReceived(String mVal) {
-                TodaysViewData item = TodaysViewDataManager.getInstance(getApplicationContext()).getItemList();
+                TodaysViewData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
 
                 if (mRightSideMenu != null) {
                     mRightSideMenu.setData(item);
@@ -509,7 +510,7 @@ public class SearchKeywordActivity extends EventBusActivity implements OnItemCli
             mSortTypeHeaderView = inflater.inflate(R.layout.comm_view_sort_type_change, null, false);
 
         mListButton = (ImageButton) mSortTypeHeaderView.findViewById(R.id.viewtype_list_button);
-        mListButton.setImageDrawable(QstyleUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.qstyle_list_viewtype_list_n),
+        mListButton.setImageDrawable(AppUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.qstyle_list_viewtype_list_n),
                 getResources().getDrawable(R.drawable.qstyle_list_viewtype_list_h),
                 getResources().getDrawable(R.drawable.qstyle_list_viewtype_list_s)));
         // The tag carries the ListType that mViewTypeChangeClickListener reads back.
@@ -517,14 +518,14 @@ public class SearchKeywordActivity extends EventBusActivity implements OnItemCli
         mListButton.setOnClickListener(mViewTypeChangeClickListener);
 
         mGalleryButton = (ImageButton) mSortTypeHeaderView.findViewById(R.id.viewtype_gallery_button);
-        mGalleryButton.setImageDrawable(QstyleUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.qstyle_list_viewtype_gallery_n),
+        mGalleryButton.setImageDrawable(AppUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.qstyle_list_viewtype_gallery_n),
                 getResources().getDrawable(R.drawable.qstyle_list_viewtype_gallery_h),
                 getResources().getDrawable(R.drawable.qstyle_list_viewtype_gallery_s)));
         mGalleryButton.setTag(ListType.twoList);
         mGalleryButton.setOnClickListener(mViewTypeChangeClickListener);
 
         mPagerButton = (ImageButton) mSortTypeHeaderView.findViewById(R.id.viewtype_big_button);// 큰그림
-        mPagerButton.setImageDrawable(QstyleUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.qstyle_list_viewtype_big_n),
+        mPagerButton.setImageDrawable(AppUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.qstyle_list_viewtype_big_n),
                 getResources().getDrawable(R.drawable.qstyle_list_viewtype_big_h),
                 getResources().getDrawable(R.drawable.qstyle_list_viewtype_big_s)));
         mPagerButton.setTag(ListType.qPlayList);
@@ -852,7 +853,7 @@ public class SearchKeywordActivity extends EventBusActivity implements OnItemCli
         jObject.insert("adult_yn", PreferenceLoginManager.getInstance(getApplicationContext()).getLastLoginAdultValue()); // 성인여부
         jObject.insert("lang_cd", langCode); // 언어코드
         jObject.insert("sort_type", sortType); // 검색정렬
-        jObject.insert("app_code", CommApplication.sApplicationInfo.getSytadorAppCode());
+        jObject.insert("app_code", AppInitializer.sApplicationInfo.getSytadorAppCode());
         jObject.insert("min_price", "");
         jObject.insert("max_price", "");
         jObject.insert("ship_to", "");
@@ -1185,7 +1186,7 @@ public class SearchKeywordActivity extends EventBusActivity implements OnItemCli
                     }
                 }
 
-                Collections.sort(underCategoryList, new Comparator<SearchResultDataList.CategorySearchResult>() {
+                Collections.sort(underCategoryList, new Comparator<CategorySearchResult>() {
                     @Override
                     public int compare(CategorySearchResult lhs, CategorySearchResult rhs) {
                         return lhs.getSelectedState() > rhs.getSelectedState() ? -1 : (lhs.getSelectedState() == rhs
@@ -1305,7 +1306,7 @@ public class SearchKeywordActivity extends EventBusActivity implements OnItemCli
         TextView categoryHistoryText = (TextView) findViewById(R.id.keyword_history_text);
         // The displayed total is the sum of the per-category counts from the response.
         int totalCount = 0;
-        for (SearchResultDataList.CategorySearchResult result : underCategoryList) {
+        for (CategorySearchResult result : underCategoryList) {
             totalCount += result.getResultCount();
         }
         setHistoryTitle(categoryCountText, totalCount);
@@ -1850,7 +1851,7 @@ public class SearchKeywordActivity extends EventBusActivity implements OnItemCli
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String openUrl;
-        String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+        String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
 
         if (parent.getAdapter().getItem(position) == null
                 || TextUtils.isEmpty(((SytadorSearchAPIResult) parent.getAdapter().getItem(position)).getGdNo())) {

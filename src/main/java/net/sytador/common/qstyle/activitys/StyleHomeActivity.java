@@ -31,6 +31,7 @@ import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import java.util.ArrayList;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.jsonentity.common.TodaysViewData;
@@ -57,7 +58,7 @@ import net.sytador.common.utils.EventBusUtils.EventBusPostHelper;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.QstyleOpenAPIManager;
 import net.sytador.common.utils.managers.QstyleVolleyManager;
-import net.sytador.common.utils.managers.TodaysViewDataManager;
+import net.sytador.common.utils.managers.TodayViewDataManager;
 import net.sytador.common.utils.network.CommJsonObject;
 import net.sytador.common.utils.network.CommJsonObjectRequest;
 import net.sytador.common.utils.network.CommNetWorkErrorListener;
@@ -66,13 +67,13 @@ import net.sytador.common.views.CommWebTitleView;
 import net.sytador.common.views.GalleryNavigator;
 import net.sytador.common.views.InfiniteViewPager;
 import net.sytador.common.views.UnInterceptableListView;
-import net.sytador.common.views.card.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.SwingBottomInAnimationAdapter;
 import net.sytador.common.web.CommWebViewController;
 import net.sytador.qlibrary.contents.ContentsLoadData;
 import net.sytador.qlibrary.contents.ContentsManager;
 import net.sytador.qlibrary.contents.OnContentsManagerListener;
-import net.sytador.qlibrary.network.volley.Response;
-import net.sytador.qlibrary.network.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -200,7 +201,7 @@ public class StyleHomeActivity extends EventBusActivity implements OnItemClickLi
     private void initSideMenu() {
         mDrawerLayout = (QDrawerLayout) findViewById(R.id.drawer_layout);
         mRightSideMenu = (TodaysListView) findViewById(R.id.rightMenu);
-        mRightSideMenu.setData(TodaysViewDataManager.getInstance(getApplicationContext()).getItemList());
+        mRightSideMenu.setData(TodayViewDataManager.getInstance(getApplicationContext()).getItemList());
         mRightSideMenu.setDrawerLayout(mDrawerLayout);
         findViewById(R.id.floatingTodaysView).setOnClickListener(new OnClickListener() {
             @Override
@@ -265,7 +266,7 @@ public class StyleHomeActivity extends EventBusActivity implements OnItemClickLi
         CommWebviewHoler.getTodaysViewGoodsList(getApplicationContext(), new DataReceivedListener() {
             @Override
             public void onReceived(String data) {
-                TodaysViewData item = TodaysViewDataManager.getInstance(getApplicationContext()).getItemList();
+                TodaysViewData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
                 if (mRightSideMenu != null) {
                     mRightSideMenu.setData(item);
                 }
@@ -284,7 +285,7 @@ public class StyleHomeActivity extends EventBusActivity implements OnItemClickLi
     }
 
     private void startCartActivity() {
-        String rootUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Order/Cart.aspx";
+        String rootUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Order/Cart.aspx";
         Intent cartIntent = new Intent(StyleHomeActivity.this, StyleCartActivity.class);
         // Brings an existing cart screen to the front instead of opening a second one.
         cartIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -505,7 +506,7 @@ public class StyleHomeActivity extends EventBusActivity implements OnItemClickLi
                 return;
             }
 
-            urlForWebview = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/mobile/qstyle/qstyletop.aspx?slot_no=" + slotNo;
+            urlForWebview = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/mobile/qstyle/qstyletop.aspx?slot_no=" + slotNo;
             mWebController.loadUrl(urlForWebview);
         } else {
             mWebController.setVisibility(View.GONE);
@@ -591,7 +592,7 @@ public class StyleHomeActivity extends EventBusActivity implements OnItemClickLi
                     @Override
                     public void startActivity(String gdNo) {
                         String webServerUrl = "http://"
-                                + CommApplication.sApplicationInfo
+                                + AppInitializer.sApplicationInfo
                                 .getSiteUrl();
                         String openUrl = String.format(
                                 "%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s",
@@ -731,7 +732,7 @@ public class StyleHomeActivity extends EventBusActivity implements OnItemClickLi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String webServerUrl = "http://"
-                + CommApplication.sApplicationInfo.getSiteUrl();
+                + AppInitializer.sApplicationInfo.getSiteUrl();
         String openUrl = String.format(
                 "%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s",
                 webServerUrl, ((QstyleHomeGoodsResult) parent.getAdapter().getItem(position)).getGdNo());
@@ -798,7 +799,7 @@ public class StyleHomeActivity extends EventBusActivity implements OnItemClickLi
             mQstyleListFooterView.getmShoppingTalk().setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String url = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + mShoppingTalkUrl;
+                    String url = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + mShoppingTalkUrl;
                     startWebViewActivity(url);
                 }
             });

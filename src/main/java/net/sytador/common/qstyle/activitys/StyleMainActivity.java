@@ -18,6 +18,7 @@ import android.view.View;
 import com.google.gson.Gson;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.activitys.CommMainBaseActivity;
 import net.sytador.common.jsonentity.common.TodaysViewData;
@@ -32,23 +33,23 @@ import net.sytador.common.qstyle.views.KeywordSearchView;
 import net.sytador.common.qstyle.views.QDrawerLayout;
 import net.sytador.common.qstyle.views.SideMenuView;
 import net.sytador.common.qstyle.views.TodaysListView;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.StyleSchemeController;
 import net.sytador.common.utils.dialog.QstyleAlertDialogHelper;
 import net.sytador.common.utils.dialog.QstyleDialogConfiguration;
 import net.sytador.common.utils.managers.IntroImageManager;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
-import net.sytador.common.utils.managers.PreferenceManager;
+import net.sytador.common.utils.database.PreferenceManager;
 import net.sytador.common.utils.managers.QstyleOpenAPIManager;
 import net.sytador.common.utils.managers.QstyleVolleyManager;
-import net.sytador.common.utils.managers.TodaysViewDataManager;
+import net.sytador.common.utils.managers.TodayViewDataManager;
 import net.sytador.common.utils.network.CommJsonObject;
 import net.sytador.common.utils.network.CommJsonObjectRequest;
 import net.sytador.common.utils.network.CommNetWorkErrorListener;
 import net.sytador.qlibrary.Log.QLog;
-import net.sytador.qlibrary.eventbus.EventBus;
-import net.sytador.qlibrary.network.volley.Response;
-import net.sytador.qlibrary.network.volley.VolleyError;
+import de.greenrobot.event.EventBus;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -87,11 +88,11 @@ public class StyleMainActivity extends CommMainBaseActivity implements View.OnCl
                 startMenuActivity(TodaySaleActivity.class);
 
             } else if (tag.equals(getResources().getString(R.string.style_home_tab_menu_lucky))) {
-                String path = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Qchance/Main.aspx";
+                String path = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Qchance/Main.aspx";
                 startWebActivity(path);
 
             } else if (tag.equals(getResources().getString(R.string.style_home_tab_menu_stamp))) {
-                String path = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Event/Funzone.aspx";
+                String path = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Event/Funzone.aspx";
                 startWebActivity(path);
 
             } else if (tag.equals(getResources().getString(R.string.style_home_tab_menu_talk))) {
@@ -207,7 +208,7 @@ public class StyleMainActivity extends CommMainBaseActivity implements View.OnCl
         mRightSideMenu = (TodaysListView) findViewById(R.id.rightMenu);
         mSideMenuView.setDrawerLayout(mDrawerLayout);
         mRightSideMenu.setDrawerLayout(mDrawerLayout);
-        mRightSideMenu.setData(TodaysViewDataManager.getInstance(getApplicationContext()).getItemList());
+        mRightSideMenu.setData(TodayViewDataManager.getInstance(getApplicationContext()).getItemList());
         findViewById(R.id.floatingTodaysView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -226,13 +227,13 @@ public class StyleMainActivity extends CommMainBaseActivity implements View.OnCl
 
         super.onResume();
         // The first resume is skipped because initSideMenu has just loaded the list. Later resumes
-        // refetch it and read the result from TodaysViewDataManager, not from the callback
+        // refetch it and read the result from TodayViewDataManager, not from the callback
         // argument.
         if (!isFirstResume) {
             CommWebviewHoler.getTodaysViewGoodsList(getApplicationContext(), new CommWebviewHoler.DataReceivedListener() {
                 @Override
                 public void onReceived(String data) {
-                    TodaysViewData item = TodaysViewDataManager.getInstance(getApplicationContext()).getItemList();
+                    TodaysViewData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
                     if (mRightSideMenu != null) {
                         mRightSideMenu.setData(item);
                     }
@@ -390,7 +391,7 @@ public class StyleMainActivity extends CommMainBaseActivity implements View.OnCl
     }
 
     private void startCartActivity() {
-        String rootUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Order/Cart.aspx";
+        String rootUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Order/Cart.aspx";
 
         Intent cartIntent = new Intent(this, StyleCartActivity.class);
         // REORDER_TO_FRONT brings an existing StyleCartActivity to the front instead of stacking a
@@ -420,7 +421,7 @@ public class StyleMainActivity extends CommMainBaseActivity implements View.OnCl
         jObject.insert("platform", "");
         jObject.insert("timestamp", "");
         jObject.insert("app_id", "");
-        jObject.insert("app_code", CommApplication.sApplicationInfo.getSytadorAppCode());
+        jObject.insert("app_code", AppInitializer.sApplicationInfo.getSytadorAppCode());
         jObject.insert("key_value", manager.getLoginKeyValue());
 
 
@@ -553,7 +554,7 @@ public class StyleMainActivity extends CommMainBaseActivity implements View.OnCl
             config.leftButtonListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    QstyleUtils.movePlayStoreForQShoppingAppDownload(getApplicationContext(), getApplicationContext().getPackageName());
+                    AppUtils.movePlayStoreForQShoppingAppDownload(getApplicationContext(), getApplicationContext().getPackageName());
                 }
             };
             config.rightButtonListener = null;

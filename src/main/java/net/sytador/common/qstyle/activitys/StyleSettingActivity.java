@@ -7,7 +7,8 @@ import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.qstyle.views.BottomNavigationView;
 import net.sytador.common.qstyle.views.HeaderNavigationView;
-import net.sytador.common.utils.managers.PreferenceManager;
+import net.sytador.common.utils.database.PreferenceManager;
+import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.views.CommSettingView;
 
 /**
@@ -68,7 +69,7 @@ public class StyleSettingActivity extends EventBusActivity {
         // Fires on the 11th tap and then resets, so each further 11 taps repeat it. The count
         // starts at 0 for every new instance.
         if ( cacheClearTextClickCount > 10 ) {
-            PreferenceManager.getInstance( getApplicationContext() ).setDeveloperMode( true );
+            DefaultDataManager.getInstance( getApplicationContext() ).setDeveloperMode( true );
             mSettingView.showHiddenMenu();
             cacheClearTextClickCount=0;
         }

@@ -42,10 +42,11 @@ import java.util.HashMap;
 import java.util.List;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.jsonentity.common.ProductCategoryInfo;
-import net.sytador.common.jsonentity.common.SearchResultDataList.CategorySearchResult;
+import net.sytador.common.jsonentity.CategorySearchResult;
 import net.sytador.common.jsonentity.common.TodaysViewData;
 import net.sytador.common.newweb.CommWebviewHoler;
 import net.sytador.common.newweb.StyleWebActivity;
@@ -53,10 +54,10 @@ import net.sytador.common.qstyle.views.BottomNavigationView;
 import net.sytador.common.qstyle.views.QDrawerLayout;
 import net.sytador.common.qstyle.views.TodaysListView;
 import net.sytador.common.utils.EventBusUtils.QstyleEventObj;
-import net.sytador.common.utils.QstyleUtils;
-import net.sytador.common.utils.managers.TodaysViewDataManager;
+import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.managers.TodayViewDataManager;
 import net.sytador.common.views.CategoryPopup;
-import net.sytador.common.views.CommLoadingDailog;
+import net.sytador.common.views.CommLoadingDialog;
 import net.sytador.common.views.CommWebTitleView;
 import net.sytador.common.views.MiniOptionControlButton;
 import net.sytador.common.views.NetworkErrorView;
@@ -175,7 +176,7 @@ public class StyleWebViewActivity extends EventBusActivity {
         mDrawerLayout = (QDrawerLayout) findViewById(R.id.drawer_layout);
         mRightSideMenu = (TodaysListView) findViewById(R.id.rightMenu);
 
-        TodaysViewData item = TodaysViewDataManager.getInstance(getApplicationContext()).getItemList();
+        TodaysViewData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
         mRightSideMenu.setData(item);
         mRightSideMenu.setDrawerLayout(mDrawerLayout);
 
@@ -211,7 +212,7 @@ public class StyleWebViewActivity extends EventBusActivity {
         CommWebviewHoler.getTodaysViewGoodsList(getApplicationContext(), new CommWebviewHoler.DataReceivedListener() {
             @Override
             public void onReceived(String json) {
-                TodaysViewData item = TodaysViewDataManager.getInstance(getApplicationContext()).getItemList();
+                TodaysViewData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
                 if (mRightSideMenu != null) {
                     mRightSideMenu.setData(item);
                 }
@@ -222,7 +223,7 @@ public class StyleWebViewActivity extends EventBusActivity {
         CommWebviewHoler.getTodaysViewGoodsList(getApplicationContext(), new CommWebviewHoler.DataReceivedListener() {
             @Override
             public void onReceived(String json) {
-                TodaysViewData item = TodaysViewDataManager.getInstance(getApplicationContext()).getItemList();
+                TodaysViewData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
                 if (mRightSideMenu != null) {
                     mRightSideMenu.setData(item);
                 }
@@ -397,7 +398,7 @@ public class StyleWebViewActivity extends EventBusActivity {
                         }
                     };
                 }
-                mCategoryPopup.showAsDropDown(mTopView, mTopView.getWidth() - mCategoryPopup.getWidth() - QstyleUtils.dipToPx(getApplicationContext(), 10), QstyleUtils.dipToPx(getApplicationContext(), 10));
+                mCategoryPopup.showAsDropDown(mTopView, mTopView.getWidth() - mCategoryPopup.getWidth() - AppUtils.dipToPx(getApplicationContext(), 10), AppUtils.dipToPx(getApplicationContext(), 10));
                 mCategoryPopup.invisibleHistoryText();
                 mCategoryPopup.setTitleText(getString(R.string.shopping_category_info));
                 mCategoryPopup.setMidTitleText(getString(R.string.shopping_see_other_category));
@@ -461,7 +462,7 @@ public class StyleWebViewActivity extends EventBusActivity {
     }
 
     private void startGoodsDetailView() {
-        String rootUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Goods/GoodsDetailOriginal.aspx?gd_no=" + mOptionView.getOptionViewDataManager().getCurrentPageGoodsCode();
+        String rootUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Goods/GoodsDetailOriginal.aspx?gd_no=" + mOptionView.getOptionViewDataManager().getCurrentPageGoodsCode();
         Intent cartIntent = new Intent(getApplicationContext(), StyleWebActivity.class);
         cartIntent.putExtra("url", rootUrl);
         startActivity(cartIntent);
@@ -748,7 +749,7 @@ public class StyleWebViewActivity extends EventBusActivity {
     private void requestMobileAPIForImageUpload(File picture) {
 
         if (mWebController.mStrReviewImageUploadParams != null) {
-            final CommLoadingDailog loading = new CommLoadingDailog(this);
+            final CommLoadingDialog loading = new CommLoadingDialog(this);
             loading.show();
 
             String strReviewUploadUrl = "http://upload.image-host.example/FileUpload/Upload.aspx?" + mWebController.mStrReviewImageUploadParams.replaceAll("\\\\", "%5c");
@@ -880,7 +881,7 @@ public class StyleWebViewActivity extends EventBusActivity {
             try {
                 URL url = new URL(currentUrl);
                 String domain = url.getHost();
-                String curruentSiteDomain = CommApplication.sApplicationInfo.getSiteCookieDomain();
+                String curruentSiteDomain = AppInitializer.sApplicationInfo.getSiteCookieDomain();
                 // 홈페이지 내 url이 아니면 강제로 keepRunningWebviewTimer 를 쓴다
                 if (!domain.contains(curruentSiteDomain)) {
                     return keepRunning;
@@ -1016,7 +1017,7 @@ public class StyleWebViewActivity extends EventBusActivity {
         CommWebviewHoler.getTodaysViewGoodsList(getApplicationContext(), new CommWebviewHoler.DataReceivedListener() {
             @Override
             public void onReceived(String json) {
-                TodaysViewData item = TodaysViewDataManager.getInstance(getApplicationContext()).getItemList();
+                TodaysViewData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
                 if (mRightSideMenu != null) {
                     mRightSideMenu.setData(item);
                 }

@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import java.util.HashMap;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.adapter.TodaysDealsListArrayAdapter;
@@ -31,7 +32,7 @@ import net.sytador.common.jsonentity.common.SearchResultOfSytadorSearchAPIResult
 import net.sytador.common.jsonentity.common.TodaysViewData;
 import net.sytador.common.newweb.CommWebviewHoler;
 import net.sytador.common.newweb.StyleWebActivity;
-import net.sytador.common.qstyle.adapter.AListViewWithHeaderAdapter;
+import net.sytador.common.adapter.AListViewWithHeaderAdapter;
 import net.sytador.common.qstyle.views.BottomNavigationView;
 import net.sytador.common.qstyle.views.HeaderNavigationView;
 import net.sytador.common.qstyle.views.QDrawerLayout;
@@ -39,9 +40,9 @@ import net.sytador.common.qstyle.views.TodaysListView;
 import net.sytador.common.shopping.views.TimerView;
 import net.sytador.common.utils.QDateUtil;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
-import net.sytador.common.utils.managers.TodaysViewDataManager;
+import net.sytador.common.utils.managers.TodayViewDataManager;
 import net.sytador.common.views.CommLoadingView;
-import net.sytador.common.views.card.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.SwingBottomInAnimationAdapter;
 import net.sytador.qlibrary.contents.ContentsLoadData;
 import net.sytador.qlibrary.contents.ContentsManager;
 import net.sytador.qlibrary.contents.OnContentsManagerListener;
@@ -112,7 +113,7 @@ public class TodaySaleActivity extends EventBusActivity implements AdapterView.O
 
         // init RightMenu
         mRightSideMenu = (TodaysListView) findViewById(R.id.rightMenu);
-        mRightSideMenu.setData(TodaysViewDataManager.getInstance(getApplicationContext()).getItemList());
+        mRightSideMenu.setData(TodayViewDataManager.getInstance(getApplicationContext()).getItemList());
         mRightSideMenu.setDrawerLayout(mDrawerLayout);
         findViewById(R.id.floatingTodaysView).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -135,7 +136,7 @@ public class TodaySaleActivity extends EventBusActivity implements AdapterView.O
         CommWebviewHoler.getTodaysViewGoodsList(getApplicationContext(), new CommWebviewHoler.DataReceivedListener() {
             @Override
             public void onReceived(String data) {
-                TodaysViewData item = TodaysViewDataManager.getInstance(getApplicationContext()).getItemList();
+                TodaysViewData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
                 if (mRightSideMenu != null) mRightSideMenu.setData(item);
             }
         });
@@ -314,7 +315,7 @@ public class TodaySaleActivity extends EventBusActivity implements AdapterView.O
         String clickedGdNo = ((SearchResultOfSytadorSearchAPIResult.GoodsSytadorSearchAPIResult) ((Adapter) parent
                 .getAdapter()).getItem(position)).getGdNo();
         if (!TextUtils.isEmpty(clickedGdNo)) {
-            String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+            String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
             String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, clickedGdNo);
             startWebViewActivity(openUrl);
         }

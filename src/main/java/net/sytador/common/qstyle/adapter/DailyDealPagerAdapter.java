@@ -15,9 +15,10 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import java.util.ArrayList;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.common.SearchResultOfSytadorSearchAPIResult;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.views.InfinitePagerAdapter;
 
 /**
@@ -101,14 +102,14 @@ public class DailyDealPagerAdapter extends InfinitePagerAdapter<SearchResultOfSy
             public void onClick(View v) {
                 // The site URL is read at click time, so the link follows the site setting in
                 // effect when the item is tapped.
-                String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+                String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
                 String openUrl = String.format(webServerUrl + "/gmkt.inc/Mobile/Deal/DailyDeal.aspx" + "?goodscode=%s", getItem(pos).getGdNo());
                 startWebViewActivity(openUrl);
             }
         });
 
-        double sellPrice = QstyleUtils.getDisplayPrice(getItem(itemIndex).getRetailPrice(), getItem(itemIndex).getSellPrice(), getItem(itemIndex).getDiscountPrice(), 1);
-        price.setText(QstyleUtils.getCurrencyPrice(getContext(), sellPrice));
+        double sellPrice = PriceUtils.getDisplayPrice(getItem(itemIndex).getRetailPrice(), getItem(itemIndex).getSellPrice(), getItem(itemIndex).getDiscountPrice(), 1);
+        price.setText(PriceUtils.getCurrencyPrice(getContext(), sellPrice));
     }
 
     /**

@@ -1,5 +1,6 @@
 package net.sytador.common.qstyle.adapter;
 
+import net.sytador.common.adapter.ArrayBaseAdapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

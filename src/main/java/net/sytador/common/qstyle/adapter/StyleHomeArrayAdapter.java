@@ -21,7 +21,8 @@ import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.qstyle.QstyleHomeDataList.QstyleHomeGoodsResult;
 import net.sytador.common.qstyle.views.ImageTextView;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.PriceUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.views.CellItemTextView;
 import net.sytador.common.views.ShippingPriceTag;
 
@@ -135,7 +136,7 @@ public class StyleHomeArrayAdapter extends ArrayAdapter<QstyleHomeGoodsResult> {
 			viewHolder.gdRetailPrice.setText("");
 			if ( bsData.getBlindTime() >= 0 ) { //경매종료전..
 				int length = bsData.getAuctionBenefit().length();
-				String price = QstyleUtils.getCurrencyPrice(getContext(), bsData.getSuccBidPossPrice());
+				String price = PriceUtils.getCurrencyPrice(getContext(), bsData.getSuccBidPossPrice());
 				// The length check guards substring(2, 3). When the third character is anything
 				// but "N", "~" is appended, e.g. "ABY" gives "price~".
 				if ( length>=3 && !bsData.getAuctionBenefit().substring(2, 3).equals("N") ) {
@@ -152,7 +153,7 @@ public class StyleHomeArrayAdapter extends ArrayAdapter<QstyleHomeGoodsResult> {
 		setSelectedItem(bsData.getGdNo(), viewHolder.listRelative, viewHolder.clickedIcon, position);
 		// Relies on the rating drawables having consecutive IDs starting at qstyle_list_rating0,
 		// e.g. a star count of 3 picks rating0 + 3.
-		viewHolder.starCount.setImageResource(R.drawable.qstyle_list_rating0 + QstyleUtils.getGoodsAvgPointToStarCount(bsData.getGoodsAvgPoint()));
+		viewHolder.starCount.setImageResource(R.drawable.qstyle_list_rating0 + AppUtils.getGoodsAvgPointToStarCount(bsData.getGoodsAvgPoint()));
 
 		mRecycleList.add(new WeakReference<View>(viewHolder.listRelative));
 

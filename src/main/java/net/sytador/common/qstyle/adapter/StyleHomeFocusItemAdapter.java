@@ -16,9 +16,10 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import java.util.ArrayList;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.qstyle.QstyleAllDataList;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.views.InfinitePagerAdapter;
 
 /**
@@ -125,15 +126,15 @@ public class StyleHomeFocusItemAdapter extends InfinitePagerAdapter<QstyleAllDat
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+                String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
                 // The goods number of this slot is put into the goods page URL on the site host.
                 String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, getItem(pos).getGdNo());
                 startActivity(openUrl);
             }
         });
 
-        double sellPrice = QstyleUtils.getDisplayPrice(getItem(itemIndex).getRetailPrice(), getItem(itemIndex).getSellPrice(), getItem(itemIndex).getDiscountPrice(), 1);
-        price.setText(QstyleUtils.getCurrencyPrice(getContext(), sellPrice));
+        double sellPrice = PriceUtils.getDisplayPrice(getItem(itemIndex).getRetailPrice(), getItem(itemIndex).getSellPrice(), getItem(itemIndex).getDiscountPrice(), 1);
+        price.setText(PriceUtils.getCurrencyPrice(getContext(), sellPrice));
     }
 
     /**

@@ -19,7 +19,7 @@ import java.util.List;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.qstyle.QstyleHomeDataList;
 import net.sytador.common.qstyle.views.QplayImageView;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.views.CellItemTextView;
 
 /**
@@ -167,7 +167,7 @@ public abstract class StyleHomeTwoArrayAdapter extends ArrayAdapter<QstyleHomeDa
             // A negative blind time shows "???" in place of the bid price.
             if (itemData.getBlindTime() >= 0) {
                 int auctionBenefitLength = itemData.getAuctionBenefit().length();
-                String price = QstyleUtils.getCurrencyPrice(getContext(), itemData.getSuccBidPossPrice());
+                String price = PriceUtils.getCurrencyPrice(getContext(), itemData.getSuccBidPossPrice());
                 // The length check guards substring(2, 3). A third character other than "N" adds
                 // "~" after the price, e.g. "YYY" gives price + "~" and "YYN" gives the bare
                 // price. getAuctionBenefit() must not be null on this path.

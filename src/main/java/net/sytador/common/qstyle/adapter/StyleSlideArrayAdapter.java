@@ -1,5 +1,6 @@
 package net.sytador.common.qstyle.adapter;
 
+import net.sytador.common.adapter.ArrayBaseAdapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.jsonentity.qstyle.QstyleHomeDataList;
 import net.sytador.common.qstyle.views.QplayStyleView;
 
@@ -60,7 +62,7 @@ public class StyleSlideArrayAdapter extends ArrayBaseAdapter<QstyleHomeDataList.
             cellView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+                    String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
                     String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, currentData.getGdNo());
                     startActivity(openUrl);
                 }

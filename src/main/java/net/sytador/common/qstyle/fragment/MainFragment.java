@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.qstyle.LoginInfoData;
 import net.sytador.common.jsonentity.qstyle.QstyleAllDataList;
@@ -26,12 +27,12 @@ import net.sytador.common.qstyle.activitys.SearchCategoryActivity;
 import net.sytador.common.qstyle.activitys.SearchKeywordActivity;
 import net.sytador.common.qstyle.activitys.StyleHomeActivity;
 import net.sytador.common.qstyle.views.RefreshView;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.managers.LogoutManager;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.network.CommJsonObject;
 import net.sytador.common.views.CommLoadingView;
-import net.sytador.common.views.FloatingEventView;
+import net.sytador.common.shopping.main.floatingevent.FloatingEventView;
 import net.sytador.common.views.ptr.library.PullToRefreshBase;
 import net.sytador.common.views.ptr.library.PullToRefreshWebView;
 import net.sytador.common.web.CommQWebViewUtils;
@@ -441,7 +442,7 @@ public class MainFragment extends Fragment {
 
             }, "sytador");
 
-            setCustomUserAgent(mWebView, CommApplication.sApplicationInfo.getAppName());
+            setCustomUserAgent(mWebView, AppInitializer.sApplicationInfo.getAppName());
         }
     }
 
@@ -455,7 +456,7 @@ public class MainFragment extends Fragment {
     private void setCustomUserAgent(WebView wv, String appName){
         WebSettings webSettings = wv.getSettings();
         StringBuffer userAgent = new StringBuffer(webSettings.getUserAgentString());
-        userAgent.append(" " + QstyleUtils.getCustomUserAgent(getActivity()));
+        userAgent.append(" " + AppUtils.getCustomUserAgent(getActivity()));
         QLog.i(TAG, "WebView UserAgent : " + userAgent.toString());
         webSettings.setUserAgentString(userAgent.toString());
     }
@@ -503,8 +504,8 @@ public class MainFragment extends Fragment {
             sendInfo.insert("name", "");
         }
         sendInfo.insert("step", String.valueOf(step));
-        sendInfo.insert("appCode", CommApplication.sApplicationInfo.getSytadorAppCode());
-        sendInfo.insert("appVersion", QstyleUtils.getApplicationVersion());
+        sendInfo.insert("appCode", AppInitializer.sApplicationInfo.getSytadorAppCode());
+        sendInfo.insert("appVersion", AppUtils.getApplicationVersion());
 
         return sendInfo;
     }

@@ -11,14 +11,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.qstyle.activitys.QboxActivity;
 import net.sytador.common.qstyle.activitys.StyleCartActivity;
 import net.sytador.common.qstyle.activitys.StyleMainActivity;
 import net.sytador.common.qstyle.activitys.StyleTodayActivity;
 import net.sytador.common.utils.CommEventPassenger;
-import net.sytador.common.utils.managers.PreferenceManager;
-import net.sytador.qlibrary.eventbus.EventBus;
+import net.sytador.common.utils.database.PreferenceManager;
+import de.greenrobot.event.EventBus;
 
 /**
  * Bottom bar for the style screens. Back and scroll-to-top go to the listener; today, cart and
@@ -98,7 +99,7 @@ public class BottomNavigationView extends LinearLayout implements View.OnClickLi
         // Does nothing when the host activity already is the today screen, so a tap never stacks a
         // second copy.
         if (getContext() instanceof StyleTodayActivity == false) {
-            String rootUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl()
+            String rootUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl()
                     + "/gmkt.inc/Mobile/My/ViewToday.aspx";
             Intent todayIntent = new Intent(getContext(), StyleTodayActivity.class);
             todayIntent.putExtra("url", rootUrl);
@@ -120,7 +121,7 @@ public class BottomNavigationView extends LinearLayout implements View.OnClickLi
 
     private void goCart() {
         if (getContext() instanceof StyleCartActivity == false) {
-            String rootUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl()
+            String rootUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl()
                     + "/gmkt.inc/Mobile/Order/Cart.aspx";
             Intent cartIntent = new Intent(getContext(), StyleCartActivity.class);
             cartIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

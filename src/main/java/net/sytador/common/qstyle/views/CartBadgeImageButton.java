@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import net.sytador.common.R;
 import net.sytador.common.utils.EventBusUtils.QstyleEventObj;
-import net.sytador.common.utils.managers.PreferenceManager;
-import net.sytador.qlibrary.eventbus.EventBus;
+import net.sytador.common.utils.database.PreferenceManager;
+import de.greenrobot.event.EventBus;
 
 /**
  * Cart button with a count badge. It registers on the default EventBus and reads the badge count

@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.CommConstants;
 import net.sytador.common.R;
 import net.sytador.common.newweb.ShoppingWebActivity;
@@ -153,22 +154,22 @@ public class FloatingMenuView extends RelativeLayout implements View.OnClickList
      */
     private void buttonClick(View v) {
         if( v == mBtnLucky ) {
-            String url = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+            String url = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
             url = url + "/gmkt.inc/mobile/auction/MameQLuckyPrice.aspx";
             startWebActivity(url);
         } else if( v == mBtnToday ) {
-            String rootUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl()
+            String rootUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl()
                     + "/gmkt.inc/Mobile/My/ViewToday.aspx";
             Intent todayIntent = new Intent(getContext(), StyleTodayActivity.class);
             todayIntent.putExtra("url", rootUrl);
             todayIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             getContext().startActivity(todayIntent);
         } else if( v == mBtnPost ) {
-            String url = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+            String url = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
             url = url + "/gmkt.inc/Mobile/CSCenter/MessageNoticeList.aspx";
             startWebActivity(url);
         } else if( v == mBtnQdesk ) {
-            String url = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+            String url = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
             url += "/gmkt.inc.event/Board/MobileQdesk.aspx?bpid=";
 
             // bpid depends on the package: sg gets 120, jp gets 150 and com.m18.mobile.android

@@ -18,8 +18,8 @@ import java.util.Random;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.qstyle.KeywordSearchDataList;
 import net.sytador.common.qstyle.adapter.KeywordHistoryAdapter;
-import net.sytador.common.utils.QstyleUtils;
-import net.sytador.common.utils.managers.PreferenceManager;
+import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.database.PreferenceManager;
 import net.sytador.common.utils.managers.QstyleOpenAPIManager;
 import net.sytador.common.utils.managers.QstyleVolleyManager;
 import net.sytador.common.utils.network.CommJsonObject;
@@ -28,8 +28,8 @@ import net.sytador.common.utils.network.CommNetWorkErrorListener;
 import net.sytador.qlibrary.contents.ContentsLoadData;
 import net.sytador.qlibrary.contents.ContentsManager;
 import net.sytador.qlibrary.contents.OnContentsManagerListener;
-import net.sytador.qlibrary.network.volley.Response;
-import net.sytador.qlibrary.network.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -71,7 +71,7 @@ public class KeywordHistoryListView extends ListView {
             searchKeyword = keyword;
             // Only on WiFi are server suggestions requested. Otherwise the history is filtered
             // locally.
-            if (QstyleUtils.getNetworkState(getContext()).equals("WiFi")) {
+            if (AppUtils.getNetworkState(getContext()).equals("WiFi")) {
                 requestAcKeywordSearchList(keyword);
             } else {
                 showListView(getSearchHistoryResultList(keyword, historyList), 0);

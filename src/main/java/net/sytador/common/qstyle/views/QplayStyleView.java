@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.qstyle.QstyleHomeDataList.QstyleHomeGoodsResult;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.views.CellItemTextView;
 import net.sytador.common.views.ShippingPriceTag;
 
@@ -87,7 +87,7 @@ public class QplayStyleView extends RelativeLayout {
                 // With a null auctionBenefit, the sell price text is left unchanged.
                 if (currentData.getAuctionBenefit() != null) {
                     int benefitLength = currentData.getAuctionBenefit().length();
-                    String price = QstyleUtils.getCurrencyPrice(getContext(), currentData.getSuccBidPossPrice());
+                    String price = PriceUtils.getCurrencyPrice(getContext(), currentData.getSuccBidPossPrice());
                     // The third character of auctionBenefit decides the suffix. "YYN" leaves the
                     // price bare and "YYY" appends "~". Values shorter than three characters never
                     // get the suffix.

@@ -25,8 +25,8 @@ import net.sytador.common.newweb.StyleWebActivity;
 import net.sytador.common.qstyle.adapter.QstyleAllListAdapter;
 import net.sytador.common.qstyle.views.CategoryBar.ItemClickListener;
 import net.sytador.common.utils.LocalImageTask;
-import net.sytador.common.utils.QstyleUtils;
-import net.sytador.common.views.card.SwingBottomInAnimationAdapter;
+import net.sytador.common.utils.AppUtils;
+import com.nhaarman.listviewanimations.appearance.simple.SwingBottomInAnimationAdapter;
 import net.sytador.qlibrary.contents.ContentsLoadData;
 import net.sytador.qlibrary.contents.ContentsManager;
 import net.sytador.qlibrary.contents.OnContentsManagerListener;
@@ -97,7 +97,7 @@ public class QstyleAllListView extends ListView {
                             // updated only after a non-empty banner list, so an empty list is
                             // parsed again on the next delivery.
                             if (!loadedData.getContentsVersion().equals(contentsVersion)) {
-                                BannerDataList parsingDataList = QstyleUtils.getParsingContents(getContext(), BannerDataList.class, loadedData.getContentsPath(), "ContentsBanner");
+                                BannerDataList parsingDataList = AppUtils.getParsingContents(getContext(), BannerDataList.class, loadedData.getContentsPath(), "ContentsBanner");
 
                                 if (parsingDataList != null && parsingDataList.size() > 0) {
                                     setMainBanner(parsingDataList, loadedData.getContentsDir());

@@ -15,14 +15,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.newweb.StyleWebActivity;
 import net.sytador.common.qstyle.activitys.SearchCategoryActivity;
 import net.sytador.common.qstyle.activitys.SearchKeywordActivity;
 import net.sytador.common.utils.CommEventPassenger;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
-import net.sytador.common.utils.managers.PreferenceManager;
-import net.sytador.qlibrary.eventbus.EventBus;
+import net.sytador.common.utils.database.PreferenceManager;
+import de.greenrobot.event.EventBus;
 
 /**
  * Footer for the list: category shortcuts, keyword search, and sign-in and register links. The
@@ -183,7 +184,7 @@ public class QstyleListFooterView extends RelativeLayout implements View.OnClick
 			// The URL depends on which text was tapped. Login versus Logout follows mIsSignIn,
 			// which is only as current as the last setSignInState call. Any other view leaves url
 			// null, and it is still passed as the extra.
-			String webServerUrl = "https://" + CommApplication.sApplicationInfo.getSiteUrl();
+			String webServerUrl = "https://" + AppInitializer.sApplicationInfo.getSiteUrl();
 			String url = null;
 			if(v == mSignInText) {
 				if (!mIsSignIn) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import net.sytador.common.R;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 
 /**
  * Toast 생성
@@ -38,7 +38,7 @@ public abstract class RefreshToastView extends Toast {
 		lp.gravity = Gravity.CENTER_VERTICAL;
 		// One LayoutParams is shared by the icon and the text, so both get the same vertical
 		// centering and 10dp left margin.
-		lp.leftMargin = QstyleUtils.dipToPx(mContext, 10);
+		lp.leftMargin = AppUtils.dipToPx(mContext, 10);
 		
 		ImageView iv = new ImageView(mContext);
 		iv.setImageResource(R.drawable.qstyle_toast_refresh);
@@ -46,7 +46,7 @@ public abstract class RefreshToastView extends Toast {
 		
 		TextView tv = new TextView(mContext);
 		tv.setText("Tab here to refresh");
-		tv.setTextSize(QstyleUtils.dipToPx(mContext, 12));
+		tv.setTextSize(AppUtils.dipToPx(mContext, 12));
 		tv.setTextColor(Color.WHITE);
 		tv.setLayoutParams(lp);
 		

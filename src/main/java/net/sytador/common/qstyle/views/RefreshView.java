@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import net.sytador.common.R;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 
 /**
  * Toast-like refresh bar that hides itself after a delay.
@@ -37,8 +37,8 @@ public class RefreshView extends LinearLayout {
 		// Shared by icon and text, so each child gets 10dp on both sides.
 		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.gravity = Gravity.CENTER_VERTICAL;
-		lp.leftMargin = QstyleUtils.dipToPx(getContext(), 10);
-		lp.rightMargin = QstyleUtils.dipToPx(getContext(), 10);
+		lp.leftMargin = AppUtils.dipToPx(getContext(), 10);
+		lp.rightMargin = AppUtils.dipToPx(getContext(), 10);
 
 		ImageView iv = new ImageView(getContext());
 		iv.setImageResource(R.drawable.qstyle_toast_refresh);

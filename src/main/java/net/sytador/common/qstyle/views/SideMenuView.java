@@ -18,13 +18,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.shopping.SideMenuDataList;
 import net.sytador.common.newweb.StyleWebActivity;
 import net.sytador.common.qstyle.activitys.SearchKeywordActivity;
 import net.sytador.common.qstyle.activitys.StyleTodayActivity;
 import net.sytador.common.qstyle.adapter.SideMenuExpandableAdapter;
-import net.sytador.common.utils.managers.PreferenceManager;
+import net.sytador.common.utils.database.PreferenceManager;
 import net.sytador.qlibrary.contents.ContentsLoadData;
 import net.sytador.qlibrary.contents.ContentsManager;
 import net.sytador.qlibrary.contents.OnContentsManagerListener;
@@ -189,7 +190,7 @@ public class SideMenuView extends LinearLayout implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
 			if (v == mBtnToday) {
-				String rootUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/My/ViewToday.aspx";
+				String rootUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/My/ViewToday.aspx";
 
 				Intent todayIntent = new Intent(getContext(), StyleTodayActivity.class);
 				todayIntent.putExtra("url", rootUrl);
@@ -200,12 +201,12 @@ public class SideMenuView extends LinearLayout implements View.OnClickListener {
 				getContext().startActivity(todayIntent);
 				
 			} else if (v == mBtnQpost) {
-				String url = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+				String url = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
 				url += "/gmkt.inc/Mobile/CSCenter/MessageNoticeList.aspx";
 				startWebActivity(url);
 
 			} else if (v == mBtnLucky) {
-				String url = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+				String url = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
 				url += "/gmkt.inc/mobile/auction/MameQLuckyPrice.aspx";
 				startWebActivity(url);
 				

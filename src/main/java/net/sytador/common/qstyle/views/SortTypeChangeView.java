@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import net.sytador.common.R;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 
 /**
  * Header bar with three view-type image buttons and a sort dropdown. Only the dropdown's
@@ -36,17 +36,17 @@ public class SortTypeChangeView extends RelativeLayout {
 
 		mListButton = (ImageButton) findViewById(R.id.viewtype_list_button);
 		// Each image button gets a selector built from its three state drawables (_n, _h, _s).
-		mListButton.setImageDrawable(QstyleUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.qstyle_list_viewtype_list_n),
+		mListButton.setImageDrawable(AppUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.qstyle_list_viewtype_list_n),
 											getResources().getDrawable(R.drawable.qstyle_list_viewtype_list_h),
 											getResources().getDrawable(R.drawable.qstyle_list_viewtype_list_s)));
 
 		mGalleryButton = (ImageButton) findViewById(R.id.viewtype_gallery_button);
-		mGalleryButton.setImageDrawable(QstyleUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.qstyle_list_viewtype_gallery_n),
+		mGalleryButton.setImageDrawable(AppUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.qstyle_list_viewtype_gallery_n),
 										getResources().getDrawable(R.drawable.qstyle_list_viewtype_gallery_h),
 										getResources().getDrawable(R.drawable.qstyle_list_viewtype_gallery_s)));
 
 		mPagerButton = (ImageButton) findViewById(R.id.viewtype_big_button);
-		mPagerButton.setImageDrawable(QstyleUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.qstyle_list_viewtype_big_n),
+		mPagerButton.setImageDrawable(AppUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.qstyle_list_viewtype_big_n),
 										getResources().getDrawable(R.drawable.qstyle_list_viewtype_big_h),
 										getResources().getDrawable(R.drawable.qstyle_list_viewtype_big_s)));
 

@@ -30,20 +30,22 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.common.TodaysViewData;
 import net.sytador.common.jsonentity.common.TodaysViewData.TodaysViewItem;
 import net.sytador.common.jsonentity.qstyle.MyItemCountData;
 import net.sytador.common.newweb.StyleWebActivity;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.PriceUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.QstyleOpenAPIManager;
 import net.sytador.common.utils.managers.QstyleVolleyManager;
 import net.sytador.common.utils.network.CommJsonObject;
 import net.sytador.common.utils.network.CommJsonObjectRequest;
 import net.sytador.common.utils.network.CommNetWorkErrorListener;
-import net.sytador.qlibrary.network.volley.Response;
-import net.sytador.qlibrary.network.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -198,7 +200,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
     }
 
     private int dpToPx(int dp) {
-        return QstyleUtils.dipToPx(getContext(), dp);
+        return AppUtils.dipToPx(getContext(), dp);
     }
 
     @Override
@@ -221,14 +223,14 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
                     // A footer tap opens the full recently-viewed page; an item tap opens that
                     // item's goods page by gd_no.
                     if (position != mItemArray.getItem_list().size()) {
-                        String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+                        String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
                         String gd_no = mItemArray.getItem_list().get(position).getGd_no();
 
                         String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, gd_no);
 
                         startWebActivity(openUrl);
                     } else {
-                        String openUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/My/ViewToday.aspx";
+                        String openUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/My/ViewToday.aspx";
 
                         startWebActivity(openUrl);
                     }
@@ -452,7 +454,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
                     } else if (mItem.getSell_price().equals("-2")) {
                         mPriceTextView.setText(R.string.sold_out);
                     } else {
-                        mPriceTextView.setText(QstyleUtils.getCurrencyPrice(getContext(), Double.parseDouble(mItem.getSell_price())));
+                        mPriceTextView.setText(PriceUtils.getCurrencyPrice(getContext(), Double.parseDouble(mItem.getSell_price())));
                     }
                 }
             }
@@ -557,7 +559,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 
                 @Override
                 public void onDrawerClosed(View drawerView) {
-                    String openUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/My/ViewToday.aspx";
+                    String openUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/My/ViewToday.aspx";
 
                     startWebActivity(openUrl);
 

@@ -26,20 +26,21 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
-import net.sytador.common.jsonentity.common.SytadorSearchAPIResult;
+import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.jsonentity.common.SearchResultDataList;
 import net.sytador.common.qstyle.activitys.StyleTodayActivity;
 import net.sytador.common.shopping.adapter.TodaysViewAdapter;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.QstyleOpenAPIManager;
 import net.sytador.common.utils.managers.QstyleVolleyManager;
-import net.sytador.common.utils.managers.TodaysViewDataManager;
+import net.sytador.common.utils.managers.TodayViewDataManager;
 import net.sytador.common.utils.network.CommJsonObject;
 import net.sytador.common.utils.network.CommJsonObjectRequest;
 import net.sytador.common.utils.network.CommNetWorkErrorListener;
-import net.sytador.qlibrary.network.volley.Response;
-import net.sytador.qlibrary.network.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -162,7 +163,7 @@ public class TodaysPopupView extends PopupWindow implements android.widget.Adapt
         String adult_yn = PreferenceLoginManager.getInstance(mContext).getLastLoginAdultValue();
 
         String gd_no_list = "";
-        ArrayList<String> list = TodaysViewDataManager.getInstance(mContext).getTodaysArrayReversse();
+        ArrayList<String> list = TodayViewDataManager.getInstance(mContext).getTodaysArrayReversse();
         if (list.size() > 0) {
             StringBuilder strBuilder = new StringBuilder();
             for (String str : list) {
@@ -197,7 +198,7 @@ public class TodaysPopupView extends PopupWindow implements android.widget.Adapt
                 // Logged out, the title uses the local goods count; logged in, it uses the
                 // server's total size.
                 if (auth_key.equals("")) {
-                    setTitle(TodaysViewDataManager.getInstance(mContext).getGoodsCount() + "");
+                    setTitle(TodayViewDataManager.getInstance(mContext).getGoodsCount() + "");
                 } else {
                     setTitle(count + "");
                 }
@@ -267,7 +268,7 @@ public class TodaysPopupView extends PopupWindow implements android.widget.Adapt
             if (data != null) {
                 // The goods page URL is built over http from the site URL and the item's goods
                 // number.
-                String rootUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+                String rootUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
                 String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", rootUrl, data.getGdNo());
                 goNextPage(openUrl);
             }
@@ -289,7 +290,7 @@ public class TodaysPopupView extends PopupWindow implements android.widget.Adapt
     public void onClick(View v) {
 
         if (v == btnTop) {
-            String rootUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl()
+            String rootUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl()
                     + "/gmkt.inc/Mobile/My/ViewToday.aspx";
             Intent todayIntent = new Intent(mContext, StyleTodayActivity.class);
             todayIntent.putExtra("url", rootUrl);

@@ -183,7 +183,7 @@ class BestSellerActivity : EventBusActivity(), PageWritable, Observer, SearchSid
         // The selection and data are reset only when a different group is picked, but the list
         // always scrolls to the top. A null group falls back to "0".
         mCategoryListener = object : BestSellerCategoryView.CategoryChangedListener {
-            override fun onChanged(groupNo: String?) {
+            override fun onChanged(groupNo: String) {
                 if (mSelectedGroupCode != groupNo) {
                     mSelectedGoodsCode = ""
                     mSelectedGroupCode = groupNo ?: "0"
@@ -365,7 +365,7 @@ class BestSellerActivity : EventBusActivity(), PageWritable, Observer, SearchSid
 
     private fun initAdapter() {
         mAdapter = object : BestSellerRecyclerViewAdapter(this@BestSellerActivity, mDataHelper) {
-            override fun onGenderTabChanged(t: GenderSelectView.Type?) {
+            override fun onGenderTabChanged(t: GenderSelectView.Type) {
                 // A null tab falls back to ALL, and the goods selection is dropped.
                 mSelectedGender = t ?: GenderSelectView.Type.ALL
                 mSelectedGoodsCode = ""
@@ -374,7 +374,7 @@ class BestSellerActivity : EventBusActivity(), PageWritable, Observer, SearchSid
                 mAdapter!!.changeGender(mSelectedGender)
             }
 
-            override fun onShipToTabChanged(shipTo: String?) {
+            override fun onShipToTabChanged(shipTo: String) {
                 // The helper's ship-to is updated before the request so the reload uses it.
                 mSelectedShipTo = shipTo
                 mDataHelper.currentShipTo = mSelectedShipTo
@@ -412,13 +412,13 @@ class BestSellerActivity : EventBusActivity(), PageWritable, Observer, SearchSid
     internal fun getAdapter(): BestSellerRecyclerViewAdapter {
         if (mAdapter == null) {
             mAdapter = object : BestSellerRecyclerViewAdapter(this@BestSellerActivity, mDataHelper) {
-                override fun onGenderTabChanged(t: GenderSelectView.Type?) {
+                override fun onGenderTabChanged(t: GenderSelectView.Type) {
                     mSelectedGender = t ?: GenderSelectView.Type.ALL
                     mSelectedGoodsCode = ""
                     getAdapter().setPageInfo(mSelectedGender, mSelectedGroupCode, mSelectedGoodsCode)
                 }
 
-                override fun onShipToTabChanged(shipTo: String?) {
+                override fun onShipToTabChanged(shipTo: String) {
                     mSelectedShipTo = shipTo
                     mDataHelper.currentShipTo = mSelectedShipTo
                     if (mAdapter != null) {
@@ -536,7 +536,7 @@ class BestSellerActivity : EventBusActivity(), PageWritable, Observer, SearchSid
         }
 
         // Falls back to the logo when no first item was loaded or its image URL is empty.
-        var principalImage = mShareItem?.SImageUrl
+        var principalImage = mShareItem?.sImageUrl
         if (TextUtils.isEmpty(principalImage)) {
             principalImage = AppUtils.getShareImageLogoUrl(applicationContext)
         }

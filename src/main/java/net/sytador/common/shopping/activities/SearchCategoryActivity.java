@@ -1,5 +1,6 @@
 package net.sytador.common.shopping.activities;
 
+import net.sytador.common.jsonentity.CategorySearchResult;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -31,18 +32,19 @@ import java.util.List;
 import java.util.Stack;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.adapter.search.SearchArrayAdapter;
-import net.sytador.common.adapter.search.SearchNoResultListAdapter;
+import net.sytador.common.adapter.SearchNoResultListAdapter;
 import net.sytador.common.adapter.search.SearchSlidePagerAdapter;
-import net.sytador.common.adapter.search.SearchTwoArrayAdapter;
+import net.sytador.common.adapter.SearchTwoArrayAdapter;
 import net.sytador.common.jsonentity.CategoryTopContents;
 import net.sytador.common.jsonentity.ContentsBestSellerGoodsList;
 import net.sytador.common.jsonentity.DataList;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.jsonentity.LoginInfoData;
-import net.sytador.common.jsonentity.SearchResultDataList;
+import net.sytador.common.jsonentity.common.SearchResultDataList;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.sidemenu.CategorySidemenuView;
 import net.sytador.common.shopping.sidemenu.RefineView;
@@ -50,7 +52,7 @@ import net.sytador.common.shopping.sidemenu.VerticalFlowMenuView;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.PageWritable;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
-import net.sytador.common.utils.managers.PreferenceManager;
+import net.sytador.common.utils.database.PreferenceManager;
 import net.sytador.common.utils.managers.QstyleOpenAPIManager;
 import net.sytador.common.utils.managers.QstyleVolleyManager;
 import net.sytador.common.utils.managers.ScreenShotManager;
@@ -61,10 +63,10 @@ import net.sytador.common.views.BottomNavigationView;
 import net.sytador.common.views.CommLoadingView;
 import net.sytador.common.views.DoubleDrawerLayout;
 import net.sytador.common.views.MainSearchHeaderView;
-import net.sytador.common.views.SwifeLayoutView;
+import net.sytador.common.views.SwipeLayoutView;
 import net.sytador.common.views.TodaysListView;
 import net.sytador.common.views.UnInterceptableListView;
-import net.sytador.common.views.card.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.SwingBottomInAnimationAdapter;
 import net.sytador.common.views.search.CategoryHeaderView;
 import net.sytador.common.views.search.SearchFooterView;
 import net.sytador.common.views.search.SearchHistoryView;
@@ -128,7 +130,7 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
     private SearchTwoArrayAdapter twoItemAdapter;
     private SearchArrayAdapter oneItemAdapter;
     private SearchSlidePagerAdapter qPlayAdapter;
-    private SwifeLayoutView mRefreshLayout;
+    private SwipeLayoutView mRefreshLayout;
 
     private String mCurrentCategoryValue;
     private String mCurrentCategoryStep;
@@ -207,7 +209,7 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
         mLeftSideMenu.setGdlcCode(gdlcCode);
         mLeftSideMenu.setRefineListener(this);
 
-        mRefreshLayout = (SwifeLayoutView) findViewById(R.id.swipe_refresh_layout);
+        mRefreshLayout = (SwipeLayoutView) findViewById(R.id.swipe_refresh_layout);
         mRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.shopping_theme_color_red));
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -659,7 +661,7 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
         jObject.insert("adult_yn", PreferenceLoginManager.getInstance(getApplicationContext()).getLastLoginAdultValue());
         jObject.insert("lang_cd", langCode);
         jObject.insert("sort_type", this.sortType);
-        jObject.insert("app_code", CommApplication.sApplicationInfo.getSytadorAppCode());
+        jObject.insert("app_code", AppInitializer.sApplicationInfo.getSytadorAppCode());
         jObject.insert("min_price", this.minPrice);
         jObject.insert("max_price", this.maxPrice);
         jObject.insert("ship_to", "");
@@ -695,7 +697,7 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
         jObject.insert("lang_cd", langCode);
         jObject.insert("keyword", keyword);
         jObject.insert("adult_yn" , PreferenceLoginManager.getInstance(getApplicationContext()).getLastLoginAdultValue());
-        jObject.insert("app_code", CommApplication.sApplicationInfo.getSytadorAppCode());
+        jObject.insert("app_code", AppInitializer.sApplicationInfo.getSytadorAppCode());
 
         CommJsonObjectRequest request = QstyleVolleyManager.createJsonRequest(openApiURL, jObject, getCategoryTopContentsListener, new CommNetWorkErrorListener() {
             @Override
@@ -731,7 +733,7 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
 
                         // Only the first inner list of category results is used, so it must be
                         // non-empty whenever the outer list is present.
-                        List<SearchResultDataList.CategorySearchResult> categorySearchResult = data.getSearchResultData().getArrayOfCategorySearchResult().get(0);
+                        List<CategorySearchResult> categorySearchResult = data.getSearchResultData().getArrayOfCategorySearchResult().get(0);
 
                         if (mLeftSideMenu != null)
                             mLeftSideMenu.setData(data);
@@ -999,7 +1001,7 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+        String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
 
         // Header and footer rows return a null item, and rows without a goods number are ignored.
         // Only goods rows open the goods page.
@@ -1125,7 +1127,7 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
 
     private void searchCategoryShare() {
         String title = mTextView.getText().toString();
-        String url = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Category/Group.aspx?";
+        String url = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Category/Group.aspx?";
 
         // The URL already ends in "?", so the first parameter goes in without "&". For example,
         // only gdlcCode 100 gives "…Group.aspx?gdlc_cd=100", and adding gdmcCode 200 gives

@@ -28,12 +28,13 @@ import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import java.util.ArrayList;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.adapter.search.SearchArrayAdapter;
-import net.sytador.common.adapter.search.SearchNoResultListAdapter;
+import net.sytador.common.adapter.SearchNoResultListAdapter;
 import net.sytador.common.adapter.search.SearchSlidePagerAdapter;
-import net.sytador.common.adapter.search.SearchTwoArrayAdapter;
+import net.sytador.common.adapter.SearchTwoArrayAdapter;
 import net.sytador.common.jsonentity.CategoryTopContents;
 import net.sytador.common.jsonentity.ContentsBestSellerGoodsList;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
@@ -44,7 +45,7 @@ import net.sytador.common.shopping.sidemenu.VerticalFlowMenuView;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.PageWritable;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
-import net.sytador.common.utils.managers.PreferenceManager;
+import net.sytador.common.utils.database.PreferenceManager;
 import net.sytador.common.utils.managers.QstyleOpenAPIManager;
 import net.sytador.common.utils.managers.QstyleVolleyManager;
 import net.sytador.common.utils.managers.ScreenShotManager;
@@ -55,10 +56,10 @@ import net.sytador.common.views.BottomNavigationView;
 import net.sytador.common.views.CommLoadingView;
 import net.sytador.common.views.DoubleDrawerLayout;
 import net.sytador.common.views.MainSearchHeaderView;
-import net.sytador.common.views.SwifeLayoutView;
+import net.sytador.common.views.SwipeLayoutView;
 import net.sytador.common.views.TodaysListView;
 import net.sytador.common.views.UnInterceptableListView;
-import net.sytador.common.views.card.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.SwingBottomInAnimationAdapter;
 import net.sytador.common.views.search.GroupHeaderView;
 import net.sytador.common.views.search.SearchFooterView;
 import net.sytador.common.views.search.SearchHistoryView;
@@ -86,7 +87,7 @@ public class SearchGroupActivity extends EventBusActivity implements AdapterView
     private TodaysListView mRightSideMenu;
 
     private DoubleDrawerLayout mDrawerLayout;
-    private SwifeLayoutView mRefreshLayout;
+    private SwipeLayoutView mRefreshLayout;
     private MainSearchHeaderView mMainSearchView;
     private GroupHeaderView mHeaderView;
     private BottomNavigationView mBottomView;
@@ -147,7 +148,7 @@ public class SearchGroupActivity extends EventBusActivity implements AdapterView
         // string becomes the group code for every request and contents file below.
         groupNo = getIntent().getIntExtra("groupPosition", -1) + "";
 
-        mRefreshLayout = (SwifeLayoutView) findViewById(R.id.swipe_refresh_layout);
+        mRefreshLayout = (SwipeLayoutView) findViewById(R.id.swipe_refresh_layout);
         mRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.shopping_theme_color_red));
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -499,7 +500,7 @@ public class SearchGroupActivity extends EventBusActivity implements AdapterView
         jObject.insert("lang_cd", langCode);
         jObject.insert("keyword", "");
         jObject.insert("adult_yn", PreferenceLoginManager.getInstance(getApplicationContext()).getLastLoginAdultValue());
-        jObject.insert("app_code", CommApplication.sApplicationInfo.getSytadorAppCode());
+        jObject.insert("app_code", AppInitializer.sApplicationInfo.getSytadorAppCode());
 
         CommJsonObjectRequest request = QstyleVolleyManager.createJsonRequest(openApiURL, jObject, getCategoryTopContentsListener, new CommNetWorkErrorListener() {
             @Override
@@ -595,7 +596,7 @@ public class SearchGroupActivity extends EventBusActivity implements AdapterView
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+        String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
 
         // When the list has header or footer views, the adapter the ListView hands back wraps the
         // set adapter. Header and footer positions return a null item, so those clicks and items
@@ -659,7 +660,7 @@ public class SearchGroupActivity extends EventBusActivity implements AdapterView
         // This reads the same extra as init, but it defaults to 0 here instead of -1.
         int g = getIntent().getIntExtra("groupPosition", 0);
 
-        String url = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Category/Group.aspx?";
+        String url = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Category/Group.aspx?";
         url += "g=" + g;
 
         LoginInfoData loginInfoData = PreferenceLoginManager.getInstance(getApplicationContext()).getLoginInfoValue();

@@ -25,6 +25,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.crop.ImageCropActivity;
@@ -37,7 +38,7 @@ import net.sytador.common.jsonentity.SearchHistory;
 import net.sytador.common.jsonentity.SearchResultData;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.main.RecyclerPauseOnScrollListener;
-import net.sytador.common.shopping.search.ImageSearchResultActivity;
+import net.sytador.common.shopping.search.activity.ImageSearchResultActivity;
 import net.sytador.common.shopping.search.SearchItemDecoration;
 import net.sytador.common.shopping.search.SearchListener;
 import net.sytador.common.shopping.search.SearchTotalDataHelper;
@@ -628,7 +629,7 @@ public class SearchTotalActivity extends EventBusActivity implements Observer, S
     private void searchTotalShare() {
         String searchInput = mCurrentSearch.getKeyword();
         // The keyword is percent-encoded. Example: "red bag" becomes "red%20bag".
-        String url = CommApplication.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/Search/Default.aspx" + "?keyword=" + Uri.encode(searchInput);
+        String url = AppInitializer.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/Search/Default.aspx" + "?keyword=" + Uri.encode(searchInput);
 
         LoginInfoData loginInfoData = PreferenceLoginManager.getInstance(getApplicationContext()).getLoginInfoValue();
         // An affiliate code is appended only for affiliate users and only once. It uses "&"

@@ -142,8 +142,8 @@ class SettingActivity : EventBusActivity() {
     private fun onCacheClearTextClick() {
         cacheClearTextClickCount++
         if (cacheClearTextClickCount > 10) {
-            DefaultDataManager.getInstance(applicationContext).developerMode = true
-            DefaultDataManager.getInstance(applicationContext).webViewDebugEnabled = true
+            DefaultDataManager.getInstance(applicationContext).isDeveloperMode = true
+            DefaultDataManager.getInstance(applicationContext).isWebViewDebugEnabled = true
             Toast.makeText(this, "개발자 모드를 시작합니다.", Toast.LENGTH_SHORT).show()
             setting_view.showHiddenMenu()
             cacheClearTextClickCount = 0

@@ -1,5 +1,6 @@
 package net.sytador.common.shopping.activities;
 
+import net.sytador.common.jsonentity.CategorySearchResult;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
@@ -25,14 +26,16 @@ import java.util.List;
 import java.util.Stack;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
+import net.sytador.common.shopping.categorymap.CategoryActivity;
 import net.sytador.common.adapter.SearchArrayAdapter;
 import net.sytador.common.adapter.SearchNoResultListAdapter;
 import net.sytador.common.adapter.SearchSlidePagerAdapter;
 import net.sytador.common.adapter.SearchTwoArrayAdapter;
 import net.sytador.common.jsonentity.common.CategoryTopContents;
-import net.sytador.common.jsonentity.common.SytadorSearchAPIResult;
+import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.jsonentity.common.SearchResultDataList;
 import net.sytador.common.jsonentity.common.TodaysViewData;
 import net.sytador.common.jsonentity.qstyle.ContentsBestSellerGoodsList;
@@ -45,18 +48,18 @@ import net.sytador.common.shopping.views.TodaysListView;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.QstyleOpenAPIManager;
 import net.sytador.common.utils.managers.QstyleVolleyManager;
-import net.sytador.common.utils.managers.TodaysViewDataManager;
+import net.sytador.common.utils.managers.TodayViewDataManager;
 import net.sytador.common.utils.network.CommJsonObject;
 import net.sytador.common.utils.network.CommJsonObjectRequest;
 import net.sytador.common.utils.network.CommNetWorkErrorListener;
 import net.sytador.common.views.CommLoadingView;
 import net.sytador.common.views.UnInterceptableListView;
-import net.sytador.common.views.card.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.SwingBottomInAnimationAdapter;
 import net.sytador.qlibrary.contents.ContentsLoadData;
 import net.sytador.qlibrary.contents.ContentsManager;
 import net.sytador.qlibrary.contents.OnContentsManagerListener;
-import net.sytador.qlibrary.network.volley.Response;
-import net.sytador.qlibrary.network.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -123,7 +126,7 @@ public class ShoppingSearchCategoryActivity extends EventBusActivity implements 
                 if (data.getSearchResultData().getArrayOfCategorySearchResult() != null
                         && data.getSearchResultData().getArrayOfCategorySearchResult() != null) {
 
-                    List<SearchResultDataList.CategorySearchResult> categorySearchResult = data.getSearchResultData()
+                    List<CategorySearchResult> categorySearchResult = data.getSearchResultData()
                             .getArrayOfCategorySearchResult().get(0);
 
                     if (mCategoryHeaderView != null) {
@@ -213,7 +216,7 @@ public class ShoppingSearchCategoryActivity extends EventBusActivity implements 
         CommWebviewHoler.getTodaysViewGoodsList(getApplicationContext(), new CommWebviewHoler.DataReceivedListener() {
             @Override
             public void onReceived(String data) {
-                TodaysViewData item = TodaysViewDataManager.getInstance(getApplicationContext()).getItemList();
+                TodaysViewData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
                 if (mRightSideMenu != null) {
                     mRightSideMenu.setData(item);
                 }
@@ -332,7 +335,7 @@ public class ShoppingSearchCategoryActivity extends EventBusActivity implements 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         mDrawerLayout.setScrimColor(Color.TRANSPARENT);
         mRightSideMenu = (TodaysListView) findViewById(R.id.rightMenu);
-        mRightSideMenu.setData(TodaysViewDataManager.getInstance(getApplicationContext()).getItemList());
+        mRightSideMenu.setData(TodayViewDataManager.getInstance(getApplicationContext()).getItemList());
         mRightSideMenu.setDrawerLayout(mDrawerLayout);
 
         findViewById(R.id.todaysView).setOnClickListener(new View.OnClickListener() {
@@ -798,7 +801,7 @@ public class ShoppingSearchCategoryActivity extends EventBusActivity implements 
         jObject.insert("adult_yn", PreferenceLoginManager.getInstance(getApplicationContext()).getLastLoginAdultValue());
         jObject.insert("lang_cd", langCode);
         jObject.insert("sort_type", sortType);
-        jObject.insert("app_code", CommApplication.sApplicationInfo.getSytadorAppCode());
+        jObject.insert("app_code", AppInitializer.sApplicationInfo.getSytadorAppCode());
         jObject.insert("min_price", "");
         jObject.insert("max_price", "");
         jObject.insert("ship_to", "");
@@ -838,7 +841,7 @@ public class ShoppingSearchCategoryActivity extends EventBusActivity implements 
         jObject.insert("lang_cd", langCode);
         jObject.insert("keyword", keyword);
         jObject.insert("adult_yn", PreferenceLoginManager.getInstance(getApplicationContext()).getLastLoginAdultValue());
-        jObject.insert("app_code", CommApplication.sApplicationInfo.getSytadorAppCode());
+        jObject.insert("app_code", AppInitializer.sApplicationInfo.getSytadorAppCode());
 
         CommJsonObjectRequest request = QstyleVolleyManager.createJsonRequest(openApiURL, jObject, getCategoryTopContentsListener,
                 new CommNetWorkErrorListener() {
@@ -1093,7 +1096,7 @@ public class ShoppingSearchCategoryActivity extends EventBusActivity implements 
         }
     }
 
-    public void moveDownCategory(ArrayList<SearchResultDataList.CategorySearchResult> underCategoryList, int index) {
+    public void moveDownCategory(ArrayList<CategorySearchResult> underCategoryList, int index) {
         if (underCategoryList != null && underCategoryList.size() > index) {
 
             String categoryName = underCategoryList.get(index).getCategoryName();
@@ -1181,7 +1184,7 @@ public class ShoppingSearchCategoryActivity extends EventBusActivity implements 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+        String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
 
         // A header or footer row gives a null item through the list's wrapping adapter, so only
         // goods rows with a goods number open a page.

@@ -1,5 +1,6 @@
 package net.sytador.common.shopping.activities;
 
+import net.sytador.common.jsonentity.CategorySearchResult;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
@@ -43,6 +44,7 @@ import java.util.List;
 import java.util.Stack;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.adapter.SearchArrayAdapter;
@@ -51,7 +53,7 @@ import net.sytador.common.adapter.SearchNoResultListAdapter;
 import net.sytador.common.adapter.SearchPlusItemPagerAdapter;
 import net.sytador.common.adapter.SearchSlidePagerAdapter;
 import net.sytador.common.adapter.SearchTwoArrayAdapter;
-import net.sytador.common.jsonentity.common.SytadorSearchAPIResult;
+import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.jsonentity.common.SearchResultDataList;
 import net.sytador.common.jsonentity.common.TodaysViewData;
 import net.sytador.common.jsonentity.qstyle.ContentsBestSellerGoodsList;
@@ -61,11 +63,11 @@ import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.views.BottomNavigationView;
 import net.sytador.common.shopping.views.MainSearchHeaderView;
 import net.sytador.common.shopping.views.TodaysListView;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.QstyleOpenAPIManager;
 import net.sytador.common.utils.managers.QstyleVolleyManager;
-import net.sytador.common.utils.managers.TodaysViewDataManager;
+import net.sytador.common.utils.managers.TodayViewDataManager;
 import net.sytador.common.utils.network.CommJsonObject;
 import net.sytador.common.utils.network.CommJsonObjectRequest;
 import net.sytador.common.utils.network.CommNetWorkErrorListener;
@@ -73,13 +75,13 @@ import net.sytador.common.views.CommLoadingView;
 import net.sytador.common.views.GalleryNavigator;
 import net.sytador.common.views.ShippingFilterView;
 import net.sytador.common.views.UnInterceptableListView;
-import net.sytador.common.views.card.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.SwingBottomInAnimationAdapter;
 import net.sytador.qlibrary.contents.ContentsLoadData;
 import net.sytador.qlibrary.contents.ContentsManager;
 import net.sytador.qlibrary.contents.ContentsMultiLangCacheHelper;
 import net.sytador.qlibrary.contents.OnContentsManagerListener;
-import net.sytador.qlibrary.network.volley.Response;
-import net.sytador.qlibrary.network.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -110,7 +112,7 @@ public class ShoppingSearchKeywordActivity extends EventBusActivity implements A
     private int apiPageNumber = 0;
     private ArrayList<SytadorSearchAPIResult> wholeItemList = new ArrayList<SytadorSearchAPIResult>(); // 리스트 
 
-    private ArrayList<SearchResultDataList.CategorySearchResult> underCategoryList = new ArrayList<SearchResultDataList.CategorySearchResult>(); //하위 카테고리 리스트
+    private ArrayList<CategorySearchResult> underCategoryList = new ArrayList<CategorySearchResult>(); //하위 카테고리 리스트
 
     Stack<SearchHistory> mHistoryStack = new Stack<SearchHistory>();//  검색 history stack
     String categoryCodeHistory[] = new String[4];//history에 보여줄 카테고리
@@ -205,7 +207,7 @@ public class ShoppingSearchKeywordActivity extends EventBusActivity implements A
         mDrawerLayout.setScrimColor(Color.TRANSPARENT);
 
         mRightSideMenu = (TodaysListView) findViewById(R.id.rightMenu);
-        mRightSideMenu.setData(TodaysViewDataManager.getInstance(getApplicationContext()).getItemList());
+        mRightSideMenu.setData(TodayViewDataManager.getInstance(getApplicationContext()).getItemList());
         mRightSideMenu.setDrawerLayout(mDrawerLayout);
 
         findViewById(R.id.todaysView).setOnClickListener(new View.OnClickListener() {
@@ -280,7 +282,7 @@ public class ShoppingSearchKeywordActivity extends EventBusActivity implements A
         CommWebviewHoler.getTodaysViewGoodsList(getApplicationContext(), new CommWebviewHoler.DataReceivedListener() {
             @Override
             public void onReceived(String data) {
-                TodaysViewData item = TodaysViewDataManager.getInstance(getApplicationContext()).getItemList();
+                TodaysViewData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
                 if (mRightSideMenu != null)
                     mRightSideMenu.setData(item);
             }
@@ -451,21 +453,21 @@ public class ShoppingSearchKeywordActivity extends EventBusActivity implements A
             mSortTypeHeaderView = inflater.inflate(R.layout.comm_view_sort_type_change, null, false);
         }
         mListButton = (ImageButton) mSortTypeHeaderView.findViewById(R.id.viewtype_list_button);
-        mListButton.setImageDrawable(QstyleUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.qstyle_list_viewtype_list_n),
+        mListButton.setImageDrawable(AppUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.qstyle_list_viewtype_list_n),
                 getResources().getDrawable(R.drawable.qstyle_list_viewtype_list_h),
                 getResources().getDrawable(R.drawable.qstyle_list_viewtype_list_s)));
         mListButton.setTag(ListType.oneList);
         mListButton.setOnClickListener(mViewTypeChangeClickListener);
 
         mGalleryButton = (ImageButton) mSortTypeHeaderView.findViewById(R.id.viewtype_gallery_button);
-        mGalleryButton.setImageDrawable(QstyleUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.qstyle_list_viewtype_gallery_n),
+        mGalleryButton.setImageDrawable(AppUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.qstyle_list_viewtype_gallery_n),
                 getResources().getDrawable(R.drawable.qstyle_list_viewtype_gallery_h),
                 getResources().getDrawable(R.drawable.qstyle_list_viewtype_gallery_s)));
         mGalleryButton.setTag(ListType.twoList);
         mGalleryButton.setOnClickListener(mViewTypeChangeClickListener);
 
         mPagerButton = (ImageButton) mSortTypeHeaderView.findViewById(R.id.viewtype_big_button);
-        mPagerButton.setImageDrawable(QstyleUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.qstyle_list_viewtype_big_n),
+        mPagerButton.setImageDrawable(AppUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.qstyle_list_viewtype_big_n),
                 getResources().getDrawable(R.drawable.qstyle_list_viewtype_big_h),
                 getResources().getDrawable(R.drawable.qstyle_list_viewtype_big_s)));
         mPagerButton.setTag(ListType.qPlayList);
@@ -745,7 +747,7 @@ public class ShoppingSearchKeywordActivity extends EventBusActivity implements A
         jObject.insert("adult_yn", PreferenceLoginManager.getInstance(getApplicationContext()).getLastLoginAdultValue());
         jObject.insert("lang_cd", langCode);
         jObject.insert("sort_type", sortType);
-        jObject.insert("app_code", CommApplication.sApplicationInfo.getSytadorAppCode());
+        jObject.insert("app_code", AppInitializer.sApplicationInfo.getSytadorAppCode());
         jObject.insert("min_price", "");
         jObject.insert("max_price", "");
         jObject.insert("ship_to", "");
@@ -810,7 +812,7 @@ public class ShoppingSearchKeywordActivity extends EventBusActivity implements A
 
                 if (data.getSearchResultData().getArrayOfCategorySearchResult() != null && 
                         data.getSearchResultData().getArrayOfCategorySearchResult() != null) {
-                    List<SearchResultDataList.CategorySearchResult> categorySearchResult = data.getSearchResultData().getArrayOfCategorySearchResult().get(0);
+                    List<CategorySearchResult> categorySearchResult = data.getSearchResultData().getArrayOfCategorySearchResult().get(0);
                 
                     setDisplayCategorySearchResult(categorySearchResult);
                 }
@@ -1068,10 +1070,10 @@ public class ShoppingSearchKeywordActivity extends EventBusActivity implements A
         title.append(String.format(getResources().getString(R.string.search_result_count), totalCount));
     }
 
-    private void setDisplayCategorySearchResult(List<SearchResultDataList.CategorySearchResult> categorySearchResult) {
+    private void setDisplayCategorySearchResult(List<CategorySearchResult> categorySearchResult) {
         underCategoryList.clear();
-        for (SearchResultDataList.CategorySearchResult categoryResult : categorySearchResult) {
-            SearchResultDataList.CategorySearchResult data = new SearchResultDataList.CategorySearchResult();
+        for (CategorySearchResult categoryResult : categorySearchResult) {
+            CategorySearchResult data = new CategorySearchResult();
             
             String[] temp = categoryResult.getCategoryCode().split(",");
             // Entries are read in server order, and the first code holding exactly one comma ends
@@ -1113,9 +1115,9 @@ public class ShoppingSearchKeywordActivity extends EventBusActivity implements A
             // rest follow in reverse server order. For example, with three entries where index 1
             // is chosen, the states are [0,100,2] and the order becomes 100, 2, 0. The chosen one
             // stays first only while the list has no more than 100 entries.
-            Collections.sort(underCategoryList, new Comparator<SearchResultDataList.CategorySearchResult>() {
+            Collections.sort(underCategoryList, new Comparator<CategorySearchResult>() {
                 @Override
-                public int compare(SearchResultDataList.CategorySearchResult lhs, SearchResultDataList.CategorySearchResult rhs) {
+                public int compare(CategorySearchResult lhs, CategorySearchResult rhs) {
                     return (lhs.getSelectedState() > rhs.getSelectedState()) ? -1 : (lhs.getSelectedState() == rhs.getSelectedState()) ? 0 : 1;
                 }
             });
@@ -1223,7 +1225,7 @@ public class ShoppingSearchKeywordActivity extends EventBusActivity implements A
         
         // The total is the sum of the counts of the listed subcategories.
         int totalCount = 0;
-        for (SearchResultDataList.CategorySearchResult result : underCategoryList) {
+        for (CategorySearchResult result : underCategoryList) {
             totalCount += result.getResultCount();
         }
         
@@ -1686,7 +1688,7 @@ public class ShoppingSearchKeywordActivity extends EventBusActivity implements A
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+        String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
 
         // Header and footer rows have null data in the wrapping adapter, so this null check skips
         // them. Only real goods rows with a goods number open a page.

@@ -7,7 +7,8 @@ import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.shopping.views.BottomNavigationView;
 import net.sytador.common.shopping.views.HeaderNavigationView;
-import net.sytador.common.utils.managers.PreferenceManager;
+import net.sytador.common.utils.database.PreferenceManager;
+import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.views.CommSettingView;
 
 /**
@@ -77,7 +78,7 @@ public class ShoppingSettingActivity extends EventBusActivity {
         // The eleventh tap turns developer mode on in preferences, reveals the hidden menu and
         // restarts the count.
         if (cacheClearTextClickCount > 10) {
-            PreferenceManager.getInstance(getApplicationContext()).setDeveloperMode(true);
+            DefaultDataManager.getInstance(getApplicationContext()).setDeveloperMode(true);
             mSettingView.showHiddenMenu();
             cacheClearTextClickCount = 0;
         }

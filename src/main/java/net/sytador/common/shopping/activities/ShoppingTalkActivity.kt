@@ -117,10 +117,10 @@ class ShoppingTalkActivity : FragmentActivity(), PageWritable {
             override fun openTodayList() {
                 // Toggles the drawer: it refreshes the list and sets the cart target before
                 // opening, and closes all drawers when already open.
-                if (!mDrawerLayout!!.isDrawerOpen(mRightSideMenu)) {
+                if (!mDrawerLayout!!.isDrawerOpen(mRightSideMenu!!)) {
                     mRightSideMenu?.initTodayList()
                     mRightSideMenu?.setCartPopupTarget(mBottomView?.cartPosition)
-                    mDrawerLayout!!.openDrawer(mRightSideMenu)
+                    mDrawerLayout!!.openDrawer(mRightSideMenu!!)
                 } else {
                     mDrawerLayout!!.closeDrawers()
                 }

@@ -1,5 +1,6 @@
 package net.sytador.common.shopping.activities;
 
+import net.sytador.common.jsonentity.CategorySearchResult;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -44,6 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.jsonentity.common.ProductCategoryInfo;
@@ -54,15 +56,15 @@ import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.views.BottomNavigationView;
 import net.sytador.common.shopping.views.TodaysListView;
 import net.sytador.common.utils.EventBusUtils.QshoppingEventObj;
-import net.sytador.common.utils.QstyleUtils;
-import net.sytador.common.utils.managers.TodaysViewDataManager;
+import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.managers.TodayViewDataManager;
 import net.sytador.common.views.CategoryPopup;
-import net.sytador.common.views.CommLoadingDailog;
+import net.sytador.common.views.CommLoadingDialog;
 import net.sytador.common.views.CommWebTitleView;
 import net.sytador.common.views.MiniOptionControlButton;
 import net.sytador.common.views.NetworkErrorView;
 import net.sytador.common.views.OptionView;
-import net.sytador.common.views.SlidingDrawer;
+import net.sytador.common.views.option.SlidingDrawer;
 import net.sytador.common.web.CommQWebViewUtils;
 import net.sytador.common.web.CommWebViewController;
 import net.sytador.qlibrary.contents.ContentsMultiLangCacheHelper;
@@ -159,7 +161,7 @@ public class ShoppingWebViewActivity extends EventBusActivity {
         mDrawerLayout.setScrimColor(Color.TRANSPARENT);
 
         mRightSideMenu = (TodaysListView) findViewById(R.id.rightMenu);
-        mRightSideMenu.setData(TodaysViewDataManager.getInstance(getApplicationContext()).getItemList());
+        mRightSideMenu.setData(TodayViewDataManager.getInstance(getApplicationContext()).getItemList());
         mRightSideMenu.setDrawerLayout(mDrawerLayout);
         findViewById(R.id.todaysView).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -287,7 +289,7 @@ public class ShoppingWebViewActivity extends EventBusActivity {
     }
 
     private void startGoodsDetailView() {
-        String rootUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Goods/GoodsDetailOriginal.aspx?gd_no=" + mOptionView.getOptionViewDataManager().getCurrentPageGoodsCode();
+        String rootUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Goods/GoodsDetailOriginal.aspx?gd_no=" + mOptionView.getOptionViewDataManager().getCurrentPageGoodsCode();
         Intent cartIntent = new Intent(getApplicationContext(), ShoppingWebActivity.class);
         cartIntent.putExtra("url", rootUrl);
 
@@ -424,7 +426,7 @@ public class ShoppingWebViewActivity extends EventBusActivity {
                     };
                 }
 
-                mCategoryPopup.showAsDropDown(mTopView, mTopView.getWidth()-mCategoryPopup.getWidth()-(QstyleUtils.dipToPx(getApplicationContext(), 10)), QstyleUtils.dipToPx(getApplicationContext(), 10));
+                mCategoryPopup.showAsDropDown(mTopView, mTopView.getWidth()-mCategoryPopup.getWidth()-(AppUtils.dipToPx(getApplicationContext(), 10)), AppUtils.dipToPx(getApplicationContext(), 10));
                 mCategoryPopup.invisibleHistoryText();
                 mCategoryPopup.setTitleText(getString(R.string.shopping_category_info));
                 mCategoryPopup.setMidTitleText(getString(R.string.shopping_see_other_category));
@@ -513,7 +515,7 @@ public class ShoppingWebViewActivity extends EventBusActivity {
 
     private void requestMobileAPIForImageUpload(File imageFile) {
         if (mWebController.mStrReviewImageUploadParams != null) {
-            final CommLoadingDailog loading = new CommLoadingDailog(this);
+            final CommLoadingDialog loading = new CommLoadingDialog(this);
             loading.show();
             String imageServerURL = "http://encoding.image-upload.example/GMKT.INC.FileUpload/Upload.aspx?" + mWebController.mStrReviewImageUploadParams.replaceAll("\\\\", "%5c");
 
@@ -682,7 +684,7 @@ public class ShoppingWebViewActivity extends EventBusActivity {
         CommWebviewHoler.getTodaysViewGoodsList(getApplicationContext(), new CommWebviewHoler.DataReceivedListener() {
             @Override
             public void onReceived(String data) {
-                TodaysViewData item = TodaysViewDataManager.getInstance(getApplicationContext()).getItemList();
+                TodaysViewData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
                 if (mRightSideMenu != null) {
                     mRightSideMenu.setData(item);
                 }
@@ -753,7 +755,7 @@ public class ShoppingWebViewActivity extends EventBusActivity {
             try {
                 URL urlObj = new URL(url);
                 String host = urlObj.getHost();
-                String curruentSiteDomain = CommApplication.sApplicationInfo.getSiteCookieDomain();
+                String curruentSiteDomain = AppInitializer.sApplicationInfo.getSiteCookieDomain();
                 if (host.contains(curruentSiteDomain)) {
                     if (url.contains("__keeprunning"))
                         result = true;
@@ -929,17 +931,17 @@ public class ShoppingWebViewActivity extends EventBusActivity {
     }
 
     private void setCategoryList() {
-        ArrayList<SearchResultDataList.CategorySearchResult> categoryList = new ArrayList<SearchResultDataList.CategorySearchResult>();
+        ArrayList<CategorySearchResult> categoryList = new ArrayList<CategorySearchResult>();
 
         String groupName = getCategoryMultiLang(categoryInfo.getGroup_cd(), categoryInfo.getGroup_nm());
         String fistCategory = getCategoryMultiLang(categoryInfo.getGdlc_cd(), categoryInfo.getGdlc_nm());
         String secondCategory = getCategoryMultiLang(categoryInfo.getGdmc_cd(), categoryInfo.getGdmc_nm());
         String thirdCategory = getCategoryMultiLang(categoryInfo.getGdsc_cd(), categoryInfo.getGdsc_nm());
 
-        categoryList.add(new SearchResultDataList.CategorySearchResult(groupName, categoryInfo.getGroup_cd()));
-        categoryList.add(new SearchResultDataList.CategorySearchResult(fistCategory, categoryInfo.getGdlc_cd()));
-        categoryList.add(new SearchResultDataList.CategorySearchResult(secondCategory, categoryInfo.getGdmc_cd()));
-        categoryList.add(new SearchResultDataList.CategorySearchResult(thirdCategory, categoryInfo.getGdsc_cd()));
+        categoryList.add(new CategorySearchResult(groupName, categoryInfo.getGroup_cd()));
+        categoryList.add(new CategorySearchResult(fistCategory, categoryInfo.getGdlc_cd()));
+        categoryList.add(new CategorySearchResult(secondCategory, categoryInfo.getGdmc_cd()));
+        categoryList.add(new CategorySearchResult(thirdCategory, categoryInfo.getGdsc_cd()));
 
         mCategoryPopup.initDatas("", categoryList, null, "");
     }
@@ -953,7 +955,7 @@ public class ShoppingWebViewActivity extends EventBusActivity {
         CommWebviewHoler.getTodaysViewGoodsList(getApplicationContext(), new CommWebviewHoler.DataReceivedListener() {
             @Override
             public void onReceived(String data) {
-                TodaysViewData item = TodaysViewDataManager.getInstance(getApplicationContext()).getItemList();
+                TodaysViewData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
                 if (mRightSideMenu != null) {
                     mRightSideMenu.setData(item);
                 }

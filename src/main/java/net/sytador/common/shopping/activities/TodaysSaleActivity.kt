@@ -329,7 +329,7 @@ class TodaysSaleActivity : EventBusActivity(), PageWritable, SearchSideMenuListe
         mPresenter.loadItems()
     }
 
-    override fun startWebViewActivity(returnUrl: String) {
+    override fun startWebViewActivity(returnUrl: String?) {
         AppUtils.startActivityWithUrl(this, returnUrl)
     }
 
@@ -360,7 +360,7 @@ class TodaysSaleActivity : EventBusActivity(), PageWritable, SearchSideMenuListe
 
     }
 
-    override fun bindBulkDealItems(items: SytadorSearchAPIResultList?, hasMoreItems: Boolean) {
+    override fun bindBulkDealItems(items: SytadorSearchAPIResultList, hasMoreItems: Boolean) {
         // A null bulk deal result adds nothing.
         items?.let {
             mAdapter.addBulkDealItems(it, hasMoreItems)

@@ -17,8 +17,8 @@ import java.util.List;
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.qstyle.ContentsBestSellerGoodsList;
-import net.sytador.common.qstyle.adapter.ArrayBaseAdapter;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.adapter.ArrayBaseAdapter;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.views.CellItemTextView;
 import net.sytador.common.views.ShippingPriceTag;
 
@@ -138,7 +138,7 @@ public class BestSellersListArrayAdapter extends ArrayBaseAdapter<ContentsBestSe
 
             // The rating drawable is picked by id arithmetic. This depends on qstyle_list_rating0
             // and the following rating drawables having consecutive ids in star order.
-            viewHolder.starCount.setImageResource(R.drawable.qstyle_list_rating0 + QstyleUtils.getGoodsAvgPointToStarCount(bsData.getGoodsAvgPoint()));
+            viewHolder.starCount.setImageResource(R.drawable.qstyle_list_rating0 + AppUtils.getGoodsAvgPointToStarCount(bsData.getGoodsAvgPoint()));
             mRecycleList.add(new WeakReference<View>(viewHolder.listRelative));
         } else {
             View lastLine = new View(getContext());

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import net.sytador.common.CommApplication;
 import net.sytador.common.jsonentity.qstyle.ContentsBestSellerGoodsList;
-import net.sytador.common.qstyle.adapter.ArrayBaseAdapter;
+import net.sytador.common.adapter.ArrayBaseAdapter;
 import net.sytador.common.shopping.views.QplayBestSellerView;
 
 /**

@@ -13,9 +13,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.qstyle.ContentsBestSellerGoodsList;
-import net.sytador.common.qstyle.adapter.ArrayBaseAdapter;
+import net.sytador.common.adapter.ArrayBaseAdapter;
 import net.sytador.common.shopping.activities.BestSellerActivity;
 import net.sytador.common.views.GalleryItemView;
 
@@ -198,7 +199,7 @@ public class BestSellersListTwoArrayAdapter extends ArrayBaseAdapter<ContentsBes
      * code is put into the URL as given.
      */
     public void goGoodsInfo(String gdNo) {
-        String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+        String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
         String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, gdNo);
 
         ((BestSellerActivity) getContext()).startWebViewActivity(openUrl);

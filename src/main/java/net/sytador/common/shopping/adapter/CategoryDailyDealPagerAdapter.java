@@ -13,10 +13,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
-import net.sytador.common.jsonentity.common.SytadorSearchAPIResult;
+import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.newweb.ShoppingWebActivity;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.views.InfinitePagerAdapter;
 
 /**
@@ -93,7 +94,7 @@ public class CategoryDailyDealPagerAdapter extends InfinitePagerAdapter<SytadorS
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Deal/DailyDeal.aspx";
+                String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Deal/DailyDeal.aspx";
                 String url = String.format("?goodscode=%s", getItem(pos).getGdNo());
 
                 String openUrl = String.format(webServerUrl + url);
@@ -107,9 +108,9 @@ public class CategoryDailyDealPagerAdapter extends InfinitePagerAdapter<SytadorS
             }
         });
         // The result of getDisplayPrice is what the slot shows, formatted as currency.
-        double discountRate = QstyleUtils.getDisplayPrice(getItem(p).getRetailPrice(), getItem(p).getSellPrice(), getItem(p).getDiscountPrice(), 1);
+        double discountRate = PriceUtils.getDisplayPrice(getItem(p).getRetailPrice(), getItem(p).getSellPrice(), getItem(p).getDiscountPrice(), 1);
 
-        price.setText(QstyleUtils.getCurrencyPrice(getContext(), discountRate));
+        price.setText(PriceUtils.getCurrencyPrice(getContext(), discountRate));
     }
 
 }

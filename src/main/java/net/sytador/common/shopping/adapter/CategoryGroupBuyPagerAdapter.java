@@ -13,10 +13,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
-import net.sytador.common.jsonentity.common.SytadorSearchAPIResult;
+import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.newweb.ShoppingWebActivity;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.views.InfinitePagerAdapter;
 
 /**
@@ -85,7 +86,7 @@ public class CategoryGroupBuyPagerAdapter extends InfinitePagerAdapter<SytadorSe
 
             @Override
             public void onClick(View view) {
-                String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Deal/GroupBuy.aspx";
+                String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Deal/GroupBuy.aspx";
                 String url = String.format("?goodscode=%s", getItem(pos).getGdNo());
 
                 String openUrl = String.format(webServerUrl + url);
@@ -96,8 +97,8 @@ public class CategoryGroupBuyPagerAdapter extends InfinitePagerAdapter<SytadorSe
                 getContext().startActivity(webIntent);
             }
         });
-        double discountRate = QstyleUtils.getDisplayPrice(getItem(p).getRetailPrice(), getItem(p).getSellPrice(), getItem(p).getDiscountPrice(), 1);
+        double discountRate = PriceUtils.getDisplayPrice(getItem(p).getRetailPrice(), getItem(p).getSellPrice(), getItem(p).getDiscountPrice(), 1);
 
-        price.setText(QstyleUtils.getCurrencyPrice(getContext(), discountRate));
+        price.setText(PriceUtils.getCurrencyPrice(getContext(), discountRate));
     }
 }

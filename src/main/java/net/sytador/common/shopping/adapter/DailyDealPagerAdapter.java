@@ -13,10 +13,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.common.SearchResultOfSytadorSearchAPIResult;
 import net.sytador.common.newweb.ShoppingWebActivity;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.views.InfinitePagerAdapter;
 
 /**
@@ -92,7 +93,7 @@ public class DailyDealPagerAdapter extends InfinitePagerAdapter<SearchResultOfSy
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Deal/DailyDeal.aspx";
+                String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Deal/DailyDeal.aspx";
                 String url = String.format("?goodscode=%s", getItem(pos).getGdNo());
 
                 String openUrl = String.format(webServerUrl + url);
@@ -103,8 +104,8 @@ public class DailyDealPagerAdapter extends InfinitePagerAdapter<SearchResultOfSy
 
             }
         });
-        double discountRate = QstyleUtils.getDisplayPrice(getItem(p).getRetailPrice(), getItem(p).getSellPrice(), getItem(p).getDiscountPrice(), 1);
+        double discountRate = PriceUtils.getDisplayPrice(getItem(p).getRetailPrice(), getItem(p).getSellPrice(), getItem(p).getDiscountPrice(), 1);
 
-        price.setText(QstyleUtils.getCurrencyPrice(getContext(), discountRate));
+        price.setText(PriceUtils.getCurrencyPrice(getContext(), discountRate));
     }
 }

@@ -13,10 +13,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.common.SearchResultOfSytadorSearchAPIResult;
 import net.sytador.common.newweb.ShoppingWebActivity;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.views.InfinitePagerAdapter;
 
 /**
@@ -82,7 +83,7 @@ public class HomeAuctionPagerAdapter extends InfinitePagerAdapter<SearchResultOf
             if (currentPackageName.equals("net.sytador.shopping.hk") || currentPackageName.equals("net.sytador.shopping.my")) {
                 str = "US$" + getItem(p).getSuccBidPossPrice();
             } else {
-                str = QstyleUtils.getCurrencyPrice(getContext(), getItem(p).getSuccBidPossPrice());
+                str = PriceUtils.getCurrencyPrice(getContext(), getItem(p).getSuccBidPossPrice());
             }
 
             // An empty or null benefit becomes "" so the length check below cannot fail.
@@ -108,7 +109,7 @@ public class HomeAuctionPagerAdapter extends InfinitePagerAdapter<SearchResultOf
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Auction/Default.aspx";
+                String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Auction/Default.aspx";
                 String url = String.format("?goodscode=%s", getItem(pos).getGdNo());
 
                 // Kind "A03" adds the lucky auction type and display point sort parameters to the

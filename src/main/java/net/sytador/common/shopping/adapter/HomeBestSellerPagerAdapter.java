@@ -15,8 +15,8 @@ import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.shopping.ShoppingHomeDataList;
 import net.sytador.common.shopping.activities.ShoppingMainActivity;
-import net.sytador.common.utils.QstyleUtils;
-import net.sytador.common.utils.managers.PreferenceManager;
+import net.sytador.common.utils.PriceUtils;
+import net.sytador.common.utils.database.PreferenceManager;
 import net.sytador.common.views.InfinitePagerAdapter;
 
 /**
@@ -79,9 +79,9 @@ public class HomeBestSellerPagerAdapter extends InfinitePagerAdapter<ShoppingHom
         }
 
         // The value from getDisplayPrice is shown as a currency string.
-        double discountRate = QstyleUtils.getDisplayPrice(data.getRetailPrice(), data.getSellPrice(), data.getDiscountPrice(), 1);
+        double discountRate = PriceUtils.getDisplayPrice(data.getRetailPrice(), data.getSellPrice(), data.getDiscountPrice(), 1);
 
-        price.setText(QstyleUtils.getCurrencyPrice(getContext(), discountRate));
+        price.setText(PriceUtils.getCurrencyPrice(getContext(), discountRate));
 
         image.setOnClickListener(new View.OnClickListener() {
 

@@ -13,10 +13,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.common.SearchResultOfSytadorSearchAPIResult;
 import net.sytador.common.newweb.ShoppingWebActivity;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.views.InfinitePagerAdapter;
 
 /**
@@ -79,7 +80,7 @@ public class HomeGroupBuyPagerAdapter extends InfinitePagerAdapter<SearchResultO
             public void onClick(View v) {
                 // The joined string is used as the format pattern, so the site URL must not
                 // contain '%'. The goods number is inserted without URL encoding.
-                String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Deal/GroupBuy.aspx";
+                String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Deal/GroupBuy.aspx";
                 final String param = "?goodscode=%s";
                 String url = String.format(webServerUrl + param, getItem(position).getGdNo());
 
@@ -90,9 +91,9 @@ public class HomeGroupBuyPagerAdapter extends InfinitePagerAdapter<SearchResultO
         });
 
         // Mode 1 is the same mode the loyalty and Q-chance pages use for their sell-price text.
-        double sellPrice = QstyleUtils.getDisplayPrice(getItem(position).getRetailPrice(), getItem(position).getSellPrice(),
+        double sellPrice = PriceUtils.getDisplayPrice(getItem(position).getRetailPrice(), getItem(position).getSellPrice(),
                                                        getItem(position).getDiscountPrice(), 1);
 
-        price.setText(QstyleUtils.getCurrencyPrice(getContext(), sellPrice));
+        price.setText(PriceUtils.getCurrencyPrice(getContext(), sellPrice));
     }
 }

@@ -13,9 +13,10 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.shopping.ShoppingHomeDataList;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.views.InfinitePagerAdapter;
 
 /**
@@ -45,17 +46,17 @@ public abstract class HomeLoyaltyPagerAdapter extends InfinitePagerAdapter<Shopp
         final ShoppingHomeDataList.LoyaltyData loyaltyData = getItem(position);
 
         if (loyaltyData != null) {
-            double retailPrice = QstyleUtils.getDisplayPrice(loyaltyData.getRetailPrice(), loyaltyData.getSellPrice(), loyaltyData.getDiscountPrice(), 0);
-            double sellPrice = QstyleUtils.getDisplayPrice(loyaltyData.getRetailPrice(), loyaltyData.getSellPrice(), loyaltyData.getDiscountPrice(), 1);
+            double retailPrice = PriceUtils.getDisplayPrice(loyaltyData.getRetailPrice(), loyaltyData.getSellPrice(), loyaltyData.getDiscountPrice(), 0);
+            double sellPrice = PriceUtils.getDisplayPrice(loyaltyData.getRetailPrice(), loyaltyData.getSellPrice(), loyaltyData.getDiscountPrice(), 1);
 
             title.setText(loyaltyData.getGdNm());
             // The struck-through retail price is set only when it is positive. Otherwise the text
             // view keeps its layout default.
             if (retailPrice > 0) {
-                retailPriceText.setText(QstyleUtils.getCurrencyPrice(getContext(), retailPrice));
+                retailPriceText.setText(PriceUtils.getCurrencyPrice(getContext(), retailPrice));
                 retailPriceText.setPaintFlags(retailPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
-            sellPriceText.setText(QstyleUtils.getCurrencyPrice(getContext(), sellPrice));
+            sellPriceText.setText(PriceUtils.getCurrencyPrice(getContext(), sellPrice));
             imageLoader.displayImage(loyaltyData.getGdImageUrl(), image, CommApplication.getUniversalDisplayImageOptions());
 
             // The tags must be set before setBenefitIcon runs. It and setValueText unbox them as
@@ -145,7 +146,7 @@ public abstract class HomeLoyaltyPagerAdapter extends InfinitePagerAdapter<Shopp
     public void clickItem(int position, String shop, String goodsCode) {
         // This string is used as the format pattern, so the site URL must not contain '%'. Shop
         // and goods code are inserted without encoding.
-        String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Deal/LoyaltyShop.aspx?shop=%s";
+        String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Deal/LoyaltyShop.aspx?shop=%s";
         final String param = "&goodscode=%s";
         String url = String.format(webServerUrl + param, shop, goodsCode);
 

@@ -12,9 +12,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.shopping.ShoppingHomeDataList;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.views.InfinitePagerAdapter;
 
 /**
@@ -43,8 +44,8 @@ public abstract class HomeQChancePagerAdapter extends InfinitePagerAdapter<Shopp
         ShoppingHomeDataList.GoodsInfo gooodsData = getItem(position);
 
         if (gooodsData != null) {
-            double retailPrice = QstyleUtils.getDisplayPrice(gooodsData.getRetailPrice(), gooodsData.getSellPrice(), gooodsData.getDiscountPrice(), 0);
-            double sellPrice = QstyleUtils.getDisplayPrice(gooodsData.getRetailPrice(), gooodsData.getSellPrice(), gooodsData.getDiscountPrice(), 1);
+            double retailPrice = PriceUtils.getDisplayPrice(gooodsData.getRetailPrice(), gooodsData.getSellPrice(), gooodsData.getDiscountPrice(), 0);
+            double sellPrice = PriceUtils.getDisplayPrice(gooodsData.getRetailPrice(), gooodsData.getSellPrice(), gooodsData.getDiscountPrice(), 1);
 
             title.setText(gooodsData.getGdNm());
             // The message resource must hold one format placeholder that fits the value getQstamp
@@ -53,11 +54,11 @@ public abstract class HomeQChancePagerAdapter extends InfinitePagerAdapter<Shopp
 
             // The retail price is shown struck through only when it is positive.
             if (retailPrice > 0) {
-                retailPriceText.setText(QstyleUtils.getCurrencyPrice(getContext(), retailPrice));
+                retailPriceText.setText(PriceUtils.getCurrencyPrice(getContext(), retailPrice));
                 retailPriceText.setPaintFlags(retailPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
-            sellPriceText.setText(QstyleUtils.getCurrencyPrice(getContext(), sellPrice));
+            sellPriceText.setText(PriceUtils.getCurrencyPrice(getContext(), sellPrice));
             imageLoader.displayImage(gooodsData.getM2SImageUrl(), image, CommApplication.getUniversalDisplayImageOptions());
 
             onePage.setOnClickListener(new View.OnClickListener() {
@@ -75,7 +76,7 @@ public abstract class HomeQChancePagerAdapter extends InfinitePagerAdapter<Shopp
      * The position is ignored, so every page opens the same Q-chance event URL.
      */
     public void clickItem(int position) {
-        String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Event/qchance.aspx";
+        String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Event/qchance.aspx";
 
         startActivity(webServerUrl);
     }

@@ -13,9 +13,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
-import net.sytador.common.jsonentity.common.SytadorSearchAPIResult;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.jsonentity.SytadorSearchAPIResult;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.views.InfinitePagerAdapter;
 
 /**
@@ -81,7 +82,7 @@ public abstract class SearchPlusItemPagerAdapter extends InfinitePagerAdapter<Ar
             @Override
             public void onClick(View v) {
                 String url = String.format("?goodscode=%s", leftData.getGdNo());
-                String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+                String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
                 String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx%s", webServerUrl, url);
                 goGoodsInfo(openUrl);
             }
@@ -93,13 +94,13 @@ public abstract class SearchPlusItemPagerAdapter extends InfinitePagerAdapter<Ar
 
         // The call ending in 0 feeds the struck-through retail text and the call ending in 1 feeds
         // the selling price text.
-        double retailLeftPrice = QstyleUtils.getDisplayPrice(leftData.getRetailPrice(), leftData.getSellPrice(), leftData.getDiscountPrice(), 0);
-        double sellLeftPrice = QstyleUtils.getDisplayPrice(leftData.getRetailPrice(), leftData.getSellPrice(), leftData.getDiscountPrice(), 1);
+        double retailLeftPrice = PriceUtils.getDisplayPrice(leftData.getRetailPrice(), leftData.getSellPrice(), leftData.getDiscountPrice(), 0);
+        double sellLeftPrice = PriceUtils.getDisplayPrice(leftData.getRetailPrice(), leftData.getSellPrice(), leftData.getDiscountPrice(), 1);
 
         // A retail price of zero or less blanks the text. The strike-through flag is OR-ed in so
         // the other paint flags are kept.
         if (retailLeftPrice > 0) {
-            leftRetailTextView.setText(QstyleUtils.getCurrencyPrice(getContext(), retailLeftPrice));
+            leftRetailTextView.setText(PriceUtils.getCurrencyPrice(getContext(), retailLeftPrice));
             leftRetailTextView.setPaintFlags(leftRetailTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             leftRetailTextView.setText("");
@@ -107,7 +108,7 @@ public abstract class SearchPlusItemPagerAdapter extends InfinitePagerAdapter<Ar
 
         // A selling price of zero or less shows the sold-out string instead of a price.
         if (sellLeftPrice > 0) {
-            leftSellTextView.setText(QstyleUtils.getCurrencyPrice(getContext(), sellLeftPrice));
+            leftSellTextView.setText(PriceUtils.getCurrencyPrice(getContext(), sellLeftPrice));
         } else {
             leftSellTextView.setText(getContext().getResources().getString(R.string.goods_sold_out));
         }
@@ -138,7 +139,7 @@ public abstract class SearchPlusItemPagerAdapter extends InfinitePagerAdapter<Ar
                 @Override
                 public void onClick(View v) {
                     String url = String.format("?goodscode=%s", rightData.getGdNo());
-                    String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+                    String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
                     String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx%s", webServerUrl, url);
                     goGoodsInfo(openUrl);
                 }
@@ -147,18 +148,18 @@ public abstract class SearchPlusItemPagerAdapter extends InfinitePagerAdapter<Ar
             rightNameTextView.setText(rightData.getGdNm());
             rightNameTextView.setSingleLine();
 
-            double retailRightPrice = QstyleUtils.getDisplayPrice(rightData.getRetailPrice(), rightData.getSellPrice(), rightData.getDiscountPrice(), 0);
-            double sellRightPrice = QstyleUtils.getDisplayPrice(rightData.getRetailPrice(), rightData.getSellPrice(), rightData.getDiscountPrice(), 1);
+            double retailRightPrice = PriceUtils.getDisplayPrice(rightData.getRetailPrice(), rightData.getSellPrice(), rightData.getDiscountPrice(), 0);
+            double sellRightPrice = PriceUtils.getDisplayPrice(rightData.getRetailPrice(), rightData.getSellPrice(), rightData.getDiscountPrice(), 1);
 
             if (retailRightPrice > 0) {
-                rightRetailTextView.setText(QstyleUtils.getCurrencyPrice(getContext(), retailRightPrice));
+                rightRetailTextView.setText(PriceUtils.getCurrencyPrice(getContext(), retailRightPrice));
                 rightRetailTextView.setPaintFlags(rightRetailTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 rightRetailTextView.setText("");
             }
 
             if (sellRightPrice > 0) {
-                rightSellTextView.setText(QstyleUtils.getCurrencyPrice(getContext(), sellRightPrice));
+                rightSellTextView.setText(PriceUtils.getCurrencyPrice(getContext(), sellRightPrice));
             } else {
                 rightSellTextView.setText(getContext().getResources().getString(R.string.goods_sold_out));
             }

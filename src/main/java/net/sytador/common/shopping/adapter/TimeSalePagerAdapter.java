@@ -20,10 +20,12 @@ import java.util.Collection;
 import java.util.HashMap;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.common.SearchResultOfSytadorSearchAPIResult.GoodsSytadorSearchAPIResult;
 import net.sytador.common.utils.QDateUtil;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.PriceUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.TimerView;
 import net.sytador.common.views.InfinitePagerAdapter;
 
@@ -113,17 +115,17 @@ public abstract class TimeSalePagerAdapter extends InfinitePagerAdapter<GoodsSyt
             double retailPrice = (timeSaleData.getTimeSaleDiscountPrice() > 0) ? timeSaleData.getSellPrice() : 0;
 
             timeSaleTitleText.setText(timeSaleData.getGdNm());
-            timeSaleSellPriceText.setText(QstyleUtils.getCurrencyPrice(getContext(), sellPrice));
+            timeSaleSellPriceText.setText(PriceUtils.getCurrencyPrice(getContext(), sellPrice));
 
             if (retailPrice > 0) {
-                timeSaleRetailPriceText.setText(QstyleUtils.getCurrencyPrice(getContext(), retailPrice));
+                timeSaleRetailPriceText.setText(PriceUtils.getCurrencyPrice(getContext(), retailPrice));
                 timeSaleRetailPriceText.setPaintFlags(timeSaleRetailPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 timeSaleRetailPriceText.setText("");
             }
 
             // A discount rate of zero or less removes the label from the layout with GONE.
-            int discountValue = QstyleUtils.discountRateByNation(getContext(), retailPrice, sellPrice);
+            int discountValue = AppUtils.discountRateByNation(getContext(), retailPrice, sellPrice);
             if (discountValue > 0) {
                 timeSaleDiscountText.setText(discountValue + getContext().getResources().getString(R.string.discount_percent));
             } else {
@@ -142,7 +144,7 @@ public abstract class TimeSalePagerAdapter extends InfinitePagerAdapter<GoodsSyt
 
                 @Override
                 public void onClick(View v) {
-                    String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Deal/TimeSale.aspx";
+                    String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Deal/TimeSale.aspx";
                     String url = String.format("?goodscode=%s", getItem(position).getGdNo());
                     String openUrl = String.format(webServerUrl + url);
                     clickItem(openUrl);

@@ -14,8 +14,8 @@ import java.util.ArrayList;
 
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
-import net.sytador.common.jsonentity.common.SytadorSearchAPIResult;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.jsonentity.SytadorSearchAPIResult;
+import net.sytador.common.utils.PriceUtils;
 
 /**
  * Shows each result's image and one price line. Rows are recycled through ViewHolder.
@@ -77,21 +77,21 @@ public class TodaysViewAdapter extends BaseAdapter {
 
         SytadorSearchAPIResult data = list.get(position);
 
-        double sellPrice = QstyleUtils.getDisplayPrice(data.getRetailPrice(), data.getSellPrice(), data.getDiscountPrice(), 1);
+        double sellPrice = PriceUtils.getDisplayPrice(data.getRetailPrice(), data.getSellPrice(), data.getDiscountPrice(), 1);
 
         // A blank auction kind marks a normal item. The group price wins, then the selling price,
         // and otherwise the sold-out string is shown.
         if (data.getAuctionKind().trim().equals("")) {
             if(data.getGroupPrice() > 0) {
-                viewHolder.tv_price.setText(QstyleUtils.getCurrencyPrice(mContext, data.getGroupPrice()));
+                viewHolder.tv_price.setText(PriceUtils.getCurrencyPrice(mContext, data.getGroupPrice()));
             } else if (sellPrice > 0) {
-                viewHolder.tv_price.setText(QstyleUtils.getCurrencyPrice(mContext, sellPrice));
+                viewHolder.tv_price.setText(PriceUtils.getCurrencyPrice(mContext, sellPrice));
             } else {
                 viewHolder.tv_price.setText(mContext.getResources().getString(R.string.goods_sold_out));
             }
         } else if (data.getBlindTime() >= 0) {
             int auctionBenefitLength = data.getAuctionBenefit().length();
-            String price = QstyleUtils.getCurrencyPrice(mContext, data.getSuccBidPossPrice());
+            String price = PriceUtils.getCurrencyPrice(mContext, data.getSuccBidPossPrice());
             // A "~" is appended unless the third character of the benefit string is "N", e.g.
             // "ABN" gets no tilde. Strings shorter than 3 never get one.
             if (auctionBenefitLength >= 3) {

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import net.sytador.common.R
-import net.sytador.common.jsonentity.ContentsBestSellerSideMenuDataList
+import net.sytador.common.jsonentity.qstyle.ContentsBestSellerSideMenuDataList
 import net.sytador.common.utils.AppUtils
 import net.sytador.common.utils.LanguageDataHelper
 import net.sytador.common.utils.LocalImageTask

@@ -228,8 +228,8 @@ class CategoryActivity : EventBusActivity(), PageWritable {
                     setData(dataHelper.selectedGroupCode,
                             dataHelper.selectedGroupName,
                             dataHelper.selectedLargeCode,
-                            dataHelper.selectedLarge,
-                            dataHelper.selectedMedium)
+                            dataHelper.getSelectedLarge(),
+                            dataHelper.getSelectedMedium())
                 }
             }
             "b" -> {
@@ -241,7 +241,7 @@ class CategoryActivity : EventBusActivity(), PageWritable {
                 category_item_list.addItemDecoration(brandItemDecoration)
 
                 category_item_list.adapter = CategoryBrandAdapter().apply {
-                    setData(dataHelper.selectedBrand, dataHelper.getToggle())
+                    setData(dataHelper.getSelectedBrand(), dataHelper.getToggle())
                 }
             }
             "s" -> {
@@ -252,7 +252,7 @@ class CategoryActivity : EventBusActivity(), PageWritable {
                 category_item_list.removeItemDecoration(brandItemDecoration)
 
                 category_item_list.adapter = CategoryShopAdapter().apply {
-                    setData(dataHelper.selectedShop, dataHelper.getToggle())
+                    setData(dataHelper.getSelectedShop(), dataHelper.getToggle())
                 }
             }
         }
@@ -271,8 +271,8 @@ class CategoryActivity : EventBusActivity(), PageWritable {
                             setData(dataHelper.selectedGroupCode,
                                     dataHelper.selectedGroupName,
                                     dataHelper.selectedLargeCode,
-                                    dataHelper.selectedLarge,
-                                    dataHelper.selectedMedium)
+                                    dataHelper.getSelectedLarge(),
+                                    dataHelper.getSelectedMedium())
                             notifyDataSetChanged()
                         }
                     } else {
@@ -282,7 +282,7 @@ class CategoryActivity : EventBusActivity(), PageWritable {
                 "b" -> {
                     if (category_item_list.adapter is CategoryBrandAdapter) {
                         (category_item_list.adapter as CategoryBrandAdapter).apply {
-                            setData(dataHelper.selectedBrand, dataHelper.getToggle())
+                            setData(dataHelper.getSelectedBrand(), dataHelper.getToggle())
                             notifyDataSetChanged()
                         }
                     } else {
@@ -292,7 +292,7 @@ class CategoryActivity : EventBusActivity(), PageWritable {
                 "s" -> {
                     if (category_item_list.adapter is CategoryShopAdapter) {
                         (category_item_list.adapter as CategoryShopAdapter).apply {
-                            setData(dataHelper.selectedShop, dataHelper.getToggle())
+                            setData(dataHelper.getSelectedShop(), dataHelper.getToggle())
                             notifyDataSetChanged()
                         }
                     } else {

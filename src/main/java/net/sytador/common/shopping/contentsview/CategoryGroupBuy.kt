@@ -9,6 +9,7 @@ import net.sytador.common.jsonentity.SytadorSearchAPIResult
 import net.sytador.common.shopping.search.keyword.CategoryGroupBuyPagerAdapter
 import net.sytador.common.utils.AppUtils
 import net.sytador.common.views.MainSessionView
+import net.sytador.common.shopping.fragment.HomeContents
 
 /**
  * Group-buy section of a group category. mContentLayout is the view handed to the host.

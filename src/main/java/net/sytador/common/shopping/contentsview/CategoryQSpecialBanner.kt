@@ -27,6 +27,7 @@ import net.sytador.common.views.BorderImageView
 import net.sytador.common.views.LoopViewPager
 import net.sytador.common.views.PagerNavigationView
 import net.sytador.common.views.ViewPagerAdapter
+import net.sytador.common.shopping.fragment.HomeContents
 
 /**
  * Home content block showing banners two per page in a looping pager, with either indicator dots

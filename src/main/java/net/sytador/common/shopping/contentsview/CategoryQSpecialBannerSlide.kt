@@ -17,7 +17,7 @@ import net.sytador.common.views.LoopViewPager
  */
 class CategoryQSpecialBannerSlide(private val mContext: Context) {
 
-    private val contentsView: View
+    val contentsView: View
     private val mIvHomeBanner: LoopViewPager
     private val mBannerNavi: GalleryNavigator
 

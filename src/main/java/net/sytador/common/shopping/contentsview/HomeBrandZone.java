@@ -4,13 +4,14 @@ import android.content.Context;
 import android.view.View;
 
 import net.sytador.common.R;
-import net.sytador.common.adapter.home.HomeBrandZonePagerAdapter;
+import net.sytador.common.shopping.adapter.HomeBrandZonePagerAdapter;
 import net.sytador.common.jsonentity.DataList;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.views.MainSessionView;
 import net.sytador.qlibrary.contents.ContentsLoadData;
 import net.sytador.qlibrary.contents.ContentsManager;
 import net.sytador.qlibrary.contents.OnContentsManagerListener;
+import net.sytador.common.shopping.fragment.HomeContents;
 
 public class HomeBrandZone implements HomeContents {
     private MainSessionView mMainSession;
@@ -37,7 +38,7 @@ public class HomeBrandZone implements HomeContents {
                     // Rebuilds only when the loaded version differs from the last one handled, so
                     // repeated callbacks for the same contents do no work.
                     if (!loadedData.getContentsVersion().equals(HomeBrandZone.this.contentsVersion)) {
-                        DataList parsingDataList = QstyleUtils.getParsingContents(HomeBrandZone.this.mContext, DataList.class, loadedData.getContentsPath(), "ContentsBrandZoneInfo");
+                        DataList parsingDataList = AppUtils.getParsingContents(HomeBrandZone.this.mContext, DataList.class, loadedData.getContentsPath(), "ContentsBrandZoneInfo");
                         if (parsingDataList == null || parsingDataList.size() <= 0) {
                             // 8 is View.GONE: a null or empty list hides the whole section.
                             HomeBrandZone.this.mMainSession.setVisibility(8);

@@ -16,17 +16,19 @@ import android.widget.Button;
 import java.util.List;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
-import net.sytador.common.jsonentity.GroupCategoryDataList;
+import net.sytador.common.jsonentity.shopping.GroupCategoryDataList;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.activities.SearchGroupActivity;
 import net.sytador.common.utils.LocalImageTask;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.views.GridAdapterView;
 import net.sytador.qlibrary.contents.ContentsLoadData;
 import net.sytador.qlibrary.contents.ContentsManager;
 import net.sytador.qlibrary.contents.ContentsMultiLangCacheHelper;
 import net.sytador.qlibrary.contents.OnContentsManagerListener;
+import net.sytador.common.shopping.fragment.HomeContents;
 
 public class HomeGroupIcon implements HomeContents {
     private Context mContext;
@@ -44,7 +46,7 @@ public class HomeGroupIcon implements HomeContents {
         this.mView = (GridAdapterView) LayoutInflater.from(this.mContext).inflate(R.layout.shopping_view_home_group_icon, null, false);
         this.mView.setExpanded(true);
         this.mView.setAlignBaseLine(true);
-        this.mScaleFactor = QstyleUtils.getScaleFactor(this.mContext);
+        this.mScaleFactor = AppUtils.getScaleFactor(this.mContext);
         loadContents();
     }
 
@@ -55,7 +57,7 @@ public class HomeGroupIcon implements HomeContents {
                 @Override
                 public <T> void onContentsLoaded(boolean isLastVersionContents, int listenerCallCount, ContentsLoadData loadedData, T parsingObject) {
                     if (!loadedData.getContentsVersion().equals(HomeGroupIcon.this.contentsVersion)) {
-                        GroupCategoryDataList parsingDataList = QstyleUtils.getParsingContents(HomeGroupIcon.this.mContext, GroupCategoryDataList.class, loadedData.getContentsPath(), "ContentsGroupCategory");
+                        GroupCategoryDataList parsingDataList = AppUtils.getParsingContents(HomeGroupIcon.this.mContext, GroupCategoryDataList.class, loadedData.getContentsPath(), "ContentsGroupCategory");
                         // A null or empty list leaves the grid as it was, but the version is still
                         // recorded below.
                         if (parsingDataList != null && parsingDataList.size() > 0) {
@@ -79,9 +81,9 @@ public class HomeGroupIcon implements HomeContents {
             @Override
             public void onResultDelivery(Bitmap[] bmp) {
                 super.onResultDelivery(bmp);
-                Drawable drawable = QstyleUtils.getScaledDrawable(HomeGroupIcon.this.mContext, bmp[0], HomeGroupIcon.this.mScaleFactor);
+                Drawable drawable = AppUtils.getScaledDrawable(HomeGroupIcon.this.mContext, bmp[0], HomeGroupIcon.this.mScaleFactor);
                 icon.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
-                icon.setCompoundDrawablePadding(QstyleUtils.dipToPx(HomeGroupIcon.this.mContext, 9.0F));
+                icon.setCompoundDrawablePadding(AppUtils.dipToPx(HomeGroupIcon.this.mContext, 9.0F));
             }
         }.getBitmaps(localFilePath + normalState);
     }
@@ -155,11 +157,11 @@ public class HomeGroupIcon implements HomeContents {
             // is used unscaled.
             Bitmap bitmap = BitmapFactory.decodeResource(getContext().getResources(), imageId);
             Drawable drawable = getContext().getResources().getDrawable(imageId);
-            if (QstyleUtils.compareDensity(HomeGroupIcon.this.mContext)) {
-                drawable = QstyleUtils.getScaledDrawable(HomeGroupIcon.this.mContext, bitmap, HomeGroupIcon.this.mScaleFactor);
+            if (AppUtils.compareDensity(HomeGroupIcon.this.mContext)) {
+                drawable = AppUtils.getScaledDrawable(HomeGroupIcon.this.mContext, bitmap, HomeGroupIcon.this.mScaleFactor);
             }
             icon.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
-            icon.setCompoundDrawablePadding(QstyleUtils.dipToPx(HomeGroupIcon.this.mContext, 9.0F));
+            icon.setCompoundDrawablePadding(AppUtils.dipToPx(HomeGroupIcon.this.mContext, 9.0F));
             icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -182,7 +184,7 @@ public class HomeGroupIcon implements HomeContents {
             GroupCategoryDataList.GroupDataItem koreanMall = new GroupCategoryDataList.GroupDataItem();
             koreanMall.setSeqNo("korean_mall");
             koreanMall.setTitle(this.mContext.getString(R.string.home_korean_mall));
-            koreanMall.setAction("http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/globalqshop/SpecialShop.aspx?siteid=kmall_m18");
+            koreanMall.setAction("http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/globalqshop/SpecialShop.aspx?siteid=kmall_m18");
             list.add(koreanMall);
         }
         // Pads an odd count so the two-column grid has no empty cell.
@@ -191,7 +193,7 @@ public class HomeGroupIcon implements HomeContents {
             GroupCategoryDataList.GroupDataItem qLounge = new GroupCategoryDataList.GroupDataItem();
             qLounge.setSeqNo("q_lounge");
             qLounge.setTitle(this.mContext.getString(R.string.home_q_lounge));
-            qLounge.setAction("http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Event/Funzone.aspx");
+            qLounge.setAction("http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Event/Funzone.aspx");
             list.add(qLounge);
         }
         // Appended after the even-count padding, so this item is not part of that check.

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.adapter.home.HomeBestSellerPagerAdapter;
 import net.sytador.common.adapter.home.HomeLoyaltyPagerAdapter;
@@ -28,7 +29,7 @@ import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.jsonentity.ShoppingHomeDataList;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.activities.ShoppingMainActivity;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.RoundedDrawable;
 import net.sytador.common.utils.TimerView;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
@@ -40,6 +41,7 @@ import net.sytador.qlibrary.contents.ContentsLoadData;
 import net.sytador.qlibrary.contents.ContentsManager;
 import net.sytador.qlibrary.contents.OnContentsManagerListener;
 import net.sytador.qlibrary.ui.AutoResizableImageView;
+import net.sytador.common.shopping.fragment.HomeContents;
 
 public class HomeIntegrationContents implements HomeContents {
 
@@ -192,7 +194,7 @@ public class HomeIntegrationContents implements HomeContents {
                         // The parsed list goes into a static field on ShoppingMainActivity, shared
                         // by every instance. Each instance keeps its own contentsVersion, so each
                         // one parses again on its first callback and overwrites the shared list.
-                        ShoppingMainActivity.sHomeDataList = QstyleUtils.getParsingContents(mContext, ShoppingHomeDataList.class, filePath, "MainIntegrationContents");
+                        ShoppingMainActivity.sHomeDataList = AppUtils.getParsingContents(mContext, ShoppingHomeDataList.class, filePath, "MainIntegrationContents");
                         contentsVersion = loadedData.getContentsVersion();
                         if (ShoppingMainActivity.sHomeDataList != null) {
                             // The changed-listener runs before this instance fills its own view.
@@ -548,7 +550,7 @@ public class HomeIntegrationContents implements HomeContents {
                 public void onClick(View v) {
                     // The target page is a fixed path on the configured site host, whichever lucky
                     // item is shown.
-                    String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+                    String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
                     String url = webServerUrl + "/gmkt.inc/mobile/auction/MameQLuckyPrice.aspx";
                     startWebViewActivity(url);
                 }

@@ -2,7 +2,7 @@ package net.sytador.common.shopping.contentsview;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -10,13 +10,14 @@ import net.sytador.common.R;
 import net.sytador.common.adapter.home.MainBannerPagerAdapter;
 import net.sytador.common.jsonentity.BannerDataList;
 import net.sytador.common.newweb.ShoppingWebActivity;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.views.GalleryNavigator;
 import net.sytador.common.views.LoopViewPager;
 import net.sytador.common.views.ViewPagerAdapter;
 import net.sytador.qlibrary.contents.ContentsLoadData;
 import net.sytador.qlibrary.contents.ContentsManager;
 import net.sytador.qlibrary.contents.OnContentsManagerListener;
+import net.sytador.common.shopping.fragment.HomeContents;
 
 /**
  * Home main banner view
@@ -60,7 +61,7 @@ public class HomeMainBanner implements HomeContents {
                             // Parse and apply only when the loaded version differs from the one
                             // already shown.
                             if (!loadedContents.getContentsVersion().equals(contentsVersion)) {
-                                BannerDataList parsingDataList = QstyleUtils.getParsingContents(mContext, BannerDataList.class, loadedContents.getContentsPath(), "ContentsBanner");
+                                BannerDataList parsingDataList = AppUtils.getParsingContents(mContext, BannerDataList.class, loadedContents.getContentsPath(), "ContentsBanner");
                                 if (parsingDataList != null && parsingDataList.size() > 0) {
                                     setMainBanner(parsingDataList, loadedContents.getContentsDir());
                                     // Recorded only after the banner is set. An empty or failed

@@ -10,7 +10,7 @@ import net.sytador.common.R;
 import net.sytador.common.jsonentity.shopping.DataList;
 import net.sytador.common.shopping.adapter.CategoryBrandZonePagerAdapter;
 import net.sytador.common.shopping.views.MainSessionView;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 
 /**
  * Brand zone block for a category page: a session view with no title and 20dp top and bottom
@@ -32,8 +32,8 @@ public class CategoryBrandZone implements HomeContents {
 
         mContentLayout = new LinearLayout(mContext);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.topMargin = QstyleUtils.dipToPx(mContext, 20);
-        params.bottomMargin = QstyleUtils.dipToPx(mContext, 20);
+        params.topMargin = AppUtils.dipToPx(mContext, 20);
+        params.bottomMargin = AppUtils.dipToPx(mContext, 20);
         mContentLayout.addView(mMainSession, params);
 
         loadContents();

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import java.util.List;
 
 import net.sytador.common.R;
-import net.sytador.common.jsonentity.common.SytadorSearchAPIResult;
+import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.shopping.adapter.CategoryDailyDealPagerAdapter;
 import net.sytador.common.shopping.views.MainSessionView;
 

@@ -7,10 +7,10 @@ import android.widget.LinearLayout;
 import java.util.List;
 
 import net.sytador.common.R;
-import net.sytador.common.jsonentity.common.SytadorSearchAPIResult;
+import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.shopping.adapter.CategoryGroupBuyPagerAdapter;
 import net.sytador.common.shopping.views.MainSessionView;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 
 /**
  * Group buy block. It matches the daily deal block but adds 25dp bottom padding and reuses the
@@ -29,7 +29,7 @@ public class CategoryGroupBuy implements HomeContents {
     public void init() {
         mMainSession = new MainSessionView(context);
         mContentLayout = new LinearLayout(context);
-        mMainSession.setPadding(0, 0, 0, QstyleUtils.dipToPx(context, 25));
+        mMainSession.setPadding(0, 0, 0, AppUtils.dipToPx(context, 25));
         mContentLayout.addView(mMainSession, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 

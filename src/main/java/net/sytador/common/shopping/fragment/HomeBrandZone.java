@@ -7,7 +7,7 @@ import net.sytador.common.R;
 import net.sytador.common.jsonentity.shopping.DataList;
 import net.sytador.common.shopping.adapter.HomeBrandZonePagerAdapter;
 import net.sytador.common.shopping.views.MainSessionView;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.qlibrary.contents.ContentsLoadData;
 import net.sytador.qlibrary.contents.ContentsManager;
 import net.sytador.qlibrary.contents.OnContentsManagerListener;
@@ -41,7 +41,7 @@ public class HomeBrandZone implements HomeContents {
                     // Reparses only when the version differs from the last one handled, so
                     // repeated callbacks carrying the same version do nothing.
                     if (!loadedData.getContentsVersion().equals(contentsVersion)) {
-                        DataList parsingDataList = QstyleUtils.getParsingContents(mContext, DataList.class, loadedData.getContentsPath(), "ContentsBrandZoneInfo");
+                        DataList parsingDataList = AppUtils.getParsingContents(mContext, DataList.class, loadedData.getContentsPath(), "ContentsBrandZoneInfo");
 
                         if (parsingDataList != null && parsingDataList.size() > 0) {
                             setBrandZone(parsingDataList, loadedData.getContentsDir());

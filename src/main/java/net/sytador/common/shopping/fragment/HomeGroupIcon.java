@@ -19,7 +19,7 @@ import net.sytador.common.R;
 import net.sytador.common.jsonentity.shopping.GroupCategoryDataList;
 import net.sytador.common.shopping.activities.ShoppingSearchCategoryActivity;
 import net.sytador.common.utils.LocalImageTask;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.qlibrary.contents.ContentsLoadData;
 import net.sytador.qlibrary.contents.ContentsManager;
 import net.sytador.qlibrary.contents.ContentsMultiLangCacheHelper;
@@ -58,7 +58,7 @@ public class HomeGroupIcon implements HomeContents {
                     // callback.
                     if (!loadedData.getContentsVersion().equals(contentsVersion)) {
 
-                        GroupCategoryDataList parsingDataList = QstyleUtils.getParsingContents(mContext, GroupCategoryDataList.class, loadedData.getContentsPath(), "ContentsGroupCategory");
+                        GroupCategoryDataList parsingDataList = AppUtils.getParsingContents(mContext, GroupCategoryDataList.class, loadedData.getContentsPath(), "ContentsGroupCategory");
 
                         // A null or empty list leaves any existing icons in place, yet the version
                         // below is still recorded, so the same contents are not retried.
@@ -95,7 +95,7 @@ public class HomeGroupIcon implements HomeContents {
                     // Each icon gets a fixed width and height from dimensions, plus a 4dp margin
                     // on every side.
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) mContext.getResources().getDimension(R.dimen.home_group_category_size), (int) mContext.getResources().getDimension(R.dimen.home_group_category_total_height));
-                    int margin = QstyleUtils.dipToPx(mContext, 4);
+                    int margin = AppUtils.dipToPx(mContext, 4);
                     lp.setMargins(margin, margin, margin, margin);
 
                     lp.gravity = Gravity.CENTER;
@@ -161,7 +161,7 @@ public class HomeGroupIcon implements HomeContents {
                 Drawable groupDrawableN = new BitmapDrawable(mContext.getResources(), bitmaps[0]);
                 Drawable groupDrawableH = new BitmapDrawable(mContext.getResources(), bitmaps[1]);
 
-                icon.setImageDrawable(QstyleUtils.getDrawableSelecter(groupDrawableN, groupDrawableH));
+                icon.setImageDrawable(AppUtils.getDrawableSelecter(groupDrawableN, groupDrawableH));
             }
         };
         task.getBitmaps(localFilePath + normalState, localFilePath + highlightState);

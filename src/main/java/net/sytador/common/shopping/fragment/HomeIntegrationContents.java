@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.shopping.ShoppingHomeDataList;
 import net.sytador.common.newweb.ShoppingWebActivity;
@@ -27,7 +28,7 @@ import net.sytador.common.shopping.adapter.HomeBestSellerPagerAdapter;
 import net.sytador.common.shopping.adapter.HomeLoyaltyPagerAdapter;
 import net.sytador.common.shopping.adapter.HomeQChancePagerAdapter;
 import net.sytador.common.shopping.views.MainSessionView;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.RoundedDrawable;
 import net.sytador.common.utils.TimerView;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
@@ -140,7 +141,7 @@ public class HomeIntegrationContents implements HomeContents {
                 @Override
                 public <T> void onContentsLoaded(boolean isNewContents, int listenerCallCount, ContentsLoadData loadedData, T parsingObject) {
                     String filePath = loadedData.getContentsPath();
-                    ShoppingHomeDataList parsingDataList = QstyleUtils.getParsingContents(mContext, ShoppingHomeDataList.class, filePath, "MainIntegrationContents");
+                    ShoppingHomeDataList parsingDataList = AppUtils.getParsingContents(mContext, ShoppingHomeDataList.class, filePath, "MainIntegrationContents");
 
                     // Best seller and QChance are rebuilt only when the loaded version differs
                     // from the last one applied. Lucky price and loyalty below run on every
@@ -481,7 +482,7 @@ public class HomeIntegrationContents implements HomeContents {
                 @Override
                 public void onClick(View v) {
                     // The URL is built at click time from the site URL in effect at that moment.
-                    String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+                    String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
                     String url = webServerUrl + "/gmkt.inc/mobile/auction/MameQLuckyPrice.aspx";
 
                     startWebViewActivity(url);

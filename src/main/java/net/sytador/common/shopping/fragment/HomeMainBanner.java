@@ -10,7 +10,7 @@ import net.sytador.common.R;
 import net.sytador.common.jsonentity.common.BannerDataList;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.adapter.MainBannerPagerAdapter;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.views.GalleryNavigator;
 import net.sytador.common.views.InfinitePagerAdapter;
 import net.sytador.common.views.InfiniteViewPager;
@@ -70,7 +70,7 @@ public class HomeMainBanner implements HomeContents {
                     // not rebuilt and its position is not reset.
                     if (!loadedData.getContentsVersion().equals(contentsVersion)) {
                         String contentsPath = loadedData.getContentsPath();
-                        BannerDataList parsingDataList = (BannerDataList) QstyleUtils.getParsingContents(mContext, BannerDataList.class, contentsPath, "ContentsBanner");
+                        BannerDataList parsingDataList = (BannerDataList) AppUtils.getParsingContents(mContext, BannerDataList.class, contentsPath, "ContentsBanner");
 
                         if (parsingDataList != null && parsingDataList.size() > 0) {
                             setMainBanner(parsingDataList, loadedData.getContentsDir());

@@ -11,13 +11,14 @@ import java.util.Collections;
 import java.util.Comparator;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.common.BannerDataList;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.adapter.QspecialListAdapter;
 import net.sytador.common.shopping.views.QspecialListView;
 import net.sytador.common.utils.QMathUtils;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.qlibrary.contents.ContentsLoadData;
 import net.sytador.qlibrary.contents.ContentsManager;
@@ -71,7 +72,7 @@ public class HomeQSpecialBanner implements HomeContents {
             mQspecialFooterBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String url = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+                    String url = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
                     url += "/gmkt.inc/Mobile/Special/Showroom.aspx";
 
                     popupActivity(url);
@@ -101,7 +102,7 @@ public class HomeQSpecialBanner implements HomeContents {
                     String version = loadedData.getContentsPath() + loadedData.getContentsVersion();
                     if (!version.equals(contentsVersion)) {
                         String contentsPath = loadedData.getContentsPath();
-                        BannerDataList parsingDataList = (BannerDataList)QstyleUtils.getParsingContents(mContext, BannerDataList.class, contentsPath,
+                        BannerDataList parsingDataList = (BannerDataList)AppUtils.getParsingContents(mContext, BannerDataList.class, contentsPath,
                                                                                                         "ContentsQSpecialBanner");
 
                         if (parsingDataList != null && parsingDataList.size() > 0) {

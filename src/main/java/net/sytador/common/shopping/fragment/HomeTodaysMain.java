@@ -13,7 +13,7 @@ import net.sytador.common.shopping.adapter.HomeAuctionPagerAdapter;
 import net.sytador.common.shopping.adapter.HomeGroupBuyPagerAdapter;
 import net.sytador.common.shopping.adapter.TimeSalePagerAdapter;
 import net.sytador.common.shopping.views.MainSessionView;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.views.GalleryNavigator;
 import net.sytador.common.views.InfinitePagerAdapter;
@@ -81,7 +81,7 @@ public class HomeTodaysMain implements HomeContents {
 
                         // With an empty path, the section keeps whatever it already shows.
                         if (!TextUtils.isEmpty(filePath)) {
-                            setTodaysMainContents(QstyleUtils.getParsingContents(mContext, SearchResultOfSytadorSearchAPIResult.class,
+                            setTodaysMainContents(AppUtils.getParsingContents(mContext, SearchResultOfSytadorSearchAPIResult.class,
                                                                                  filePath, "ContentsTodaysSaleMainGoodsList"));
 
                         }

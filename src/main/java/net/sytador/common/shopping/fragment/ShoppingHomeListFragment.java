@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.qstyle.LoginInfoData;
 import net.sytador.common.newweb.ShoppingWebActivity;
@@ -21,7 +22,7 @@ import net.sytador.common.shopping.helper.MainViewsCreateHelper;
 import net.sytador.common.shopping.views.HomeLoginView;
 import net.sytador.common.shopping.views.MainSearchHeaderView;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
-import net.sytador.common.views.FloatingEventView;
+import net.sytador.common.shopping.main.floatingevent.FloatingEventView;
 import net.sytador.common.views.UnInterceptableListView;
 
 /**
@@ -228,7 +229,7 @@ public class ShoppingHomeListFragment extends BaseFragment {
                 public void onClick(View v) {
                     // The URL is the site URL plus a path chosen by the tapped image. Only these
                     // two images get this listener.
-                    String url = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+                    String url = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
                     if (v == roulette) {
                         url += "/gmkt.inc/Mobile/Qchance/Main.aspx";
                     } else if (v == member) {

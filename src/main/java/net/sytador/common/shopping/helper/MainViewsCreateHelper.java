@@ -12,13 +12,13 @@ import java.util.HashMap;
 
 import net.sytador.common.shopping.activities.ShoppingMainActivity;
 import net.sytador.common.shopping.contentsview.HomeBrandZone;
-import net.sytador.common.shopping.contentsview.HomeContents;
+import net.sytador.common.shopping.fragment.HomeContents;
 import net.sytador.common.shopping.contentsview.HomeGroupIcon;
 import net.sytador.common.shopping.contentsview.HomeIntegrationContents;
 import net.sytador.common.shopping.contentsview.HomeMainBanner;
-import net.sytador.common.shopping.contentsview.HomeQSpecialBanner;
+import net.sytador.common.shopping.fragment.HomeQSpecialBanner;
 import net.sytador.common.shopping.contentsview.HomeTimeSale;
-import net.sytador.common.shopping.contentsview.HomeTodaysMain;
+import net.sytador.common.shopping.fragment.HomeTodaysMain;
 
 /**
  * Creates and holds the home contents views

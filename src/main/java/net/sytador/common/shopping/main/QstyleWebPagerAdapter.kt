@@ -50,7 +50,7 @@ class QstyleWebPagerAdapter(private val mContext: Context) : PagerAdapter() {
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val actionUrl = (mMenuData!![position] as MobileAppContents).action
         val holder = WebPagerViewHolder(mContext, actionUrl)
-        holder.initScrollController(mHeaderView, mBottomView, mScrollCallback)
+        holder.initScrollController(mHeaderView!!, mBottomView!!, mScrollCallback!!)
         // Only the first two pages load on creation. Later pages wait for loadContent.
         if (position < 2)
             holder.loadUrl()
@@ -106,7 +106,7 @@ class QstyleWebPagerAdapter(private val mContext: Context) : PagerAdapter() {
         loadContent(pos)
 
         if (mHolderMap!!.containsKey(pos) && mHolderMap!![pos]!!.isLoaded) {
-            if (mHolderMap!![pos]!!.isQLoungePage) {
+            if (mHolderMap!![pos]!!.isQLoungePage()) {
                 mHolderMap!![pos]!!.loadUrl()
             }
         }
@@ -115,7 +115,7 @@ class QstyleWebPagerAdapter(private val mContext: Context) : PagerAdapter() {
     /**
      * This throws if no page was ever created at pos.
      */
-    fun getScrollController(pos: Int): HideShowScrollController = mHolderMap!![pos]!!.scrollController
+    fun getScrollController(pos: Int): HideShowScrollController = mHolderMap!![pos]!!.scrollController!!
 
     fun reLoadWebPages() {
         if (mHolderMap != null) {

@@ -425,7 +425,7 @@ abstract class QBoxAdapter(private val mContext: Context) : RecyclerView.Adapter
     }
 
     fun updateSellerData() {
-        mSellerSiteInfo = SellerSiteListDataHelper.getInstance(mContext).getSellerSiteInfoData()
+        mSellerSiteInfo = SellerSiteListDataHelper.getInstance(mContext).sellerSiteInfoData
 
         refreshIndexMap()
         notifyDataSetChanged()

@@ -62,7 +62,13 @@ import net.sytador.qlibrary.contents.OnContentsManagerListener
 class QboxActivity : EventBusActivity(), SearchSideMenuListener {
 
     internal var mIsLogin: Boolean = PreferenceLoginManager.getInstance(this).isLogin
-    internal var mQboxAdapter: QBoxAdapter = object : QBoxAdapter(this) {}
+    internal var mQboxAdapter: QBoxAdapter = object : QBoxAdapter(this) {
+        override fun setFinishedLogout(isLogin: Boolean) {
+            // The rows are already rebuilt for the new state; only the remembered state follows,
+            // so onResume does not rebuild them again.
+            mIsLogin = isLogin
+        }
+    }
     private var mViewController: HideShowScrollController? = null
 
     private var mScrollPointer: Int = 0

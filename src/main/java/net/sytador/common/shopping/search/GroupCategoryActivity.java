@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.crop.ImageCropActivity;
@@ -34,14 +35,14 @@ import net.sytador.common.shopping.main.RecyclerPauseOnScrollListener;
 import net.sytador.common.shopping.search.adapter.NoResultAdapter;
 import net.sytador.common.shopping.search.adapter.SearchGroupAdapter;
 import net.sytador.common.shopping.sidemenu.VerticalFlowMenuView;
-import net.sytador.common.shopping.sidemenu.search.GroupSidemenuView;
+import net.sytador.common.shopping.sidemenu.GroupSidemenuView;
 import net.sytador.common.utils.APIRunnable;
 import net.sytador.common.utils.ContentsRunnable;
 import net.sytador.common.utils.PageWritable;
 import net.sytador.common.utils.RefererRecordable;
 import net.sytador.common.utils.WriteAccessLogger;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
-import net.sytador.common.utils.managers.PreferenceManager;
+import net.sytador.common.utils.database.PreferenceManager;
 import net.sytador.common.utils.managers.RefererDataManager;
 import net.sytador.common.utils.managers.ScreenShotManager;
 import net.sytador.common.views.BottomNavigationView;
@@ -559,7 +560,7 @@ public class GroupCategoryActivity extends EventBusActivity implements PageWrita
     /********** 그룹카테고리 공유하기 ***********/
     private void searchGroupShare() {
         String g = mCurrentGroupNo;
-        String url = CommApplication.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/Category/Group.aspx?";
+        String url = AppInitializer.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/Category/Group.aspx?";
         // The URL always contains "?" after the previous line, so the affiliate separator below is
         // always "&". For example, group 100 gives ".../Group.aspx?g=100&jaehuid=CODE".
         url += "g=" + g;

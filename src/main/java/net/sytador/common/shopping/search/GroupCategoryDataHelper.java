@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.jsonentity.CategoryTopContents;
 import net.sytador.common.jsonentity.ContentsBestSellerGoodsList;
 import net.sytador.common.jsonentity.ContentsMainCategoryDataList;
@@ -59,7 +60,7 @@ public class GroupCategoryDataHelper {
         jObject.insert("lang_cd", langCode);
         jObject.insert("keyword", "");
         jObject.insert("adult_yn", PreferenceLoginManager.getInstance(mContext).getLastLoginAdultValue());
-        jObject.insert("app_code", CommApplication.sApplicationInfo.getSytadorAppCode());
+        jObject.insert("app_code", AppInitializer.sApplicationInfo.getSytadorAppCode());
 
         GsonRequest request = VolleyRequestHelper.getInstance().createGsonRequest(CategoryTopContents.class, openApiURL, jObject, new GsonResponseListener<CategoryTopContents>(mContext) {
             @Override

@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.crop.ImageCropActivity;
@@ -38,7 +39,7 @@ import net.sytador.common.shopping.search.adapter.ImageClassRecyclerAdapter;
 import net.sytador.common.shopping.search.adapter.NoResultAdapter;
 import net.sytador.common.shopping.search.adapter.SearchCategoryAdapter;
 import net.sytador.common.shopping.sidemenu.VerticalFlowMenuView;
-import net.sytador.common.shopping.sidemenu.search.CategorySidemenuView;
+import net.sytador.common.shopping.sidemenu.CategorySidemenuView;
 import net.sytador.common.shopping.sidemenu.search.RefineView;
 import net.sytador.common.utils.APIRunnable;
 import net.sytador.common.utils.ContentsRunnable;
@@ -788,7 +789,7 @@ public class SearchCategoryActivity extends EventBusActivity
             title = mAdapter.getTitleString();
         }
 
-        String url = CommApplication.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/Category/Group.aspx?";
+        String url = AppInitializer.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/Category/Group.aspx?";
         // The URL already ends in "?", so the first code is appended without "&". Each later code
         // adds "&" before its parameter.
         if (!TextUtils.isEmpty(mCurrentSearch.getGdlcCode())) {

@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.android.volley.VolleyError;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.jsonentity.CategoryImageResult;
 import net.sytador.common.jsonentity.CategoryTopContents;
 import net.sytador.common.jsonentity.ContentsBestSellerGoodsList;
@@ -63,7 +64,7 @@ public class SearchCategoryDataHelper {
         jObject.insert("lang_cd", langCode);
         jObject.insert("keyword", data.getKeyword());
         jObject.insert("adult_yn", PreferenceLoginManager.getInstance(mContext).getLastLoginAdultValue());
-        jObject.insert("app_code", CommApplication.sApplicationInfo.getSytadorAppCode());
+        jObject.insert("app_code", AppInitializer.sApplicationInfo.getSytadorAppCode());
 
         GsonRequest request = VolleyRequestHelper.getInstance().createGsonRequest(CategoryTopContents.class, openApiURL, jObject,
                 new GsonResponseListener<CategoryTopContents>(mContext) {
@@ -115,7 +116,7 @@ public class SearchCategoryDataHelper {
         jObject.insert("adult_yn", PreferenceLoginManager.getInstance(mContext).getLastLoginAdultValue());
         jObject.insert("lang_cd", langCode);
         jObject.insert("sort_type", searchInfo.getSortType());
-        jObject.insert("app_code", CommApplication.sApplicationInfo.getSytadorAppCode());
+        jObject.insert("app_code", AppInitializer.sApplicationInfo.getSytadorAppCode());
 
         jObject.insert("min_price", minPrice);
         jObject.insert("max_price", maxPrice);

@@ -123,7 +123,7 @@ abstract class SearchFilterDialog(private val mContext: Context, private val mAc
                 changeSearchFilterAdapter()
             } else if (findViewById<RecyclerView>(R.id.filter_recycler_view).adapter === mCouponAdapter) {
                 val couponInfo: CouponInfoList.CouponInfo? = mCouponAdapter!!.selectedCouponItem
-                mSearchInfo?.couponItem = couponInfo
+                mSearchInfo?.setCouponItem(couponInfo)
                 changeSearchFilterAdapter()
             } else if (findViewById<RecyclerView>(R.id.filter_recycler_view).adapter === mShipFromAdapter) {
                 val item = mShipFromAdapter!!.selectedShippingItem
@@ -228,11 +228,11 @@ abstract class SearchFilterDialog(private val mContext: Context, private val mAc
         }
     }
 
-    override fun changeDeliveryType(typeCheck: BooleanArray) {
+    override fun changeDeliveryType(typeCheck: BooleanArray?) {
         mSearchInfo?.deliveryTypeCheckArray = typeCheck
     }
 
-    override fun changeDealsType(typeCheck: BooleanArray) {
+    override fun changeDealsType(typeCheck: BooleanArray?) {
         mSearchInfo?.dealsTypeCheckArray = typeCheck
     }
 
@@ -247,7 +247,7 @@ abstract class SearchFilterDialog(private val mContext: Context, private val mAc
      */
     fun changeCouponData(data: CouponInfoList?) {
         hideDialogLoading()
-        mFilterData?.couponInfo = data
+        mFilterData?.setCouponInfo(data)
         if (findViewById<RecyclerView>(R.id.filter_recycler_view).adapter === mCouponAdapter) {
             mCouponAdapter!!.bindData(mFilterData?.couponList,
                     mFilterData?.getSelectedCouponInfo(mSearchInfo?.couponInfo))
@@ -349,7 +349,7 @@ abstract class SearchFilterDialog(private val mContext: Context, private val mAc
         findViewById<RecyclerView>(R.id.filter_recycler_view).scrollToPosition(mCountryOfOriginAdapter!!.selectedPosition)
     }
 
-    override fun changeClassFilterAdapter(cls: CategoryClassification?, viewType: Int) {
+    override fun changeClassFilterAdapter(cls: CategoryClassification, viewType: Int) {
         // cls must not be null; a null value throws here.
         val title = cls!!.classificationName
         initClassFilterLayout(title)

@@ -22,4 +22,12 @@ public abstract class SearchListener {
     public void onSearchKeyword(String keyword) {}
 
     public void onChangeGlobalShippingNation(String countryCode){}
+
+    public void onChangeAvailableNation(String nationCode) {}
+
+    public void onButtonClick(View target) {}
+
+    public void onBrandClick(String brandNo) {}
+
+    public void onRefineButtonClick() {}
 }

@@ -1,5 +1,6 @@
 package net.sytador.common.shopping.sidemenu;
 
+import net.sytador.common.jsonentity.CategorySearchResult;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -20,11 +21,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.DataList;
-import net.sytador.common.jsonentity.SearchResultDataList;
+import net.sytador.common.jsonentity.common.SearchResultDataList;
 import net.sytador.common.newweb.ShoppingWebActivity;
-import net.sytador.common.shopping.activities.CategoryActivity;
+import net.sytador.common.shopping.categorymap.CategoryActivity;
 import net.sytador.common.shopping.activities.SearchCategoryActivity;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.qlibrary.contents.ContentsMultiLangCacheHelper;
@@ -122,7 +124,7 @@ public class CategorySidemenuView extends LinearLayout {
             public void clickedItem(String path, String name) {
                 // gdlcCode is read at click time, so a later setGdlcCode call still applies. If it
                 // was never set, the query ends in the text "null".
-                String url = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+                String url = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
                 url += path + "?gdlc_cd=" + gdlcCode;
                 Intent webIntent = new Intent(CategorySidemenuView.this.getContext(), ShoppingWebActivity.class);
                 webIntent.putExtra("url", url);
@@ -158,7 +160,7 @@ public class CategorySidemenuView extends LinearLayout {
      * The first call creates and attaches the adapter. Later calls swap the list in place, so the
      * headers and footers are not rebuilt.
      */
-    private void setCategoryData(List<SearchResultDataList.CategorySearchResult> categorySearchResult) {
+    private void setCategoryData(List<CategorySearchResult> categorySearchResult) {
         if(adapter == null) {
             adapter = new CategorySidemenuListAdapter(categorySearchResult);
             mListView.setAdapter(adapter);
@@ -178,16 +180,16 @@ public class CategorySidemenuView extends LinearLayout {
      * because only index 0 is read.
      */
     public void setData(SearchResultDataList data) {
-        List<SearchResultDataList.CategorySearchResult> resultData = new ArrayList<SearchResultDataList.CategorySearchResult>();
+        List<CategorySearchResult> resultData = new ArrayList<CategorySearchResult>();
 
         if(data.getSearchResultData().getExpandData() != null) {
-            List<SearchResultDataList.CategorySearchResult> dumyData = data.getSearchResultData().getExpandData().getCategoryList();
+            List<CategorySearchResult> dumyData = data.getSearchResultData().getExpandData().getCategoryList();
             if(dumyData != null) {
                 resultData.addAll(dumyData);
             }
         }
         if (data.getSearchResultData().getArrayOfCategorySearchResult() != null) {
-            List<SearchResultDataList.CategorySearchResult> categoryData = data.getSearchResultData().getArrayOfCategorySearchResult().get(0);
+            List<CategorySearchResult> categoryData = data.getSearchResultData().getArrayOfCategorySearchResult().get(0);
             if (categoryData != null) {
                 resultData.addAll(categoryData);
             }
@@ -208,13 +210,13 @@ public class CategorySidemenuView extends LinearLayout {
          * rows.
          */
         private ArrayList<ViewHolder> holderListHolder = new ArrayList<ViewHolder>();
-        private List<SearchResultDataList.CategorySearchResult> list;
+        private List<CategorySearchResult> list;
 
-        public CategorySidemenuListAdapter(List<SearchResultDataList.CategorySearchResult> data) {
+        public CategorySidemenuListAdapter(List<CategorySearchResult> data) {
             list = data;
         }
 
-        private void setData(List<SearchResultDataList.CategorySearchResult> data) {
+        private void setData(List<CategorySearchResult> data) {
             list = data;
         }
 

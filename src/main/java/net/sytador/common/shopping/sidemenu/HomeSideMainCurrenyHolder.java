@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.shopping.activities.ShoppingMainActivity;
 import net.sytador.common.shopping.main.MainBaseRecyclerViewAdapter;
@@ -23,7 +24,7 @@ public abstract class HomeSideMainCurrenyHolder extends MainBaseRecyclerViewAdap
     private TextView mLanguage;
     public TextView mCurrency;
 
-    public abstract void drowerClose();
+    public abstract void drawerClose();
 
 
     public HomeSideMainCurrenyHolder(View itemView) {
@@ -49,7 +50,7 @@ public abstract class HomeSideMainCurrenyHolder extends MainBaseRecyclerViewAdap
             @Override
             public void onClick(View v) {
                 if (v == mLanguage) {
-                    drowerClose();
+                    drawerClose();
                     // The drawer is closed first, and the dialog opens 250 ms later.
                     v.postDelayed(new Runnable() {
                         @Override
@@ -58,7 +59,7 @@ public abstract class HomeSideMainCurrenyHolder extends MainBaseRecyclerViewAdap
                         }
                     }, 250);
                 } else if (v == mCurrency) {
-                    drowerClose();
+                    drawerClose();
                     v.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -93,8 +94,8 @@ public abstract class HomeSideMainCurrenyHolder extends MainBaseRecyclerViewAdap
     public void setCurrencyData() {
         mCurrency  = (TextView)findViewById(R.id.side_currency);
 
-        String strCountryCode = CommApplication.sApplicationInfo.getCurrencyCode();
-        String strCurrencyCode = CommApplication.sApplicationInfo.getCurrency();
+        String strCountryCode = AppInitializer.sApplicationInfo.getCurrencyCode();
+        String strCurrencyCode = AppInitializer.sApplicationInfo.getCurrency();
 
         // With an empty code the label keeps its previous text. Otherwise it reads "<code>
         // (<currency>)", e.g. "ABC (X)".

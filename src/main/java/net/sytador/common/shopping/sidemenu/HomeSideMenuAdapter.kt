@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import net.sytador.common.R
 import net.sytador.common.jsonentity.SideMenuDataList
 import net.sytador.common.shopping.sidemenu.holder.HomeSideCompanyIntroHolder
-import net.sytador.common.shopping.sidemenu.holder.HomeSideMainCurrencyHolder
 import net.sytador.common.shopping.sidemenu.holder.HomeSideMainDealHolder
 import net.sytador.common.shopping.sidemenu.holder.HomeSideMainDealQuubeHolder
 import net.sytador.common.shopping.sidemenu.holder.HomeSideMainETCHolder
@@ -30,7 +29,7 @@ import net.sytador.common.utils.ShipToDataHelper
 import net.sytador.common.utils.database.DefaultDataManager
 import net.sytador.common.utils.database.PreferenceManager
 import net.sytador.common.utils.managers.PreferenceLoginManager
-import net.sytador.qlibrary.eventbus.EventBus
+import de.greenrobot.event.EventBus
 
 class HomeSideMenuAdapter(private val mContext: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -209,7 +208,7 @@ class HomeSideMenuAdapter(private val mContext: Context) : RecyclerView.Adapter<
 
             CURRENCY_VIEW -> {
                 val mView = getInflatedView(R.layout.view_main_side_currency)
-                return object : HomeSideMainCurrencyHolder(mView) {
+                return object : HomeSideMainCurrenyHolder(mView) {
                     override fun drawerClose() {
                         mDrawerLayout.closeDrawers()
                     }
@@ -294,7 +293,7 @@ class HomeSideMenuAdapter(private val mContext: Context) : RecyclerView.Adapter<
                 (holder as LanguageViewHolder).bindViewHolder()
             }
             CURRENCY_VIEW -> {
-                (holder as HomeSideMainCurrencyHolder).setCurrencyData()
+                (holder as HomeSideMainCurrenyHolder).setCurrencyData()
             }
             SHIPTO_VIEW -> {
                 (holder as ShipToViewHolder).bindData(shipToList)

@@ -130,6 +130,7 @@ class ThemeItemViewHolder(itemView: View?, private val mListener: TodayListView.
                 ServiceNationType.CN -> "206079"
                 ServiceNationType.M18 -> "206082"
                 ServiceNationType.IN -> "179746"
+                ServiceNationType.JP -> ""
                 // Here a null nation throws. The QStyle branch returns an empty string instead.
                 null -> throw NoWhenBranchMatchedException()
             }
@@ -138,7 +139,7 @@ class ThemeItemViewHolder(itemView: View?, private val mListener: TodayListView.
             when (serviceNationType) {
                 // QStyle has numbers only for SG, US and IN. Every other nation gets an empty
                 // string.
-                ServiceNationType.ID, ServiceNationType.CN, ServiceNationType.MY, ServiceNationType.HK, ServiceNationType.M18, ServiceNationType.QB -> ""
+                ServiceNationType.ID, ServiceNationType.CN, ServiceNationType.MY, ServiceNationType.HK, ServiceNationType.M18, ServiceNationType.QB, ServiceNationType.JP -> ""
                 ServiceNationType.SG -> "2301179"
                 ServiceNationType.US -> "204243"
                 ServiceNationType.IN -> "179746"

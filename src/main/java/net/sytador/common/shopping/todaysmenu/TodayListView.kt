@@ -23,7 +23,7 @@ import net.sytador.common.R
 import net.sytador.common.jsonentity.TodayAddToCartResult
 import net.sytador.common.jsonentity.TodayGoodsData
 import net.sytador.common.jsonentity.TodayThemeData
-import net.sytador.common.jsonentity.TodayWishData
+import net.sytador.common.jsonentity.TodayWishList
 import net.sytador.common.newweb.CommWebViewHolder
 import net.sytador.common.utils.AppUtils
 import net.sytador.common.utils.EventBusUtils.EventBusPostHelper
@@ -40,7 +40,7 @@ import net.sytador.common.utils.managers.TodayViewDataManager
 import net.sytador.common.views.AnimationPopup
 import net.sytador.common.views.AnimationPopupView
 import net.sytador.common.views.TodayDrawerLayout
-import net.sytador.qlibrary.eventbus.EventBus
+import de.greenrobot.event.EventBus
 import net.sytador.qlibrary.utils.UriHelper
 
 class TodayListView : ConstraintLayout {
@@ -52,7 +52,7 @@ class TodayListView : ConstraintLayout {
     private var mThemeItemAdapter: TodaysRecyclerAdapter? = null
     private var mThemeItems: TodayThemeData? = null
     private var mWishItemAdapter: TodaysRecyclerAdapter? = null
-    private val mWishItems = TodayWishData()
+    private val mWishItems = TodayWishList()
 
     private var mDrawerLayout: TodayDrawerLayout? = null
     private var mCloseListener: CloseListener? = null
@@ -150,7 +150,7 @@ class TodayListView : ConstraintLayout {
                                         // after the delete succeeds, on this view's message queue.
                                         postDelayed({
                                             loadGoodsData()
-                                            headerViewHolder?.setSelectMode()
+                                            getHeaderViewHolder()?.setSelectMode()
                                         }, 200)
                                     }
                                 }
@@ -162,7 +162,7 @@ class TodayListView : ConstraintLayout {
                                     if (!TextUtils.isEmpty(data) && data.contains("SUCCESS")) {
                                         postDelayed({
                                             loadThemeData()
-                                            headerViewHolder?.setSelectMode()
+                                            getHeaderViewHolder()?.setSelectMode()
                                         }, 200)
                                     }
                                 }
@@ -176,7 +176,7 @@ class TodayListView : ConstraintLayout {
 
                                 override fun onRemoveWishItem() {
                                     loadWishData()
-                                    headerViewHolder?.setSelectMode()
+                                    getHeaderViewHolder()?.setSelectMode()
                                 }
                             }.requestAddOrRemoveWishItem(context, true, getSelectedListString(), getSelectedListAuctionNoString())
                         }

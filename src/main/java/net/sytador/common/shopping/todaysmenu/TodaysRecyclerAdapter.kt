@@ -19,7 +19,6 @@ import net.sytador.common.AppInitializer
 import net.sytador.common.R
 import net.sytador.common.jsonentity.TodayGoodsData
 import net.sytador.common.jsonentity.TodayThemeData
-import net.sytador.common.jsonentity.TodayWishData
 import net.sytador.common.jsonentity.TodayWishList
 import net.sytador.common.utils.AppUtils
 import net.sytador.common.utils.VariousViewRecyclerViewAdapter
@@ -59,7 +58,7 @@ class TodaysRecyclerAdapter(private val mContext: Context, layoutManager: GridLa
 
     private var mGoodsItems: TodayGoodsData? = null
     private var mThemeItems: TodayThemeData? = null
-    private var mWishItems: TodayWishData? = null
+    private var mWishItems: TodayWishList? = null
 
     private var mListener: TodayListView.TodayViewListener? = null
 
@@ -261,7 +260,7 @@ class TodaysRecyclerAdapter(private val mContext: Context, layoutManager: GridLa
      * Each setter rebuilds rows for the current tab, even when the data set belongs to another
      * tab.
      */
-    fun setWishData(wishItems: TodayWishData?) {
+    fun setWishData(wishItems: TodayWishList?) {
         mWishItems = wishItems
         initItemTypeList()
         notifyDataSetChanged()

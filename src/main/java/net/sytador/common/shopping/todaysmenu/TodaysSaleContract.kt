@@ -11,7 +11,7 @@ import net.sytador.common.jsonentity.TodaysSaleResult
  */
 interface TodaysSaleContract {
     interface View {
-        val context: Context
+        fun getContext(): Context
 
         fun bindData(items: TodaysSaleResult?)
 

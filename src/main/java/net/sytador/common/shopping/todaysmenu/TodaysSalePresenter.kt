@@ -13,7 +13,7 @@ class TodaysSalePresenter constructor(val view: TodaysSaleContract.View) : Today
      * The data helper comes from getInstance and outlives this presenter. destroyView must remove
      * the observer, or the helper keeps this presenter and its view reachable.
      */
-    private val mDataModel = TodaysSaleDataHelper.getInstance(view.context)
+    private val mDataModel = TodaysSaleDataHelper.getInstance(view.getContext())
 
     override fun clearCache() {
     }

@@ -95,7 +95,7 @@ abstract class TodaysSaleRecyclerAdapter(private val mContext: Context) : Recycl
      * Only the overload that takes a view and type loads the next bulk page. The overload with no
      * arguments does nothing.
      */
-    private val bulkDealMoreListener = object : SearchListener {
+    private val bulkDealMoreListener = object : SearchListener() {
         override fun onMoreClick(v: View, contentsViewType: Int) {
             loadMoreBulkDeal()
         }

@@ -12,18 +12,19 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.readystatesoftware.viewbadger.BadgeView;
+import net.sytador.common.views.BadgeView;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.shopping.activities.BestSellerActivity;
-import net.sytador.common.shopping.activities.QboxActivity;
+import net.sytador.common.shopping.qbox.QboxActivity;
 import net.sytador.common.shopping.activities.ShoppingCartActivity;
 import net.sytador.common.shopping.activities.ShoppingWebViewActivity;
 import net.sytador.common.shopping.activities.TodaysSaleActivity;
 import net.sytador.common.utils.EventBusUtils.QshoppingEventObj;
-import net.sytador.common.utils.managers.PreferenceManager;
-import net.sytador.qlibrary.eventbus.EventBus;
+import net.sytador.common.utils.database.PreferenceManager;
+import de.greenrobot.event.EventBus;
 
 /**
  * Bottom toolbar for shopping screens. Back, refresh and scroll-to-top go to the
@@ -224,7 +225,7 @@ public class BottomNavigationView extends LinearLayout implements View.OnClickLi
     }
 
     private void goCart() {
-        String rootUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Order/Cart.aspx";
+        String rootUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Order/Cart.aspx";
         Intent cartIntent = new Intent(getContext(), ShoppingCartActivity.class);
         cartIntent.putExtra("url", rootUrl);
         cartIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

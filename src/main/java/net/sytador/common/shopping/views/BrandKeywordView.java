@@ -19,7 +19,7 @@ import java.util.List;
 
 import net.sytador.common.R;
 import net.sytador.common.shopping.activities.ShoppingSearchCategoryActivity;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.views.ExpandedGridView;
 
 /**
@@ -43,10 +43,10 @@ public class BrandKeywordView extends ExpandedGridView {
     private void init() {
         setNumColumns(4);
         setGravity(Gravity.CENTER);
-        int padding = QstyleUtils.dipToPx(getContext(), 10);
+        int padding = AppUtils.dipToPx(getContext(), 10);
 
         setPadding(padding, padding, padding, padding);
-        setVerticalSpacing(QstyleUtils.dipToPx(getContext(), 1));
+        setVerticalSpacing(AppUtils.dipToPx(getContext(), 1));
         setHorizontalSpacing(padding / 2);
         setStretchMode(STRETCH_COLUMN_WIDTH);
         // An empty selector removes the default touch highlight of the cells.
@@ -150,7 +150,7 @@ public class BrandKeywordView extends ExpandedGridView {
 
                 // The Brand cell is 37 dp high and wraps the label to center it; keyword cells are
                 // 40 dp.
-                layout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, QstyleUtils.dipToPx(getContext(), 37), Gravity.CENTER));
+                layout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AppUtils.dipToPx(getContext(), 37), Gravity.CENTER));
 
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 lp.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -168,12 +168,12 @@ public class BrandKeywordView extends ExpandedGridView {
                         keyword.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.shopping_btn_brand_open, 0);
                 }
 
-                keyword.setCompoundDrawablePadding(QstyleUtils.dipToPx(getContext(), 3));
-                keyword.setPadding(QstyleUtils.dipToPx(getContext(), 9), 0, QstyleUtils.dipToPx(getContext(), 9), 0);
+                keyword.setCompoundDrawablePadding(AppUtils.dipToPx(getContext(), 3));
+                keyword.setPadding(AppUtils.dipToPx(getContext(), 9), 0, AppUtils.dipToPx(getContext(), 9), 0);
 
                 layout.addView(keyword);
             } else {
-                keyword.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, QstyleUtils.dipToPx(getContext(), 40), Gravity.CENTER));
+                keyword.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AppUtils.dipToPx(getContext(), 40), Gravity.CENTER));
                 if (!TextUtils.isEmpty(getItem(position))) {
                     keyword.setText(getItem(position));
                 }

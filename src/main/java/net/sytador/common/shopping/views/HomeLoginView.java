@@ -13,20 +13,21 @@ import android.widget.LinearLayout;
 import com.google.gson.Gson;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.qstyle.LoginInfoData;
 import net.sytador.common.jsonentity.qstyle.MyItemCountData;
 import net.sytador.common.newweb.ShoppingWebActivity;
-import net.sytador.common.shopping.activities.QboxActivity;
+import net.sytador.common.shopping.qbox.QboxActivity;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
-import net.sytador.common.utils.managers.PreferenceManager;
+import net.sytador.common.utils.database.PreferenceManager;
 import net.sytador.common.utils.managers.QstyleOpenAPIManager;
 import net.sytador.common.utils.managers.QstyleVolleyManager;
 import net.sytador.common.utils.network.CommJsonObject;
 import net.sytador.common.utils.network.CommJsonObjectRequest;
 import net.sytador.common.utils.network.CommNetWorkErrorListener;
-import net.sytador.qlibrary.network.volley.Response;
-import net.sytador.qlibrary.network.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -62,7 +63,7 @@ public class HomeLoginView extends LinearLayout implements View.OnClickListener 
     public void onClick(View v) {
         // The URL is built on every tap from the current site URL, so a site change applies
         // without recreating the view.
-        String webServerUrl = "https://" + CommApplication.sApplicationInfo.getSiteUrl();
+        String webServerUrl = "https://" + AppInitializer.sApplicationInfo.getSiteUrl();
         String openUrl = "";
         String linkUrl = "";
         // openUrl is set only for the sign-in button. While logged in, the register button is

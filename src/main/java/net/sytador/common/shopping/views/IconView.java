@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import net.sytador.common.R;
 import net.sytador.common.utils.LocalImageTask;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.qlibrary.contents.ContentsMultiLangCacheHelper;
 
 public class IconView extends RelativeLayout {
@@ -71,7 +71,7 @@ public class IconView extends RelativeLayout {
                 super.onResultDelivery(bitmaps);
                 Drawable groupDrawableN = new BitmapDrawable(getResources(), bitmaps[0]);
                 Drawable groupDrawableH = new BitmapDrawable(getResources(), bitmaps[1]);
-                mIcon.setImageDrawable(QstyleUtils.getDrawableSelecter(groupDrawableN, groupDrawableH));
+                mIcon.setImageDrawable(AppUtils.getDrawableSelecter(groupDrawableN, groupDrawableH));
             }
         }.getBitmaps(localFilePath + normalState, localFilePath + highlightState);
     }
@@ -87,7 +87,7 @@ public class IconView extends RelativeLayout {
                 Drawable groupDrawableN = new BitmapDrawable(getResources(), bitmaps[0]);
                 Drawable groupDrawableH = new BitmapDrawable(getResources(), bitmaps[1]);
                 Drawable groupDrawableO = new BitmapDrawable(getResources(), bitmaps[2]);
-                mIcon.setBackgroundDrawable(QstyleUtils.getDrawableSelecter(groupDrawableN, groupDrawableH, groupDrawableO));
+                mIcon.setBackgroundDrawable(AppUtils.getDrawableSelecter(groupDrawableN, groupDrawableH, groupDrawableO));
             }
         }.getBitmaps(localFilePath + normalState, localFilePath + highlightState, localFilePath + overtState);
     }
@@ -96,7 +96,7 @@ public class IconView extends RelativeLayout {
      * Resource-based variant that applies synchronously, with no image task.
      */
     public void setIconImage(int drawableNormal, int drawableHigh, int drawableOver) {
-        mIcon.setImageDrawable(QstyleUtils.getDrawableSelecter(getResources().getDrawable(drawableNormal), getResources().getDrawable(drawableHigh), getResources().getDrawable(drawableOver)));
+        mIcon.setImageDrawable(AppUtils.getDrawableSelecter(getResources().getDrawable(drawableNormal), getResources().getDrawable(drawableHigh), getResources().getDrawable(drawableOver)));
     }
 
 }

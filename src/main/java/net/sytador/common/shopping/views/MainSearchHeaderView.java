@@ -22,7 +22,7 @@ import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.activities.SearchActivity;
 import net.sytador.common.shopping.activities.ShoppingSearchCategoryActivity;
 import net.sytador.common.shopping.activities.ShoppingSearchKeywordActivity;
-import net.sytador.common.utils.managers.PreferenceManager;
+import net.sytador.common.utils.database.PreferenceManager;
 import net.sytador.common.zxing.CaptureActivity;
 import net.sytador.qlibrary.contents.ContentsLoadData;
 import net.sytador.qlibrary.contents.ContentsManager;

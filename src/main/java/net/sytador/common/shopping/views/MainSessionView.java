@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.views.GalleryNavigator;
@@ -152,7 +153,7 @@ public class MainSessionView extends RelativeLayout implements View.OnClickListe
     public void onClick(View v) {
         // 타이틀 태그에 설정된 링크값.
         if(!TextUtils.isEmpty((String) v.getTag())) {
-            String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+            String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
             String openUrl = webServerUrl + (String)v.getTag();
             
             Intent webIntent = new Intent(getContext(), ShoppingWebActivity.class);

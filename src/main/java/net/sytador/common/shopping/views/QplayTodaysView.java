@@ -13,7 +13,8 @@ import net.sytador.common.R;
 import net.sytador.common.jsonentity.common.SearchResultOfSytadorSearchAPIResult;
 import net.sytador.common.qstyle.views.QplayImageView;
 import net.sytador.common.utils.CommApplicationUtils;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.PriceUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.views.CellItemTextView;
 import net.sytador.common.views.ShippingPriceTag;
 
@@ -94,8 +95,8 @@ public class QplayTodaysView extends RelativeLayout {
 			sellPrice = retailPrice - discount;
 		} else {
 		    double discount = currentData.getDiscountPrice();
-            retailPrice = QstyleUtils.getDisplayPrice(currentData.getRetailPrice(), currentData.getSellPrice(), discount, 0);
-            sellPrice = QstyleUtils.getDisplayPrice(currentData.getRetailPrice(), currentData.getSellPrice(), discount, 1);
+            retailPrice = PriceUtils.getDisplayPrice(currentData.getRetailPrice(), currentData.getSellPrice(), discount, 0);
+            sellPrice = PriceUtils.getDisplayPrice(currentData.getRetailPrice(), currentData.getSellPrice(), discount, 1);
 		}
 		
 		retailPriceText.setRetailPriceText(retailPrice);
@@ -118,7 +119,7 @@ public class QplayTodaysView extends RelativeLayout {
 			}
 			
 			// 할인율 표시.
-	        int discountValue = QstyleUtils.discountRateByNation(getContext(), retailPrice, sellPrice);
+	        int discountValue = AppUtils.discountRateByNation(getContext(), retailPrice, sellPrice);
 	        
 	        if (discountValue > 0) {
 	            discountText.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package net.sytador.common.shopping.views;
 
+import net.sytador.common.jsonentity.CategorySearchResult;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -154,7 +155,7 @@ public class ShoppingSearchCategoryHeaderView extends LinearLayout {
         mGroupQSpecialBanner.loadContents(groupNo);
     }
 
-    public void setDisplayCategorySearchResult(int cameFromType, List<SearchResultDataList.CategorySearchResult> categorySearchResult, String searchInput, String searchHistory, String gdscCode) {
+    public void setDisplayCategorySearchResult(int cameFromType, List<CategorySearchResult> categorySearchResult, String searchInput, String searchHistory, String gdscCode) {
         mSearchCategoryMenuHeader.setDisplayCategorySearchResult(cameFromType, categorySearchResult, searchInput, searchHistory, gdscCode);
     }
 

@@ -27,19 +27,21 @@ import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import java.util.ArrayList;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.common.TodaysViewData;
 import net.sytador.common.jsonentity.qstyle.MyItemCountData;
 import net.sytador.common.newweb.ShoppingWebActivity;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.PriceUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.QstyleOpenAPIManager;
 import net.sytador.common.utils.managers.QstyleVolleyManager;
 import net.sytador.common.utils.network.CommJsonObject;
 import net.sytador.common.utils.network.CommJsonObjectRequest;
 import net.sytador.common.utils.network.CommNetWorkErrorListener;
-import net.sytador.qlibrary.network.volley.Response;
-import net.sytador.qlibrary.network.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -197,7 +199,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
     }
 
     private int dpToPx(int p) {
-        return QstyleUtils.dipToPx(getContext(), p);
+        return AppUtils.dipToPx(getContext(), p);
     }
 
     @Override
@@ -220,11 +222,11 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
                     if (drawerView.getId() != R.id.sideMenu) {
                         // Header (position 0) and footer open the full list; other rows open the item
                         if (position == 0 || position > mItemArray.getItem_list().size()) {
-                            String openUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/My/ViewToday.aspx";
+                            String openUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/My/ViewToday.aspx";
                             startWebActivity(openUrl);
 
                         } else {
-                            String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+                            String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
                             // The ListView counts the header as position 0, so row N of the
                             // adapter is position N + 1; subtracting one maps the click back to
                             // the item list.
@@ -500,7 +502,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
                     else if (mItem.getSell_price().equals("-2"))
                         mPriceTextView.setText(R.string.sold_out);
                     else
-                        mPriceTextView.setText(QstyleUtils.getCurrencyPrice(getContext(), Double.parseDouble(mItem.getSell_price())));
+                        mPriceTextView.setText(PriceUtils.getCurrencyPrice(getContext(), Double.parseDouble(mItem.getSell_price())));
                 }
             }
         }

@@ -24,19 +24,20 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
-import net.sytador.common.jsonentity.common.SytadorSearchAPIResult;
+import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.jsonentity.common.SearchResultDataList;
 import net.sytador.common.shopping.adapter.TodaysViewAdapter;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.QstyleOpenAPIManager;
 import net.sytador.common.utils.managers.QstyleVolleyManager;
-import net.sytador.common.utils.managers.TodaysViewDataManager;
+import net.sytador.common.utils.managers.TodayViewDataManager;
 import net.sytador.common.utils.network.CommJsonObject;
 import net.sytador.common.utils.network.CommJsonObjectRequest;
 import net.sytador.common.utils.network.CommNetWorkErrorListener;
-import net.sytador.qlibrary.network.volley.Response;
-import net.sytador.qlibrary.network.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -148,7 +149,7 @@ public class TodaysPopupView extends PopupWindow implements AdapterView.OnItemCl
         String auth_key = PreferenceLoginManager.getInstance(mContext).getLoginKeyValue();
         String adult_yn = PreferenceLoginManager.getInstance(mContext).getLastLoginAdultValue();
         String gd_no_list = "";
-        ArrayList<String> list = TodaysViewDataManager.getInstance(mContext).getTodaysArrayReversse();
+        ArrayList<String> list = TodayViewDataManager.getInstance(mContext).getTodaysArrayReversse();
         // Each id gets a trailing comma, so ["11", "22"] becomes "11,22,"; an empty list sends "".
         if (list.size() > 0) {
             StringBuilder gd_no_listBuilder = new StringBuilder();
@@ -184,7 +185,7 @@ public class TodaysPopupView extends PopupWindow implements AdapterView.OnItemCl
                 // The count is chosen the same way as the request: the local goods count when
                 // logged out, the server total when logged in.
                 if (auth_key.equals("")) {
-                    setTitle("" + TodaysViewDataManager.getInstance(mContext).getGoodsCount());
+                    setTitle("" + TodayViewDataManager.getInstance(mContext).getGoodsCount());
                 } else {
                     setTitle("" + count);
                 }
@@ -251,7 +252,7 @@ public class TodaysPopupView extends PopupWindow implements AdapterView.OnItemCl
         if (adapter != null) {
             SytadorSearchAPIResult item = (SytadorSearchAPIResult) adapter.getItem(position);
             if (item != null) {
-                String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+                String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
                 String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, item.getGdNo());
                 goNextPage(openUrl);
             }
@@ -271,7 +272,7 @@ public class TodaysPopupView extends PopupWindow implements AdapterView.OnItemCl
     public void onClick(View v) {
         if (v == btnTop) {
 
-            String openUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/My/ViewToday.aspx";
+            String openUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/My/ViewToday.aspx";
             goNextPage(openUrl);
         }
     }

@@ -12,12 +12,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.CommConstants;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.qstyle.LoginInfoData;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.newweb.StyleWebActivity;
-import net.sytador.common.shopping.activities.QboxActivity;
+import net.sytador.common.shopping.qbox.QboxActivity;
 import net.sytador.common.utils.CommApplicationUtils;
 
 /**
@@ -135,7 +136,7 @@ public class UserStateView extends RelativeLayout implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+        String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
         if (v == mUserName) {
             moveToQbox();
 

@@ -61,6 +61,7 @@ public class DefaultDataManager {
     public final String GCM_REGISTRATION_ID_KEY = "gcm_registration_id";
     public final String TENCENT_REGISTRATION_ID_KEY = "tencent_registration_id";
     public final String HUAWEI_REGISTRATION_ID_KEY = "huawei_registration_id";
+    public final String GDM_REGISTRATION_ID_KEY = "gdm_registration_id";
     /**
      * Static, unlike the other keys, so it is readable without an instance. The value is stored
      * under "idfa".
@@ -437,6 +438,13 @@ public class DefaultDataManager {
 
     public String getGCMRegKey() {
         return mPref.getString(GCM_REGISTRATION_ID_KEY, "");
+    }
+
+    /**
+     * The registration key of the app's own push (GDM); "" when none is stored.
+     */
+    public String getGDMRegKey() {
+        return mPref.getString(GDM_REGISTRATION_ID_KEY, "");
     }
 
     public String getTencentRegKey() {

@@ -133,6 +133,7 @@ public class PreferenceManager {
         public static final String QBOX_PROFILE_COUNT = "QboxProfileCount";
         public static final String QBOX_DELIVERY_COUNT = "QboxDeliveryCount";
         public static final String INTRO_IMAGE_URL = "introImageUrl";
+        public static final String JAEHU_ID_FOR_SONY = "jaehuIdForSony";
 
         public static final String REFERE_URL = "refererUrl";
         public static final String SCHEME_DUMMY = "schemeDummy";
@@ -546,10 +547,21 @@ public class PreferenceManager {
         return mPref.getString(Constants.QBOX_LOGIN_KEY_VALUE, "");
     }
 
+    public String getIntroImageUrl() {
+        return mPref.getString(Constants.INTRO_IMAGE_URL, "");
+    }
+
     public void setIntroImageUrl(String value) {
         Editor edit = mPref.edit();
         edit.putString(Constants.INTRO_IMAGE_URL, value);
         finalizeEditor(edit);
+    }
+
+    /**
+     * The partner id that replaces the app resource's one; "" when none is stored.
+     */
+    public String getJaehuIdForSnoy() {
+        return mPref.getString(Constants.JAEHU_ID_FOR_SONY, "");
     }
 
     public void setRefererUrl(String url) {

@@ -8,19 +8,21 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.CommConstants;
 import net.sytador.common.R;
 import net.sytador.common.facebook.FacebookLogin;
 import net.sytador.common.utils.CommApplicationUtils;
 import net.sytador.common.utils.EventBusUtils.EventBusPostHelper;
-import net.sytador.common.views.CommLoadingDailog;
+import net.sytador.common.utils.database.PreferenceManager;
+import net.sytador.common.views.CommLoadingDialog;
 import net.sytador.common.web.CommWebViewController;
 import net.sytador.qlibrary.Log.QLog;
 
 public class LogoutManager {
 	private Context	mContext;
 	private WebView mLogoutWebView;
-	private CommLoadingDailog mDialog;
+	private CommLoadingDialog mDialog;
 	private CommWebViewController mWebController;
 	private boolean	logoutWithAlertAndDialog = true;
 	
@@ -28,7 +30,7 @@ public class LogoutManager {
 
 	public LogoutManager(Context context) {
 		this.mContext = context;
-		mDialog = new CommLoadingDailog(mContext);
+		mDialog = new CommLoadingDialog(mContext);
 		mWebController = new CommWebViewController(mContext);
 		QLog.d("LogoutManager", "facebook = " + (mWebController.fbLogin == null ? "null" : "not null"));
 		init();
@@ -120,7 +122,7 @@ public class LogoutManager {
 	public void logout(boolean withDialog) {
 		this.logoutWithAlertAndDialog = withDialog;
 
-		String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+		String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
 		String openUrl = webServerUrl + "/gmkt.inc/Mobile/Login/Logout.aspx";
 
 		mLogoutWebView.loadUrl(openUrl);
@@ -132,7 +134,7 @@ public class LogoutManager {
 	public void logoutWithParam(boolean withDialog, String param) {
 		this.logoutWithAlertAndDialog = withDialog;
 
-		String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+		String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
 		String openUrl = webServerUrl + "/gmkt.inc/Mobile/Login/Logout.aspx" + "?" + param;
 
 		mLogoutWebView.loadUrl(openUrl);

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Holds the single process-wide RequestQueue and builds requests carrying the common Sytador
  * headers.
  */
-public class VolleyRequestHelper<T> {
+public class VolleyRequestHelper {
 
     private static VolleyRequestHelper sInstance;
 
@@ -69,8 +69,9 @@ public class VolleyRequestHelper<T> {
      * Every request gets the same identity, auth, ad id and currency headers, read at creation
      * time. Later login changes do not reach requests that were already built.
      */
-    public GsonRequest<T> createGsonRequest(Class<T> jsonClass,String url, JSONObject obj, GsonResponseListener<Class<T>> listener, Response.ErrorListener errorListener) {
-        GsonRequest<T> req = new GsonRequest<T>(jsonClass, url, obj, listener, errorListener);
+    @SuppressWarnings("unchecked")
+    public <T> GsonRequest<T> createGsonRequest(Class<T> jsonClass,String url, JSONObject obj, GsonResponseListener<?> listener, Response.ErrorListener errorListener) {
+        GsonRequest<T> req = new GsonRequest<T>(jsonClass, url, obj, (GsonResponseListener<T>) listener, errorListener);
         req.addHeader("User-Agent", AppUtils.getCustomUserAgent(CommApplication.sAppContext));
         req.addHeader("Sytador-Gender", PreferenceLoginManager.getInstance(CommApplication.sAppContext).getLastLoginGenderValue());
         req.addHeader("Sytador-Auth", PreferenceLoginManager.getInstance(CommApplication.sAppContext).getLoginKeyValue());

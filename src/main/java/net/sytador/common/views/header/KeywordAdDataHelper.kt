@@ -58,8 +58,8 @@ class KeywordAdDataHelper(private val context: Context) {
      * Returns null when no candidate is left.
      */
     fun getSortedBannerItem(data: SearchBoxKeywordList): KeywordBanner? {
-        val premiumSearchBoxKeywordList: MutableList<PremiumSearchBoxKeyword> = ArrayList()
-        val searchBannerAdDataList: MutableList<BannerSortable> = ArrayList()
+        val premiumSearchBoxKeywordList = ArrayList<PremiumSearchBoxKeyword>()
+        val searchBannerAdDataList = ArrayList<BannerSortable>()
 
         for (item in data.premiumAdSearchList) {
             if (item.canShow()) {
@@ -72,8 +72,8 @@ class KeywordAdDataHelper(private val context: Context) {
             }
         }
 
-        val adProviderSort = KeywordBannerSortHelper(context, premiumSearchBoxKeywordList)
-        val mbProviderSort = BannerSortHelper(context, searchBannerAdDataList)
+        val adProviderSort = KeywordBannerSortHelper<PremiumSearchBoxKeyword>(context, premiumSearchBoxKeywordList)
+        val mbProviderSort = BannerSortHelper<BannerSortable>(context, searchBannerAdDataList)
 
         val sortedList: MutableList<KeywordBanner> = ArrayList()
         if (adProviderSort.sortedList.size > 0) {

@@ -14,7 +14,7 @@ import android.widget.TextView
 
 import net.sytador.common.R
 import net.sytador.common.adapter.OptionDetailAdapter
-import net.sytador.common.jsonentity.option.OptionDetailData
+import net.sytador.common.jsonentity.common.OptionViewData.OptionDetailData
 import net.sytador.common.utils.AppUtils
 
 /**
@@ -22,13 +22,15 @@ import net.sytador.common.utils.AppUtils
  */
 class OptionDetailListView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null,
                                                      defStyle: Int = 0) : ListView(context, attrs, defStyle) {
-    private var selectedTitle = ""
+    var selectedTitle = ""
     private var mHeaderView: TextView? = null
     private var mAdapter: OptionDetailAdapter? = null
     private var useImage = false
-    private var selName = ""
+    var selName = ""
+        private set
     private var optionType = OptionView.DetailOptionType.option
-    private var dataLevel = 0
+    var dataLevel = 0
+        private set
 
     init {
         // Takes the gesture from the parent on down and hands it back on up, so the parent does
@@ -65,21 +67,8 @@ class OptionDetailListView @JvmOverloads constructor(context: Context, attrs: At
         this.useImage = useImage
     }
 
-    fun getSelName(): String {
-        return selName
-    }
-
-    fun getDataLevel(): Int {
-        return dataLevel
-    }
-
-    fun getDetailOptionType(): OptionView.DetailOptionType {
-        return optionType
-    }
-
-    fun getSelectedTitle(): String {
-        return selectedTitle
-    }
+    val detailOptionType: OptionView.DetailOptionType
+        get() = optionType
 
     /**
      * The "please select" header is a placeholder shown only while the adapter has no rows.

@@ -15,7 +15,7 @@ import com.google.gson.reflect.TypeToken
 import com.nineoldandroids.view.ViewPropertyAnimator
 
 import net.sytador.common.R
-import net.sytador.common.jsonentity.option.OptionViewDataManager
+import net.sytador.common.jsonentity.common.OptionViewDataManager
 import net.sytador.common.utils.AppUtils
 import net.sytador.common.utils.ServiceNationType
 
@@ -52,7 +52,7 @@ class OptionDrawer @JvmOverloads constructor(context: Context, attrs: AttributeS
         mOptionCartLayout = findViewById(R.id.option_cart_layout)
         mOptionCartBtn = mOptionCartLayout.findViewById(R.id.option_cart_btn)
         mAddWishBtn = mOptionCartLayout.findViewById(R.id.wish_btn)
-        mCartDivider = findViewById(com.huawei.updatesdk.R.id.divider)
+        mCartDivider = findViewById(R.id.divider)
         mHandleText = mOptionDrawer.findViewById(R.id.handleText)
         mOptionView = mOptionDrawer.findViewById(R.id.optionView)
         mOptionView.setOptionViewDataManager(mOptionViewDataManager)

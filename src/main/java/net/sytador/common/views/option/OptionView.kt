@@ -23,10 +23,10 @@ import android.widget.TextView
 
 import net.sytador.common.R
 import net.sytador.common.adapter.OptionDetailAdapter
-import net.sytador.common.jsonentity.option.OptionDetailData
-import net.sytador.common.jsonentity.option.OptionInitData
-import net.sytador.common.jsonentity.option.OptionViewData
-import net.sytador.common.jsonentity.option.OptionViewDataManager
+import net.sytador.common.jsonentity.common.OptionViewData.OptionDetailData
+import net.sytador.common.jsonentity.common.OptionViewData.OptionInitData
+import net.sytador.common.jsonentity.common.OptionViewData
+import net.sytador.common.jsonentity.common.OptionViewDataManager
 import net.sytador.common.utils.AppUtils
 
 /**
@@ -769,7 +769,7 @@ class OptionView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 mOptionViewDataManager.sendSelectInventoryData(level, value, mJavascriptExecutor)
                 mOptionViewDataManager.sendAddMultiOptionData(mJavascriptExecutor)
             } else {
-                mOptionViewDataManager.sendSelectInventoryData(level, value, null)
+                mOptionViewDataManager.sendSelectInventoryData(level, value, null as OptionDrawer.JavascriptExecutor?)
             }
 
             // Each level takes two children, so the next pair starts two indices later.

@@ -1,5 +1,7 @@
 package net.sytador.common.adapter.search.total;
 
+import net.sytador.common.jsonentity.SearchResultData;
+import net.sytador.common.jsonentity.CategorySearchResult;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -10,9 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.sytador.common.R;
-import net.sytador.common.jsonentity.BannerDataList;
+import net.sytador.common.jsonentity.BannerDataItem;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
-import net.sytador.common.jsonentity.SearchResultDataList;
+import net.sytador.common.jsonentity.common.SearchResultDataList;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.activities.FlierItemListActivity;
 import net.sytador.common.shopping.activities.Searches;
@@ -123,7 +125,7 @@ public abstract class SearchTotalAdapter extends RecyclerView.Adapter<RecyclerVi
             // *****************************
             // Total Q Special Plus
             // *****************************
-            List<BannerDataList.BannerDataItem> qspecialPlusList = listInfo.getSearchResultData().getExpandData().getQspecialPlusList();
+            List<BannerDataItem> qspecialPlusList = listInfo.getSearchResultData().getExpandData().getQspecialPlusList();
             if (qspecialPlusList != null && qspecialPlusList.size() > 0) {
                 mViewInfoList.add(new ViewInfo(ContentsViewType.qspecialPlus, viewCount++, new TotalQspecialPlus(mContext, qspecialPlusList)));
             }
@@ -139,9 +141,9 @@ public abstract class SearchTotalAdapter extends RecyclerView.Adapter<RecyclerVi
             // ******************************
             // Total Brand
             // ******************************
-            List<SearchResultDataList.SearchBrand> brandList = listInfo.getSearchResultData().getExpandData().getSearchBrandList();
+            List<SearchResultData.SearchBrand> brandList = listInfo.getSearchResultData().getExpandData().getSearchBrandList();
             if (brandList != null && brandList.size() > 0) {
-                SearchResultDataList.SearchBrandShopInfo brandShopInfo = listInfo.getSearchResultData().getExpandData().getSearchBrandShopInfo();
+                SearchResultData.SearchBrandShopInfo brandShopInfo = listInfo.getSearchResultData().getExpandData().getSearchBrandShopInfo();
                 mViewInfoList.add(new ViewInfo(ContentsViewType.brand, viewCount++, new TotalBrand(mContext, brandList, mSelectecBrandNo, brandShopInfo, new SearchBrandView.BrandSelectedListener() {
                     @Override
                     public void onSelected(String brandNo, String brandName) {
@@ -156,7 +158,7 @@ public abstract class SearchTotalAdapter extends RecyclerView.Adapter<RecyclerVi
         // *******************************
         if (listInfo.getSearchResultData().getArrayOfCategorySearchResult() != null) {
             // Only the first category group is shown.
-            List<SearchResultDataList.CategorySearchResult> categoryList = listInfo.getSearchResultData().getArrayOfCategorySearchResult().get(0);
+            List<CategorySearchResult> categoryList = listInfo.getSearchResultData().getArrayOfCategorySearchResult().get(0);
             if (categoryList != null && categoryList.size() > 0) {
                 mViewInfoList.add(new ViewInfo(ContentsViewType.categorySub, viewCount++, new TotalCategorySub(mContext, categoryList, listInfo.getSearchResultData().getTotalSize(), new KeywordSubView.ButtonClickListener() {
                     @Override
@@ -204,7 +206,7 @@ public abstract class SearchTotalAdapter extends RecyclerView.Adapter<RecyclerVi
             // *****************************
             // Total Q Special
             // *****************************
-            List<BannerDataList.BannerDataItem> qspecialList = listInfo.getSearchResultData().getExpandData().getSearchQspecialList();
+            List<BannerDataItem> qspecialList = listInfo.getSearchResultData().getExpandData().getSearchQspecialList();
             if (qspecialList != null && qspecialList.size() > 0) {
                 mViewInfoList.add(new ViewInfo(ContentsViewType.qspecialTitle, viewCount++,
                         new TotalContentsTitle(mContext, R.string.menu_todays_special, listInfo.getSearchResultData().getExpandData().getSearchQSpecialCount(), false,
@@ -234,7 +236,7 @@ public abstract class SearchTotalAdapter extends RecyclerView.Adapter<RecyclerVi
             // *****************************
             // Total Shop
             // *****************************
-            List<BannerDataList.BannerDataItem> shopList = listInfo.getSearchResultData().getExpandData().getSearchMinishopList();
+            List<BannerDataItem> shopList = listInfo.getSearchResultData().getExpandData().getSearchMinishopList();
             if (shopList != null && shopList.size() > 0) {
                 mViewInfoList.add(new ViewInfo(ContentsViewType.shopTitle, viewCount++,
                         new TotalContentsTitle(mContext, R.string.total_shop, listInfo.getSearchResultData().getExpandData().getSearchMinishopCount(), true,
@@ -262,7 +264,7 @@ public abstract class SearchTotalAdapter extends RecyclerView.Adapter<RecyclerVi
             // *****************************
             // Total Post
             // *****************************
-            List<BannerDataList.BannerDataItem> postList = listInfo.getSearchResultData().getExpandData().getSearchShoppingTalkPost();
+            List<BannerDataItem> postList = listInfo.getSearchResultData().getExpandData().getSearchShoppingTalkPost();
             if (postList != null && postList.size() > 0) {
                 mViewInfoList.add(new ViewInfo(ContentsViewType.postTitle, viewCount++,
                         new TotalContentsTitle(mContext, R.string.total_post, listInfo.getSearchResultData().getExpandData().getSearchShoppingTalkCount(), true,
@@ -475,7 +477,7 @@ public abstract class SearchTotalAdapter extends RecyclerView.Adapter<RecyclerVi
     /**
      * Appends entries to one banner section and shifts every later section down.
      */
-    public void addMoreItems(List<BannerDataList.BannerDataItem> listInfo, ContentsViewType type) {
+    public void addMoreItems(List<BannerDataItem> listInfo, ContentsViewType type) {
         int index = 0;
         while (mViewInfoList.get(index).type != type) {
             index++;

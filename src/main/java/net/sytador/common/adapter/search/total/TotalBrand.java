@@ -1,11 +1,12 @@
 package net.sytador.common.adapter.search.total;
 
+import net.sytador.common.jsonentity.SearchResultData;
 import android.content.Context;
 import android.view.ViewGroup;
 
 import java.util.List;
 
-import net.sytador.common.jsonentity.SearchResultDataList;
+import net.sytador.common.jsonentity.common.SearchResultDataList;
 import net.sytador.common.views.search.SearchBrandView;
 
 /**
@@ -15,14 +16,14 @@ public class TotalBrand implements TotalContents {
 
     private Context mContext;
 
-    private List<SearchResultDataList.SearchBrand> mList;
+    private List<SearchResultData.SearchBrand> mList;
     private String mSelectedBrandNo;
-    private SearchResultDataList.SearchBrandShopInfo mBrandShopInfo;
+    private SearchResultData.SearchBrandShopInfo mBrandShopInfo;
     private SearchBrandView.BrandSelectedListener mListener;
 
     private int mListSize;
 
-    public TotalBrand(Context context, List<SearchResultDataList.SearchBrand> viewList, String selectedBrandNo, SearchResultDataList.SearchBrandShopInfo brandShopInfo, SearchBrandView.BrandSelectedListener listener){
+    public TotalBrand(Context context, List<SearchResultData.SearchBrand> viewList, String selectedBrandNo, SearchResultData.SearchBrandShopInfo brandShopInfo, SearchBrandView.BrandSelectedListener listener){
         mContext = context;
         mList = viewList;
         mListener = listener;

@@ -1,5 +1,6 @@
 package net.sytador.common.adapter.search.total;
 
+import net.sytador.common.jsonentity.SearchResultData;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -17,7 +18,7 @@ import android.widget.TextView;
 
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
-import net.sytador.common.jsonentity.SearchResultDataList;
+import net.sytador.common.jsonentity.common.SearchResultDataList;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.Qoo10ImageLoader;
 
@@ -29,10 +30,10 @@ public abstract class TotalBrandShop implements TotalContents {
 
     private Context mContext;
     private int mListSize;
-    private SearchResultDataList.SearchBrandShopInfo mBrandShopInfo;
+    private SearchResultData.SearchBrandShopInfo mBrandShopInfo;
     private Qoo10ImageLoader imageLoader = CommApplication.getUniversalImageLoader();
 
-    public TotalBrandShop(Context context, int listSize, SearchResultDataList.SearchBrandShopInfo brandShopInfo) {
+    public TotalBrandShop(Context context, int listSize, SearchResultData.SearchBrandShopInfo brandShopInfo) {
         mContext = context;
         mListSize = listSize;
         mBrandShopInfo = brandShopInfo;

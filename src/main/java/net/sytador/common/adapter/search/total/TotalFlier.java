@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import java.util.List;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.newweb.ShoppingWebActivity;
@@ -65,7 +66,7 @@ public class TotalFlier implements TotalContents {
                 // plus the goods number, e.g. ".../G/123".
                 SytadorSearchAPIResult goodsData = list.get(position);
                 String goodsCode = goodsData.getGdNo();
-                String url = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/G/" + goodsCode;
+                String url = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/G/" + goodsCode;
                 Intent webIntent = new Intent(mContext, ShoppingWebActivity.class);
                 webIntent.putExtra("url", url);
                 mContext.startActivity(webIntent);

@@ -12,9 +12,11 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.utils.Qoo10ImageLoader;
 import net.sytador.common.views.CellItemTextView;
 import net.sytador.common.views.ImageTextView;
@@ -91,7 +93,7 @@ public abstract class TotalItemList implements TotalContents {
                 // A negative blind time hides the auction price and shows "???" instead.
                 if (bsData.getBlindTime() >= 0) {
                     int auctionBenefitLength = bsData.getAuctionBenefit().length();
-                    String price = AppUtils.getCurrencyPrice(mContext, bsData.getSuccBidPossPrice());
+                    String price = PriceUtils.getCurrencyPrice(mContext, bsData.getSuccBidPossPrice());
                     // When the third character of the auction benefit is anything other than "N",
                     // "~" is appended to the price, e.g. "1,000~".
                     if (auctionBenefitLength >= 3 && !bsData.getAuctionBenefit().substring(2, 3).equals("N"))
@@ -112,7 +114,7 @@ public abstract class TotalItemList implements TotalContents {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+                    String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
                     // Without a goods number the tap does nothing.
                     if (!TextUtils.isEmpty(bsData.getGdNo())) {
                         String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, bsData.getGdNo());

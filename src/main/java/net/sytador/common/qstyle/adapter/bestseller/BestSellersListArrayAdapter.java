@@ -17,8 +17,8 @@ import java.util.List;
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.qstyle.ContentsBestSellerGoodsList;
-import net.sytador.common.qstyle.adapter.ArrayBaseAdapter;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.adapter.ArrayBaseAdapter;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.views.CellItemTextView;
 import net.sytador.common.views.ShippingPriceTag;
 
@@ -136,7 +136,7 @@ public class BestSellersListArrayAdapter extends ArrayBaseAdapter<ContentsBestSe
             viewHolder.freeDelivery.initTagWithType(bsData.getDeliveryFlag(), bsData.getDeliveryFee());
             // Relies on the rating drawables having consecutive resource ids starting at rating0.
             // A star count of 3 resolves to rating0 + 3.
-            int id = R.drawable.qstyle_list_rating0 + QstyleUtils.getGoodsAvgPointToStarCount(bsData.getGoodsAvgPoint());
+            int id = R.drawable.qstyle_list_rating0 + AppUtils.getGoodsAvgPointToStarCount(bsData.getGoodsAvgPoint());
             viewHolder.starCount.setImageResource(id);
 
             mRecycleList.add(new WeakReference<View>(viewHolder.listRelative));

@@ -9,8 +9,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.jsonentity.qstyle.ContentsBestSellerGoodsList;
-import net.sytador.common.qstyle.adapter.ArrayBaseAdapter;
+import net.sytador.common.adapter.ArrayBaseAdapter;
 import net.sytador.common.qstyle.views.QplayBestSellerView;
 
 /**
@@ -73,7 +74,7 @@ public class BestSellersListSlidePagerAdapter extends ArrayBaseAdapter<ContentsB
             cellView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+                    String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
                     String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, currentData.getGdNo());
                     goGoodsInfo(openUrl);
                 }

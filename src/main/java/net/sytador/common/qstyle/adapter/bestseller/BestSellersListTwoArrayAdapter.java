@@ -17,10 +17,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.qstyle.ContentsBestSellerGoodsList;
 import net.sytador.common.qstyle.activitys.BestSellerActivity;
-import net.sytador.common.qstyle.adapter.ArrayBaseAdapter;
+import net.sytador.common.adapter.ArrayBaseAdapter;
 import net.sytador.common.views.CellItemTextView;
 
 /**
@@ -238,7 +239,7 @@ public class BestSellersListTwoArrayAdapter extends ArrayBaseAdapter<ContentsBes
      * click.
      */
     public void goGoodsInfo(String gdNo){
-        String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+        String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
         String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, gdNo);
 
         ((BestSellerActivity) getContext()).startWebViewActivity(openUrl);

@@ -30,13 +30,13 @@ import net.sytador.common.views.UnitItemView
 class ItemCardViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<SytadorSearchAPIResult>(itemView) {
 
     private val selectedLayout = itemView.findViewById<FrameLayout>(R.id.selected_layout)
-    private val mSlideImage = findViewById<SquareImageView>(R.id.slide_image)
-    private val slideNumberText = findViewById<TextView>(R.id.bs_slide_numbering_text)
-    private val gdNameText = findViewById<ImageTextView>(R.id.goods_title)
-    private val retailPriceText = findViewById<CellItemTextView>(R.id.retailprice_textview)
-    private val sellPriceText = findViewById<CellItemTextView>(R.id.sellprice_textview)
-    private val reviewCount = findViewById<TextView>(R.id.review_count)
-    private val mRatingView = findViewById<ImageView>(R.id.star_image)
+    private val mSlideImage = itemView.findViewById<SquareImageView>(R.id.slide_image)
+    private val slideNumberText = itemView.findViewById<TextView>(R.id.bs_slide_numbering_text)
+    private val gdNameText = itemView.findViewById<ImageTextView>(R.id.goods_title)
+    private val retailPriceText = itemView.findViewById<CellItemTextView>(R.id.retailprice_textview)
+    private val sellPriceText = itemView.findViewById<CellItemTextView>(R.id.sellprice_textview)
+    private val reviewCount = itemView.findViewById<TextView>(R.id.review_count)
+    private val mRatingView = itemView.findViewById<ImageView>(R.id.star_image)
     private val mShipFrom = itemView.findViewById<TextView>(R.id.ship_nation)
     private val mShipDivider = itemView.findViewById<View>(R.id.nation_divider)
     private val mShipTag = itemView.findViewById<ShippingPriceTag>(R.id.shipTag)
@@ -79,7 +79,7 @@ class ItemCardViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<SytadorSe
         }
 
         // This resets the divider colour that initBestValue changes.
-        findViewById<View>(R.id.divider).setBackgroundColor(Color.parseColor("#eeeeee"))
+        itemView.findViewById<View>(R.id.divider).setBackgroundColor(Color.parseColor("#eeeeee"))
         slideNumberText.text = currentData.bestSellerNumbering.toString()
 
         // Reviews and pre-reviews are counted together. Totals above 1000 show "999+". For
@@ -180,7 +180,7 @@ class ItemCardViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<SytadorSe
         slideNumberText.visibility = View.GONE
         mShipDivider.setBackgroundColor(Color.parseColor("#dfd2f1"))
         mQuickDivider.setBackgroundColor(Color.parseColor("#dfd2f1"))
-        findViewById<View>(R.id.divider).setBackgroundColor(Color.parseColor("#dfd2f1"))
+        itemView.findViewById<View>(R.id.divider).setBackgroundColor(Color.parseColor("#dfd2f1"))
     }
 
     fun initGlobalItem(itemNumber: Int) {
@@ -189,7 +189,7 @@ class ItemCardViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<SytadorSe
         // Locale.ENGLISH keeps the digits ASCII whatever the device locale is.
         slideNumberText.text = String.format(Locale.ENGLISH, "%d", itemNumber)
         slideNumberText.setBackgroundResource(R.drawable.globalqshop_flg)
-        findViewById<View>(R.id.divider).setBackgroundColor(Color.parseColor("#eeeeee"))
+        itemView.findViewById<View>(R.id.divider).setBackgroundColor(Color.parseColor("#eeeeee"))
     }
 
     fun initSelectedItem(isSelected: Boolean) {

@@ -57,7 +57,7 @@ class ItemViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<SytadorSearch
         mRetailPriceView = itemView.findViewById(R.id.retailprice_text)
         mSellPriceView = itemView.findViewById(R.id.sellprice_text)
         mStarCount = itemView.findViewById(R.id.star_image)
-        mDivider = itemView.findViewById(com.huawei.updatesdk.R.id.divider)
+        mDivider = itemView.findViewById(R.id.divider)
         alcoholFlag = itemView.findViewById(R.id.alcohol_flag_list)
 
         mShipFrom = itemView.findViewById(R.id.ship_nation)

@@ -87,7 +87,7 @@ class DailyDealActivity : DealsBaseActivity(), Observer, BottomNavigationView.Bu
                 mDataHelper!!.currentShipTo = selectedShipTo
             }
         }
-        mDailyDealAdapter = object : DailyDealAdapter(this@DailyDealActivity, mDataHelper) {
+        mDailyDealAdapter = object : DailyDealAdapter(this@DailyDealActivity, mDataHelper!!) {
             override fun moveScrollTop() {
                 mRecyclerView.stopScroll()
                 mRecyclerView.scrollToPosition(0)

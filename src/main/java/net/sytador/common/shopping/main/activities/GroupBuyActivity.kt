@@ -24,6 +24,7 @@ import net.sytador.common.shopping.activities.ShareActivity
 import net.sytador.common.shopping.main.MainCommonHelper
 import net.sytador.common.shopping.main.groupbuy.GroupBuyAdapter
 import net.sytador.common.shopping.main.groupbuy.GroupBuyDataHelper
+import net.sytador.common.shopping.main.groupbuy.GroupBuyDecoration
 import net.sytador.common.utils.AppUtils
 import net.sytador.common.utils.PageWritable
 import net.sytador.common.utils.RefererRecordable
@@ -101,7 +102,7 @@ class GroupBuyActivity : DealsBaseActivity(), Observer, BottomNavigationView.But
             }
         }
 
-        mGroupBuyAdapter = object : GroupBuyAdapter(this, mDataHelper, mLayoutManager) {
+        mGroupBuyAdapter = object : GroupBuyAdapter(this@GroupBuyActivity, mDataHelper, mLayoutManager) {
             override fun moveScrollTop() {
                 mRecyclerView.stopScroll()
                 mRecyclerView.scrollToPosition(0)
@@ -126,18 +127,18 @@ class GroupBuyActivity : DealsBaseActivity(), Observer, BottomNavigationView.But
             override fun moveToCtgPosition() {
                 // Offsetting by the header height keeps the category row from sitting under the
                 // header.
-                mLayoutManager!!.scrollToPositionWithOffset(ctgPosition, mHeaderView.height)
+                mLayoutManager!!.scrollToPositionWithOffset(getCtgPosition(), mHeaderView.height)
             }
         }
 
-        mGroupBuyAdapter!!.setCurrentCtg(category)
+        mGroupBuyAdapter!!.currentCtg = category
         mRecyclerView.adapter = mGroupBuyAdapter
         // The adapter observes the same helper as the activity, so both get every
         // GroupBuyDataHelper notification.
         mDataHelper!!.addObserver(mGroupBuyAdapter!!)
         mDataHelper!!.setBeforeTrackingData(mBeforePageNo, mBeforePageValue)
 
-        mRecyclerView.addItemDecoration(GroupBuyItemDecoration())
+        mRecyclerView.addItemDecoration(GroupBuyDecoration())
         mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (!recyclerView.canScrollVertically(1)) {
@@ -338,7 +339,7 @@ class GroupBuyActivity : DealsBaseActivity(), Observer, BottomNavigationView.But
             }
         }
 
-        val image = mGroupBuyAdapter?.firstItem?.msImageUrl
+        val image = mGroupBuyAdapter?.getFirstItem()?.msImageUrl
 
         // The app logo is used when the adapter is null, there is no first item, or its image URL
         // is empty.

@@ -37,7 +37,7 @@ import net.sytador.common.utils.WriteAccessLogger;
 import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.views.BottomNavigationView;
 import net.sytador.common.views.HomeHeaderView;
-import net.sytador.qlibrary.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Home feed list with pull-to-refresh, driven by a MainDataPresenter. It must be created with a

@@ -37,7 +37,7 @@ import net.sytador.common.utils.WriteAccessLogger;
 import net.sytador.common.utils.network.AppInformationManager;
 import net.sytador.common.views.BottomNavigationView;
 import net.sytador.common.views.HomeHeaderView;
-import net.sytador.qlibrary.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 public abstract class HomeContentsViewQB extends FrameLayout implements MainViewController {
 

@@ -69,7 +69,7 @@ class TimeSaleActivity : DealsBaseActivity(), Observer, BottomNavigationView.But
         }
         mDataHelper = TimeSaleDataHelper.getInstance(application)!!
 
-        mTimeSaleAdapter = object : TimeSaleRecyclerAdapter(this, mDataHelper) {
+        mTimeSaleAdapter = object : TimeSaleRecyclerAdapter(this@TimeSaleActivity, mDataHelper) {
             override fun moveScrollTop() {
                 if (mRecyclerView != null) {
                     mRecyclerView.scrollToPosition(0)
@@ -84,7 +84,7 @@ class TimeSaleActivity : DealsBaseActivity(), Observer, BottomNavigationView.But
         mDataHelper.selectedTimeSaleItem(mSelectedGdNo)
         mDataHelper.addObserver(this)
 
-        currentPageUri = pageUri
+        setCurrentPageUri(pageUri)
         setBottomControl(this)
 
         setQooboTrackingPV("2250")
@@ -93,10 +93,10 @@ class TimeSaleActivity : DealsBaseActivity(), Observer, BottomNavigationView.But
             // Both values are force-unwrapped, so a logged-in user must have gender data. Only "m"
             // in any case maps to "M"; every other value maps to "W".
             val loginInfoData = PreferenceLoginManager.getInstance(this).getLoginInfoValue(); val myGender = loginInfoData!!.gender!!
-            if ("m" == myGender.toLowerCase()) {
-                mDataHelper.setCurrentGender("M")
+            if ("m" == myGender.lowercase()) {
+                mDataHelper.currentGender = "M"
             } else {
-                mDataHelper.setCurrentGender("W")
+                mDataHelper.currentGender = "W"
             }
         }
         mScrollTopBtn.setOnClickListener {
@@ -105,7 +105,7 @@ class TimeSaleActivity : DealsBaseActivity(), Observer, BottomNavigationView.But
         }
 
         mTrackingCode = "2250"
-        mTrackingValue = mDataHelper.getCurrentCTG()
+        mTrackingValue = mDataHelper.currentCTG
 
         mDataHelper.setFitItems(mFit)
         requestData(true)
@@ -137,7 +137,7 @@ class TimeSaleActivity : DealsBaseActivity(), Observer, BottomNavigationView.But
             prefManager.setTrackingData(mTrackingCode, mTrackingValue)
         } else {
             mTrackingCode = "2250" //TIME_SALE
-            mTrackingValue = mDataHelper.getCurrentCTG()
+            mTrackingValue = mDataHelper.currentCTG
         }
     }
 
@@ -205,7 +205,7 @@ class TimeSaleActivity : DealsBaseActivity(), Observer, BottomNavigationView.But
         } else if (observable is MainCommonHelper) {
             // Assumes data is a non-empty List. Only lists of DataItem reach the adapter.
             if ((data as List<*>).get(0) is DataList.DataItem) {
-                mTimeSaleAdapter.setCTGContents(mDataHelper.getCurrentCTG(), observable.getLocalFilePath(), data as MutableList<DataList.DataItem?>)
+                mTimeSaleAdapter.setCTGContents(mDataHelper.currentCTG, observable.getLocalFilePath(), data as MutableList<DataList.DataItem>)
             }
         }
     }
@@ -215,15 +215,15 @@ class TimeSaleActivity : DealsBaseActivity(), Observer, BottomNavigationView.But
      * since mSelectedGdNo stays set, the next success update calls this method again.
      */
     private fun moveToSelectedItem() {
-        if ("0" == mDataHelper.getCurrentCTG()) {
+        if ("0" == mDataHelper.currentCTG) {
             mTimeSaleAdapter.selectedTimeSaleItem(mSelectedGdNo)
             // Posted so the scroll runs after the adapter has laid out the new items. The header
             // height is the offset so the item lands just below the header. Position 0 is already
             // at the top, so it is skipped.
             mRecyclerView.post {
-                if (mTimeSaleAdapter.getSelectedGdNoPosition() > 0)
+                if (mTimeSaleAdapter.selectedGdNoPosition > 0)
                     mLayoutManager!!.scrollToPositionWithOffset(
-                        mTimeSaleAdapter.getSelectedGdNoPosition(),
+                        mTimeSaleAdapter.selectedGdNoPosition,
                         mHeaderView.height
                     )
                 // Cleared inside the post, whether or not a scroll happened, so the jump to the
@@ -261,7 +261,7 @@ class TimeSaleActivity : DealsBaseActivity(), Observer, BottomNavigationView.But
             }
         }
         var firstItemImageUrl: String? = null
-        val item = mTimeSaleAdapter.getFirstItem()
+        val item = mTimeSaleAdapter.firstItem
         if (item != null) {
             firstItemImageUrl = item.getMsImageUrl()
         }
@@ -316,7 +316,7 @@ class TimeSaleActivity : DealsBaseActivity(), Observer, BottomNavigationView.But
         val shipTo = AppUtils.getFirstShipToNation(this)
         // The cache is cleared before the new ship-to is set, so the reload uses the new nation.
         mDataHelper.clearCache()
-        mDataHelper.setCurrentShipTo(shipTo)
+        mDataHelper.currentShipTo = shipTo
         mTimeSaleAdapter.sortShipToList()
         requestTimeSaleAPI(true)
     }
@@ -326,7 +326,7 @@ class TimeSaleActivity : DealsBaseActivity(), Observer, BottomNavigationView.But
     }
 
     override fun prepareToOpenQoobo() {
-        setQooboShipToParameter(mDataHelper.getCurrentShipTo())
+        setQooboShipToParameter(mDataHelper.currentShipTo)
     }
 
     override fun initFitItems() {

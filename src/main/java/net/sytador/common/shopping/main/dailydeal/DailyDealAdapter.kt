@@ -233,7 +233,7 @@ abstract class DailyDealAdapter(private val mContext: Context, private val mData
                 holder as DailyDealItemMoreViewHolder
                 // Clears any loading state before deciding whether the button shows.
                 holder.finishLoading()
-                holder.moreBtnVisible(mDataHelper.isMoreVisible)
+                holder.moreBtnVisible(mDataHelper.isMoreVisible())
             }
             13 -> {
                 holder as GenderSelectViewHolder
@@ -298,7 +298,7 @@ abstract class DailyDealAdapter(private val mContext: Context, private val mData
 
                     completeMoreItemRequest()
 
-                    if (mDataHelper.isMoreVisible)
+                    if (mDataHelper.isMoreVisible())
                         completeMoreItem()
                 }
             } else if (data is String) {
@@ -365,7 +365,7 @@ abstract class DailyDealAdapter(private val mContext: Context, private val mData
 
         // The more row is present only while the helper reports more pages, so indexOf(6) is -1
         // otherwise.
-        if (mDataHelper.isMoreVisible)
+        if (mDataHelper.isMoreVisible())
             viewTypeList.add(6)
 
         viewTypeList.add(15) //empty spacer view
@@ -392,7 +392,7 @@ abstract class DailyDealAdapter(private val mContext: Context, private val mData
         }
     }
 
-    val isMoreVisible: Boolean get() = mDataHelper.isMoreVisible
+    val isMoreVisible: Boolean get() = mDataHelper.isMoreVisible()
 
     fun setCTGContents(currentCtg: String, localFilePath: String, mCtgList: List<DataList.DataItem>) {
         this.currentCtg = currentCtg
@@ -420,7 +420,7 @@ abstract class DailyDealAdapter(private val mContext: Context, private val mData
         mDataHelper.requestItemMoreAPI()
     }
 
-    val isLoadMoreItem: Boolean get() = mDataHelper.isMoreVisible
+    val isLoadMoreItem: Boolean get() = mDataHelper.isMoreVisible()
 
     val firstItem: MobileAppDealItem?
         get() = if (mDailyDealList.size > 0 && mDailyDealList[0] != null) mDailyDealList[0] else null

@@ -413,13 +413,11 @@ class DailyDealDataHelper(private val mActivity: Activity) : Observable(), Fragm
         VolleyRequestHelper.getVolleyRequestQueue().cancelAll(this)
     }
 
-    fun getCurrentShipTo(): String {
-        return mCurrentShipTo
-    }
-
-    fun setCurrentShipTo(mCurrentShipTo: String) {
-        this.mCurrentShipTo = mCurrentShipTo
-    }
+    var currentShipTo: String
+        get() = mCurrentShipTo
+        set(mCurrentShipTo) {
+            this.mCurrentShipTo = mCurrentShipTo
+        }
 
     fun setFitItems(fitItems: String) {
         mFitItems = fitItems

@@ -92,7 +92,7 @@ class ItemViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<MobileAppDeal
         if (isQuuBeApp) {
             unitText.setUnitTextForQuuBe(item, sellPrice)
             // When a unit price is shown, it takes the retail price's place.
-            if (unitText.isEnable) retailPriceView.visibility = View.GONE
+            if (unitText.isEnable()) retailPriceView.visibility = View.GONE
         } else {
             unitText.visibility = View.GONE
         }

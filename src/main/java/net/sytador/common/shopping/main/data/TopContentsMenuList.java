@@ -4,9 +4,9 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
-import net.sytador.common.shopping.main.MainDataPresenter;
+import net.sytador.common.shopping.main.MainDatable;
 
-public class TopContentsMenuList implements MainDataPresenter.MainDatable {
+public class TopContentsMenuList implements MainDatable {
     @SerializedName("MenuList")
     private ArrayList<MenuData> menuList;
 

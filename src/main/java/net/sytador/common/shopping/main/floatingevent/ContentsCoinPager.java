@@ -1,7 +1,7 @@
 package net.sytador.common.shopping.main.floatingevent;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;

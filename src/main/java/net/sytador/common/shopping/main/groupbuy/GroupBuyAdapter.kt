@@ -141,7 +141,7 @@ abstract class GroupBuyAdapter(private val mContext: Context, private val mDataH
                         // The list is then re-sorted against it so the next bind of the search row
                         // shows the new order.
                         CommWebViewHolder.setUserRecentShipToCookie(shipTo)
-                        mDataHelper!!.setCurrentShipTo(shipTo)
+                        mDataHelper!!.currentShipTo = shipTo
                         mDataHelper.requestGroupBuyAPI()
                         sortShipToList()
                     }
@@ -248,7 +248,7 @@ abstract class GroupBuyAdapter(private val mContext: Context, private val mDataH
         when (viewType) {
             1 -> {
                 val topBannerViewHolder = holder as TopBannerViewHolder
-                val list = mGroupItems!![position].item as List<*>?
+                val list = mGroupItems!![position].item as List<GroupBuyInfo.GroupBuyBanner>?
                 topBannerViewHolder.bindData(list, currentCtg)
             }
             2 -> {
@@ -373,8 +373,8 @@ abstract class GroupBuyAdapter(private val mContext: Context, private val mDataH
                 currentSearchKeyword = mDataHelper!!.currentKeyword
                 currentCtg = mDataHelper.currentCTG
                 isSearchType = !TextUtils.isEmpty(currentSearchKeyword)
-                isLoadMoreItem = mDataHelper.isMoreVisible
-                isPlusMoreVisible = mDataHelper.isPlusMoreVisible
+                isLoadMoreItem = mDataHelper.isMoreVisible()
+                isPlusMoreVisible = mDataHelper.isPlusMoreVisible()
                 existSharePlusItem = data.sharePlusItemYN
                 setList(data)
                 // Scroll only after a category change made here, then clear the flag so plain
@@ -385,8 +385,8 @@ abstract class GroupBuyAdapter(private val mContext: Context, private val mDataH
                 }
             } else if (data is List<*>) {
                 val dataList = data as ArrayList<RecyclerItems<*>>
-                isLoadMoreItem = mDataHelper!!.isMoreVisible
-                isPlusMoreVisible = mDataHelper.isPlusMoreVisible
+                isLoadMoreItem = mDataHelper!!.isMoreVisible()
+                isPlusMoreVisible = mDataHelper.isPlusMoreVisible()
 
                 // A page of plus items (first row type 5) goes before the plus more row (6). Any
                 // other page goes before the item more row (9).
@@ -443,7 +443,7 @@ abstract class GroupBuyAdapter(private val mContext: Context, private val mDataH
             searchData = SearchViewHolder.SearchData()
             searchData.keyBanner = data.keywordBanner
             searchData.keyBannerUrl = data.keywordBannerUrl
-            searchData.setSearchType(isSearchType)
+            searchData.isSearchType = isSearchType
 
             if (itemList != null && itemList.size > 0)
                 mFirstItem = itemList.get(0)

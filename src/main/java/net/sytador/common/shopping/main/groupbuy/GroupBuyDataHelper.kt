@@ -386,21 +386,17 @@ class GroupBuyDataHelper(private val mContext: Context, ctg: String) : Observabl
     val currentCTG: String
         get() = mCurrentCTG
 
-    fun getCurrentKeyword(): String {
-        return mCurrentKeyword
-    }
+    var currentKeyword: String
+        get() = mCurrentKeyword
+        set(currentKeyword) {
+            this.mCurrentKeyword = currentKeyword
+        }
 
-    fun setCurrentKeyword(currentKeyword: String) {
-        this.mCurrentKeyword = currentKeyword
-    }
-
-    fun getCurrentShipTo(): String {
-        return mCurrentShipTo
-    }
-
-    fun setCurrentShipTo(currentShipTo: String) {
-        this.mCurrentShipTo = currentShipTo
-    }
+    var currentShipTo: String
+        get() = mCurrentShipTo
+        set(currentShipTo) {
+            this.mCurrentShipTo = currentShipTo
+        }
 
     /**
      * For example, 20 loaded of 45 shows the button. After a page of 20, 40 < 45 still shows it,

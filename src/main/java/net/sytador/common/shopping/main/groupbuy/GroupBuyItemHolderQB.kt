@@ -99,11 +99,11 @@ class GroupBuyItemHolderQB(itemView: View) : MainBaseRecyclerViewAdapter<MobileA
 
             // hide the retail price while a unit text is shown
             mUnitText.setUnitTextForQuuBe(groupBuyData, sellPrice)
-            if (mUnitText.isEnable) {
+            if (mUnitText.isEnable()) {
                 mRetailPriceView.visibility = View.INVISIBLE
             }
             mUnitText.setUnitTextForQuuBe(groupBuyData, sellPrice)
-            if (mUnitText.isEnable) {
+            if (mUnitText.isEnable()) {
                 mRetailPriceView.visibility = View.INVISIBLE
             }
 

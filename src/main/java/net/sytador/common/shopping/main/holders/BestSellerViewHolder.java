@@ -23,7 +23,7 @@ import net.sytador.common.utils.database.PreferenceManager;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.views.GalleryNavigator;
 import net.sytador.common.views.MainLoopViewPager;
-import net.sytador.qlibrary.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Home-screen best-seller block: a looping pager of goods, six per page. JP, SG, ID and US also

@@ -114,7 +114,7 @@ class TimeSaleItemViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<Mobil
         if (isQuuBeApp) {
             mUnitText.setUnitTextForQuuBe(item, sellPrice)
             // When the unit text is enabled, it takes the place of the retail price.
-            if (mUnitText!!.isEnable) retailPriceView!!.visibility = View.GONE
+            if (mUnitText!!.isEnable()) retailPriceView!!.visibility = View.GONE
         } else {
             mUnitText!!.visibility = View.GONE
         }

@@ -9,15 +9,23 @@ import net.sytador.common.utils.QMathUtils
  */
 class BadgeCountInfo {
 
-    private var refundCount = 0
-    private var shoppingCount = 0
+    var refundCount = 0
+        private set
+    var shoppingCount = 0
+        private set
     private var messageCount = 0
-    private var ticketAvailableCount = 0
-    private var auctionCount = 0
-    private var todaysViewCount = 0
-    private var qsquareBuyCount = 0
-    private var qsquareSoldCount = 0
-    private var qsquareItemsCount = 0
+    var ticketAvailableCount = 0
+        private set
+    var auctionCount = 0
+        private set
+    var todaysViewCount = 0
+        private set
+    var qsquareBuyCount = 0
+        private set
+    var qsquareSoldCount = 0
+        private set
+    var qsquareItemsCount = 0
+        private set
     private val separator = ","
 
     init {

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager
 import net.sytador.common.R
 import net.sytador.common.adapter.home.MainBannerPagerAdapter
 import net.sytador.common.jsonentity.BannerDataList
-import net.sytador.common.jsonentity.BannerDataList.BannerDataItem
+import net.sytador.common.jsonentity.BannerDataItem
 import net.sytador.common.shopping.main.MainBaseRecyclerViewAdapter
 import net.sytador.common.views.MainLoopViewPager
 

@@ -5,6 +5,9 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * A plain holder with no binding logic of its own.
+ * A plain holder with no binding logic of its own. Menu rows override bindData.
  */
-class QboxViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+open class QboxViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+    open fun bindData(drawableResId: Int, stringResId: Int, menuType: Int) {}
+}

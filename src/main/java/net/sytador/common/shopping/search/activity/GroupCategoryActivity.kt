@@ -27,6 +27,7 @@ import net.sytador.common.R
 import net.sytador.common.activitys.EventBusActivity
 import net.sytador.common.jsonentity.CategoryTopContents
 import net.sytador.common.jsonentity.ContentsBestSellerGoodsList
+import net.sytador.common.jsonentity.SytadorSearchAPIResult
 import net.sytador.common.jsonentity.ContentsMainCategoryDataList
 import net.sytador.common.jsonentity.SytadorBestSellerItems
 import net.sytador.common.jsonentity.GroupCategoryData
@@ -151,7 +152,7 @@ class GroupCategoryActivity : EventBusActivity(), PageWritable, Searches, Observ
 
     private fun requestContents() {
         mTrackingCode = "581"
-        mTrackingValue = if (mCurrentGroupNo != null) mCurrentGroupNo else ""
+        mTrackingValue = mCurrentGroupNo ?: ""
         WriteAccessLogger.requestTrackingAPI(this, "581", mCurrentGroupNo, mBeforePageNo, mBeforePageValue, "")
 
         // QB nations use their own group request; all others use the generic one.
@@ -220,7 +221,7 @@ class GroupCategoryActivity : EventBusActivity(), PageWritable, Searches, Observ
         // Throws ClassCastException if the payload is not a best-seller list.
         val data = result.data as ContentsBestSellerGoodsList
         if (data.size > 0) {
-            val itemList = ArrayList<Any>()
+            val itemList = ArrayList<SytadorSearchAPIResult>()
             // Caps the list at 10 entries. For example, 25 results show the first 10, and 4
             // results show all 4.
             val maxSize = if (data.size > 10) 10 else data.size
@@ -543,7 +544,7 @@ class GroupCategoryActivity : EventBusActivity(), PageWritable, Searches, Observ
             PreferenceManager.getInstance(applicationContext).setTrackingData(mTrackingCode, mTrackingValue)
         } else {
             mTrackingCode = "581"
-            mTrackingValue = if (mCurrentGroupNo != null) mCurrentGroupNo else ""
+            mTrackingValue = mCurrentGroupNo ?: ""
         }
     }
 

@@ -35,11 +35,11 @@ class ImageClassRecyclerAdapter(private val context: Context) : RecyclerView.Ada
         // not applied.
         val holderView: View = LayoutInflater.from(context).inflate(R.layout.category_image_class_view, null)
         val itemListener: ImageClassficationViewHolder.ItemImageClick = object : ImageClassficationViewHolder.ItemImageClick {
-            override fun clickItemPosition(position: Int, itemInfo: ImageCalssficationInfo) {
+            override fun clickItemPosition(position: Int, itemInfo: ImageCalssficationInfo?) {
                 // Tapping the item that is already selected does nothing. Otherwise the listener
                 // gets the position together with the current tab.
                 if (itemChangeListener != null && selectPosition != position) {
-                    itemChangeListener!!.setItemListChange(itemInfo, position, shownTab)
+                    itemChangeListener!!.setItemListChange(itemInfo!!, position, shownTab)
                 }
             }
         }

@@ -12,13 +12,13 @@ import net.sytador.common.shopping.search.filterholders.BrandItemViewHolder
 
 class SearchBrandFilterAdapter(private val activityType: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var brandDataList: List<SearchResultData.SearchBrand>? = null
-    private var selectedList: MutableList<SearchResultData.SearchBrand?> = ArrayList()
+    private var selectedList: MutableList<SearchResultData.SearchBrand> = ArrayList()
 
     /**
      * Returns a fresh copy on every call, so callers cannot change the adapter's selection through
      * it.
      */
-    val selectedBrandList: List<SearchResultData.SearchBrand?>
+    val selectedBrandList: List<SearchResultData.SearchBrand>
         get() = ArrayList(selectedList)
 
     /**
@@ -40,7 +40,7 @@ class SearchBrandFilterAdapter(private val activityType: Int) : RecyclerView.Ada
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return object :BrandItemViewHolder(getInflatedView(R.layout.filter_item_brand_view, parent, viewType)) {
-            override fun onSelectedChanged(isSelected: Boolean, brand: SearchResultData.SearchBrand?) {
+            override fun onSelectedChanged(isSelected: Boolean, brand: SearchResultData.SearchBrand) {
                 when (isSelected) {
                     true -> {
                         // The contains check keeps each brand in the selection at most once.

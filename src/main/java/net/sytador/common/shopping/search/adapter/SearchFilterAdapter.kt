@@ -159,7 +159,7 @@ class SearchFilterAdapter(private val mContext: Context, private val mActivityTy
      */
     fun setCouponData(data: CouponInfoList?) {
         data?.let {
-            if (it.size() > 0) {
+            if (it.size > 0) {
                 mDataHelper!!.couponInfoList = data
                 notifyItemChanged(3) // Coupon
             }
@@ -254,7 +254,7 @@ class SearchFilterAdapter(private val mContext: Context, private val mActivityTy
             // 32-based value rather than the list index.
             if (viewType >= 32) {
                 object : ClassificationViewHolder(getInflatedView(R.layout.search_filter_brand_view, parent, viewType)) {
-                    override fun goClassSelect(cls: CategoryClassification?) {
+                    override fun goClassSelect(cls: CategoryClassification) {
                         mAdapterChangeListener?.changeClassFilterAdapter(cls, viewType)
                     }
                 }.let {

@@ -60,7 +60,7 @@ import net.sytador.common.utils.ServiceNationType
 import net.sytador.common.utils.VariousViewRecyclerViewAdapter
 import net.sytador.common.utils.database.DefaultDataManager
 import net.sytador.common.views.search.CategorySubView
-import net.sytador.qlibrary.eventbus.EventBus
+import de.greenrobot.event.EventBus
 
 class SearchGroupAdapter(private val mContext: Context, layoutManager: GridLayoutManager?, listener: SearchListener, viewListener: ArrayList<ViewListener>?) : VariousViewRecyclerViewAdapter() {
 

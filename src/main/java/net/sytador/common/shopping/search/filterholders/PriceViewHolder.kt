@@ -133,7 +133,7 @@ class PriceViewHolder(itemView: View) : FilterViewHolder(itemView), View.OnFocus
             else PriceUtils.getPriceWithoutDecimalPoint(context, Math.max(0, QMathUtils.parseInt(max1)).toString())
 
         val newPrice = String.format("%s ~ %s", min, max)
-        titleValue = newPrice
+        setTitleValue(newPrice)
         setChangeValueText()
     }
 

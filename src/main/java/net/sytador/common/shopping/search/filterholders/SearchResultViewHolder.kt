@@ -117,7 +117,7 @@ class SearchResultViewHolder(itemView: View) : FilterViewHolder(itemView), View.
         } else {
             val layout1 = itemView.findViewById<LinearLayout>(R.id.history_layout)
             layout1.visibility = View.GONE
-            titleValue = context.resources.getString(R.string.filter_any)
+            setTitleValue(context.resources.getString(R.string.filter_any))
             setDefaultValueText()
         }
     }
@@ -138,7 +138,7 @@ class SearchResultViewHolder(itemView: View) : FilterViewHolder(itemView), View.
         }
 
         // The title shows the list's last entry, even when that entry was skipped as empty above.
-        titleValue = historyList[historyList.size - 1]
+        setTitleValue(historyList[historyList.size - 1])
 
         setChangeValueText()
     }
@@ -202,7 +202,7 @@ class SearchResultViewHolder(itemView: View) : FilterViewHolder(itemView), View.
     }
 
     private fun dipToPx(size: Int): Int {
-        return AppUtils.dipToPx(context, size)
+        return AppUtils.dipToPx(context, size.toFloat())
     }
 
     fun resetEditView() {

@@ -21,7 +21,7 @@ import net.sytador.common.views.ExpandedListView
  * Checkbox list for the shipping or deals filter. currentType chooses the title, the change
  * callback and whether leading types are hidden. typeString holds one label per filter index.
  */
-class ShippingTypeViewHolder(itemView: View, private val currentType: Int, private val typeString: Array<String>) : FilterViewHolder(itemView) {
+class ShippingTypeViewHolder(itemView: View, private val currentType: Int, private vararg val typeString: String) : FilterViewHolder(itemView) {
 
     private var mAdapter: ListAdapter? = null
     private var mListView: ExpandedListView = itemView.findViewById(R.id.search_filter_list_view)

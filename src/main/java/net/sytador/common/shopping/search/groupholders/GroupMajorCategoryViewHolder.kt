@@ -24,7 +24,7 @@ class GroupMajorCategoryViewHolder(itemView: View) : BaseRecyclerViewHolder(item
         // A reference check skips rebinding when the same object is passed again. Null leaves the
         // previous contents in place.
         if (qcashContents != null && mData !== qcashContents) {
-            majorItemView.contents = qcashContents
+            majorItemView.setContents(qcashContents)
             mData = qcashContents
         }
     }

@@ -49,13 +49,13 @@ class GroupPremiumShopViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
                 mIndicatorContainer.visibility = View.VISIBLE
             }
             mIndicatorContainer.initViews(total)
-            mIndicatorContainer.position = 0
+            mIndicatorContainer.setPosition(0)
         } else {
             if (mIndicatorContainer != null) {
                 mIndicatorContainer.visibility = View.GONE
             }
         }
-        mIndicatorContainer.position = position
+        mIndicatorContainer.setPosition(position)
     }
 
     fun bind(item: List<GroupPremiumShop>?) {

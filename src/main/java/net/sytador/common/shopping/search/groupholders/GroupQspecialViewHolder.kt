@@ -20,7 +20,7 @@ class GroupQspecialViewHolder(private val qSpecialBanner: CategoryQSpecialBanner
         // empty or repeated list keeps the current banner and visibility.
         if (bannerDataItems != null && !bannerDataItems.isEmpty() && datas !== bannerDataItems) {
             qSpecialBanner.contentsView.visibility = View.VISIBLE
-            qSpecialBanner.contentsData = bannerDataItems
+            qSpecialBanner.setContentsData(bannerDataItems)
             datas = bannerDataItems
         }
     }
@@ -28,7 +28,7 @@ class GroupQspecialViewHolder(private val qSpecialBanner: CategoryQSpecialBanner
     fun setTitleLink(link: String?) {
         // A null or empty link keeps the existing title link.
         if (!TextUtils.isEmpty(link)) {
-            qSpecialBanner.titleLink = link!!
+            qSpecialBanner.setTitleLink(link!!)
         }
     }
 

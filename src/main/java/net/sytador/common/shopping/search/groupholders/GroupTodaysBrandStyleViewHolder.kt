@@ -113,7 +113,7 @@ class GroupTodaysBrandStyleViewHolder(itemView: View) : MainBaseRecyclerViewAdap
         this.mGroupCode = gdcd
     }
 
-    override fun bind(data: List<QstyleCategoryBrandInfo>?) {
+    fun bind(data: List<QstyleCategoryBrandInfo>?) {
         if (data == null || data.isEmpty())
             return
 

@@ -308,7 +308,7 @@ class QuubeItemsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         // The whole URL is lowercased before the host is compared and replaced, so the comparison
         // does not depend on case.
-        var fixNextUrl = nextUrl.toLowerCase()
+        var fixNextUrl = nextUrl.lowercase()
         if (fixNextUrl.contains("legacy-shop.example")) {
             fixNextUrl = fixNextUrl.replace("legacy-shop.example", "mobile-shop.example")
         }

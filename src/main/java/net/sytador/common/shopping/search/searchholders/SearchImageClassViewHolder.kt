@@ -52,9 +52,9 @@ class SearchImageClassViewHolder(itemView: View) : BaseRecyclerViewHolder(itemVi
             mList = imageClassficationList
 
             if (mList != null && !mList!!.isEmpty()) {
-                mAdapter.itemList = mList!!
+                mAdapter.setItemList(mList!!)
                 mAdapter.setListItemMap(currentTab, currentItemPosition)
-                mAdapter.currentTab = currentTab
+                mAdapter.setCurrentTab(currentTab)
                 mAdapter.setViewHolderListener(itemClickListener)
                 mAdapter.setItemChangeListener(listChangeListener)
                 mAdapter.setSelectTabScrollListener(scrollListener)
@@ -64,8 +64,8 @@ class SearchImageClassViewHolder(itemView: View) : BaseRecyclerViewHolder(itemVi
                 mRecyclerView.adapter = mAdapter
 
                 // -1 means nothing is selected, and the list stays at its start.
-                if (mAdapter.selectPosition != -1) {
-                    mRecyclerView.scrollToPosition(mAdapter.selectPosition)
+                if (mAdapter.getSelectPosition() != -1) {
+                    mRecyclerView.scrollToPosition(mAdapter.getSelectPosition())
                 }
             }
         }
@@ -97,7 +97,7 @@ class SearchImageClassViewHolder(itemView: View) : BaseRecyclerViewHolder(itemVi
      */
     fun setChangeImage(position: Int) {
         currentTab = position
-        mAdapter.currentTab = currentTab
+        mAdapter.setCurrentTab(currentTab)
     }
 
     fun setItemListChangeListener(listChangeListener: ImageClassRecyclerAdapter.ItemListChangeListener?) {

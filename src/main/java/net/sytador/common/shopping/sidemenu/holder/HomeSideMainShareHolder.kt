@@ -187,7 +187,7 @@ abstract class HomeSideMainShareHolder(itemView: View, private val mCurrentUrl: 
                         // An empty code from the server never overwrites the stored affiliate
                         // code.
                         if (!TextUtils.isEmpty(affiliateCode)) {
-                            PreferenceLoginManager.getInstance(mContext).openAffiliateCode = affiliateCode
+                            PreferenceLoginManager.getInstance(mContext).setOpenAffiliateCode(affiliateCode)
                         }
 
                         // Stored login info is read again here rather than taken from the

@@ -21,7 +21,7 @@ import net.sytador.common.utils.LanguageDataHelper
 import net.sytador.common.utils.managers.PreferenceLoginManager
 import net.sytador.common.views.ExpandedGridView
 import net.sytador.common.zxing.CaptureActivity
-import net.sytador.qlibrary.eventbus.EventBus
+import de.greenrobot.event.EventBus
 
 abstract class HomeSideMainSubMenuHolder(itemView: View) : MainBaseRecyclerViewAdapter<ArrayList<ThirdDepthData>>(itemView) {
 

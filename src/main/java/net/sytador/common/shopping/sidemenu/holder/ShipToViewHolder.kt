@@ -67,7 +67,7 @@ abstract class ShipToViewHolder(itemView: View) : SideViewHolder(itemView) {
 
     abstract fun drawerClose()
 
-    fun bindData(list: ArrayList<SideMenuDataList.SecondDepthData?>?) {
+    fun bindData(list: ArrayList<SideMenuDataList.SecondDepthData>?) {
         // Null or empty input keeps the previous list and label.
         if (list == null || list.size == 0)
             return

@@ -28,7 +28,7 @@ import net.sytador.common.utils.managers.PreferenceLoginManager
 import net.sytador.common.utils.network.api.API
 import net.sytador.common.views.BadgeView
 import net.sytador.common.views.SideDrawerLayout
-import net.sytador.qlibrary.eventbus.EventBus
+import de.greenrobot.event.EventBus
 
 class SideMenuProfileView : ConstraintLayout, View.OnClickListener {
     private var mPostBadge: BadgeView? = null

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
+import com.samsung.android.authfw.pass.common.utils.JsonHelper;
 
 /**
  * Immutable bundle of six optional strings. validate() checks nothing, so any mix of values,

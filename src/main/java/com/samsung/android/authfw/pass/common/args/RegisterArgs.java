@@ -2,6 +2,7 @@ package com.samsung.android.authfw.pass.common.args;
 
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
+import com.samsung.android.authfw.pass.common.utils.JsonHelper;
 
 /**
  * App id, version and authenticator must be non-null. Empty strings still pass. additionalData is

@@ -2,6 +2,7 @@ package com.samsung.android.authfw.pass.common.args;
 
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
+import com.samsung.android.authfw.pass.common.utils.JsonHelper;
 
 /**
  * Carries an operation code and an error code plus optional strings. validate() checks nothing, so

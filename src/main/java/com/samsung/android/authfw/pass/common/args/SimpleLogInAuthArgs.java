@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
+import com.samsung.android.authfw.pass.common.utils.JsonHelper;
 import com.samsung.android.authfw.pass.common.AuthenticatorType;
 import com.samsung.android.authfw.pass.sdk.util.Preconditions;
 

@@ -77,7 +77,7 @@ class ItemDecoration(private val mContext: Context) : RecyclerView.ItemDecoratio
      */
     private fun getTotalFirstItemPosition(parent: RecyclerView): Int {
         return if (parent.adapter != null && parent.adapter is SectionResultAdapter)
-            (parent.adapter as SectionResultAdapter).totalFirstItemPosition
+            (parent.adapter as SectionResultAdapter).getTotalFirstItemPosition()
         else -1
     }
 }

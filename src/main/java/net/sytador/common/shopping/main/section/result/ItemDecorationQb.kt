@@ -61,7 +61,7 @@ class ItemDecorationQb(private val mContext: Context) : RecyclerView.ItemDecorat
 
     private fun getTotalFirstItemPosition(parent: RecyclerView): Int {
         return if (parent.adapter != null && parent.adapter is SectionResultAdapter)
-            (parent.adapter as SectionResultAdapter).totalFirstItemPosition
+            (parent.adapter as SectionResultAdapter).getTotalFirstItemPosition()
         else -1
     }
 }

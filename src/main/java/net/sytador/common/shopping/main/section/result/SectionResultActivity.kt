@@ -230,7 +230,7 @@ class SectionResultActivity : EventBusActivity(), Observer, PageWritable, Search
                 fullUrl = fullUrl + "jaehuid=" + loginInfo.openAffiliateCode
             }
         }
-        var imgUrl = mAdapter.getFirstImageUrl()
+        var imgUrl = mAdapter.firstImageUrl
         // Falls back to the app logo when the first result has no image, for example when the list
         // is still empty.
         if (TextUtils.isEmpty(imgUrl))
@@ -399,7 +399,7 @@ class SectionResultActivity : EventBusActivity(), Observer, PageWritable, Search
             if (arg is SectionSearchInfo) {
                 // Page number 1 means a new search or a refresh, so the adapter replaces its data
                 // instead of appending to it.
-                val isFirst = mDataHelper.getPageNo() == 1
+                val isFirst = mDataHelper.pageNo == 1
                 mAdapter.setResultData(isFirst, arg, mSearchParams.keyword, mSearchParams.startPage)
             }
         }

@@ -135,7 +135,7 @@ class SectionSearchActivity : EventBusActivity(), Observer {
         })
         findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
 
-        mAdapter.setHistoryData(mDataHelper.keywordHistoryList)
+        mAdapter.setHistoryData(mDataHelper.getKeywordHistoryList())
 
 
         // recycler view touch event
@@ -221,7 +221,7 @@ class SectionSearchActivity : EventBusActivity(), Observer {
             if (!TextUtils.isEmpty(keyword)) {
                 mDataHelper.requestAcKeywordSearchList(keyword!!)
             } else {
-                mAdapter.setHistoryData(mDataHelper.keywordHistoryList)
+                mAdapter.setHistoryData(mDataHelper.getKeywordHistoryList())
             }
         }
 
@@ -244,7 +244,7 @@ class SectionSearchActivity : EventBusActivity(), Observer {
             if (arg is ArrayList<*>) {
                 var keywordLength = 0
 
-                var currentKeyword = mDataHelper.currentKeyword
+                var currentKeyword = mDataHelper.getCurrentKeyword()
                 // This is the length passed to the adapter for each row. It is 0 when the keyword
                 // is null or empty, and "shoe" gives 4.
                 if (!TextUtils.isEmpty(currentKeyword)) keywordLength = currentKeyword?.length!!

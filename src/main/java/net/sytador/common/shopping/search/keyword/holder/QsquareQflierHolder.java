@@ -10,13 +10,14 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.utils.QMathUtils;
 import net.sytador.common.utils.Qoo10ImageLoader;
-import net.sytador.common.utils.managers.PreferenceManager;
+import net.sytador.common.utils.database.PreferenceManager;
 import net.sytador.common.views.CellItemTextView;
 import net.sytador.common.views.SquareImageView;
 
@@ -211,7 +212,7 @@ public class QsquareQflierHolder extends ViewHolder {
         // A rate of 1 or 0 leaves the price unconverted; 0 would otherwise turn it into zero. With
         // rate 0.5, a price of 200 becomes 100 before it is cut for the currency code with 2.
         if (exchangeRate != 1f && exchangeRate != 0) {
-            String nationCode = CommApplication.sApplicationInfo.getCurrencyCode();
+            String nationCode = AppInitializer.sApplicationInfo.getCurrencyCode();
             negoPrice = exchangeRate * negoPrice;
             negoPrice = PriceUtils.priceCuttingCurrency(negoPrice, nationCode, 2);
         }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.SearchResultData;
 import net.sytador.common.shopping.activities.Searches;
@@ -83,8 +84,8 @@ public class SortTypeHolder extends ViewHolder implements View.OnClickListener {
         TextView priceTag2 = priceLayer.findViewById(R.id.priceTag2);
         TextView priceTag3 = priceLayer.findViewById(R.id.priceTag3);
 
-        String currency = CommApplication.sApplicationInfo.getCurrency();
-        String currencyCode = CommApplication.sApplicationInfo.getCurrencyCode();
+        String currency = AppInitializer.sApplicationInfo.getCurrency();
+        String currencyCode = AppInitializer.sApplicationInfo.getCurrencyCode();
 
         // These currencies show the symbol before each number. The next group shows it after each
         // number, and other codes keep the layout's defaults.
@@ -288,7 +289,7 @@ public class SortTypeHolder extends ViewHolder implements View.OnClickListener {
     public void setPriceRange(List<SearchResultData.PriceRangeInfo> priceInfoList, String currentStartPrice, String currentEndPrice) {
         // A null list leaves the whole price area as it is.
         if (priceInfoList != null) {
-            String currentCurrencyCode = CommApplication.sApplicationInfo.getCurrencyCode();
+            String currentCurrencyCode = AppInitializer.sApplicationInfo.getCurrencyCode();
 
             SearchResultData.PriceRangeInfo currentPriceInfo = null;
 

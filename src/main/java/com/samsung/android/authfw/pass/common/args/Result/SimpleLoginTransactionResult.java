@@ -3,7 +3,7 @@ package com.samsung.android.authfw.pass.common.args.Result;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
 import com.samsung.android.authfw.pass.common.args.Arguments;
-import com.samsung.android.authfw.pass.common.args.JsonHelper;
+import com.samsung.android.authfw.pass.common.utils.JsonHelper;
 import com.samsung.android.authfw.pass.sdk.util.Preconditions;
 
 import java.lang.reflect.Type;

@@ -1,0 +1,8 @@
+package com.samsung.android.authfw.pass.sdk.listener;
+
+/**
+ * Result of an OCSP verification of a signed document.
+ */
+public interface CmpOcspVerifyListener {
+    void onFinished(int status);
+}

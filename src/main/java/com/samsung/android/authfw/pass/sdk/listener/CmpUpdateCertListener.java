@@ -1,0 +1,10 @@
+package com.samsung.android.authfw.pass.sdk.listener;
+
+import com.samsung.android.authfw.pass.common.args.AuthenticateResult;
+
+/**
+ * Result of a certificate update; the result only carries additional data, and may be null.
+ */
+public interface CmpUpdateCertListener {
+    void onFinished(int status, AuthenticateResult result);
+}

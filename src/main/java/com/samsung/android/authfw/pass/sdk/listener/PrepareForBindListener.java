@@ -1,0 +1,8 @@
+package com.samsung.android.authfw.pass.sdk.listener;
+
+/**
+ * Result of the first step of a bind.
+ */
+public interface PrepareForBindListener {
+    void onFinished(int status);
+}

@@ -1,0 +1,25 @@
+package net.sytador.common.jsonentity;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+/**
+ * Goods recommended with a search result. The list itself is the reply; the notice info is
+ * carried beside the elements.
+ */
+public class QooBoRecommendsItems extends ArrayList<SytadorSearchAPIResult> implements Noticeable {
+
+    @SerializedName("PMNoticeInfo")
+    private SytadorShoppingAppInformation appInformation;
+
+    @Override
+    public boolean isExistNotice() {
+        return appInformation != null;
+    }
+
+    @Override
+    public SytadorShoppingAppInformation getAppInfo() {
+        return appInformation;
+    }
+}
