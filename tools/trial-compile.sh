@@ -6,7 +6,8 @@
 #   kotlin.log, javac.log       the compilers' messages
 #   errors-by-file.txt          "count path" for every file with errors
 #   missing-symbols.txt         "count symbol" for the names neither compiler found
-# --all (default) compiles every source file; --filtered leaves out those app/excluded-sources.txt names.
+# --all (default) compiles every source file but those left out for good; --filtered leaves out all that
+# app/excluded-sources.txt names.
 # Needs one build from the root first (mvn -q install -DskipTests): the exploded AARs in libs/target and
 # the app's class path (written to DIR/classpath.txt by Maven once).
 set -uo pipefail
@@ -33,9 +34,10 @@ POM
 fi
 cp=$(cat "$out/classpath.txt")
 src=$top/src/main/java
-if [ -n "$filtered" ]; then
-  bash "$top/tools/filter-sources.sh" "$src" "$top/app/excluded-sources.txt" "$out/java-src"; src=$out/java-src
-fi
+# --all still leaves out the files left out for good (the list's lines with a reason)
+list=$top/app/excluded-sources.txt
+[ -n "$filtered" ] || { grep -v '^#' "$list" | grep '#' > "$out/left-out.txt"; list=$out/left-out.txt; }
+bash "$top/tools/filter-sources.sh" "$src" "$list" "$out/java-src"; src=$out/java-src
 # R
 rm -rf "$out/r" "$out/android"
 bash "$top/tools/aapt.sh" --manifest "$top/src/main/AndroidManifest.xml" --res "$top/src/main/res" \
@@ -56,9 +58,11 @@ if [ -n "$java" ]; then
   [ -z "$ktcp" ] && [ -d "$top/app/target/classes" ] && ktcp=$top/app/target/classes
   find "${roots[@]}" -name '*.java' > "$out/java-files.txt"
   rm -rf "$out/classes"; mkdir -p "$out/classes"
-  javac -J-Xmx3g -proc:none -nowarn -encoding UTF-8 -Xmaxerrs 100000 -Xmaxwarns 0 --release 17 \
+  javac -J-Xmx3g -proc:none -nowarn -encoding UTF-8 -Xmaxerrs 100000 -Xmaxwarns 0 -XDshould-stop.ifError=FLOW --release 17 \
     -cp "$cp${ktcp:+:$ktcp}" -d "$out/classes" @"$out/java-files.txt" > "$out/javac.log" 2>&1
 fi
+# the messages name the copy: point them at the sources
+sed -i "s#$out/java-src/#$top/src/main/java/#g" "$out/kotlin.log" "$out/javac.log"
 python3 - "$out" "$top" <<'PY'
 import re, sys, collections
 out, top = sys.argv[1], sys.argv[2]

@@ -46,7 +46,9 @@ def main():
         sys.exit(f"the stubs do not compile: {work}/stubs.log")
     cp = cp + ":" + stubs
     rdir = os.path.join(work, "r")
-    excluded = set()
+    # lines with a reason ("path  # reason") are files left out for good (the README names them): kept as they are
+    kept = [l.rstrip("\n") for l in open(listfile) if not l.startswith("#") and "#" in l] if os.path.exists(listfile) else []
+    excluded = {l.split("#")[0].strip() for l in kept}
     root = os.path.join(work, "java-src")
     for rnd in range(1, 60):
         shutil.rmtree(root, ignore_errors=True)
@@ -71,7 +73,7 @@ def main():
             f.write("\n".join(java_files))
         classes = os.path.join(work, "classes")
         shutil.rmtree(classes, ignore_errors=True)
-        if run(["javac", "-J-Xmx4g", "-proc:none", "-nowarn", "-encoding", "UTF-8", "-Xmaxerrs", "100000", "--release", "17",
+        if run(["javac", "-J-Xmx4g", "-proc:none", "-nowarn", "-encoding", "UTF-8", "-Xmaxerrs", "100000", "-XDshould-stop.ifError=FLOW", "--release", "17",
                 "-cp", cp + ":" + kt, "-d", classes, "@" + os.path.join(work, "java-files.txt")], os.path.join(work, "javac.log")):
             bad = error_files(os.path.join(work, "javac.log"), root)
             if not bad:
@@ -82,8 +84,12 @@ def main():
         break
     with open(listfile, "w") as f:
         f.write("# Source files that do not compile yet (paths under src/main/java), left out of the build;\n"
-                "# written by tools/update-exclusions.py. The list only shrinks.\n")
-        for p in sorted(excluded):
+                "# written by tools/update-exclusions.py. The list only shrinks. A line with a reason is a file\n"
+                "# left out for good (the README names it).\n")
+        for l in kept:
+            f.write(l + "\n")
+        keep = {l.split("#")[0].strip() for l in kept}
+        for p in sorted(excluded - keep):
             if os.path.exists(os.path.join(src, p)):
                 f.write(p + "\n")
     total = sum(1 for d, _, fs in os.walk(src) for f in fs if f.endswith((".java", ".kt")))

@@ -18,6 +18,7 @@ import net.sytador.common.R;
 import net.sytador.common.jsonentity.common.OptionViewData.OptionDetailData;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.Qoo10ImageLoader;
+import net.sytador.common.views.OptionView;
 import net.sytador.common.views.SquareImageView;
 import net.sytador.common.views.option.OptionDetailListView;
 
@@ -29,11 +30,39 @@ public class OptionDetailAdapter extends ArrayAdapter<OptionDetailData> {
     private int paddingTop;
     private int paddingBottom;
 
+    private int dataLevel;
+    private String selName;
+    private OptionView.DetailOptionType detailOptionType;
+
     public OptionDetailAdapter(Context context, int defaultLayoutResId, int textViewResourceId, ArrayList<OptionDetailData> optionDetailList) {
         super(context, defaultLayoutResId, textViewResourceId, optionDetailList);
         // The 5dp is converted once here. First and last rows double it in getView.
         paddingTop = AppUtils.dipToPx(getContext(), 5);
         paddingBottom = AppUtils.dipToPx(getContext(), 5);
+    }
+
+    /**
+     * One option level of the older option view, in the plain row layout. The level, the name of
+     * the option chosen above it and the list type are kept for the item click.
+     */
+    public OptionDetailAdapter(Context context, int textViewResourceId, ArrayList<OptionDetailData> optionDetailList,
+                               int dataLevel, String selName, OptionView.DetailOptionType detailOptionType) {
+        this(context, R.layout.item_option_detail, textViewResourceId, optionDetailList);
+        this.dataLevel = dataLevel;
+        this.selName = selName;
+        this.detailOptionType = detailOptionType;
+    }
+
+    public int getDataLevel() {
+        return dataLevel;
+    }
+
+    public String getSelName() {
+        return selName;
+    }
+
+    public OptionView.DetailOptionType getDetailOptionType() {
+        return detailOptionType;
     }
 
     public void setData(List<OptionDetailData> optionDetailList) {

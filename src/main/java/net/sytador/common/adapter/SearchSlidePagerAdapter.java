@@ -45,7 +45,7 @@ public class SearchSlidePagerAdapter extends ArrayBaseAdapter<SytadorSearchAPIRe
         // click listener.
         final SytadorSearchAPIResult currentData = getItem(position);
         if (currentData != null) {
-            cellView.initCell(currentData);
+            cellView.initCell(position, currentData, "", "", null, null);
             cellView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

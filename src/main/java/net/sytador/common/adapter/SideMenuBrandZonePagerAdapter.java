@@ -15,13 +15,13 @@ import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.DataList;
 import net.sytador.common.newweb.ShoppingWebActivity;
-import net.sytador.common.views.InfinitePagerAdapter;
+import net.sytador.common.views.ViewPagerAdapter;
 
 /**
  * Brand buttons of the side menu, up to itemCount (six) per page in two rows of three. A tap opens
  * the brand's page.
  */
-public class SideMenuBrandZonePagerAdapter extends InfinitePagerAdapter<DataList.DataItem> {
+public class SideMenuBrandZonePagerAdapter extends ViewPagerAdapter<DataList.DataItem> {
 
     private static final int[] BUTTON_IDS = {R.id.home_brand_button1, R.id.home_brand_button2, R.id.home_brand_button3,
             R.id.home_brand_button4, R.id.home_brand_button5, R.id.home_brand_button6};
@@ -44,13 +44,13 @@ public class SideMenuBrandZonePagerAdapter extends InfinitePagerAdapter<DataList
         // the second row goes away when the page has three items or fewer.
         for (int i = 0; i < BUTTON_IDS.length; i++) {
             ImageButton button = (ImageButton) onePage.findViewById(BUTTON_IDS[i]);
-            if (position + i < getSuperCount()) {
+            if (position + i < getOrgCount()) {
                 setOneButton(button, position + i);
             } else {
                 button.setVisibility(View.INVISIBLE);
             }
         }
-        if (position + 3 >= getSuperCount()) {
+        if (position + 3 >= getOrgCount()) {
             onePage.findViewById(R.id.home_brand2).setVisibility(View.GONE);
         }
 

@@ -102,7 +102,7 @@ public class TodaysDealsTwoArrayAdapter extends ArrayAdapter<SytadorSearchAPIRes
         final SytadorSearchAPIResult leftDatas = getItem(poitionleft);
 
         // GoodsNo가 Null인경우 처리.
-        if (leftDatas.getGdNo() == null && leftDatas.getTitle() != 0) {
+        if (leftDatas.getGdNo() == null && !TextUtils.isEmpty(leftDatas.getTitle())) {
             // Hides the whole row when the left item has no goods number and a non-zero title.
             // This returns before the right cell is bound, so the right item of that row is not
             // shown either.

@@ -253,8 +253,8 @@ public class ItemCategoryLargeBindingImpl extends ItemCategoryLargeBinding imple
         // is passed on as it is.
         if (listenerJavaLangObjectNullHolderJavaLangObjectNull) {
 
-            androidx.databinding.ObservableField<java.lang.Integer> holderGetAdapterPosition2 = holder.getAdapterPosition_2();
-            // If getAdapterPosition_2() returns null, the click is dropped.
+            androidx.databinding.ObservableField<java.lang.Integer> holderGetAdapterPosition2 = holder.getObservableAdapterPosition();
+            // If getObservableAdapterPosition() returns null, the click is dropped.
             if ((holderGetAdapterPosition2) != (null)) {
                 java.lang.Integer holderGetAdapterPosition2Get = holderGetAdapterPosition2.get();
 

@@ -25,6 +25,12 @@ public class FileUploadResult {
     private String srcFileFullPath;
     @SerializedName("src_file_name")
     private String srcFileName;
+    @SerializedName("thumbnail_path")
+    private String thumbnailPath;
+    @SerializedName("video_duration")
+    private String videoDuration;
+    @SerializedName("vc_no")
+    private String vc_no;
 
     public void setConvFileSize(String convFileSize) {
         this.convFileSize = convFileSize;
@@ -60,5 +66,17 @@ public class FileUploadResult {
 
     public void setSrcFileName(String srcFileName) {
         this.srcFileName = srcFileName;
+    }
+
+    public void setThumbnailPath(String thumbnailPath) {
+        this.thumbnailPath = thumbnailPath;
+    }
+
+    public void setVideoDuration(String videoDuration) {
+        this.videoDuration = videoDuration;
+    }
+
+    public void setVc_no(String vc_no) {
+        this.vc_no = vc_no;
     }
 }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
+import net.sytador.common.shopping.search.SearchInfo;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.PriceUtils;
 import net.sytador.qlibrary.contents.ContentsMultiLangCacheHelper;
@@ -94,6 +95,24 @@ public class SearchHistory implements Parcelable {
     public SearchHistory(String groupCode, String lc, String gdlcName) {
         this.categoryCode = new String[]{groupCode, lc, "", ""};
         this.categoryName = new String[]{"", gdlcName, "", ""};
+    }
+
+    /**
+     * The older category list screens keep only the category path and the refine values; ship-to,
+     * keywords and sort keep their defaults.
+     */
+    public SearchHistory(String type, String searchInput, String filterDelivery,
+                         String minPrice, String maxPrice, String brandNo,
+                         String partialMatchOnOff, String[] categoryCode, String[] categoryName) {
+        this.searchType = type;
+        this.searchInput = searchInput;
+        this.filterDelivery = filterDelivery;
+        this.minPrice = minPrice;
+        this.maxPrice = maxPrice;
+        this.brandNo = brandNo;
+        this.partialMatchOnOff = partialMatchOnOff;
+        this.categoryCode = categoryCode;
+        this.categoryName = categoryName;
     }
 
     public SearchHistory(String type, String searchInput, String filterDelivery,
@@ -499,11 +518,21 @@ public class SearchHistory implements Parcelable {
 
     /**
      * Builds the query string from this object and hands it to AppUtils to build the restored
-     * history.
+     * search, whose values make the restored history. AppUtils reads keywords only up to
+     * keyword_cnt, which getUri does not write, so the restored history has no keywords.
      */
     public SearchHistory getSearchRestoreData(String url) {
         String uri = getUri(url);
-        SearchHistory restoreSearchHistory = AppUtils.getSearchRestoreData(uri);
+        SearchInfo restoreInfo = AppUtils.getSearchRestoreData(uri);
+        String[] restoreKeywords = new String[]{"", "", ""};
+        for (int i = 0; i < restoreInfo.getKeywords().size() && i < restoreKeywords.length; i++) {
+            restoreKeywords[i] = restoreInfo.getKeywords().get(i);
+        }
+        SearchHistory restoreSearchHistory = new SearchHistory(restoreInfo.getSearchType(), restoreInfo.getSearchInput(), restoreInfo.getFilterDelivery(),
+                restoreInfo.getMinPrice(), restoreInfo.getMaxPrice(), restoreInfo.getBrandNo(), restoreInfo.getPartialMatchOnOff(),
+                restoreInfo.getCategoryCode(), restoreInfo.getCategoryName(), restoreInfo.getGlobalYN(), restoreInfo.getShipTo(),
+                restoreInfo.getImageUrl(), restoreKeywords, restoreInfo.getSortType(), restoreInfo.getResortYn());
+        restoreSearchHistory.setImagePV(restoreInfo.getImagePV());
         return restoreSearchHistory;
     }
 

@@ -2045,7 +2045,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements
         if (isGoodsDetailsWebView) { // 상품 상세인 경우에만 gui 처리 하도록 한다.
             mTopView.getProgressView().setVisibility(View.GONE);
 
-            if (existsParent() && mOptionDrawerView.isFirstDrawing) {
+            if (existsParent() && mOptionDrawerView.isFirstDrawing()) {
                 evaluateJavascriptForReturnValueForParent(97, "( window.Common ? Common.GetInitData() : null )");
             }
         }
@@ -2057,7 +2057,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements
         if (goodsUrl) {
             evaluateJavascriptForReturnValue(100, "$('#gd_no').val();");
 
-            if (mOptionDrawerView.isFirstDrawing) {
+            if (mOptionDrawerView.isFirstDrawing()) {
                 evaluateJavascriptForReturnValue(97, "( window.Common ? Common.GetInitData() : null )");
             }
         } else {
@@ -2235,7 +2235,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements
         mBottomView.cartBtnOff();
 
         // goods TodaysView Visibility
-        if (!mOptionDrawerView.isShow) {
+        if (!mOptionDrawerView.isShow()) {
             setTodaysViewVisibility(url);
         }
 
@@ -2457,7 +2457,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements
                                 @Override
                                 public void run() {
                                     optionDrawer.setOptionView(returnValue);
-                                    if (optionDrawer.isShow) {
+                                    if (optionDrawer.isShow()) {
                                         showOptionView();
                                     }
                                 }
@@ -2794,6 +2794,10 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements
         }
     }
 
+    public SlidingDrawer getOptionDrawer() {
+        return mOptionDrawerView.getOptionDrawer();
+    }
+
     @Override
     public void showOrderButton(String stateString, String price) {
         // Records the option drawer as visible and locks all drawers so they cannot be swiped open
@@ -2836,7 +2840,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements
     @Override
     public void setSelectedOption(int nParentPos, String ItemCode, boolean clear) {
         // Selecting an option opens the option view first if it is not already showing.
-        if (!mOptionDrawerView.isShow) {
+        if (!mOptionDrawerView.isShow()) {
             showOptionView();
         }
         mOptionDrawerView.setSelectedOption(nParentPos, ItemCode, clear);
@@ -2844,7 +2848,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements
 
     @Override
     public void setSelectedInventoryOption(String itemCodes) {
-        if (!mOptionDrawerView.isShow) {
+        if (!mOptionDrawerView.isShow()) {
             showOptionView();
         }
         mOptionDrawerView.setSelectedInventoryOption(itemCodes);

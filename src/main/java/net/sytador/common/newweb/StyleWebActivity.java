@@ -35,7 +35,7 @@ import net.sytador.common.alipay.ProductInfo;
 import net.sytador.common.facebook.FacebookLogin;
 import net.sytador.common.jsonentity.common.ProductCategoryInfo;
 import net.sytador.common.jsonentity.common.SearchResultDataList;
-import net.sytador.common.jsonentity.common.TodaysViewData;
+import net.sytador.common.jsonentity.TodayGoodsData;
 import net.sytador.common.qstyle.activitys.SearchCategoryActivity;
 import net.sytador.common.qstyle.activitys.SearchKeywordActivity;
 import net.sytador.common.qstyle.activitys.StyleMainActivity;
@@ -131,7 +131,7 @@ public class StyleWebActivity extends CommWebBaseActivity {
         CommWebviewHoler.getTodaysViewGoodsList(getApplicationContext(), new CommWebviewHoler.DataReceivedListener() {
             @Override
             public void onReceived(String result) {
-                TodaysViewData list = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
+                TodayGoodsData list = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
                 if (mRightSideMenu != null)
                     mRightSideMenu.setData(list);
             }
@@ -985,7 +985,7 @@ public class StyleWebActivity extends CommWebBaseActivity {
         CommWebviewHoler.getTodaysViewGoodsList(getApplicationContext(), new CommWebviewHoler.DataReceivedListener() {
             @Override
             public void onReceived(String result) {
-                TodaysViewData list = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
+                TodayGoodsData list = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
                 if (mRightSideMenu != null)
                     mRightSideMenu.setData(list);
             }

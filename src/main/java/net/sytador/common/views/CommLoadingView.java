@@ -100,6 +100,13 @@ public class CommLoadingView extends RelativeLayout {
 	}
 
     /**
+     * Replaces the logo picture; the background and animation stay as init chose them.
+     */
+    public void setImageLogo(int resId) {
+        logo.setImageResource(resId);
+    }
+
+    /**
      * The first flip waits 500 ms. new Handler() binds to the calling thread's Looper, so this
      * must run on a thread that has one, such as the UI thread.
      */

@@ -261,7 +261,7 @@ class ExpandSettingView @JvmOverloads constructor(context: Context, attrs: Attri
     /**
      * Adapters report the selected item's title. A null title clears the collapsed row's text.
      */
-    interface ItemChangeListener {
+    fun interface ItemChangeListener {
         fun onItemChanged(title: String?)
     }
 }

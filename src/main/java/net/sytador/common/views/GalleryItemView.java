@@ -41,6 +41,7 @@ public class GalleryItemView extends ConstraintLayout {
     private ShippingPriceTag mShipTag;
     private TextView mShipFrom;
     private TextView mQuickTag;
+    private ImageView mClickedIcon;
 
     public GalleryItemView(final Context mContext) {
         super(mContext);
@@ -76,6 +77,7 @@ public class GalleryItemView extends ConstraintLayout {
         mReviewDivider = findViewById(R.id.review_divider);
         mShipTag = findViewById(R.id.free_delivery);
         mQuickTag = findViewById(R.id.flag_quick);
+        mClickedIcon = findViewById(R.id.item_clicked_icon);
 
         // For the QB nation the unit text is restyled once, at inflation, so it applies to every
         // item later bound to this cell.
@@ -106,6 +108,13 @@ public class GalleryItemView extends ConstraintLayout {
      */
     public View getmRootRelative() {
         return this;
+    }
+
+    /**
+     * The mark a list shows on its selected cell; hidden until then.
+     */
+    public ImageView getmClickedIcon() {
+        return mClickedIcon;
     }
 
     /**

@@ -117,9 +117,9 @@ public class MainSearchHeaderView extends RelativeLayout implements View.OnClick
             mDataHelper = new KeywordAdDataHelper(getContext());
         }
 
-        mDataHelper.loadKeywordContents(new KeywordAdDataHelper.KeywordLoaderListener() {
+        mDataHelper.loadKeywordContents(new KeywordAdDataHelper.OnCompleteListener() {
             @Override
-            public void onLoaded(KeywordBanner banner) {
+            public void onLoadComplete(KeywordBanner banner) {
                 if(banner == null) return;
 
                 mSearchEdit.setText(banner.getTitle());

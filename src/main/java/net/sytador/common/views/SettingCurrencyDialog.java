@@ -122,7 +122,7 @@ public class SettingCurrencyDialog extends Dialog {
         });
 
         // Fires when the list finishes loading, which may be after show() was called.
-        currencyDataHelper.setListener(new CurrencyDataHelper.CurrencyContentsChangeListener() {
+        currencyDataHelper.getContents(new CurrencyDataHelper.ContentsLoadFinishedListener() {
             @Override
             public void onContentsLoaded(GroupDataList dataList) {
                 displayCurrencyList(dataList);

@@ -64,7 +64,7 @@ class SettingCurrencySelectDialog(mContext: Context) : Dialog(mContext) {
 
         val adapter = LanguageAdapter(context)
         adapter.setListener(object : ExpandSettingView.ItemChangeListener {
-            override fun onItemChanged(title: String) {
+            override fun onItemChanged(title: String?) {
                 contentView.findViewById<TextView>(R.id.currency_selected_text).text = title
             }
         })
@@ -92,7 +92,7 @@ class SettingCurrencySelectDialog(mContext: Context) : Dialog(mContext) {
         } else {
             currencyDataHelper.setContentsLoadListener(object : CurrencyDataHelper.ContentsLoadListener {
                 override fun onContentsLoaded() {
-                    adapter.bind(currencyDataHelper.currencyList)
+                    adapter.bindData(currencyDataHelper.currencyList)
                     contentView.findViewById<RecyclerView>(R.id.currency_recycler_view).adapter = adapter
                 }
             })

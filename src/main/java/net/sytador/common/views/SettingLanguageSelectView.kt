@@ -126,6 +126,12 @@ class SettingLanguageSelectView(private val mContext: Context) : Dialog(mContext
             return LanguageDataHelper.getInstance().getLangTitle(currentLanguage)
         }
 
+    /**
+     * The title of the stored language, for the screens that show it beside their button.
+     */
+    val languageType: String
+        get() = currentLanguage
+
     private fun startNextActivity() {
         // Only contexts that implement SearchSideMenuListener are notified; for others the save
         // has no follow-up.
@@ -194,9 +200,8 @@ class SettingLanguageSelectView(private val mContext: Context) : Dialog(mContext
             NationHashMap.newInstance()
         }
 
-        override fun getSelectedItem(): String {
-            return LanguageDataHelper.getInstance().getLangTitle(mSelectedLan)
-        }
+        override val selectedItem: String
+            get() = LanguageDataHelper.getInstance().getLangTitle(mSelectedLan)
 
         /**
          * The current language is read once when the adapter is created, and the selection starts

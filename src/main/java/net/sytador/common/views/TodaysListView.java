@@ -29,7 +29,7 @@ import net.sytador.common.adapter.TodaysListViewAdapter;
 import net.sytador.common.adapter.TodaysListWishViewAdapter;
 import net.sytador.common.jsonentity.LoginInfoData;
 import net.sytador.common.jsonentity.TodayThemeData;
-import net.sytador.common.jsonentity.TodaysViewData;
+import net.sytador.common.jsonentity.TodayGoodsData;
 import net.sytador.common.jsonentity.TodayWishList;
 import net.sytador.common.newweb.CommWebviewHoler;
 import net.sytador.common.newweb.ShoppingWebActivity;
@@ -53,7 +53,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 	private TodaysListFooterView mFooterView;
 	private TodaysListHeaderView mListHeaderView;
 
-	private TodaysViewData mViewItemArray = null;
+	private TodayGoodsData mViewItemArray = null;
 	private TodayThemeData mSpecialItemArray = null;
 	private TodayWishList mTodayWishList = null;
 
@@ -125,7 +125,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 	 * A null result keeps the previously loaded data, so a failed read leaves the list showing
 	 * stale items rather than clearing it.
 	 */
-	private void setData(TodaysViewData viewItems) {
+	private void setData(TodayGoodsData viewItems) {
 		if (viewItems != null) {
 			this.mViewItemArray = viewItems;
 		}
@@ -211,7 +211,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 		if (mViewItemArray != null) {
 			// When the list is empty the header row is removed and then added again by
 			// addHeaderView below. Its inner view is set to GONE, so the empty row shows nothing.
-			if (mViewItemArray.getItem_list().size() == 0) {
+			if (mViewItemArray.getItemList().size() == 0) {
 				if (mListView.getHeaderViewsCount() > 0) {
 					mListView.removeHeaderView(mListHeaderView);
 				}
@@ -224,7 +224,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 			}
 			addHeaderView();
 			// The footer decision uses the item_count from the data, not the size of item_list.
-			addFooterView(QMathUtils.parseInt(mViewItemArray.getItem_count()));
+			addFooterView(QMathUtils.parseInt(mViewItemArray.getItemCountString()));
 
 			if (mTodayViewAdapter == null) {
 				mTodayViewAdapter = new TodaysListViewAdapter(getContext(), mViewItemArray, R.layout.shopping_todays_listview) {
@@ -444,7 +444,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 			// CURRENT_TAB must be set before setViewAdapter, because addHeaderView reads it
 			// through changeButtonVisibility to choose which buttons to show.
 			CURRENT_TAB = CurrentTab.GOODS;
-			TodaysViewData viewItem = TodayViewDataManager.getInstance(getContext()).getItemList();
+			TodayGoodsData viewItem = TodayViewDataManager.getInstance(getContext()).getItemList();
 			setData(viewItem);
 			setViewAdapter();
 			// The cached list is shown at once, and the callback redraws the list after the fetch
@@ -453,7 +453,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 				@Override
 				public void onReceived(String result) {
 					mListView.setAdapter(mTodayViewAdapter);
-					TodaysViewData viewItem = TodayViewDataManager.getInstance(getContext()).getItemList();
+					TodayGoodsData viewItem = TodayViewDataManager.getInstance(getContext()).getItemList();
 					setData(viewItem);
 					setViewAdapter();
 				}
@@ -619,6 +619,13 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 		getContext().startActivity(webIntent);
 	}
 
+	/**
+	 * The screen's handle that opens this list. This list no longer moves or hides it (its
+	 * drag-state branches are empty), so the handle is left as the screen set it.
+	 */
+	public void setControlView(View controlView) {
+	}
+
 	public VerticalFlowMenuView getMenu() {
 		return mMenu;
 	}
@@ -673,7 +680,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 		public void changeButtonVisibility() {
 			if (CURRENT_TAB == CurrentTab.GOODS) {
 				if (mViewItemArray != null) {
-					if (mViewItemArray.getItem_list().size() != 0) {
+					if (mViewItemArray.getItemList().size() != 0) {
 						headerView.setVisibility(View.VISIBLE);
 						compareButton.setVisibility(View.VISIBLE);
 						seeAllButton.setGravity(19);

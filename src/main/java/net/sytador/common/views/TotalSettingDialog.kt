@@ -103,13 +103,13 @@ class TotalSettingDialog(context: Context) : Dialog(context) {
             dismiss()
         }
 
-        findViewById<ExpandSettingView>(R.id.setting_language_list).setTitle(context.getString(R.string.setting_language))
+        findViewById<ExpandSettingView>(R.id.setting_language_list).title = context.getString(R.string.setting_language)
         findViewById<ExpandSettingView>(R.id.setting_language_list).setObserver(mSelector)
 
-        findViewById<ExpandSettingView>(R.id.setting_currency_list).setTitle(context.getString(R.string.setting_currency))
+        findViewById<ExpandSettingView>(R.id.setting_currency_list).title = context.getString(R.string.setting_currency)
         findViewById<ExpandSettingView>(R.id.setting_currency_list).setObserver(mSelector)
 
-        findViewById<ExpandSettingView>(R.id.setting_ship_to_list).setTitle(context.getString(R.string.home_side_ship_to))
+        findViewById<ExpandSettingView>(R.id.setting_ship_to_list).title = context.getString(R.string.home_side_ship_to)
         findViewById<ExpandSettingView>(R.id.setting_ship_to_list).setObserver(mSelector)
 
         CommApplicationUtils.setDefaultCurrency(CommApplication.sAppContext) //통화셋팅 먼저 처리.
@@ -183,7 +183,7 @@ class TotalSettingDialog(context: Context) : Dialog(context) {
         // A null list binds an empty one, so the adapter never receives null.
         mLanguageAdapter.bind(list ?: ContentsLanguageList())
         findViewById<ExpandSettingView>(R.id.setting_language_list).setGridLayoutManager()
-        findViewById<ExpandSettingView>(R.id.setting_language_list).adapter = mLanguageAdapter
+        findViewById<ExpandSettingView>(R.id.setting_language_list).setAdapter(mLanguageAdapter)
         findViewById<ExpandSettingView>(R.id.setting_language_list).setSelectedItemText(mLanguageAdapter.selectedItem)
     }
 
@@ -191,7 +191,7 @@ class TotalSettingDialog(context: Context) : Dialog(context) {
     private fun setCurrencyList(list: GroupDataList?) {
         mCurrencyAdapter.bind(list ?: GroupDataList())
         findViewById<ExpandSettingView>(R.id.setting_currency_list).setGridLayoutManager()
-        findViewById<ExpandSettingView>(R.id.setting_currency_list).adapter = mCurrencyAdapter
+        findViewById<ExpandSettingView>(R.id.setting_currency_list).setAdapter(mCurrencyAdapter)
         findViewById<ExpandSettingView>(R.id.setting_currency_list).setSelectedItemText(mCurrencyAdapter.selectedItem)
 
         // A null or empty list skips the selection. Otherwise QStyle uses currencyCode and other

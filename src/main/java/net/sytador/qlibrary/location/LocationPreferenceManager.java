@@ -37,7 +37,7 @@ public class LocationPreferenceManager {
         return mPref.getBoolean(key, defaultValue);
     }
 
-    void putString(String key, String value) {
+    public void putString(String key, String value) {
         mPref.edit().putString(key, value).apply();
     }
 }

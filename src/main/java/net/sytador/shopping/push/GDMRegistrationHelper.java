@@ -16,7 +16,7 @@ import com.google.gson.annotations.SerializedName;
 
 import gmkt.inc.android.common.GMKT_AsyncTask;
 import gmkt.inc.android.common.GMKT_AsyncTaskEventListener;
-import gmkt.inc.android.common.crypto.CryptDES;
+import net.sytador.qlibrary.crypto.CryptDES;
 import gmkt.inc.android.common.network.http.GMKT_HTTPResponseMessage;
 
 import java.text.SimpleDateFormat;
@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TimeZone;
 
+import net.sytador.common.push.GDMService;
 import net.sytador.shopping.common.R;
 import net.sytador.shopping.util.ResourceUtils;
 import net.sytador.shopping.util.Utils;
@@ -214,7 +215,7 @@ public class GDMRegistrationHelper {
         List<ActivityManager.RunningServiceInfo> info = ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(100);
         for (ActivityManager.RunningServiceInfo runningServiceInfo : info) {
             Log.d(TAG, "runningServiceInfo.service.getClassName() : " + runningServiceInfo.service.getClassName());
-            if (runningServiceInfo.service.getClassName().equals("net.sytador.shopping.push.GDMService")) {
+            if (runningServiceInfo.service.getClassName().equals(GDMService.class.getName())) {
                 openFireReturn = "N";
                 Log.d(TAG, "Service is ... : " + runningServiceInfo.service.getClassName());
             }
@@ -264,7 +265,7 @@ public class GDMRegistrationHelper {
                 List<ActivityManager.RunningServiceInfo> info = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(100);
                 for (ActivityManager.RunningServiceInfo runningServiceInfo : info) {
                     Log.d(TAG, "runningServiceInfo.service.getClassName() : " + runningServiceInfo.service.getClassName());
-                    if (runningServiceInfo.service.getClassName().equals("net.sytador.shopping.push.GDMService")) {
+                    if (runningServiceInfo.service.getClassName().equals(GDMService.class.getName())) {
                         checked = true;
                         Log.d(TAG, "Service is ... : " + runningServiceInfo.service.getClassName());
                     }

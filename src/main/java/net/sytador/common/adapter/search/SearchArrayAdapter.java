@@ -132,14 +132,14 @@ public class SearchArrayAdapter extends ArrayAdapter<SytadorSearchAPIResult> {
 
         couponYN(viewHolder.couponImage, bsData);
 
-        viewHolder.gdName.initTagText(bsData.getAuctionKind(), bsData.getBasisType(), bsData.getGdNm(), bsData.isGlobal());
+        viewHolder.gdName.initTagText(bsData.getAuctionKind(), bsData.getBasisType(), bsData.getGdNm(), bsData.isGlobal(), false, "");
 
         // A null, empty or whitespace-only auction kind means the item is shown with regular
         // retail and sell prices. Anything else goes through the auction branch.
         if (TextUtils.isEmpty(bsData.getAuctionKind()) || TextUtils.isEmpty(bsData.getAuctionKind().trim())) {
 
-            viewHolder.gdRetailPrice.setRetailPriceText(bsData.getRetailPrice(), bsData.getSellPrice(), bsData.getDiscountPrice());
-            viewHolder.gdSellPrice.setSellPriceText(bsData.getRetailPrice(), bsData.getSellPrice(), bsData.getDiscountPrice(), bsData.getFinalPrice());
+            viewHolder.gdRetailPrice.setRetailPriceText(PriceUtils.getDisplayPrice(bsData.getRetailPrice(), bsData.getSellPrice(), bsData.getDiscountPrice(), 0), PriceUtils.getDisplayPrice(bsData.getRetailPrice(), bsData.getSellPrice(), bsData.getDiscountPrice(), 1));
+            viewHolder.gdSellPrice.setSellPriceText(PriceUtils.getDisplayPrice(bsData.getRetailPrice(), bsData.getSellPrice(), bsData.getDiscountPrice(), 1), false);
         } else {
 
             // Cleared on purpose, because a recycled row may still hold the retail price of a

@@ -41,7 +41,7 @@ public class SearchSlidePagerAdapter extends ArrayBaseAdapter<SytadorSearchAPIRe
         final SytadorSearchAPIResult currentData = getItem(position);
 
         if (currentData != null) {
-            cellView.initCell(currentData);
+            cellView.initCell(position, currentData, "", "", null, null);
 
             // A new listener is set on every bind so that a recycled cell opens the goods page of
             // its current item.

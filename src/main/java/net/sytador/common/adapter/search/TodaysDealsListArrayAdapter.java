@@ -107,8 +107,8 @@ public class TodaysDealsListArrayAdapter extends ArrayAdapter<GoodsSytadorSearch
                 discountPrice = rowData.getDiscountPrice();
             }
 
-            viewHolder.gdRetailPrice.setRetailPriceText(rowData.getRetailPrice(), rowData.getSellPrice(), discountPrice);
-            viewHolder.gdSellPrice.setSellPriceText(rowData.getRetailPrice(), rowData.getSellPrice(), discountPrice);
+            viewHolder.gdRetailPrice.setRetailPriceText(PriceUtils.getDisplayPrice(rowData.getRetailPrice(), rowData.getSellPrice(), discountPrice, 0), PriceUtils.getDisplayPrice(rowData.getRetailPrice(), rowData.getSellPrice(), discountPrice, 1));
+            viewHolder.gdSellPrice.setSellPriceText(PriceUtils.getDisplayPrice(rowData.getRetailPrice(), rowData.getSellPrice(), discountPrice, 1), false);
 
             // The free-delivery badge needs both a zero delivery fee and a type other than "EC".
             // "EC" goods show the e-ticket label instead.

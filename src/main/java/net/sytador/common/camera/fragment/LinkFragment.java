@@ -650,7 +650,12 @@ public class LinkFragment extends Fragment {
                 e.printStackTrace();
             } finally {
                 if (metaRetriever != null) {
-                    metaRetriever.release();
+                    // release() declares IOException since API 29.
+                    try {
+                        metaRetriever.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             return bitmap;

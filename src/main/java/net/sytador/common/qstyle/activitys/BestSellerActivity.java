@@ -28,7 +28,7 @@ import net.sytador.common.CommApplication;
 import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
-import net.sytador.common.jsonentity.common.TodaysViewData;
+import net.sytador.common.jsonentity.TodayGoodsData;
 import net.sytador.common.jsonentity.qstyle.ContentsBestSellerGoodsList;
 import net.sytador.common.jsonentity.qstyle.ContentsBestSellerSideMenuDataList;
 import net.sytador.common.newweb.CommWebviewHoler;
@@ -188,7 +188,7 @@ public class BestSellerActivity extends EventBusActivity implements AdapterView.
         CommWebviewHoler.getTodaysViewGoodsList(getApplicationContext(), new CommWebviewHoler.DataReceivedListener() {
             @Override
             public void onReceived(String data) {
-                TodaysViewData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
+                TodayGoodsData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
                 if (mRightSideMenu != null) {
                     mRightSideMenu.setData(item);
                 }
@@ -685,4 +685,8 @@ public class BestSellerActivity extends EventBusActivity implements AdapterView.
         startActivity(webIntent);
     }
 
+    @Override
+    public void recodeReferer(boolean setTrackingData) {
+        // The style screens record no referer.
+    }
 }

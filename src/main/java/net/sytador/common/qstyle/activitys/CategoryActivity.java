@@ -226,4 +226,9 @@ public class CategoryActivity extends EventBusActivity {
             return header;
         }
     }
+
+    @Override
+    public void recodeReferer(boolean setTrackingData) {
+        // The style screens record no referer.
+    }
 }

@@ -32,7 +32,7 @@ import net.sytador.common.CommApplication;
 import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
-import net.sytador.common.jsonentity.common.TodaysViewData;
+import net.sytador.common.jsonentity.TodayGoodsData;
 import net.sytador.common.jsonentity.qstyle.QstyleAllDataList;
 import net.sytador.common.jsonentity.qstyle.QstyleHomeDataList;
 import net.sytador.common.newweb.CommWebviewHoler;
@@ -229,7 +229,7 @@ public class M18StyleHomeActivity extends EventBusActivity implements AdapterVie
         CommWebviewHoler.getTodaysViewGoodsList(getApplicationContext(), new CommWebviewHoler.DataReceivedListener() {
             @Override
             public void onReceived(String data) {
-                TodaysViewData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
+                TodayGoodsData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
                 if (mRightSideMenu != null) {
                     mRightSideMenu.setData(item);
                 }
@@ -768,5 +768,10 @@ public class M18StyleHomeActivity extends EventBusActivity implements AdapterVie
         // from its own contents entry.
         QstyleAllListActivity.sHtmlSize = null;
         super.onDestroy();
+    }
+
+    @Override
+    public void recodeReferer(boolean setTrackingData) {
+        // The style screens record no referer.
     }
 }

@@ -11,12 +11,12 @@ import net.sytador.common.CommApplication;
 import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
-import net.sytador.common.jsonentity.qstyle.LoginInfoData;
+import net.sytador.common.jsonentity.LoginInfoData;
 import net.sytador.common.newweb.StyleWebActivity;
 import net.sytador.common.qstyle.views.BottomNavigationView;
 import net.sytador.common.qstyle.views.HeaderNavigationView;
 import net.sytador.common.shopping.views.UserStateView;
-import net.sytador.common.utils.EventBusUtils.QstyleEventObj;
+import net.sytador.common.utils.EventBusUtils.QshoppingEventObj;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.managers.LogoutManager;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
@@ -82,7 +82,7 @@ public class QboxActivity extends EventBusActivity {
     }
 
     @Override
-    public void onEvent(QstyleEventObj event) {
+    public void onEvent(QshoppingEventObj event) {
         // Only the cart badge event is handled; all other events are ignored.
         if (event.getmEventMethodName().equals("event_action_cart_badge_change")) {
             mBottomView.setBadgeState();
@@ -282,5 +282,10 @@ public class QboxActivity extends EventBusActivity {
         // The box view is released before the activity itself is torn down.
         mQboxView.onDestroyView();
         super.onDestroy();
+    }
+
+    @Override
+    public void recodeReferer(boolean setTrackingData) {
+        // The style screens record no referer.
     }
 }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
-import net.sytador.common.jsonentity.common.TodaysViewData;
+import net.sytador.common.jsonentity.TodayGoodsData;
 import net.sytador.common.jsonentity.qstyle.QstyleAllDataList;
 import net.sytador.common.newweb.CommWebviewHoler;
 import net.sytador.common.qstyle.views.BottomNavigationView;
@@ -71,7 +71,7 @@ public class QstyleAllListActivity extends EventBusActivity {
             @Override
             public void onReceived(String strJson) {
                 // The refreshed list is read from the data manager, not from the received JSON.
-                TodaysViewData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
+                TodayGoodsData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
                 if (mRightSideMenu != null) {
                     mRightSideMenu.setData(item);
                 }
@@ -121,5 +121,10 @@ public class QstyleAllListActivity extends EventBusActivity {
                 mDrawerLayout.openDrawer(Gravity.END);
             }
         });
+    }
+
+    @Override
+    public void recodeReferer(boolean setTrackingData) {
+        // The style screens record no referer.
     }
 }

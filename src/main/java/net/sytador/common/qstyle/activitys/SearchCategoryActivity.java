@@ -55,7 +55,7 @@ import net.sytador.common.adapter.SearchTwoArrayAdapter;
 import net.sytador.common.jsonentity.common.BannerDataList;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.jsonentity.common.SearchResultDataList;
-import net.sytador.common.jsonentity.common.TodaysViewData;
+import net.sytador.common.jsonentity.TodayGoodsData;
 import net.sytador.common.jsonentity.qstyle.ContentsBestSellerGoodsList;
 import net.sytador.common.jsonentity.qstyle.ContentsMainCategoryDataList;
 import net.sytador.common.jsonentity.qstyle.PlusItemDataList;
@@ -262,7 +262,7 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
         CommWebviewHoler.getTodaysViewGoodsList(getApplicationContext(), new CommWebviewHoler.DataReceivedListener() {
             @Override
             public void onReceived(String data) {
-                TodaysViewData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
+                TodayGoodsData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
                 if (mRightSideMenu != null)
                     mRightSideMenu.setData(item);
             }
@@ -1780,5 +1780,10 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
         // and plus-item request.
         QstyleVolleyManager.getVolleyRequestQueue().cancelAll(this);
         super.onDestroy();
+    }
+
+    @Override
+    public void recodeReferer(boolean setTrackingData) {
+        // The style screens record no referer.
     }
 }

@@ -62,7 +62,7 @@ import net.sytador.common.adapter.SearchTwoArrayAdapter;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.jsonentity.common.SearchResultDataList;
 import net.sytador.common.jsonentity.CategorySearchResult;
-import net.sytador.common.jsonentity.common.TodaysViewData;
+import net.sytador.common.jsonentity.TodayGoodsData;
 import net.sytador.common.jsonentity.qstyle.ContentsBestSellerGoodsList;
 import net.sytador.common.jsonentity.qstyle.ContentsBestSellerGoodsList.ContentsBestSellerGoodsListData;
 import net.sytador.common.jsonentity.qstyle.PlusItemDataList;
@@ -303,7 +303,7 @@ public class SearchKeywordActivity extends EventBusActivity implements OnItemCli
         CommWebviewHoler.getTodaysViewGoodsList(getApplicationContext(), new CommWebviewHoler.DataReceivedListener() {
             @Override
             public void onReceived(String mVal) {
-                TodaysViewData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
+                TodayGoodsData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
 
                 if (mRightSideMenu != null) {
                     mRightSideMenu.setData(item);
@@ -1902,5 +1902,10 @@ public class SearchKeywordActivity extends EventBusActivity implements OnItemCli
             this.categoryName = categoryNames;
             this.keyword = keyword;
         }
+    }
+
+    @Override
+    public void recodeReferer(boolean setTrackingData) {
+        // The style screens record no referer.
     }
 }

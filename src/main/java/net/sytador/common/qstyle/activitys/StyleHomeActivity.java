@@ -34,7 +34,7 @@ import net.sytador.common.CommApplication;
 import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
-import net.sytador.common.jsonentity.common.TodaysViewData;
+import net.sytador.common.jsonentity.TodayGoodsData;
 import net.sytador.common.jsonentity.qstyle.QstyleAllDataList;
 import net.sytador.common.jsonentity.qstyle.QstyleAllDataList.QstyleFocusItems;
 import net.sytador.common.jsonentity.qstyle.QstyleHomeDataList;
@@ -266,7 +266,7 @@ public class StyleHomeActivity extends EventBusActivity implements OnItemClickLi
         CommWebviewHoler.getTodaysViewGoodsList(getApplicationContext(), new DataReceivedListener() {
             @Override
             public void onReceived(String data) {
-                TodaysViewData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
+                TodayGoodsData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
                 if (mRightSideMenu != null) {
                     mRightSideMenu.setData(item);
                 }
@@ -915,4 +915,8 @@ public class StyleHomeActivity extends EventBusActivity implements OnItemClickLi
         super.onDestroy();
     }
 
+    @Override
+    public void recodeReferer(boolean setTrackingData) {
+        // The style screens record no referer.
+    }
 }

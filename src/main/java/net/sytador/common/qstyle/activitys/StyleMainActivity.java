@@ -8,8 +8,8 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.Menu;
@@ -21,7 +21,7 @@ import net.sytador.common.CommApplication;
 import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.activitys.CommMainBaseActivity;
-import net.sytador.common.jsonentity.common.TodaysViewData;
+import net.sytador.common.jsonentity.TodayGoodsData;
 import net.sytador.common.jsonentity.qstyle.PushNotificationInfoData;
 import net.sytador.common.newweb.CommWebviewHoler;
 import net.sytador.common.newweb.StyleWebActivity;
@@ -233,7 +233,7 @@ public class StyleMainActivity extends CommMainBaseActivity implements View.OnCl
             CommWebviewHoler.getTodaysViewGoodsList(getApplicationContext(), new CommWebviewHoler.DataReceivedListener() {
                 @Override
                 public void onReceived(String data) {
-                    TodaysViewData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
+                    TodayGoodsData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
                     if (mRightSideMenu != null) {
                         mRightSideMenu.setData(item);
                     }
@@ -315,7 +315,7 @@ public class StyleMainActivity extends CommMainBaseActivity implements View.OnCl
             });
         }
 
-        FragmentManager fm = getSupportFragmentManager();
+        FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.container1, mMainWebFragment);
         // commitAllowingStateLoss does not throw if state was already saved, which can happen when
@@ -330,7 +330,7 @@ public class StyleMainActivity extends CommMainBaseActivity implements View.OnCl
             mMainListFragment.setRetainInstance(true);
         }
 
-        FragmentManager fm = getSupportFragmentManager();
+        FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.container2, mMainListFragment);
         ft.commitAllowingStateLoss();
@@ -484,12 +484,21 @@ public class StyleMainActivity extends CommMainBaseActivity implements View.OnCl
     }
 
     /**
+     * A currency change reloads the web home, as the shopping home reloads its contents.
+     */
+    @Override
+    public void notifyChangePriceDisplay() {
+        if (mMainWebFragment != null)
+            mMainWebFragment.refreshContent();
+    }
+
+    /**
      * Only this request code with RESULT_OK is handled, and the "index" extra is read as the
      * category to load.
      */
     public static final int REQUEST_CODE_CATEGORY = 10;
     @Override
-    protected void onActivityResult(int requestCode, int result, Intent data) {
+    public void onActivityResult(int requestCode, int result, Intent data) {
         if(requestCode == REQUEST_CODE_CATEGORY) {
             if (result == RESULT_OK) {
                 containerControl(2);
@@ -504,20 +513,21 @@ public class StyleMainActivity extends CommMainBaseActivity implements View.OnCl
 
         String savedIntroImgUrl = PreferenceManager.getInstance(getApplicationContext()).getIntroImageUrl();
         IntroImageManager manager = IntroImageManager.getInstance(getApplicationContext());
+        String shipTo = AppUtils.getFirstShipToNation(getApplicationContext());
 
         // The same URL is downloaded again only if the manager reports its content is not ready. A
         // different URL is always downloaded.
         if (savedIntroImgUrl.equals(introImgUrl)) {
-            if (!manager.isContentsReady()) {
+            if (!manager.hasContents(shipTo)) {
                 try {
-                    manager.downloadIntroImage(introImgUrl);
+                    manager.downloadIntroImage(introImgUrl, shipTo);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         } else {
             try {
-                manager.downloadIntroImage(introImgUrl);
+                manager.downloadIntroImage(introImgUrl, shipTo);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -81,4 +81,9 @@ public class StyleSettingActivity extends EventBusActivity {
         mSettingView.onDestroyView();
         super.onDestroy();
     }
+
+    @Override
+    public void recodeReferer(boolean setTrackingData) {
+        // The style screens record no referer.
+    }
 }

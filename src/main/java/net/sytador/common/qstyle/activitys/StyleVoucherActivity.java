@@ -64,5 +64,9 @@ public class StyleVoucherActivity extends EventBusActivity {
         // Runs on every return to this screen, including coming back from the detail screen.
         mContentView.onResumeView();
     }
-    
+
+    @Override
+    public void recodeReferer(boolean setTrackingData) {
+        // The style screens record no referer.
+    }
 }

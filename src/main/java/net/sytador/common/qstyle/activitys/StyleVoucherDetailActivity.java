@@ -70,4 +70,9 @@ public class StyleVoucherDetailActivity extends EventBusActivity {
         // closed.
         mContentView.onResumeView();
     }
+
+    @Override
+    public void recodeReferer(boolean setTrackingData) {
+        // The style screens record no referer.
+    }
 }

@@ -47,13 +47,13 @@ import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.jsonentity.common.ProductCategoryInfo;
 import net.sytador.common.jsonentity.CategorySearchResult;
-import net.sytador.common.jsonentity.common.TodaysViewData;
+import net.sytador.common.jsonentity.TodayGoodsData;
 import net.sytador.common.newweb.CommWebviewHoler;
 import net.sytador.common.newweb.StyleWebActivity;
 import net.sytador.common.qstyle.views.BottomNavigationView;
 import net.sytador.common.qstyle.views.QDrawerLayout;
 import net.sytador.common.qstyle.views.TodaysListView;
-import net.sytador.common.utils.EventBusUtils.QstyleEventObj;
+import net.sytador.common.utils.EventBusUtils.QshoppingEventObj;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.managers.TodayViewDataManager;
 import net.sytador.common.views.CategoryPopup;
@@ -62,7 +62,7 @@ import net.sytador.common.views.CommWebTitleView;
 import net.sytador.common.views.MiniOptionControlButton;
 import net.sytador.common.views.NetworkErrorView;
 import net.sytador.common.views.OptionView;
-import net.sytador.common.views.SlidingDrawer;
+import net.sytador.common.views.option.SlidingDrawer;
 import net.sytador.common.web.CommQWebViewUtils;
 import net.sytador.common.web.CommWebViewController;
 import net.sytador.qlibrary.contents.ContentsMultiLangCacheHelper;
@@ -176,7 +176,7 @@ public class StyleWebViewActivity extends EventBusActivity {
         mDrawerLayout = (QDrawerLayout) findViewById(R.id.drawer_layout);
         mRightSideMenu = (TodaysListView) findViewById(R.id.rightMenu);
 
-        TodaysViewData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
+        TodayGoodsData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
         mRightSideMenu.setData(item);
         mRightSideMenu.setDrawerLayout(mDrawerLayout);
 
@@ -212,7 +212,7 @@ public class StyleWebViewActivity extends EventBusActivity {
         CommWebviewHoler.getTodaysViewGoodsList(getApplicationContext(), new CommWebviewHoler.DataReceivedListener() {
             @Override
             public void onReceived(String json) {
-                TodaysViewData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
+                TodayGoodsData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
                 if (mRightSideMenu != null) {
                     mRightSideMenu.setData(item);
                 }
@@ -223,7 +223,7 @@ public class StyleWebViewActivity extends EventBusActivity {
         CommWebviewHoler.getTodaysViewGoodsList(getApplicationContext(), new CommWebviewHoler.DataReceivedListener() {
             @Override
             public void onReceived(String json) {
-                TodaysViewData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
+                TodayGoodsData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
                 if (mRightSideMenu != null) {
                     mRightSideMenu.setData(item);
                 }
@@ -900,7 +900,7 @@ public class StyleWebViewActivity extends EventBusActivity {
     }
 
     @Override
-    public void onEvent(QstyleEventObj event) {
+    public void onEvent(QshoppingEventObj event) {
         super.onEvent(event);
     }
 
@@ -1017,7 +1017,7 @@ public class StyleWebViewActivity extends EventBusActivity {
         CommWebviewHoler.getTodaysViewGoodsList(getApplicationContext(), new CommWebviewHoler.DataReceivedListener() {
             @Override
             public void onReceived(String json) {
-                TodaysViewData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
+                TodayGoodsData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
                 if (mRightSideMenu != null) {
                     mRightSideMenu.setData(item);
                 }
@@ -1032,5 +1032,10 @@ public class StyleWebViewActivity extends EventBusActivity {
         private static final int PICK_FROM_CAMERA = 10;
         private static final int PICK_FROM_ALBUM = 11;
 
+    }
+
+    @Override
+    public void recodeReferer(boolean setTrackingData) {
+        // The style screens record no referer.
     }
 }

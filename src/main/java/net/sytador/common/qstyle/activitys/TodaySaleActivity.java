@@ -25,11 +25,11 @@ import net.sytador.common.CommApplication;
 import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
-import net.sytador.common.adapter.TodaysDealsListArrayAdapter;
-import net.sytador.common.adapter.TodaysDealsQplayArrayAdapter;
-import net.sytador.common.adapter.TodaysDealsTwoArrayAdapter;
+import net.sytador.common.adapter.search.TodaysDealsListArrayAdapter;
+import net.sytador.common.adapter.search.TodaysDealsQplayArrayAdapter;
+import net.sytador.common.adapter.search.TodaysDealsTwoArrayAdapter;
 import net.sytador.common.jsonentity.common.SearchResultOfSytadorSearchAPIResult;
-import net.sytador.common.jsonentity.common.TodaysViewData;
+import net.sytador.common.jsonentity.TodayGoodsData;
 import net.sytador.common.newweb.CommWebviewHoler;
 import net.sytador.common.newweb.StyleWebActivity;
 import net.sytador.common.adapter.AListViewWithHeaderAdapter;
@@ -136,7 +136,7 @@ public class TodaySaleActivity extends EventBusActivity implements AdapterView.O
         CommWebviewHoler.getTodaysViewGoodsList(getApplicationContext(), new CommWebviewHoler.DataReceivedListener() {
             @Override
             public void onReceived(String data) {
-                TodaysViewData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
+                TodayGoodsData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
                 if (mRightSideMenu != null) mRightSideMenu.setData(item);
             }
         });
@@ -455,5 +455,10 @@ public class TodaySaleActivity extends EventBusActivity implements AdapterView.O
                         }
                     }
                 });
+    }
+
+    @Override
+    public void recodeReferer(boolean setTrackingData) {
+        // The style screens record no referer.
     }
 }

@@ -128,8 +128,8 @@ public class StyleHomeArrayAdapter extends ArrayAdapter<QstyleHomeGoodsResult> {
 		// A blank or whitespace-only auction kind means a regular item with retail and sell
 		// prices. Anything else is shown as an auction.
 		if (TextUtils.isEmpty(bsData.getAuctionKind()) || TextUtils.isEmpty(bsData.getAuctionKind().trim())) {
-			viewHolder.gdRetailPrice.setRetailPriceText(bsData.getRetailPrice(), bsData.getSellPrice(), bsData.getDiscountPrice());
-			viewHolder.gdSellPrice.setSellPriceText(bsData.getRetailPrice(), bsData.getSellPrice(), bsData.getDiscountPrice());
+			viewHolder.gdRetailPrice.setRetailPriceText(PriceUtils.getDisplayPrice(bsData.getRetailPrice(), bsData.getSellPrice(), bsData.getDiscountPrice(), 0), PriceUtils.getDisplayPrice(bsData.getRetailPrice(), bsData.getSellPrice(), bsData.getDiscountPrice(), 1));
+			viewHolder.gdSellPrice.setSellPriceText(PriceUtils.getDisplayPrice(bsData.getRetailPrice(), bsData.getSellPrice(), bsData.getDiscountPrice(), 1), false);
 
 		} else {
 
@@ -149,7 +149,7 @@ public class StyleHomeArrayAdapter extends ArrayAdapter<QstyleHomeGoodsResult> {
 			}
 		}
 
-		viewHolder.freeDelivery.initTagWithType(bsData.getDeliveryFlag(),bsData.getDeleveryFee());
+		viewHolder.freeDelivery.initTagWithType(bsData.getDeliveryFlag(),bsData.getDeleveryFee(), null);
 		setSelectedItem(bsData.getGdNo(), viewHolder.listRelative, viewHolder.clickedIcon, position);
 		// Relies on the rating drawables having consecutive IDs starting at qstyle_list_rating0,
 		// e.g. a star count of 3 picks rating0 + 3.

@@ -156,8 +156,8 @@ public abstract class StyleHomeTwoArrayAdapter extends ArrayAdapter<QstyleHomeDa
         // and sell prices.
         if (TextUtils.isEmpty(itemData.getAuctionKind()) || TextUtils.isEmpty(itemData.getAuctionKind().trim())) {
 
-            retailPrice.setRetailPriceText(itemData.getRetailPrice(), itemData.getSellPrice(), itemData.getDiscountPrice());
-            sellPrice.setSellPriceText(itemData.getRetailPrice(), itemData.getSellPrice(), itemData.getDiscountPrice());
+            retailPrice.setRetailPriceText(PriceUtils.getDisplayPrice(itemData.getRetailPrice(), itemData.getSellPrice(), itemData.getDiscountPrice(), 0), PriceUtils.getDisplayPrice(itemData.getRetailPrice(), itemData.getSellPrice(), itemData.getDiscountPrice(), 1));
+            sellPrice.setSellPriceText(PriceUtils.getDisplayPrice(itemData.getRetailPrice(), itemData.getSellPrice(), itemData.getDiscountPrice(), 1), false);
 
         } else {
 

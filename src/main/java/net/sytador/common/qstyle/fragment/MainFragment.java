@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
+import android.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,11 +13,12 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
 
 import net.sytador.common.CommApplication;
 import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
-import net.sytador.common.jsonentity.qstyle.LoginInfoData;
+import net.sytador.common.jsonentity.LoginInfoData;
 import net.sytador.common.jsonentity.qstyle.QstyleAllDataList;
 import net.sytador.common.newweb.StyleWebActivity;
 import net.sytador.common.qstyle.activitys.BestSellerActivity;
@@ -91,7 +92,7 @@ public class MainFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         loadingView = (CommLoadingView) mRootView.findViewById(R.id.loadingLayout);
-        loadingView.setImageLogo(R.drawable.qstyle_loading_ani_symbol);
+        ((ImageView) loadingView.findViewById(R.id.loadingLogo)).setImageResource(R.drawable.qstyle_loading_ani_symbol);
         loadingView.setVisibility(View.GONE);
 
         mPullRefreshWebView = (PullToRefreshWebView)mRootView.findViewById(R.id.pull_refresh_webview);
@@ -495,9 +496,9 @@ public class MainFragment extends Fragment {
         LoginInfoData loginInfo = PreferenceLoginManager.getInstance(getActivity()).getLoginInfoValue();
         CommJsonObject sendInfo = new CommJsonObject();
         if (loginInfo != null) {
-            sendInfo.insert("gender", loginInfo.gender);
-            sendInfo.insert("email", loginInfo.userEmail);
-            sendInfo.insert("name", loginInfo.userName);
+            sendInfo.insert("gender", loginInfo.getGender());
+            sendInfo.insert("email", loginInfo.getUserEmail());
+            sendInfo.insert("name", loginInfo.getUserName());
         } else {
             sendInfo.insert("gender", PreferenceLoginManager.getInstance(getActivity()).getLastLoginGenderValue());
             sendInfo.insert("email", "");

@@ -16,6 +16,7 @@ import net.sytador.common.R;
 import net.sytador.common.jsonentity.qstyle.ContentsBestSellerGoodsList.ContentsBestSellerGoodsListData;
 import net.sytador.common.views.CellItemTextView;
 import net.sytador.common.views.ShippingPriceTag;
+import net.sytador.common.utils.PriceUtils;
 
 /**
  * Slide cell for the best-seller list. The first bestValueSize positions form a highlighted "best
@@ -95,10 +96,11 @@ public class QplayBestSellerView extends RelativeLayout {
      * View에 Price 및 기타 정보 셋팅
      */
     private void setPriceSetting(ContentsBestSellerGoodsListData currentData) {
-        retailPriceText.setRetailPriceText(currentData.getRetailPrice(), currentData.getSellPrice(), currentData.getDiscountPrice());
-        sellPriceText.setSellPriceText(currentData.getRetailPrice(), currentData.getSellPrice(), currentData.getDiscountPrice());
-        gdCountText.setSellCountText(currentData.getMonthContrCnt(), R.color.qstyle_basic_color);
-        mShipTag.initTagWithType(currentData.getDeliveryFlag(), currentData.getDeliveryFee());
+        retailPriceText.setRetailPriceText(PriceUtils.getDisplayPrice(currentData.getRetailPrice(), currentData.getSellPrice(), currentData.getDiscountPrice(), 0), PriceUtils.getDisplayPrice(currentData.getRetailPrice(), currentData.getSellPrice(), currentData.getDiscountPrice(), 1));
+        sellPriceText.setSellPriceText(PriceUtils.getDisplayPrice(currentData.getRetailPrice(), currentData.getSellPrice(), currentData.getDiscountPrice(), 1), false);
+        gdCountText.setSellCountText(currentData.getMonthContrCnt());
+        gdCountText.setTextColor(getResources().getColor(R.color.qstyle_basic_color));
+        mShipTag.initTagWithType(currentData.getDeliveryFlag(), currentData.getDeliveryFee(), null);
 
         // Counts of zero or below hide the label. "%,d" groups digits by the default locale, so
         // 12345 shows as "12,345" in English locales.

@@ -102,9 +102,10 @@ public class QplayStyleView extends RelativeLayout {
                 sellPriceText.setText("???");
             }
         } else {
-            retailPriceText.setRetailPriceText(currentData.getRetailPrice(), currentData.getSellPrice(), currentData.getDiscountPrice());
-            sellPriceText.setSellPriceText(currentData.getRetailPrice(), currentData.getSellPrice(), currentData.getDiscountPrice());
-            gdCountText.setSellCountText(currentData.getMonthContrCnt(), R.color.qstyle_basic_color);
+            retailPriceText.setRetailPriceText(PriceUtils.getDisplayPrice(currentData.getRetailPrice(), currentData.getSellPrice(), currentData.getDiscountPrice(), 0), PriceUtils.getDisplayPrice(currentData.getRetailPrice(), currentData.getSellPrice(), currentData.getDiscountPrice(), 1));
+            sellPriceText.setSellPriceText(PriceUtils.getDisplayPrice(currentData.getRetailPrice(), currentData.getSellPrice(), currentData.getDiscountPrice(), 1), false);
+            gdCountText.setSellCountText(currentData.getMonthContrCnt());
+            gdCountText.setTextColor(getResources().getColor(R.color.qstyle_basic_color));
         }
 
         return isAuction;
@@ -116,7 +117,7 @@ public class QplayStyleView extends RelativeLayout {
         setPriceSetting(currentData);
         gdNameText.setText(currentData.getGdNm());
         mShipTag.initTagWithType(currentData.getDeliveryFlag(),
-                currentData.getDeleveryFee());
+                currentData.getDeleveryFee(), null);
 
         // Zero or negative counts hide the label. Other counts are grouped by the default locale,
         // so 2500 shows as "2,500".

@@ -32,8 +32,8 @@ import java.util.Locale;
 import net.sytador.common.CommApplication;
 import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
-import net.sytador.common.jsonentity.common.TodaysViewData;
-import net.sytador.common.jsonentity.common.TodaysViewData.TodaysViewItem;
+import net.sytador.common.jsonentity.TodayGoodsData;
+import net.sytador.common.jsonentity.TodayGoodsData.TodayViewItem;
 import net.sytador.common.jsonentity.qstyle.MyItemCountData;
 import net.sytador.common.newweb.StyleWebActivity;
 import net.sytador.common.utils.PriceUtils;
@@ -58,7 +58,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 
     private QDrawerLayout mDrawerLayout;
     private ListView mListView;
-    private TodaysViewData mItemArray;
+    private TodayGoodsData mItemArray;
 
     private TodaysListHeaderView mHeaderView;
     private TodaysListFooterView mFooterView;
@@ -104,7 +104,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
      * count and footer are left to the GetMyItemCount response. Otherwise they come from
      * item_count in the data.
      */
-    public void setData(TodaysViewData items) {
+    public void setData(TodayGoodsData items) {
         if (items != null) {
             mItemArray = items;
 
@@ -112,10 +112,10 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
             if (!TextUtils.isEmpty(auth_key)) {
                 requestAPIForMyItemCount();
             } else {
-                mHeaderView.setCountText(mItemArray.getItem_count());
+                mHeaderView.setCountText(mItemArray.getItemCountString());
             }
 
-            if (mItemArray.getItem_list().size() == 0) {
+            if (mItemArray.getItemList().size() == 0) {
                 // Transparent when empty, so the panel background and NoItemView behind the list
                 // stay visible.
                 mListView.setBackgroundColor(0x00000000);
@@ -128,7 +128,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
             // items. Integer.parseInt throws if item_count is not numeric.
             if (TextUtils.isEmpty(auth_key)) {
                 mListView.removeFooterView(mFooterView);
-                if (Integer.parseInt(mItemArray.getItem_count()) > mItemArray.getItem_list().size()) {
+                if (Integer.parseInt(mItemArray.getItemCountString()) > mItemArray.getItemList().size()) {
                     if (mFooterView == null) {
                         mFooterView = new TodaysListFooterView(getContext());
                     }
@@ -222,9 +222,9 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
                     mListView.setSelection(0);
                     // A footer tap opens the full recently-viewed page; an item tap opens that
                     // item's goods page by gd_no.
-                    if (position != mItemArray.getItem_list().size()) {
+                    if (position != mItemArray.getItemList().size()) {
                         String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
-                        String gd_no = mItemArray.getItem_list().get(position).getGd_no();
+                        String gd_no = mItemArray.getItemList().get(position).getGd_no();
 
                         String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, gd_no);
 
@@ -279,7 +279,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 
                 // Same remove-then-add order as setData, so the footer appears at most once.
                 mListView.removeFooterView(mFooterView);
-                if (todaysViewCount > mItemArray.getItem_list().size()) {
+                if (todaysViewCount > mItemArray.getItemList().size()) {
                     if (mFooterView == null) {
                         mFooterView = new TodaysListFooterView(getContext());
                     }
@@ -321,12 +321,12 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 
     public class TodaysListViewAdapter extends BaseAdapter {
 
-        private ArrayList<TodaysViewItem> list;
+        private ArrayList<TodayViewItem> list;
 
         public TodaysListViewAdapter() {
             // Shares the list from mItemArray at construction. A later setData builds a new
             // adapter rather than changing this one.
-            list = mItemArray.getItem_list();
+            list = mItemArray.getItemList();
         }
 
         @Override
@@ -368,7 +368,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
             private ImageView mItemIv;
             private TextView mPriceTextView;
 
-            private TodaysViewItem mItem;
+            private TodayViewItem mItem;
 
             public TodaysRawItem(Context context) {
                 super(context);
@@ -376,7 +376,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
                 init();
             }
 
-            public void setData(TodaysViewItem data) {
+            public void setData(TodayViewItem data) {
                 mItem = data;
 
                 displayImage();

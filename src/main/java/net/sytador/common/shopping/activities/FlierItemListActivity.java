@@ -290,6 +290,20 @@ public class FlierItemListActivity extends EventBusActivity implements QLocation
             public void share() {
 
             }
+
+            @Override
+            public void prepareToOpenQoobo() {
+                mBottomView.showQooboPopupWithShipTo(AppUtils.getFirstShipToNation(getApplicationContext()));
+            }
+
+            @Override
+            public void startHistory() {
+                AppUtils.goHistory(FlierItemListActivity.this);
+            }
+
+            @Override
+            public void startLive10Story() {
+            }
         });
     }
 
@@ -297,7 +311,7 @@ public class FlierItemListActivity extends EventBusActivity implements QLocation
         mHeaderView = (HeaderNavigationView) findViewById(R.id.header_layout);
         mHeaderView.setButtonType(HeaderNavigationView.LeftButtonTypes.Back, HeaderNavigationView.RightButtonTypes.None);
 
-        mHeaderView.getLBackButton().setOnClickListener(new View.OnClickListener() {
+        mHeaderView.setListenerLBackButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -116,7 +116,7 @@ public class LocationSearchActivity extends EventBusActivity implements QLocatio
         mHeaderView = (HeaderNavigationView) findViewById(R.id.header_layout);
         mHeaderView.setButtonType(HeaderNavigationView.LeftButtonTypes.Back, HeaderNavigationView.RightButtonTypes.None);
         mHeaderView.getTitleTextView().setText(R.string.flier_location_title);
-        mHeaderView.getLBackButton().setOnClickListener(new View.OnClickListener() {
+        mHeaderView.setListenerLBackButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -214,7 +214,6 @@ public class SearchActivity extends EventBusActivity {
 
         Button cancelBtn = (Button) findViewById(R.id.search_cancel_button);
         cancelBtn.setOnClickListener(view -> {
-            final InputMethodManager keyboard = (InputMethodManager) SearchActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
             keyboard.hideSoftInputFromWindow(mSearchEdit.getWindowToken(), 0);
             SearchActivity.this.finish();
         });

@@ -8,7 +8,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -19,6 +18,8 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -36,7 +37,7 @@ import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.adapter.search.SearchArrayAdapter;
-import net.sytador.common.adapter.SearchNoResultListAdapter;
+import net.sytador.common.adapter.search.SearchNoResultListAdapter;
 import net.sytador.common.adapter.search.SearchSlidePagerAdapter;
 import net.sytador.common.adapter.SearchTwoArrayAdapter;
 import net.sytador.common.jsonentity.CategoryTopContents;
@@ -44,8 +45,10 @@ import net.sytador.common.jsonentity.ContentsBestSellerGoodsList;
 import net.sytador.common.jsonentity.DataList;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.jsonentity.LoginInfoData;
+import net.sytador.common.jsonentity.SearchHistory;
 import net.sytador.common.jsonentity.common.SearchResultDataList;
 import net.sytador.common.newweb.ShoppingWebActivity;
+import net.sytador.common.shopping.search.activity.SearchTotalActivity;
 import net.sytador.common.shopping.sidemenu.CategorySidemenuView;
 import net.sytador.common.shopping.sidemenu.RefineView;
 import net.sytador.common.shopping.sidemenu.VerticalFlowMenuView;
@@ -287,7 +290,6 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
         mBottomView = (BottomNavigationView) findViewById(R.id.bottom_view);
         mBottomView.shareButtonActivate(true);
         mBottomView.setOnButtonClickListener(new BottomNavigationView.ButtonClickListener() {
-            @Override
             public void moveScroll() {
                 mListView.setSelection(0);
             }
@@ -300,6 +302,28 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
             @Override
             public void share() {
                 searchCategoryShare();
+            }
+
+            // This list has its own today view handle and history menu, so the other buttons of
+            // the bar do nothing here.
+            @Override
+            public void closeSideMenu() {
+            }
+
+            @Override
+            public void prepareToOpenQoobo() {
+            }
+
+            @Override
+            public void startHistory() {
+            }
+
+            @Override
+            public void openTodayList() {
+            }
+
+            @Override
+            public void startLive10Story() {
             }
         });
     }
@@ -336,7 +360,7 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
         findViewById(R.id.todaysView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mRightSideMenu.currentTabCheck(TodaysListView.getmCurrentTab());
+                mRightSideMenu.currentTabCheck(TodaysListView.getCurrentTab());
                 mDrawerLayout.openDrawer(Gravity.END);
             }
         });
@@ -345,7 +369,7 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
         // either can run.
         mTextView = (TextView) mCategoryHeaderView.getHistoryView().findViewById(R.id.history);
 
-        mRightSideMenu.getmMenu().setOnTodaysViewButtonClickListener(new VerticalFlowMenuView.todaysViewButtonClickListener() {
+        mRightSideMenu.getMenu().setOnTodaysViewButtonClickListener(new VerticalFlowMenuView.todaysViewButtonClickListener() {
             @Override
             public void share() {
                 mRightSideMenu.closeDrawerSetting();
@@ -505,12 +529,12 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
         categoryCodeHistory = new String[4];
         categoryNameHistory = new String[4];
 
-        searchInput     = currentSearch.searchInput;
-        categoryCodeHistory     = currentSearch.categoryCode;
-        categoryNameHistory     = currentSearch.categoryName;
-        filterDelivery  = currentSearch.filterDelivery;
-        minPrice        = currentSearch.minPrice;
-        maxPrice        = currentSearch.maxPrice;
+        searchInput     = currentSearch.getKeyword();
+        categoryCodeHistory     = currentSearch.getCategoryCode();
+        categoryNameHistory     = currentSearch.getCategoryName();
+        filterDelivery  = currentSearch.getFilterDelivery();
+        minPrice        = currentSearch.getMinPrice();
+        maxPrice        = currentSearch.getMaxPrice();
 
         initByListMode();
 
@@ -869,7 +893,7 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
 
             mNoResultView.addHeaderView(noResultHeaderView);
             setNoResultBestSellerList10();
-            mRightSideMenu.getmMenu().shareButtonActivate(false);
+            mRightSideMenu.getMenu().shareButtonActivate(false);
             mBottomView.shareButtonActivate(false);
         }
 
@@ -943,7 +967,7 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
     }
 
     @Override
-    public void moveDownCategory(String categoryCode, String categoryName) {
+    public void moveDownCategory(String categoryCode, String categoryName, String originalCategoryName) {
         if(mDrawerLayout!= null && mDrawerLayout.isDrawerOpen(Gravity.START)) mDrawerLayout.closeDrawer(Gravity.START);
 
         String searchType = "";
@@ -997,6 +1021,22 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
 
     protected void moveBackHistory() {
         finish();
+    }
+
+    /**
+     * Each category level opens its own instance of this screen, so moving up goes back to the
+     * screen before.
+     */
+    @Override
+    public void moveUpCategory(int listPosition) {
+        backAction();
+    }
+
+    /**
+     * This older list records no referer.
+     */
+    @Override
+    public void recodeReferer(boolean setTrackingData) {
     }
 
     @Override
@@ -1161,7 +1201,7 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
 
 
     /* HistoryStack 의 데이터가 변경되는 시점을 Listener 로 알리기 위해 */
-    public class CategoryStack extends Stack<Searches.SearchHistory> {
+    public class CategoryStack extends Stack<SearchHistory> {
 
         private StackStateListener mListener;
 
@@ -1173,7 +1213,7 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
          * The listener is told before each push and peek. pop and clear do not notify it.
          */
         @Override
-        public Searches.SearchHistory push(Searches.SearchHistory object) {
+        public SearchHistory push(SearchHistory object) {
             if( mListener != null){
                 mListener.beforePush();
             }
@@ -1182,7 +1222,7 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
         }
 
         @Override
-        public synchronized Searches.SearchHistory peek() {
+        public synchronized SearchHistory peek() {
             if( mListener != null){
                 mListener.beforePeek();
             }

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -17,6 +16,8 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -32,14 +33,16 @@ import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.adapter.search.SearchArrayAdapter;
-import net.sytador.common.adapter.SearchNoResultListAdapter;
+import net.sytador.common.adapter.search.SearchNoResultListAdapter;
 import net.sytador.common.adapter.search.SearchSlidePagerAdapter;
 import net.sytador.common.adapter.SearchTwoArrayAdapter;
 import net.sytador.common.jsonentity.CategoryTopContents;
 import net.sytador.common.jsonentity.ContentsBestSellerGoodsList;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.jsonentity.LoginInfoData;
+import net.sytador.common.jsonentity.SearchHistory;
 import net.sytador.common.newweb.ShoppingWebActivity;
+import net.sytador.common.shopping.search.activity.SearchTotalActivity;
 import net.sytador.common.shopping.sidemenu.GroupSidemenuView;
 import net.sytador.common.shopping.sidemenu.VerticalFlowMenuView;
 import net.sytador.common.utils.AppUtils;
@@ -211,7 +214,6 @@ public class SearchGroupActivity extends EventBusActivity implements AdapterView
         mBottomView = (BottomNavigationView) findViewById(R.id.bottom_view);
         mBottomView.shareButtonActivate(true);
         mBottomView.setOnButtonClickListener(new BottomNavigationView.ButtonClickListener() {
-            @Override
             public void moveScroll() {
                 mListView.setSelectionFromTop(0, 0);
             }
@@ -224,6 +226,28 @@ public class SearchGroupActivity extends EventBusActivity implements AdapterView
             @Override
             public void share() {
                 searchGroupShare();
+            }
+
+            // This list has its own today view handle and history menu, so the other buttons of
+            // the bar do nothing here.
+            @Override
+            public void closeSideMenu() {
+            }
+
+            @Override
+            public void prepareToOpenQoobo() {
+            }
+
+            @Override
+            public void startHistory() {
+            }
+
+            @Override
+            public void openTodayList() {
+            }
+
+            @Override
+            public void startLive10Story() {
             }
         });
     }
@@ -238,12 +262,12 @@ public class SearchGroupActivity extends EventBusActivity implements AdapterView
         findViewById(R.id.todaysView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mRightSideMenu.currentTabCheck(TodaysListView.getmCurrentTab());
+                mRightSideMenu.currentTabCheck(TodaysListView.getCurrentTab());
                 mDrawerLayout.openDrawer(Gravity.END);
             }
         });
 
-        mRightSideMenu.getmMenu().setOnTodaysViewButtonClickListener(new VerticalFlowMenuView.todaysViewButtonClickListener() {
+        mRightSideMenu.getMenu().setOnTodaysViewButtonClickListener(new VerticalFlowMenuView.todaysViewButtonClickListener() {
             @Override
             public void share() {
                 mRightSideMenu.closeDrawerSetting();
@@ -536,7 +560,7 @@ public class SearchGroupActivity extends EventBusActivity implements AdapterView
             mNoResultView.addHeaderView(noResultHeaderView);
             setNoResultBestSellerList10();
 
-            mRightSideMenu.getmMenu().shareButtonActivate(false);
+            mRightSideMenu.getMenu().shareButtonActivate(false);
             mBottomView.shareButtonActivate(false);
         }
 
@@ -631,7 +655,7 @@ public class SearchGroupActivity extends EventBusActivity implements AdapterView
      * @param categoryCode
      */
     @Override
-    public void moveDownCategory(String categoryCode, String categoryName) {
+    public void moveDownCategory(String categoryCode, String categoryName, String originalCategoryName) {
         // Slot 0 holds the current group and slot 1 the chosen category. Slots 2 and 3 stay null.
         String[] newCode = new String[4];
         String[] newName = new String[4];
@@ -641,7 +665,7 @@ public class SearchGroupActivity extends EventBusActivity implements AdapterView
         newName[1] = categoryName;
 
         newCode[1] = categoryCode;
-        Searches.SearchHistory newSearch = new Searches.SearchHistory("LC", "", "", "", "", "", "", newCode, newName);
+        SearchHistory newSearch = new SearchHistory("LC", "", "", "", "", "", "", newCode, newName);
 
         Intent goodsListIntent = new Intent(getApplicationContext(), SearchCategoryActivity.class);
         if (mLeftSideMenu != null && mLeftSideMenu.getBrandZoneData() != null) {
@@ -654,6 +678,21 @@ public class SearchGroupActivity extends EventBusActivity implements AdapterView
 
     @Override
     public void changeGroup(String sortTypes) {
+    }
+
+    /**
+     * The group is the top level of these lists, so moving up leaves the screen.
+     */
+    @Override
+    public void moveUpCategory(int listPosition) {
+        onBackPressed();
+    }
+
+    /**
+     * This older list records no referer.
+     */
+    @Override
+    public void recodeReferer(boolean setTrackingData) {
     }
 
     private void searchGroupShare() {

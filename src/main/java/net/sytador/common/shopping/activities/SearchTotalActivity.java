@@ -8,14 +8,15 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.VolleyError;
 import com.google.gson.JsonObject;
@@ -322,6 +323,23 @@ public class SearchTotalActivity extends EventBusActivity implements Observer, S
             public void share() {
                 searchTotalShare();
             }
+
+            // The bar's other buttons do nothing on this older screen.
+            @Override
+            public void closeSideMenu() {
+            }
+
+            @Override
+            public void prepareToOpenQoobo() {
+            }
+
+            @Override
+            public void startHistory() {
+            }
+
+            @Override
+            public void startLive10Story() {
+            }
         });
     }
 
@@ -527,7 +545,7 @@ public class SearchTotalActivity extends EventBusActivity implements Observer, S
     }
 
     @Override
-    public void moveDownCategory(String categoryKey, String categoryName) {
+    public void moveDownCategory(String categoryKey, String categoryName, String originalCategoryName) {
         if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
             mDrawerLayout.closeDrawer(GravityCompat.START);
         }
@@ -687,8 +705,17 @@ public class SearchTotalActivity extends EventBusActivity implements Observer, S
         return mCurrentSearch.getKeyword();
     }
 
+    /**
+     * A category chosen here opens its own instance of this screen, so moving up goes back to the
+     * screen before.
+     */
     @Override
-    public void recodeReferer() {
+    public void moveUpCategory(int listPosition) {
+        onBackPressed();
+    }
+
+    @Override
+    public void recodeReferer(boolean setTrackingData) {
         RefererDataManager.getInstance(getApplicationContext()).recode(RefererRecordable.RefererType.SEARCHCATEGORY, getPageUri());
     }
 

@@ -28,6 +28,7 @@ import net.sytador.common.activitys.CommMainBaseActivity;
 import net.sytador.common.activitys.IntroBannerActivity;
 import net.sytador.common.jsonentity.LoginInfoData;
 import net.sytador.common.jsonentity.QstyleHeaderMenuList;
+import net.sytador.common.jsonentity.ShoppingHomeDataList;
 import net.sytador.common.newweb.CommWebViewHolder;
 import net.sytador.common.push.TotalMessageHelper;
 import net.sytador.common.shopping.main.HeaderMenuClickListener;
@@ -88,6 +89,11 @@ public class ShoppingMainActivity extends CommMainBaseActivity implements Refere
      * holds the most recently created instance.
      */
     public static Context mainContext;
+
+    /**
+     * The last parsed main integration contents, shared by the home blocks that show them.
+     */
+    public static ShoppingHomeDataList sHomeDataList;
     private SideDrawerLayout mLeftDrawerLayout;
     private TodayDrawerLayout mRightDrawerLayout;
     private TodayListView mTodayListView;
@@ -934,6 +940,13 @@ public class ShoppingMainActivity extends CommMainBaseActivity implements Refere
         // restart.
         CookieUtils.syncCookie();
         super.finish();
+    }
+
+    /**
+     * Opens the best seller screen; it reads the gender and goods number stored before the call.
+     */
+    public void startBestSellerActivity() {
+        startActivity(new Intent(this, BestSellerActivity.class));
     }
 
     @Override

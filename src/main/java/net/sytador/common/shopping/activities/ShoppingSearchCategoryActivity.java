@@ -37,7 +37,7 @@ import net.sytador.common.adapter.SearchTwoArrayAdapter;
 import net.sytador.common.jsonentity.common.CategoryTopContents;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.jsonentity.common.SearchResultDataList;
-import net.sytador.common.jsonentity.common.TodaysViewData;
+import net.sytador.common.jsonentity.TodayGoodsData;
 import net.sytador.common.jsonentity.qstyle.ContentsBestSellerGoodsList;
 import net.sytador.common.newweb.CommWebviewHoler;
 import net.sytador.common.newweb.ShoppingWebActivity;
@@ -216,7 +216,7 @@ public class ShoppingSearchCategoryActivity extends EventBusActivity implements 
         CommWebviewHoler.getTodaysViewGoodsList(getApplicationContext(), new CommWebviewHoler.DataReceivedListener() {
             @Override
             public void onReceived(String data) {
-                TodaysViewData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
+                TodayGoodsData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
                 if (mRightSideMenu != null) {
                     mRightSideMenu.setData(item);
                 }
@@ -1274,5 +1274,9 @@ public class ShoppingSearchCategoryActivity extends EventBusActivity implements 
         // destroyed screen.
         QstyleVolleyManager.getVolleyRequestQueue().cancelAll(this);
         super.onDestroy();
+    }
+
+    @Override
+    public void recodeReferer(boolean setTrackingData) {
     }
 }

@@ -55,7 +55,7 @@ import net.sytador.common.adapter.SearchSlidePagerAdapter;
 import net.sytador.common.adapter.SearchTwoArrayAdapter;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.jsonentity.common.SearchResultDataList;
-import net.sytador.common.jsonentity.common.TodaysViewData;
+import net.sytador.common.jsonentity.TodayGoodsData;
 import net.sytador.common.jsonentity.qstyle.ContentsBestSellerGoodsList;
 import net.sytador.common.jsonentity.qstyle.PlusItemDataList;
 import net.sytador.common.newweb.CommWebviewHoler;
@@ -282,7 +282,7 @@ public class ShoppingSearchKeywordActivity extends EventBusActivity implements A
         CommWebviewHoler.getTodaysViewGoodsList(getApplicationContext(), new CommWebviewHoler.DataReceivedListener() {
             @Override
             public void onReceived(String data) {
-                TodaysViewData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
+                TodayGoodsData item = TodayViewDataManager.getInstance(getApplicationContext()).getItemList();
                 if (mRightSideMenu != null)
                     mRightSideMenu.setData(item);
             }
@@ -1736,5 +1736,9 @@ public class ShoppingSearchKeywordActivity extends EventBusActivity implements A
 
     private enum ListType {
         oneList, twoList, qPlayList;
+    }
+
+    @Override
+    public void recodeReferer(boolean setTrackingData) {
     }
 }

@@ -90,4 +90,8 @@ public class ShoppingSettingActivity extends EventBusActivity {
         mSettingView.onDestroyView();
         super.onDestroy();
     }
+
+    @Override
+    public void recodeReferer(boolean setTrackingData) {
+    }
 }

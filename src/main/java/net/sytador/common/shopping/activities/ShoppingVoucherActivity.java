@@ -81,4 +81,8 @@ public class ShoppingVoucherActivity extends EventBusActivity {
         // The list reloads on every resume, including when coming back from a detail page.
         mContentView.onResumeView();
     }
+
+    @Override
+    public void recodeReferer(boolean setTrackingData) {
+    }
 }

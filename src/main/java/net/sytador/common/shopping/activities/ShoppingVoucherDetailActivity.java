@@ -84,4 +84,8 @@ public class ShoppingVoucherDetailActivity extends EventBusActivity {
         // The detail reloads on every resume.
         mContentView.onResumeView();
     }
+
+    @Override
+    public void recodeReferer(boolean setTrackingData) {
+    }
 }

@@ -19,6 +19,7 @@ import net.sytador.common.R;
 import net.sytador.common.jsonentity.qstyle.ContentsBestSellerGoodsList;
 import net.sytador.common.adapter.ArrayBaseAdapter;
 import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.views.CellItemTextView;
 import net.sytador.common.views.ShippingPriceTag;
 
@@ -122,8 +123,8 @@ public class BestSellersListArrayAdapter extends ArrayBaseAdapter<ContentsBestSe
             }
             viewHolder.gdName.setText(bsData.getGdNm());
 
-            viewHolder.gdRetailPrice.setRetailPriceText(bsData.getRetailPrice(), bsData.getSellPrice(), bsData.getDiscountPrice());
-            viewHolder.gdSellPrice.setSellPriceText(bsData.getRetailPrice(), bsData.getSellPrice(), bsData.getDiscountPrice());
+            viewHolder.gdRetailPrice.setRetailPriceText(PriceUtils.getDisplayPrice(bsData.getRetailPrice(), bsData.getSellPrice(), bsData.getDiscountPrice(), 0), PriceUtils.getDisplayPrice(bsData.getRetailPrice(), bsData.getSellPrice(), bsData.getDiscountPrice(), 1));
+            viewHolder.gdSellPrice.setSellPriceText(PriceUtils.getDisplayPrice(bsData.getRetailPrice(), bsData.getSellPrice(), bsData.getDiscountPrice(), 1), false);
 
             // The shown count adds reviews and pre-reviews. At zero the text is INVISIBLE rather
             // than GONE, so the row layout keeps its space.
@@ -134,7 +135,7 @@ public class BestSellersListArrayAdapter extends ArrayBaseAdapter<ContentsBestSe
                 viewHolder.gdReviewCount.setText(String.format(getContext().getResources().getString(R.string.goods_review), reviewCnt));
                 viewHolder.gdReviewCount.setVisibility(View.VISIBLE);
             }
-            viewHolder.freeDelivery.initTagWithType(bsData.getDeliveryFlag(), bsData.getDeliveryFee());
+            viewHolder.freeDelivery.initTagWithType(bsData.getDeliveryFlag(), bsData.getDeliveryFee(), null);
 
             // The rating drawable is picked by id arithmetic. This depends on qstyle_list_rating0
             // and the following rating drawables having consecutive ids in star order.

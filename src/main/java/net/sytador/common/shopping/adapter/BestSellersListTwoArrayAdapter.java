@@ -174,7 +174,7 @@ public class BestSellersListTwoArrayAdapter extends ArrayBaseAdapter<ContentsBes
      * Same single-claim rule as selection in the list adapter. An unselected cell loses its border
      * drawable and gets 3 px padding on every side.
      */
-    private void setCheckedState(String gdNo, int drawable, RelativeLayout background, ImageView icon, int position) {
+    private void setCheckedState(String gdNo, int drawable, View background, ImageView icon, int position) {
         if (selectedGdNo.equals(gdNo) && (selectedPosition == -1 || selectedPosition == position)) {
             background.setBackgroundResource(drawable);
             icon.setVisibility(View.VISIBLE);

@@ -15,6 +15,7 @@ import kotlinx.android.synthetic.main.activity_qstyle_category_map.*
 
 import net.sytador.common.R
 import net.sytador.common.activitys.EventBusActivity
+import net.sytador.common.jsonentity.ContentsMainCategoryDataList
 import net.sytador.common.utils.CategoryGridItemDecoration
 import net.sytador.common.utils.PageWritable
 import net.sytador.common.utils.RefererRecordable
@@ -325,6 +326,19 @@ class CategoryActivity : EventBusActivity(), PageWritable {
     }
 
     /**
+     * Click of a btn_category_group button: selects the tab of that group, as a tap on the tab
+     * does. A group with no tab here changes nothing.
+     */
+    fun updateList(view: View, group: ContentsMainCategoryDataList.GroupData?, isInit: Boolean) {
+        for (i in 0 until category_group_tab.tabCount) {
+            val tab = category_group_tab.getTabAt(i)
+            if (tab?.tag?.toString() == group?.grNumber?.toString()) {
+                tab?.select()
+            }
+        }
+    }
+
+    /**
      * tab 선택하면 폰트 Bold 처리
      */
     private fun changeTab(tab: TabLayout.Tab?, selected: Boolean) {
@@ -377,4 +391,10 @@ class CategoryActivity : EventBusActivity(), PageWritable {
 
     override fun getPageUri(): String = "shopapp://category"
 
+    /**
+     * Told when all large categories of the map are folded (true) or all unfolded (false).
+     */
+    interface FoldEventListener {
+        fun onChange(isFold: Boolean)
+    }
 }

@@ -1,6 +1,6 @@
 package net.sytador.common.shopping.categorymap
 
-import androidx.databinding.ObservableBoolean
+import androidx.databinding.ObservableField
 
 import net.sytador.common.jsonentity.ContentsMainCategoryDataList
 
@@ -10,5 +10,5 @@ import net.sytador.common.jsonentity.ContentsMainCategoryDataList
  */
 class LargeInfo(fold: Boolean, val gdlcData: ContentsMainCategoryDataList.GdlcData?) {
     @JvmField
-    val isFoldState = ObservableBoolean(fold)
+    val isFoldState = ObservableField<Boolean>(fold)
 }

@@ -17,7 +17,7 @@ import net.sytador.common.views.LoopViewPager
  */
 class CategoryQSpecialBannerSlide(private val mContext: Context) {
 
-    val contentsView: View
+    private val contentsView: View
     private val mIvHomeBanner: LoopViewPager
     private val mBannerNavi: GalleryNavigator
 

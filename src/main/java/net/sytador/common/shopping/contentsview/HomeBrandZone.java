@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import net.sytador.common.R;
-import net.sytador.common.shopping.adapter.HomeBrandZonePagerAdapter;
+import net.sytador.common.adapter.home.HomeBrandZonePagerAdapter;
 import net.sytador.common.jsonentity.DataList;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.views.MainSessionView;

@@ -18,7 +18,7 @@ import java.util.List;
 import net.sytador.common.CommApplication;
 import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
-import net.sytador.common.jsonentity.shopping.GroupCategoryDataList;
+import net.sytador.common.jsonentity.GroupDataList;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.activities.SearchGroupActivity;
 import net.sytador.common.utils.LocalImageTask;
@@ -57,7 +57,7 @@ public class HomeGroupIcon implements HomeContents {
                 @Override
                 public <T> void onContentsLoaded(boolean isLastVersionContents, int listenerCallCount, ContentsLoadData loadedData, T parsingObject) {
                     if (!loadedData.getContentsVersion().equals(HomeGroupIcon.this.contentsVersion)) {
-                        GroupCategoryDataList parsingDataList = AppUtils.getParsingContents(HomeGroupIcon.this.mContext, GroupCategoryDataList.class, loadedData.getContentsPath(), "ContentsGroupCategory");
+                        GroupDataList parsingDataList = AppUtils.getParsingContents(HomeGroupIcon.this.mContext, GroupDataList.class, loadedData.getContentsPath(), "ContentsGroupCategory");
                         // A null or empty list leaves the grid as it was, but the version is still
                         // recorded below.
                         if (parsingDataList != null && parsingDataList.size() > 0) {
@@ -88,10 +88,10 @@ public class HomeGroupIcon implements HomeContents {
         }.getBitmaps(localFilePath + normalState);
     }
 
-    public class GroupIconAdapter extends ArrayAdapter<GroupCategoryDataList.GroupDataItem> {
+    public class GroupIconAdapter extends ArrayAdapter<GroupDataList.GroupDataItem> {
         private String localFilePath;
 
-        public GroupIconAdapter(Context context, int textViewResourceId, List<GroupCategoryDataList.GroupDataItem> objects, String localFilePath) {
+        public GroupIconAdapter(Context context, int textViewResourceId, List<GroupDataList.GroupDataItem> objects, String localFilePath) {
             super(context, textViewResourceId, objects);
             this.localFilePath = localFilePath;
         }
@@ -116,7 +116,7 @@ public class HomeGroupIcon implements HomeContents {
             icon.setTextSize(0, getContext().getResources().getDimensionPixelOffset(R.dimen.home_group_icon_text_size));
             // A position past the item count gets a blank button with no click action.
             if (super.getCount() > position) {
-                final GroupCategoryDataList.GroupDataItem item = getItem(position);
+                final GroupDataList.GroupDataItem item = getItem(position);
                 // These three codes are the items appended in setHomeGroupIcons. They use bundled
                 // drawables and open a web page, while all other items open SearchGroupActivity.
                 if (item.getSeqNo().equals("korean_mall")) {
@@ -151,7 +151,7 @@ public class HomeGroupIcon implements HomeContents {
             return icon;
         }
 
-        private void setOtherIcon(Button icon, final GroupCategoryDataList.GroupDataItem item, int imageId) {
+        private void setOtherIcon(Button icon, final GroupDataList.GroupDataItem item, int imageId) {
             icon.setText(item.getTitle());
             // The bitmap is used only when compareDensity is true; otherwise the resource drawable
             // is used unscaled.
@@ -177,11 +177,11 @@ public class HomeGroupIcon implements HomeContents {
         }
     }
 
-    private void setHomeGroupIcons(GroupCategoryDataList list, String localFilePath) {
+    private void setHomeGroupIcons(GroupDataList list, String localFilePath) {
         // Items are appended to the parsed list itself. The Korean mall item is added before the
         // parity check, so the padding counts it.
         if (this.mContext.getPackageName().equals("net.sytador.shopping.cn.nonepush") || this.mContext.getPackageName().equals("com.m18.mobile.android")) {
-            GroupCategoryDataList.GroupDataItem koreanMall = new GroupCategoryDataList.GroupDataItem();
+            GroupDataList.GroupDataItem koreanMall = new GroupDataList.GroupDataItem();
             koreanMall.setSeqNo("korean_mall");
             koreanMall.setTitle(this.mContext.getString(R.string.home_korean_mall));
             koreanMall.setAction("http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/globalqshop/SpecialShop.aspx?siteid=kmall_m18");
@@ -190,7 +190,7 @@ public class HomeGroupIcon implements HomeContents {
         // Pads an odd count so the two-column grid has no empty cell.
         if (list.size() % 2 != 0) {
             // Example: 7 items become 8, while 8 items stay 8 without Q lounge.
-            GroupCategoryDataList.GroupDataItem qLounge = new GroupCategoryDataList.GroupDataItem();
+            GroupDataList.GroupDataItem qLounge = new GroupDataList.GroupDataItem();
             qLounge.setSeqNo("q_lounge");
             qLounge.setTitle(this.mContext.getString(R.string.home_q_lounge));
             qLounge.setAction("http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Event/Funzone.aspx");
@@ -198,7 +198,7 @@ public class HomeGroupIcon implements HomeContents {
         }
         // Appended after the even-count padding, so this item is not part of that check.
         if (this.mContext.getPackageName().equals("net.sytador.shopping.sg")) {
-            GroupCategoryDataList.GroupDataItem qHotel = new GroupCategoryDataList.GroupDataItem();
+            GroupDataList.GroupDataItem qHotel = new GroupDataList.GroupDataItem();
             qHotel.setSeqNo("hotel_booking");
             qHotel.setTitle(this.mContext.getString(R.string.home_hotel_booking));
             qHotel.setAction("http://www.booking.com/index.html?aid=AFFILIATE_ID&channel=APP");

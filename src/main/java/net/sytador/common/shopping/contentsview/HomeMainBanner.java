@@ -88,7 +88,7 @@ public class HomeMainBanner implements HomeContents {
      */
     private void setMainBanner(BannerDataList resultList, String localFilePath) {
         mIvHomeBanner.setVisibility(View.VISIBLE);
-        MainBannerPagerAdapter mainBannerPagerAdapter = new MainBannerPagerAdapter(mContext, resultList, localFilePath) {
+        MainBannerPagerAdapter mainBannerPagerAdapter = new MainBannerPagerAdapter(mContext, resultList, localFilePath, "") {
             @Override
             public void startWebActivity(String url) {
                 popupActivity(url);

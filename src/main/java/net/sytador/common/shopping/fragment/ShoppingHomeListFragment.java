@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import net.sytador.common.CommApplication;
 import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
-import net.sytador.common.jsonentity.qstyle.LoginInfoData;
+import net.sytador.common.jsonentity.LoginInfoData;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.helper.MainViewsCreateHelper;
 import net.sytador.common.shopping.views.HomeLoginView;

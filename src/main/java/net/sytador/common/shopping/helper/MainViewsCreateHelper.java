@@ -10,7 +10,7 @@ import android.view.View;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import net.sytador.common.shopping.activities.ShoppingMainActivity;
+import net.sytador.common.shopping.fragment.ShoppingHomeFragment;
 import net.sytador.common.shopping.contentsview.HomeBrandZone;
 import net.sytador.common.shopping.fragment.HomeContents;
 import net.sytador.common.shopping.contentsview.HomeGroupIcon;
@@ -74,7 +74,7 @@ public class MainViewsCreateHelper implements Serializable, Handler.Callback {
             e.printStackTrace();
         }
 
-        mainLock = new Object[ShoppingMainActivity.HomeContentsType.getHomeContentsTypeCount()];
+        mainLock = new Object[ShoppingHomeFragment.HomeContentsType.getHomeContentsTypeCount()];
         for (int i = 0; i < mainLock.length; i++) {
             mainLock[i] = new Object();
         }
@@ -196,7 +196,7 @@ public class MainViewsCreateHelper implements Serializable, Handler.Callback {
 
     private void _initViews(Object obj) {
         // Builds every type in index order on the handler thread.
-        for (int i = 0; i < ShoppingMainActivity.HomeContentsType.getHomeContentsTypeCount(); i++) {
+        for (int i = 0; i < ShoppingHomeFragment.HomeContentsType.getHomeContentsTypeCount(); i++) {
             getContentsView((Context) obj, i);
         }
     }
@@ -212,7 +212,7 @@ public class MainViewsCreateHelper implements Serializable, Handler.Callback {
             loadHandler = new Handler();
         }
         if (_mainViewsHashMap != null && _mainViewsHashMap.size() > 0) {
-            for (int i = 0; i < ShoppingMainActivity.HomeContentsType.getHomeContentsTypeCount(); i++) {
+            for (int i = 0; i < ShoppingHomeFragment.HomeContentsType.getHomeContentsTypeCount(); i++) {
 
                 if (_mainViewsHashMap.get(i) != null) {
                     final int index = i;

@@ -59,6 +59,10 @@ public abstract class MainBaseRecyclerViewAdapter<ITEM> extends RecyclerView.Vie
     //endregion:::: Image Loader
 
     //region:::: StartActivity
+    protected void startWebActivity(String uri) {
+        startWebActivity(getContext(), uri);
+    }
+
     public void startWebActivity(Context context, String uri) {
         // A shopping-talk URI opens the talk screen instead of the web screen.
         if (new UriChecker(uri).isShoppingTalkPage()) {

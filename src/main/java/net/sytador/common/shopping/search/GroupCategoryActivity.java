@@ -5,11 +5,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
 
@@ -398,6 +399,23 @@ public class GroupCategoryActivity extends EventBusActivity implements PageWrita
             public void share() {
                 searchGroupShare();
             }
+
+            // The bar's other buttons do nothing on this older screen.
+            @Override
+            public void closeSideMenu() {
+            }
+
+            @Override
+            public void prepareToOpenQoobo() {
+            }
+
+            @Override
+            public void startHistory() {
+            }
+
+            @Override
+            public void startLive10Story() {
+            }
         });
         mRefreshLayout = (SwipeLayoutView) findViewById(R.id.swipe_refresh_layout);
         mRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.shopping_theme_color_red));
@@ -490,7 +508,7 @@ public class GroupCategoryActivity extends EventBusActivity implements PageWrita
     }
 
     @Override
-    public void moveDownCategory(String categoryCode, String categoryName) {
+    public void moveDownCategory(String categoryCode, String categoryName, String originalCategoryName) {
         Intent intent;
         // For the "dummy" code, categoryName carries a URL that opens in the web activity instead
         // of a category list.
@@ -586,8 +604,16 @@ public class GroupCategoryActivity extends EventBusActivity implements PageWrita
         startActivity(shareIntent);
     }
 
+    /**
+     * The group is the top level of these lists, so moving up leaves the screen.
+     */
     @Override
-    public void recodeReferer() {
+    public void moveUpCategory(int listPosition) {
+        onBackPressed();
+    }
+
+    @Override
+    public void recodeReferer(boolean setTrackingData) {
         // The referer is recorded with the same URI that getPageUri builds for this group and
         // title.
         RefererDataManager.getInstance(getApplicationContext()).recode(RefererRecordable.RefererType.SEARCHCATEGORY, getPageUri());

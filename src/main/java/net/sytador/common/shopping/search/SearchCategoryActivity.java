@@ -4,13 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
 
@@ -528,6 +529,23 @@ public class SearchCategoryActivity extends EventBusActivity
             public void share() {
                 searchCategoryShare();
             }
+
+            // The bar's other buttons do nothing on this older screen.
+            @Override
+            public void closeSideMenu() {
+            }
+
+            @Override
+            public void prepareToOpenQoobo() {
+            }
+
+            @Override
+            public void startHistory() {
+            }
+
+            @Override
+            public void startLive10Story() {
+            }
         });
         mRightSideMenu.getMenu().setOnTodaysViewButtonClickListener(new VerticalFlowMenuView.todaysViewButtonClickListener() {
 
@@ -573,7 +591,7 @@ public class SearchCategoryActivity extends EventBusActivity
             public void onRefresh() {
                 if (mAdapter != null) {
                     //상품리스트를 보고 있을 때
-                    if (mAdapter.isListItemTpyeDefault()) {
+                    if (mAdapter.isListItemTypeDefault()) {
                         refreshAPIReset();
                         resetImageTab();
                         mAdapter.setSelectedPosition(imageSelectedTab, imageSelectedPosition);
@@ -769,7 +787,7 @@ public class SearchCategoryActivity extends EventBusActivity
     }
 
     @Override
-    public void moveDownCategory(String categoryCode, String categoryName) {
+    public void moveDownCategory(String categoryCode, String categoryName, String originalCategoryName) {
         if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(Gravity.START)) mDrawerLayout.closeDrawer(Gravity.START);
         if (mCurrentSearch != null) {
             SearchHistory search = mCurrentSearch.getSearchRestoreData("qoo10h://searchcategory?");
@@ -859,8 +877,17 @@ public class SearchCategoryActivity extends EventBusActivity
         }
     }
 
+    /**
+     * Each category level opens its own instance of this screen, so moving up goes back to the
+     * screen before.
+     */
     @Override
-    public void recodeReferer() {
+    public void moveUpCategory(int listPosition) {
+        onBackPressed();
+    }
+
+    @Override
+    public void recodeReferer(boolean setTrackingData) {
         RefererDataManager.getInstance(getApplicationContext()).recode(RefererRecordable.RefererType.SEARCHCATEGORY, getPageUri());
     }
 }

@@ -308,7 +308,7 @@ public class CategorySidemenuView extends LinearLayout {
                     } else {
                         String categoryName = list.get(position).getCategoryName();
                         ((SearchCategoryActivity) getContext()).moveDownCategory(categoryCode,
-                                ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("CategoryMultiLang", categoryCode, categoryName));
+                                ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("CategoryMultiLang", categoryCode, categoryName), categoryName);
                     }
                 }
             });

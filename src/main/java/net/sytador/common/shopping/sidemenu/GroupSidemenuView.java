@@ -24,6 +24,7 @@ import net.sytador.common.jsonentity.DataList;
 import net.sytador.common.shopping.categorymap.CategoryActivity;
 import net.sytador.common.shopping.activities.Searches;
 import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.QMathUtils;
 import net.sytador.qlibrary.contents.ContentsLoadData;
 import net.sytador.qlibrary.contents.ContentsManager;
 import net.sytador.qlibrary.contents.ContentsMultiLangCacheHelper;
@@ -207,7 +208,7 @@ public class GroupSidemenuView extends LinearLayout {
         @Override
         public long getItemId(int position) {
             // The id is the entry's group number, not its position.
-            return list.get(position).getGrNumber();
+            return QMathUtils.parseInt(list.get(position).getGrNumber());
         }
 
         @Override
@@ -263,7 +264,7 @@ public class GroupSidemenuView extends LinearLayout {
                     String categoryCode = list.get(position).getGdlcCode();
                     // The context must implement Searches, or the cast throws.
                     String categoryName = titleText;
-                    ((Searches) getContext()).moveDownCategory(categoryCode, categoryName);
+                    ((Searches) getContext()).moveDownCategory(categoryCode, categoryName, "");
                 }
             });
             return convertView;

@@ -1,7 +1,7 @@
 package net.sytador.common.shopping.sidemenu;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +63,7 @@ public class QsquareSideMenuAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (viewType == DELIVERY_VIEW) {
             // Keeps the most recently created delivery holder so that requestUserOrderData can
             // reach it.
-            mDeliveryHolder = new MainProfileHolder(getInflatedView(R.layout.side_delivery_view)) {
+            mDeliveryHolder = new MainProfileHolder(getInflatedView(R.layout.side_delivery_view), "") {
                 @Override
                 public void drawerClose() {
                     // setDrawerCloseListener must have been called before any row asks the drawer
@@ -89,14 +89,14 @@ public class QsquareSideMenuAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         } else if (viewType == ETC_NAVIGATION_VIEW) {
             // mFilePath is read when the holder is created. A later setData does not change the
             // path already handed to an existing holder.
-            viewHolder = new HomeSideMainETCHolder(getInflatedView(R.layout.view_main_side_etc), mFilePath) {
+            viewHolder = new HomeSideMainETCHolder(getInflatedView(R.layout.view_main_side_etc), mFilePath, "") {
                 @Override
                 public void drawerClose() {
                     mDrawerLayout.closeDrawers();
                 }
             };
         } else if (viewType == LOGIN_VIEW) {
-            homeSideMainSignHolder = new HomeSideMainSignHolder(getInflatedView(R.layout.view_main_side_sign)) {
+            homeSideMainSignHolder = new HomeSideMainSignHolder(getInflatedView(R.layout.view_main_side_sign), "") {
                 @Override
                 public void drawerClose() {
                     mDrawerLayout.closeDrawers();

@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import net.sytador.common.CommApplication;
 import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
-import net.sytador.common.jsonentity.qstyle.LoginInfoData;
+import net.sytador.common.jsonentity.LoginInfoData;
 import net.sytador.common.jsonentity.qstyle.MyItemCountData;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.qbox.QboxActivity;

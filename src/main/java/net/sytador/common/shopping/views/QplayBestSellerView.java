@@ -15,6 +15,7 @@ import net.sytador.common.R;
 import net.sytador.common.jsonentity.qstyle.ContentsBestSellerGoodsList;
 import net.sytador.common.views.CellItemTextView;
 import net.sytador.common.views.ShippingPriceTag;
+import net.sytador.common.utils.PriceUtils;
 
 public class QplayBestSellerView extends RelativeLayout {
 
@@ -70,9 +71,10 @@ public class QplayBestSellerView extends RelativeLayout {
     }
 
     private void setPriceSetting(ContentsBestSellerGoodsList.ContentsBestSellerGoodsListData currentData) {
-        retailPriceText.setRetailPriceText(currentData.getRetailPrice(), currentData.getSellPrice(), currentData.getDiscountPrice());
-        sellPriceText.setSellPriceText(currentData.getRetailPrice(), currentData.getSellPrice(), currentData.getDiscountPrice());
-        gdCountText.setSellCountText(currentData.getMonthContrCnt(), R.color.item_sell_price);
+        retailPriceText.setRetailPriceText(PriceUtils.getDisplayPrice(currentData.getRetailPrice(), currentData.getSellPrice(), currentData.getDiscountPrice(), 0), PriceUtils.getDisplayPrice(currentData.getRetailPrice(), currentData.getSellPrice(), currentData.getDiscountPrice(), 1));
+        sellPriceText.setSellPriceText(PriceUtils.getDisplayPrice(currentData.getRetailPrice(), currentData.getSellPrice(), currentData.getDiscountPrice(), 1), false);
+        gdCountText.setSellCountText(currentData.getMonthContrCnt());
+        gdCountText.setTextColor(getResources().getColor(R.color.item_sell_price));
 
 
         if(currentData.getRecommendCnt() > 0) {
@@ -120,7 +122,7 @@ public class QplayBestSellerView extends RelativeLayout {
         }
 
         mShipTag.initTagWithType(currentData.getDeliveryFlag(),
-                currentData.getDeliveryFee());
+                currentData.getDeliveryFee(), null);
     }
 
 

@@ -99,9 +99,10 @@ public class QplayTodaysView extends RelativeLayout {
             sellPrice = PriceUtils.getDisplayPrice(currentData.getRetailPrice(), currentData.getSellPrice(), discount, 1);
 		}
 		
-		retailPriceText.setRetailPriceText(retailPrice);
-		sellPriceText.setSellPriceText(sellPrice);
-		gdCountText.setSellCountText(currentData.getSoldCnt(), R.color.item_sell_price);
+		retailPriceText.setRetailPriceText(retailPrice, sellPrice);
+		sellPriceText.setSellPriceText(sellPrice, false);
+		gdCountText.setSellCountText(currentData.getSoldCnt());
+		gdCountText.setTextColor(getResources().getColor(R.color.item_sell_price));
 		
 		// Count text
 		if(title.equals(getContext().getResources().getString(R.string.menu_time_sale))
@@ -142,7 +143,7 @@ public class QplayTodaysView extends RelativeLayout {
 		gdNameText.setText(currentData.getGdNm());
 
 		// 배송비 태그 표시
-		mShipTag.initTagWithType(currentData.getDeliveryFlag(), currentData.getDeliveryFee());
+		mShipTag.initTagWithType(currentData.getDeliveryFlag(), currentData.getDeliveryFee(), null);
 
 		// LIKE
         if(currentData.getRecommendCnt() > 0) {

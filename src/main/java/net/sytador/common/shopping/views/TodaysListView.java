@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import net.sytador.common.CommApplication;
 import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
-import net.sytador.common.jsonentity.common.TodaysViewData;
+import net.sytador.common.jsonentity.TodayGoodsData;
 import net.sytador.common.jsonentity.qstyle.MyItemCountData;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.utils.PriceUtils;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
 
 public class TodaysListView extends RelativeLayout implements AdapterView.OnItemClickListener {
     private ListView mListView;
-    private TodaysViewData mItemArray;
+    private TodayGoodsData mItemArray;
     private ImageView mOverBgIamgeBottom, mOverBgIamgeTop;
     private TodaysListHeaderView mHeaderView;
     private TodaysListFooterView mFooterView;
@@ -63,7 +63,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
         init();
     }
 
-    public void setData(TodaysViewData items) {
+    public void setData(TodayGoodsData items) {
         // A null argument is ignored and the previous data stays shown.
         if (items == null)
             return;
@@ -84,9 +84,9 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
         if (!TextUtils.isEmpty(auth_key))
             requestAPIForMyItemCount();
         else
-            mHeaderView.setCountText(mItemArray.getItem_count());
+            mHeaderView.setCountText(mItemArray.getItemCountString());
 
-        if (mItemArray.getItem_list().size() == 0) {
+        if (mItemArray.getItemList().size() == 0) {
             // 0 is transparent and -1 is opaque white. An empty list lets the NoItemView laid out
             // underneath show through.
             mListView.setBackgroundColor(0);
@@ -99,7 +99,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
             // when more items exist than the list holds.
             mListView.removeFooterView(mFooterView);
             // item_count must be a decimal integer string; Integer.parseInt throws otherwise.
-            if (Integer.parseInt(mItemArray.getItem_count()) > mItemArray.getItem_list().size()) {
+            if (Integer.parseInt(mItemArray.getItemCountString()) > mItemArray.getItemList().size()) {
                 if (mFooterView == null)
                     mFooterView = new TodaysListFooterView(getContext());
 
@@ -221,7 +221,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
                     // navigation.
                     if (drawerView.getId() != R.id.sideMenu) {
                         // Header (position 0) and footer open the full list; other rows open the item
-                        if (position == 0 || position > mItemArray.getItem_list().size()) {
+                        if (position == 0 || position > mItemArray.getItemList().size()) {
                             String openUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/My/ViewToday.aspx";
                             startWebActivity(openUrl);
 
@@ -230,7 +230,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
                             // The ListView counts the header as position 0, so row N of the
                             // adapter is position N + 1; subtracting one maps the click back to
                             // the item list.
-                            String gd_no = mItemArray.getItem_list().get(position - 1).getGd_no();
+                            String gd_no = mItemArray.getItemList().get(position - 1).getGd_no();
                             String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, gd_no);
                             startWebActivity(openUrl);
                         }
@@ -300,7 +300,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
                 // Removed before the count check so the footer is never added twice; the count is
                 // compared against the list held when the response arrives.
                 mListView.removeFooterView(mFooterView);
-                if (count > mItemArray.getItem_list().size()) {
+                if (count > mItemArray.getItemList().size()) {
                     if (mFooterView == null) {
                         mFooterView = new TodaysListFooterView(getContext());
                     }
@@ -391,10 +391,10 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
     }
 
     public class TodaysListViewAdapter extends BaseAdapter {
-        private ArrayList<TodaysViewData.TodaysViewItem> list;
+        private ArrayList<TodayGoodsData.TodayViewItem> list;
 
         public TodaysListViewAdapter() {
-            list = mItemArray.getItem_list();
+            list = mItemArray.getItemList();
         }
 
         public int getCount() {
@@ -428,14 +428,14 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
         public class TodaysRawItem extends LinearLayout {
             private ImageView mItemIv;
             private TextView mPriceTextView;
-            private TodaysViewData.TodaysViewItem mItem;
+            private TodayGoodsData.TodayViewItem mItem;
 
             public TodaysRawItem(Context context) {
                 super(context);
                 init();
             }
 
-            public void setData(TodaysViewData.TodaysViewItem data) {
+            public void setData(TodayGoodsData.TodayViewItem data) {
                 mItem = data;
 
                 displayImage();

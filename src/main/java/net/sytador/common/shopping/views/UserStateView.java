@@ -15,7 +15,7 @@ import net.sytador.common.CommApplication;
 import net.sytador.common.AppInitializer;
 import net.sytador.common.CommConstants;
 import net.sytador.common.R;
-import net.sytador.common.jsonentity.qstyle.LoginInfoData;
+import net.sytador.common.jsonentity.LoginInfoData;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.newweb.StyleWebActivity;
 import net.sytador.common.shopping.qbox.QboxActivity;
@@ -58,9 +58,9 @@ public class UserStateView extends RelativeLayout implements View.OnClickListene
      */
     public void initUserState(LoginInfoData loginInfo) {
         if (loginInfo != null) {
-            String email = loginInfo.userName;
+            String email = loginInfo.getUserName();
             if (TextUtils.isEmpty(email)) {
-                email = loginInfo.userEmail;
+                email = loginInfo.getUserEmail();
             }
 
             setUserName(loginInfo.getUserGrade(), email);

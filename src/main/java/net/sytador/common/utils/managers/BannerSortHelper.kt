@@ -13,13 +13,13 @@ import net.sytador.common.utils.database.DefaultDataManager
  * Builds sortedList in four tiers, each sorted by priority and appended in order. No item appears
  * twice, because tiers 2 to 4 skip anything already in sortedList.
  */
-class BannerSortHelper<T>(con: Context, private val mDataList: ArrayList<BannerSortable>?) {
+class BannerSortHelper<T : BannerSortable>(con: Context, private val mDataList: ArrayList<T>?) {
 
-    private lateinit var mFirstList: ArrayList<BannerSortable>
-    private lateinit var mSecondList: ArrayList<BannerSortable>
-    private lateinit var mThirdList: ArrayList<BannerSortable>
-    private lateinit var mFourthList: ArrayList<BannerSortable>
-    var sortedList: ArrayList<BannerSortable> = ArrayList()
+    private lateinit var mFirstList: ArrayList<T>
+    private lateinit var mSecondList: ArrayList<T>
+    private lateinit var mThirdList: ArrayList<T>
+    private lateinit var mFourthList: ArrayList<T>
+    var sortedList: ArrayList<T> = ArrayList()
         private set
 
     private val mMainShipToList: Array<String>
@@ -76,7 +76,7 @@ class BannerSortHelper<T>(con: Context, private val mDataList: ArrayList<BannerS
         initFourthDisplayData()
     }
 
-    fun getSortedList(size: Int): ArrayList<BannerSortable> {
+    fun getSortedList(size: Int): ArrayList<T> {
         // Returns a new list only when it has to cut. Otherwise it returns the sortedList instance
         // itself.
         return if (sortedList.size > size) {
@@ -105,7 +105,7 @@ class BannerSortHelper<T>(con: Context, private val mDataList: ArrayList<BannerS
     }
 
     // Ascending by priority, then by secondary priority
-    private fun sortByPriority(list: ArrayList<BannerSortable>) {
+    private fun sortByPriority(list: ArrayList<T>) {
         list.sortWith(Comparator { lhs, rhs ->
             when {
                 lhs.priority < rhs.priority -> -1
@@ -229,7 +229,7 @@ class BannerSortHelper<T>(con: Context, private val mDataList: ArrayList<BannerS
         }
     }
 
-    private fun has(item: BannerSortable): Boolean {
+    private fun has(item: T): Boolean {
         return sortedList.contains(item)
     }
 }

@@ -23,6 +23,7 @@ import net.sytador.common.utils.AppUtils
 class OptionDetailListView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null,
                                                      defStyle: Int = 0) : ListView(context, attrs, defStyle) {
     var selectedTitle = ""
+        private set
     private var mHeaderView: TextView? = null
     private var mAdapter: OptionDetailAdapter? = null
     private var useImage = false

@@ -585,7 +585,7 @@ class OptionView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             (getChildAt(viewPosition - 1) as OptionTitleView).setTitleSelectedState(title)
 
             val optionListView = getChildAt(viewPosition) as OptionDetailListView
-            optionListView.selectedTitle = title
+            optionListView.setSelectedTitle(title)
             optionListView.visibility = View.GONE
         }
     }

@@ -56,8 +56,11 @@ public class GroupHeaderView extends LinearLayout {
         return mHistoryView;
     }
 
-    public void setHistory(String searchInput, String groupName) {
-        mHistoryView.setHistoryTwoDepth(new String[]{groupName, null, null});
+    /**
+     * The group name is the first entry of categoryNameHistory; only it is shown.
+     */
+    public void setHistory(String searchInput, String[] categoryNameHistory) {
+        mHistoryView.setHistoryTwoDepth(new String[]{categoryNameHistory[0], null, null});
     }
 
     public void setListTypeButtonState(Searches.ListType listType) {

@@ -173,6 +173,17 @@ abstract class SearchHistoryView : RelativeLayout, View.OnClickListener {
         mTitleTextView.movementMethod = LinkMovementMethod.getInstance()
     }
 
+    /**
+     * The older list screens listen here for a refine button. This view has none, so the listener
+     * is never called; those screens open the same side menu from the header's side-menu button.
+     */
+    interface ButtonClickListener {
+        fun onRefineClick()
+    }
+
+    fun setButtonClickListener(listener: ButtonClickListener?) {
+    }
+
     abstract fun onClickUpCategory()
 
     abstract fun onCategoryKeyword(keyword: String)

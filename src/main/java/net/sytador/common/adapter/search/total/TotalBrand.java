@@ -41,7 +41,7 @@ public class TotalBrand implements TotalContents {
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
-        ((SearchBrandView)viewHolder.itemView).setBrandShop(mBrandShopInfo, mListSize);
+        ((SearchBrandView)viewHolder.itemView).setBrandShop(false, mBrandShopInfo, mListSize);
         ((SearchBrandView)viewHolder.itemView).setContents(mList, mSelectedBrandNo);
         ((SearchBrandView)viewHolder.itemView).setBrandSelectedListener(mListener);
     }

@@ -71,21 +71,21 @@ public abstract class TotalItemList implements TotalContents {
 
             couponYN(holder.couponImage, bsData);
 
-            holder.gdName.initTagText(bsData.getAuctionKind(), bsData.getBasisType(), bsData.getGdNm(), bsData.isGlobal());
+            holder.gdName.initTagText(bsData.getAuctionKind(), bsData.getBasisType(), bsData.getGdNm(), bsData.isGlobal(), false, "");
 
 
             // A blank or whitespace-only auction kind means a regular sale. Any other value means
             // an auction price.
             if (TextUtils.isEmpty(bsData.getAuctionKind()) || TextUtils.isEmpty(bsData.getAuctionKind().trim())) {
-                holder.gdRetailPrice.setRetailPriceText(bsData.getRetailPrice(), bsData.getSellPrice(), bsData.getDiscountPrice());
+                holder.gdRetailPrice.setRetailPriceText(PriceUtils.getDisplayPrice(bsData.getRetailPrice(), bsData.getSellPrice(), bsData.getDiscountPrice(), 0), PriceUtils.getDisplayPrice(bsData.getRetailPrice(), bsData.getSellPrice(), bsData.getDiscountPrice(), 1));
 
                 double price = bsData.getFinalPrice();
                 // With no positive final price, the sell price is worked out from the retail, sell
                 // and discount prices instead.
                 if (price <= 0)
-                    holder.gdSellPrice.setSellPriceText(bsData.getRetailPrice(), bsData.getSellPrice(), bsData.getDiscountPrice(), bsData.getFinalPrice());
+                    holder.gdSellPrice.setSellPriceText(PriceUtils.getDisplayPrice(bsData.getRetailPrice(), bsData.getSellPrice(), bsData.getDiscountPrice(), 1), false);
                 else
-                    holder.gdSellPrice.setSellPriceText(price);
+                    holder.gdSellPrice.setSellPriceText(price, false);
 
             } else {
                 holder.gdRetailPrice.setText("");

@@ -21,6 +21,7 @@ import net.sytador.common.adapter.ArrayBaseAdapter;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.views.CellItemTextView;
 import net.sytador.common.views.ShippingPriceTag;
+import net.sytador.common.utils.PriceUtils;
 
 /**
  * 디자인 1번 베스트셀러 상품 리스트 뿌려주는 Adapter
@@ -121,8 +122,8 @@ public class BestSellersListArrayAdapter extends ArrayBaseAdapter<ContentsBestSe
                 imageLoader.displayImage(imageURL, viewHolder.listImage, CommApplication.getUniversalDisplayImageOptions());
             }
             viewHolder.gdName.setText(bsData.getGdNm());
-            viewHolder.gdRetailPrice.setRetailPriceText(bsData.getRetailPrice(), bsData.getSellPrice(), bsData.getDiscountPrice());
-            viewHolder.gdSellPrice.setSellPriceText(bsData.getRetailPrice(), bsData.getSellPrice(), bsData.getDiscountPrice());
+            viewHolder.gdRetailPrice.setRetailPriceText(PriceUtils.getDisplayPrice(bsData.getRetailPrice(), bsData.getSellPrice(), bsData.getDiscountPrice(), 0), PriceUtils.getDisplayPrice(bsData.getRetailPrice(), bsData.getSellPrice(), bsData.getDiscountPrice(), 1));
+            viewHolder.gdSellPrice.setSellPriceText(PriceUtils.getDisplayPrice(bsData.getRetailPrice(), bsData.getSellPrice(), bsData.getDiscountPrice(), 1), false);
             // Reviews and pre-reviews are counted together. INVISIBLE rather than GONE keeps the
             // text's space in the layout.
             int reviewCnt = bsData.getReviewCnt() + bsData.getPreReviewCnt();
@@ -133,7 +134,7 @@ public class BestSellersListArrayAdapter extends ArrayBaseAdapter<ContentsBestSe
                 viewHolder.gdReviewCount.setVisibility(View.VISIBLE);
             }
             //무료 배송 리스트
-            viewHolder.freeDelivery.initTagWithType(bsData.getDeliveryFlag(), bsData.getDeliveryFee());
+            viewHolder.freeDelivery.initTagWithType(bsData.getDeliveryFlag(), bsData.getDeliveryFee(), null);
             // Relies on the rating drawables having consecutive resource ids starting at rating0.
             // A star count of 3 resolves to rating0 + 3.
             int id = R.drawable.qstyle_list_rating0 + AppUtils.getGoodsAvgPointToStarCount(bsData.getGoodsAvgPoint());

@@ -23,6 +23,7 @@ import net.sytador.common.jsonentity.qstyle.ContentsBestSellerGoodsList;
 import net.sytador.common.qstyle.activitys.BestSellerActivity;
 import net.sytador.common.adapter.ArrayBaseAdapter;
 import net.sytador.common.views.CellItemTextView;
+import net.sytador.common.utils.PriceUtils;
 
 /**
  * 디자인 2번 베스트셀러 상품 리스트 뿌려주는 Adapter
@@ -133,8 +134,8 @@ public class BestSellersListTwoArrayAdapter extends ArrayBaseAdapter<ContentsBes
                 }
             });
             viewHolder.gdLeftName.setText(leftItem.getGdNm());
-            viewHolder.gdLeftRetailPrice.setRetailPriceText(leftItem.getRetailPrice(), leftItem.getSellPrice(), leftItem.getDiscountPrice());
-            viewHolder.gdLeftSellPrice.setSellPriceText(leftItem.getRetailPrice(), leftItem.getSellPrice(), leftItem.getDiscountPrice());
+            viewHolder.gdLeftRetailPrice.setRetailPriceText(PriceUtils.getDisplayPrice(leftItem.getRetailPrice(), leftItem.getSellPrice(), leftItem.getDiscountPrice(), 0), PriceUtils.getDisplayPrice(leftItem.getRetailPrice(), leftItem.getSellPrice(), leftItem.getDiscountPrice(), 1));
+            viewHolder.gdLeftSellPrice.setSellPriceText(PriceUtils.getDisplayPrice(leftItem.getRetailPrice(), leftItem.getSellPrice(), leftItem.getDiscountPrice(), 1), false);
 
             // The left cell is inside the best-value block (item index below bestValueSize). The
             // row background is chosen only from the left cell's state.
@@ -193,8 +194,8 @@ public class BestSellersListTwoArrayAdapter extends ArrayBaseAdapter<ContentsBes
                         }
                     });
                     viewHolder.gdRightName.setText(rightItem.getGdNm());
-                    viewHolder.gdRightRetailPrice.setRetailPriceText(rightItem.getRetailPrice(), rightItem.getSellPrice(), rightItem.getDiscountPrice());
-                    viewHolder.gdRightSellPrice.setSellPriceText(rightItem.getRetailPrice(), rightItem.getSellPrice(), rightItem.getDiscountPrice());
+                    viewHolder.gdRightRetailPrice.setRetailPriceText(PriceUtils.getDisplayPrice(rightItem.getRetailPrice(), rightItem.getSellPrice(), rightItem.getDiscountPrice(), 0), PriceUtils.getDisplayPrice(rightItem.getRetailPrice(), rightItem.getSellPrice(), rightItem.getDiscountPrice(), 1));
+                    viewHolder.gdRightSellPrice.setSellPriceText(PriceUtils.getDisplayPrice(rightItem.getRetailPrice(), rightItem.getSellPrice(), rightItem.getDiscountPrice(), 1), false);
 
                     if(bestValueSize >= rightPosition + 1 && bestValueSize > 0) {
                         viewHolder.itemRightNumber.setVisibility(View.GONE);

@@ -27,4 +27,10 @@ public class TopContentsMenuList implements MainDatable {
     public String getDirPath() {
         return dirPath;
     }
+
+    /**
+     * One entry of "MenuList".
+     */
+    public static class MenuData {
+    }
 }

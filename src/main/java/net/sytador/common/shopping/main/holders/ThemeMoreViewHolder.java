@@ -34,7 +34,7 @@ public class ThemeMoreViewHolder extends MainBaseRecyclerViewAdapter<List<Mobile
 
     public ThemeMoreViewHolder(View itemView) {
         super(itemView);
-        mBtnSeeAll = findViewById(R.id.btn_see_all);
+        mBtnSeeAll = (FrameLayout) findViewById(R.id.btn_see_all);
         mBtnSeeAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -44,7 +44,7 @@ public class ThemeMoreViewHolder extends MainBaseRecyclerViewAdapter<List<Mobile
             }
         });
 
-        mGridView = findViewById(R.id.grid_view);
+        mGridView = (ExpandedGridView) findViewById(R.id.grid_view);
         // An empty StateListDrawable draws nothing, so pressed cells get no highlight.
         mGridView.setSelector(new StateListDrawable());
         mGridView.setExpanded(true);

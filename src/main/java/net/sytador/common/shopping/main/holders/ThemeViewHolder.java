@@ -40,7 +40,7 @@ public abstract class ThemeViewHolder extends MainBaseRecyclerViewAdapter<List<M
     public ThemeViewHolder(View itemView) {
         super(itemView);
 
-        mBtnSeeAll = findViewById(R.id.btn_see_all);
+        mBtnSeeAll = (RelativeLayout) findViewById(R.id.btn_see_all);
 
         mBtnSeeAll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -50,11 +50,11 @@ public abstract class ThemeViewHolder extends MainBaseRecyclerViewAdapter<List<M
                 startWebActivity(queenSeeAllUrl, false);
             }
         });
-        mGridView = findViewById(R.id.grid_view);
+        mGridView = (ExpandedGridView) findViewById(R.id.grid_view);
         // An empty StateListDrawable draws nothing, so pressed cells get no highlight.
         mGridView.setSelector(new StateListDrawable());
         mGridView.setExpanded(true);
-        mTitleText = findViewById(R.id.qspecial_title);
+        mTitleText = (TextView) findViewById(R.id.qspecial_title);
         // The title opens the same showroom URL as the see-all button.
         mTitleText.setOnClickListener(new View.OnClickListener() {
             @Override

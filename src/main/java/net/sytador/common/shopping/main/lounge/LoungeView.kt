@@ -219,7 +219,7 @@ class LoungeView @JvmOverloads constructor(
                             }
 
                             if (filteredEvent.size > 0) {
-                                val bannerSortHelper = BannerSortHelper(context, filteredEvent)
+                                val bannerSortHelper = BannerSortHelper<FloatingEventInfoData>(context, ArrayList(filteredEvent))
 
                                 if (bannerSortHelper.sortedList.size > 0) {
                                     // Only the first event after sorting is considered.

@@ -61,7 +61,7 @@ class BannerViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<BannerDataL
                 }
             }
 
-            mViewPager.firstBindCurrentItem = resultList.size
+            mViewPager.setFirstBindCurrentItem(resultList.size)
             mViewPager.adapter = adapter
             mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrollStateChanged(position: Int) {}
@@ -123,7 +123,7 @@ class BannerViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<BannerDataL
     fun randomPage() {
         adapter?.let {
             if (it.pageCount > 1) {
-                mViewPager.firstBindCurrentItem = it.count
+                mViewPager.setFirstBindCurrentItem(it.count)
                 mViewPager.setCurrentItem(mViewPager.randomNum, false)
             }
         }

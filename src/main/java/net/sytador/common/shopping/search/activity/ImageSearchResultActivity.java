@@ -1,5 +1,6 @@
 package net.sytador.common.shopping.search.activity;
 
+import android.graphics.PointF;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -306,7 +307,7 @@ public class ImageSearchResultActivity extends EventBusActivity implements Obser
             mRightSideMenu.initTodayList();
             // The cart position is passed before opening so the popup animation can target the
             // bottom cart icon.
-            int bottomCartIconPosition = mBottomView.getCartPosition();
+            PointF bottomCartIconPosition = mBottomView.getCartPosition();
             mRightSideMenu.setCartPopupTarget(bottomCartIconPosition);
             mTodayDrawerLayout.openDrawer(mRightSideMenu);
         }

@@ -5,7 +5,7 @@ import net.sytador.common.shopping.contentsview.CategoryQSpecialBannerSlide
 import net.sytador.common.shopping.main.DataBindable
 import net.sytador.common.shopping.search.groupholders.BaseRecyclerViewHolder
 
-class SearchQspecialViewHolder(private val bannerSlide: CategoryQSpecialBannerSlide): BaseRecyclerViewHolder(bannerSlide.contentsView), DataBindable<List<BannerDataItem>> {
+class SearchQspecialViewHolder(private val bannerSlide: CategoryQSpecialBannerSlide): BaseRecyclerViewHolder(bannerSlide.getContentsView()), DataBindable<List<BannerDataItem>> {
 
     private var datas: List<BannerDataItem>? = null
 

@@ -317,7 +317,7 @@ class SectionResultActivity : EventBusActivity(), Observer, PageWritable, Search
                     // triggers, and the counter resets. Changes away from the bottom leave the
                     // count as it is.
                     if (canScrollVertically > 1) {
-                        if (mAdapter.isMoreVisible)
+                        if (mAdapter.isMoreVisible())
                             mAdapter.drawMoreBtn()
                         canScrollVertically = 0
                     } else {

@@ -18,7 +18,7 @@ import net.sytador.common.utils.AppUtils
  * spacers. Subclasses supply drawMoreBtn for the more row.
  */
 abstract class SectionResultAdapter(private val mContext: Context, private var mListener: SectionListener?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var isMoreVisible = false
+    private var isMoreVisible = false
     private var mTotalFirstItemPosition: Int = 0
     private var resultMoreHolder: ResultMoreHolder? = null
     private var mViewList: ArrayList<RecyclerItems<*>> = ArrayList()

@@ -69,7 +69,7 @@ public class PlusItemGalleryHolder extends ViewHolder  {
         itemImage.initSearchTag(item.getSeller_coupon());
         // Without an auction kind, no tag text is built and only a 5dp top padding is applied.
         if(item.getAuctionKind() != null) {
-            title.initTagText(item.getAuctionKind(), item.getBasisType(), item.getGdNm(), global, item.isPremium());
+            title.initTagText(item.getAuctionKind(), item.getBasisType(), item.getGdNm(), global, item.isPremium(), "");
         } else {
             title.setPadding(0, AppUtils.dipToPx(itemView.getContext(), 5), 0, 0);
         }

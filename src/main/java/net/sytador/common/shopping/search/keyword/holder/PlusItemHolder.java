@@ -71,7 +71,7 @@ public class PlusItemHolder extends ViewHolder {
         global = ("Y".equals(extra) || nationType == ServiceNationType.CN || nationType == ServiceNationType.HK)? false : global;
 
         if(item.getAuctionKind() != null) {
-            title.initTagText(item.getAuctionKind(), item.getBasisType(), item.getGdNm(), global, item.isPremium());
+            title.initTagText(item.getAuctionKind(), item.getBasisType(), item.getGdNm(), global, item.isPremium(), "");
         } else {
             title.setPadding(0, AppUtils.dipToPx(itemView.getContext(), 5), 0, 0);
         }
@@ -109,31 +109,31 @@ public class PlusItemHolder extends ViewHolder {
         });
 
         // For SG service, a ship-to code that is non-empty and not SG selects the invisible-price
-        // tag, and the Qprime tag with false. An empty or SG ship-to code gets the normal tag, and
-        // the Qprime tag with true.
+        // tag, and the Qprime tag. An empty or SG ship-to code gets the normal tag, and
+        // the Qprime tag.
         if (ServiceNationType.containsTargetNation(ServiceNationType.SG)) {
             if (!TextUtils.isEmpty(shipToNationCode) && !shipToNationCode.equalsIgnoreCase("SG")) {
                 if (item.isQprime()) {
-                    freeDelivery.initTagWithTypeQprime(item.getDeliveryFlag(), item.getDeleveryFee(), item.getGdType(), false);
+                    freeDelivery.initTagWithTypeQprime(item.getDeliveryFlag(), item.getGdType());
                 } else {
-                    freeDelivery.initTagWithTypeInvisiblePrice(item.getDeliveryFlag(), item.getDeleveryFee(), item.getGdType());
+                    freeDelivery.initTagWithTypeInvisiblePrice(item.getDeliveryFlag(), item.getGdType());
                 }
             } else {
                 if (item.isQprime()) {
-                    freeDelivery.initTagWithTypeQprime(item.getDeliveryFlag(), item.getDeleveryFee(), item.getGdType(), true);
+                    freeDelivery.initTagWithTypeQprime(item.getDeliveryFlag(), item.getGdType());
                 } else {
                     freeDelivery.initTagWithType(item.getDeliveryFlag(), item.getDeleveryFee(), item.getGdType());
                 }
             }
         } else if (ServiceNationType.containsTargetNation(ServiceNationType.US)) {
             if (item.isQprime()) {
-                freeDelivery.initTagWithTypeQprime(item.getDeliveryFlag(), item.getDeleveryFee(), item.getGdType(), false);
+                freeDelivery.initTagWithTypeQprime(item.getDeliveryFlag(), item.getGdType());
             } else {
                 freeDelivery.initTagWithType(item.getDeliveryFlag(), item.getDeleveryFee(), item.getGdType());
             }
         } else {
             if (item.isQprime()) {
-                freeDelivery.initTagWithTypeQprime(item.getDeliveryFlag(), item.getDeleveryFee(), item.getGdType(), true);
+                freeDelivery.initTagWithTypeQprime(item.getDeliveryFlag(), item.getGdType());
             } else {
                 freeDelivery.initTagWithType(item.getDeliveryFlag(), item.getDeleveryFee(), item.getGdType());
             }
