@@ -56,11 +56,11 @@ final class AppHandlers {
     }
 
     /**
-     * Registers the device's new push token (c2dm_device_token) for its push engine, replacing
-     * the one sent before (device_token).
+     * Registers the device's new push token (device_token) for its push engine, replacing the one
+     * sent before (c2dm_device_token, empty at the first registration).
      */
     private static JsonElement setMobilePushInfo(Call c) {
-        String token = c.str("c2dm_device_token");
+        String token = c.str("device_token");
         String device = c.str("device_code");
         if (token.isEmpty() || device.isEmpty()) {
             return Json.obj("RESULT_YN", "N", "REASON_CODE", "-1", "REASON_DESC", "device code and token are required");

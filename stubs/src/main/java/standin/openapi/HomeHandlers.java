@@ -158,14 +158,17 @@ final class HomeHandlers {
     }
 
     /**
-     * Body {"type": "main" | "search"}: the web tabs of that header.
+     * Body {"type": "main" | "search"}: the web tabs of that header, each with its icon and its
+     * selected icon.
      */
     private static JsonElement topNavi(Call c) {
         List<DataSet.Navi> tabs = c.data.site.top_navi.getOrDefault(c.str("type").toLowerCase(), new ArrayList<>());
         JsonArray list = new JsonArray();
         int seq = 1;
         for (DataSet.Navi tab : tabs) {
+            String icon = c.web + "/img/navi-" + c.str("type").toLowerCase() + "-" + seq;
             list.add(Json.obj("SeqNo", String.valueOf(seq), "Title", tab.title, "Action", c.web + tab.path,
+                    "IconImage", icon + ".png", "IconImage2", icon + "-on.png",
                     "Priority", String.valueOf(seq), "CategoryGroup", tab.group));
             seq++;
         }

@@ -150,6 +150,12 @@ public final class StandInServer {
                 serveContents(exchange, path);
             } else if (path.startsWith("/img/")) {
                 send(exchange, 200, "image/png", WebPages.image(path.substring("/img/".length())));
+            } else if (UploadPage.matches(path)) {
+                JsonObject fields = fields(exchange, query, new byte[0]);
+                String answer = UploadPage.answer(fields, exchange.getRequestHeaders().getFirst("Content-Type"), body);
+                calls.add("Upload.aspx");
+                lastRequests.put("Upload.aspx", fields.toString());
+                send(exchange, 200, "text/plain; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/s/")) {
                 String target;
                 synchronized (data) {

@@ -375,7 +375,7 @@ public class ImageCropActivity extends EventBusActivity implements View.OnClickL
     }
 
     private void requestMobileAPIForImageUpload(File file) {
-        final String domain = "http://encoding.image-host.example";
+        final String domain = AppInitializer.sApplicationInfo.getWebSiteUrl();
         final String uploadPage = "/GMKT.INC.FileUpload/Upload.aspx?";
 
         String url = domain + uploadPage + getImageUploadParams();

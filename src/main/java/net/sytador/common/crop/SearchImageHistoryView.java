@@ -141,7 +141,7 @@ public class SearchImageHistoryView extends LinearLayout {
     }
 
     private void requestMobileAPIForImageUpload(File imageFile) {
-        String url = "http://upload.example/FileUpload/Upload.aspx?" + getImageUploadParams();
+        String url = AppInitializer.sApplicationInfo.getWebSiteUrl() + "/FileUpload/Upload.aspx?" + getImageUploadParams();
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.setUserAgent(AppUtils.getCustomUserAgent(CommApplication.sAppContext));

@@ -4,16 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,14 +25,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.OpenApiStandIn;
 
 /**
  * The start: runs the app as Android would under Robolectric (the application is created, the launcher
  * intent of the merged manifest starts its activity, each activity it starts is followed), with the app's
- * hosts pointed at the stand-in open-API server, then prints what the screen shows and saves a screenshot
- * to app/target/launch.png. Run it with: mvn -q test -Dtest=LaunchApp
+ * hosts pointed at the stand-in open-API server, then prints what the screen shows (texts, list rows, the
+ * pages its web views load, a dialog on top) and saves a screenshot as launch.png in the build folder
+ * (app/target). Run it with: mvn -q test -Dtest=LaunchApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,7 +45,12 @@ public class LaunchApp {
         Activity screen = start();
         System.out.println("== " + screen.getClass().getName());
         print(screen.getWindow().getDecorView(), "");
-        File png = new File("target/launch.png");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog " + dialog.getClass().getName());
+            print(dialog.getWindow().getDecorView(), "");
+        }
+        File png = new File(new File(LaunchApp.class.getResource("/").toURI()).getParentFile(), "launch.png");
         save(screen.getWindow().getDecorView(), png);
         System.out.println("== screenshot: " + png.getAbsolutePath());
     }
@@ -63,13 +73,15 @@ public class LaunchApp {
         return activity;
     }
 
-    /** Lets the main looper run while background work (the network) answers, for about the given time. */
+    /**
+     * Lets the main looper run while background work (the network) answers, for about the given time;
+     * the looper's clock moves on with it, so delayed messages run too.
+     */
     public static void idle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (long waited = 0; waited < millis; waited += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
-        } while (System.currentTimeMillis() < end);
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -77,7 +89,8 @@ public class LaunchApp {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\""
+                : view instanceof WebView ? " " + shadowOf((WebView) view).getLastLoadedUrl() : "";
         String id = view.getId() > 0 ? " #" + idName(view) : "";
         System.out.println(indent + view.getClass().getSimpleName() + id + text);
         if (view instanceof ViewGroup) {

@@ -155,8 +155,9 @@ public abstract class SetMobilePushInfo3 extends API {
             if(pushType == SytadorPushServiceRegister.PushServiceType.HUAWEI)
                 pushType_type = "HWI";
 
-            // device_token carries the previously sent id, and c2dm_device_token carries the new
-            // one. device_token_change is always "Y". login_id and cust_no are sent empty.
+            // device_token carries the first argument, which the callers fill with the new token,
+            // and c2dm_device_token the second, the key registered before (to be replaced).
+            // device_token_change is always "Y". login_id and cust_no are sent empty.
             jobject.put("device_token", lastSentPushId);
             jobject.put("device_token_change", "Y");
             jobject.put("os_type", "Android");

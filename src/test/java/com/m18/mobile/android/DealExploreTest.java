@@ -1,0 +1,66 @@
+package com.m18.mobile.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import net.sytador.common.utils.PageUri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.OpenApiStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class DealExploreTest {
+    static void sizes(android.view.View v, String indent, int depth) {
+        if (depth > Integer.getInteger("deal.depth", 9)) return;
+        String id = "";
+        try { id = v.getId() > 0 ? " #" + v.getResources().getResourceEntryName(v.getId()) : ""; } catch (Exception e) { }
+        String text = v instanceof android.widget.TextView ? " \"" + ((android.widget.TextView) v).getText() + "\"" : "";
+        System.out.println(indent + v.getClass().getSimpleName() + id + " " + v.getWidth() + "x" + v.getHeight() + (v.getVisibility() == 0 ? "" : v.getVisibility() == 4 ? " INVIS" : " GONE") + text);
+        if (v instanceof android.view.ViewGroup && v.getVisibility() == 0) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) sizes(g.getChildAt(i), indent + "  ", depth + 1);
+        }
+    }
+
+    static void recyclers(android.view.View v) {
+        if (v instanceof androidx.recyclerview.widget.RecyclerView) {
+            androidx.recyclerview.widget.RecyclerView r = (androidx.recyclerview.widget.RecyclerView) v;
+            System.out.println("RV " + r.getId() + " adapter=" + r.getAdapter() + " count=" + (r.getAdapter() == null ? -1 : r.getAdapter().getItemCount()) + " children=" + r.getChildCount() + " size=" + r.getWidth() + "x" + r.getHeight() + " vis=" + r.getVisibility());
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) recyclers(g.getChildAt(i));
+        }
+    }
+
+    @Test
+    public void explore() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        OpenApiStandIn.pointAppAt(app);
+        for (String addr : System.getProperty("deal.addrs", "qoo10://bestseller").split(" ")) {
+            System.out.println("######## " + addr);
+            try {
+                Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+                PageUri.startRestoreActivity(from, addr);
+                Intent intent = shadowOf(from).getNextStartedActivity();
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                Activity a = Robolectric.buildActivity(type, intent).setup().get();
+                LaunchApp.idle(3000);
+                sizes(a.getWindow().getDecorView(), "", 0);
+                recyclers(a.getWindow().getDecorView());
+                System.out.println("calls: " + OpenApiStandIn.server().calls());
+            } catch (Throwable t) {
+                t.printStackTrace(System.out);
+            }
+        }
+    }
+}

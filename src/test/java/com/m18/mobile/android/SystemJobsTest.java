@@ -1,0 +1,626 @@
+package com.m18.mobile.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import net.sytador.common.activitys.DeveloperModeActivity;
+import net.sytador.common.activitys.IntroBannerActivity;
+import net.sytador.common.activitys.PushRelayActivity;
+import net.sytador.common.activitys.SchemeInterfaceActivity;
+import net.sytador.common.activitys.SchemeWebActivity;
+import net.sytador.common.activitys.SdkLoginAgreeActivity;
+import net.sytador.common.activitys.TestUrlChangeActivity;
+import net.sytador.common.jsonentity.AlarmNotificationData;
+import net.sytador.common.newweb.IndexingWebActivity;
+import net.sytador.common.newweb.ShoppingWebActivity;
+import net.sytador.common.push.FcmMessagingService;
+import net.sytador.common.push.SytadorPushServiceRegister;
+import net.sytador.common.push.SytadorPushServiceRegister.PushServiceType;
+import net.sytador.common.shopping.main.activities.DailyDealActivity;
+import net.sytador.common.shopping.main.activities.DealsBaseActivity;
+import net.sytador.common.shopping.main.activities.TimeSaleActivity;
+import net.sytador.common.shopping.search.activity.SearchTotalActivity;
+import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.PageUri;
+import net.sytador.common.utils.ServiceNationChanger;
+import net.sytador.common.utils.ServiceNationType;
+import net.sytador.common.utils.tracepath.TracePath;
+import net.sytador.qlibrary.Log.Logger;
+import net.sytador.common.jsonentity.PageLogData;
+import net.sytador.common.shopping.categorymap.CategoryActivity;
+import net.sytador.common.utils.managers.PageLogPreference;
+import net.sytador.common.utils.database.AlarmPreference;
+import net.sytador.common.utils.database.DefaultDataManager;
+import net.sytador.common.utils.managers.PreferenceLoginManager;
+import net.sytador.common.zxing.CaptureActivity;
+import net.sytador.qlibrary.web.QooJsBridge;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import standin.OpenApiStandIn;
+import standin.openapi.StandInServer;
+
+/**
+ * The system jobs (push, scheme links, URL router, third-party login and payment, developer
+ * modes...), started the way Android or the app starts them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SystemJobsTest {
+
+    private Application app;
+    private String web;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        web = OpenApiStandIn.pointAppAt(app);
+    }
+
+    //region helpers
+
+    /** A push payload as the push server sends it ("msg" of FCM/HMS, custom content of XG). */
+    private static String pushMessage(String seqNo, String title) {
+        return "{\"type\":\"DF\",\"sn\":\"" + seqNo + "\",\"mn\":\"7\",\"t\":\"" + title + "\",\"ct\":\"Sale starts\",\"ap\":\"\"}";
+    }
+
+    /** Broadcasts an XG pass-through message to the app, as the XG service does. */
+    private void sendXgMessage(String message) throws InterruptedException {
+        DefaultDataManager.getInstance(app).setPushServiceType(PushServiceType.TENCENT);
+        Intent intent = new Intent("com.tencent.android.xg.vip.action.PUSH_MESSAGE").setPackage(app.getPackageName());
+        intent.putExtra("title", "XG");
+        intent.putExtra("content", "XG");
+        intent.putExtra("custom_content", message);
+        app.sendBroadcast(intent);
+        LaunchApp.idle(300);
+    }
+
+    private Notification notificationTitled(String title) {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    /** Takes the started activities in order up to the first one of the type; null when none. */
+    private Intent nextStarted(Class<?> type) {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** Takes the started activities in order up to the first one viewing data outside the app. */
+    private Intent nextView() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            if (intent.getComponent() == null && Intent.ACTION_VIEW.equals(intent.getAction())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** Opens a scheme link the way a browser or another app does; returns the screen it asks for. */
+    private Intent openScheme(String link, Class<?> expected) throws InterruptedException {
+        shadowOf(app).clearNextStartedActivities();
+        Robolectric.buildActivity(SchemeInterfaceActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
+        LaunchApp.idle(100);
+        Intent intent = nextStarted(expected);
+        assertNotNull(link + " opens " + expected.getSimpleName(), intent);
+        return intent;
+    }
+
+    /** Starts the home screen with an intent and lets it run. */
+    private ActivityController<IntroBannerActivity> startHome(Intent intent) throws InterruptedException {
+        shadowOf(app).clearNextStartedActivities();
+        ActivityController<IntroBannerActivity> home = Robolectric.buildActivity(IntroBannerActivity.class, intent).setup();
+        LaunchApp.idle(1000);
+        return home;
+    }
+
+    /** Waits (running the main looper) until the server got a request of the method holding the text. */
+    static String awaitRequest(StandInServer server, String method, String text) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            String request = server.lastRequest(method);
+            if (request != null && request.contains(text)) {
+                return request;
+            }
+            LaunchApp.idle(50);
+        }
+        StringBuilder dump = new StringBuilder();
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            dump.append("\n-- ").append(e.getKey().getName()).append(' ').append(e.getKey().getState());
+            for (StackTraceElement el : e.getValue()) {
+                dump.append("\n    ").append(el);
+            }
+        }
+        System.err.println("THREADS" + dump);
+        throw new AssertionError(method + " with " + text + " not requested; last: " + server.lastRequest(method));
+    }
+
+    /** Signs in as the stand-in's member lina, as the web login sync stores it. */
+    private void signIn() {
+        String info = "{\"login_id\":\"lina\",\"cust_nm\":\"Lina Chen\",\"email\":\"lina@example.com\",\"gender\":\"F\","
+                + "\"is_adult\":true,\"buyer_gr\":\"VIP\",\"enc_cust_no\":\"ln90001qv\"}";
+        PreferenceLoginManager login = PreferenceLoginManager.getInstance(app);
+        login.setLoginKeyValue("mk-lina-7f3a9c");
+        login.setLoginInfoValue(Base64.encodeToString(info.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), true);
+    }
+
+    private void signOut() {
+        PreferenceLoginManager login = PreferenceLoginManager.getInstance(app);
+        login.setLoginKeyValue("");
+        login.setLoginInfoValue("", false);
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private Intent lastBroadcast(String action) {
+        Intent found = null;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                found = intent;
+            }
+        }
+        return found;
+    }
+
+    //endregion
+
+    /** A5: a push token handed over by the push SDK is registered with SetMobilePushInfo3 under its engine type, then kept. */
+    @Test
+    public void pushTokenRegisteredByServiceType() throws Exception {
+        StandInServer server = OpenApiStandIn.server();
+        SytadorPushServiceRegister register = SytadorPushServiceRegister.getInstance();
+        register.init(app, PushServiceType.TENCENT);
+        register.requestRegistrationID("", "xg-token-1");
+        String sent = awaitRequest(server, "SetMobilePushInfo3", "xg-token-1");
+        assertTrue(sent, sent.contains("\"push_engine_type\":\"TCT\""));
+        for (int i = 0; i < 40 && DefaultDataManager.getInstance(app).getTencentRegKey().isEmpty(); i++) {
+            LaunchApp.idle(50);
+        }
+        assertEquals(sent, "xg-token-1", DefaultDataManager.getInstance(app).getTencentRegKey());
+    }
+
+    /** A6 / issue 11: an FCM data message delivered to the messaging service posts the app's notification. */
+    @Test
+    public void fcmMessagePostsNotification() throws Exception {
+        DefaultDataManager.getInstance(app).setPushServiceType(PushServiceType.FCM);
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        intent.putExtra("msg", pushMessage("101", "FCM title"));
+        intent.putExtra("google.message_id", "0:101");
+        intent.putExtra("from", "123456");
+        Robolectric.buildService(FcmMessagingService.class, intent).create().get().handleIntent(intent);
+        LaunchApp.idle(300);
+
+        Notification n = notificationTitled("FCM title");
+        assertNotNull("notification for the FCM message", n);
+        assertEquals(PushRelayActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    /** A6 / issue 11: an XG pass-through message broadcast to the app reaches its receiver and posts a notification. */
+    @Test
+    public void xgMessagePostsNotification() throws Exception {
+        sendXgMessage(pushMessage("102", "XG title"));
+        assertNotNull("notification for the XG message", notificationTitled("XG title"));
+    }
+
+    /** A7: tapping a push notification goes through the relay and the home screen to the push's page. */
+    @Test
+    public void openingPushShowsItsPage() throws Exception {
+        sendXgMessage(pushMessage("103", "Open me"));
+        Notification n = notificationTitled("Open me");
+        assertNotNull(n);
+
+        shadowOf(app).clearNextStartedActivities();
+        Robolectric.buildActivity(PushRelayActivity.class, shadowOf(n.contentIntent).getSavedIntent()).setup();
+        Intent home = nextStarted(IntroBannerActivity.class);
+        assertNotNull("relay opens the home screen", home);
+        assertEquals("103", home.getStringExtra("seqNo"));
+
+        startHome(home);
+        Intent page = nextStarted(ShoppingWebActivity.class);
+        assertNotNull("home opens the push page", page);
+        String url = page.getStringExtra("url");
+        assertTrue(url, url.startsWith(web + "/gmkt.inc/Mobile/App/PushMessage.aspx") && url.contains("msg_no=7") && url.contains("seq_no=103"));
+    }
+
+    /** A8: a stored local alarm is armed again after boot and, when it fires, shows its notification. */
+    @Test
+    public void localAlarmReArmedAfterBoot() throws Exception {
+        long at = (System.currentTimeMillis() / 1000 + 3600) * 1000;
+        SimpleDateFormat gmt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'.0000000Z'", Locale.US);
+        gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+        AlarmPreference.getInstance(app).addNotification(
+                new AlarmNotificationData(gmt.format(new Date(at)), "Alarm title", "Your deal starts", "", web + "/gmkt.inc/Mobile/Deal/TimeSale.aspx"));
+
+        app.sendBroadcast(new Intent(Intent.ACTION_LOCKED_BOOT_COMPLETED).setPackage(app.getPackageName()));
+        LaunchApp.idle(100);
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertNotNull("alarm armed after boot", alarm);
+        assertEquals(at, alarm.getTriggerAtMs());
+
+        alarms.fireAlarm(alarm);
+        LaunchApp.idle(300);
+        assertNotNull("notification of the fired alarm", notificationTitled("Alarm title"));
+        assertTrue(AlarmPreference.getInstance(app).getNotifications().isEmpty());
+    }
+
+    /** A9: a scheme link is handed through the receiver to the home screen. */
+    @Test
+    public void schemeLinkReachesHome() throws Exception {
+        Intent home = openScheme("m18://moveTab?index=2", IntroBannerActivity.class);
+        assertEquals("m18://moveTab?index=2", home.getStringExtra(SchemeInterfaceActivity.INTENT_MESSAGE_SCHEME_INFO_PARAM));
+    }
+
+    /** A9: the home screen runs the scheme actions: execute a page, search, scan a QR code, a pay app's page. */
+    @Test
+    public void schemeActionsOpenTheirScreens() throws Exception {
+        String page = web + "/gmkt.inc/Mobile/Event/Summer.aspx";
+        ActivityController<IntroBannerActivity> home = startHome(openScheme("m18://execute?url=" + Uri.encode(page), IntroBannerActivity.class));
+        Intent web1 = nextStarted(ShoppingWebActivity.class);
+        assertNotNull("execute opens the page", web1);
+        assertEquals(page, web1.getStringExtra("url"));
+
+        Intent searchLink = openScheme("m18://search?keyword=dress", IntroBannerActivity.class);
+        System.err.println("DBG searchLink " + searchLink + " " + searchLink.getExtras() + " finishing=" + home.get().isFinishing());
+        home.newIntent(searchLink);
+        Intent search = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            System.err.println("DBG started " + i + " " + i.getExtras());
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(SearchTotalActivity.class.getName())) search = i;
+        }
+        assertNotNull("search opens the results", search);
+        assertEquals("dress", search.getStringExtra("keyword"));
+
+        home.newIntent(openScheme("m18://scanQR", IntroBannerActivity.class));
+        assertNotNull("scanQR opens the scanner", nextStarted(CaptureActivity.class));
+
+        home.newIntent(openScheme("m18://linepay?url=" + Uri.encode("pay.m18.example/gmkt.inc/Mobile/Order/LinePayResult.aspx"), IntroBannerActivity.class));
+        Intent pay = nextStarted(ShoppingWebActivity.class);
+        assertNotNull("linepay opens its page", pay);
+        assertEquals("https://pay.m18.example/gmkt.inc/Mobile/Order/LinePayResult.aspx", pay.getStringExtra("url"));
+    }
+
+    /** A9/A12: appLogin without a signed-in member opens the login page, marked as a login for the app. */
+    @Test
+    public void appLoginSignedOutOpensLogin() throws Exception {
+        signOut();
+        Intent login = openScheme("m18://appLogin?appPkg=com.example.runclub&appKey=tp-runclub-01&appSignature=2f9c41d07ab35e60c8a1", ShoppingWebActivity.class);
+        assertTrue(login.getBooleanExtra("loginFromScheme", false));
+        assertEquals("tp-runclub-01", login.getStringExtra("appKey"));
+        assertTrue(login.getStringExtra("url"), login.getStringExtra("url").contains("/gmkt.inc/Mobile/Login/Login.aspx"));
+    }
+
+    /** A12: a signed-in member agrees to a third-party app's login; its sign-in data is broadcast to the app. */
+    @Test
+    public void thirdPartyLoginAgreement() throws Exception {
+        signIn();
+        try {
+            Intent agree = openScheme("m18://appLogin?appPkg=com.example.runclub&appKey=tp-runclub-01&appCode=runclub&sdkVersion=1"
+                    + "&appSignature=2f9c41d07ab35e60c8a1&callbackUri=runclub%3A%2F%2Flogin", SdkLoginAgreeActivity.class);
+            SdkLoginAgreeActivity screen = Robolectric.buildActivity(SdkLoginAgreeActivity.class, agree).setup().get();
+            awaitRequest(OpenApiStandIn.server(), "Get3rdPartyAppInfo2", "mk-lina-7f3a9c");
+            View button = screen.findViewById(net.sytador.common.R.id.agree_button);
+            for (int i = 0; i < 40 && button.getVisibility() != View.VISIBLE; i++) {
+                LaunchApp.idle(50);
+            }
+            assertEquals("Run Club", ((TextView) screen.findViewById(net.sytador.common.R.id.app_title)).getText().toString());
+            button.performClick();
+
+            Intent result = lastBroadcast("com.qoo10.sdk.action.DELIVERY_LOGIN_RESULT");
+            assertNotNull("login result broadcast", result);
+            assertEquals("com.example.runclub", result.getStringExtra("targetPkg"));
+            String info = result.getStringExtra("loginInfo");
+            assertTrue(info, info.contains("lina@example.com") && info.contains("\"oauth_key\":\"") && !info.contains("buyer_gr"));
+        } finally {
+            signOut();
+        }
+    }
+
+    /** A12: an app whose signature is not the registered one gets the error, not the agreement. */
+    @Test
+    public void thirdPartyLoginWrongSignatureRefused() throws Exception {
+        signIn();
+        try {
+            Intent agree = openScheme("m18://appLogin?appPkg=com.example.fake&appKey=tp-runclub-01&appCode=fake&sdkVersion=1&appSignature=0000&callbackUri=fake%3A%2F%2Flogin", SdkLoginAgreeActivity.class);
+            SdkLoginAgreeActivity screen = Robolectric.buildActivity(SdkLoginAgreeActivity.class, agree).setup().get();
+            awaitRequest(OpenApiStandIn.server(), "Get3rdPartyAppInfo2", "tp-runclub-01");
+            for (int i = 0; i < 40 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+                LaunchApp.idle(50);
+            }
+            assertNotNull("error alert", ShadowAlertDialog.getLatestAlertDialog());
+            assertEquals(View.GONE, screen.findViewById(net.sytador.common.R.id.agree_button).getVisibility());
+        } finally {
+            signOut();
+        }
+    }
+
+    /** A13: appPay opens the payment page; the page's result is broadcast to the paying app. */
+    @Test
+    public void thirdPartyAppPayment() throws Exception {
+        String params = Uri.encode("order_no=5501&amount=20");
+        startHome(openScheme("m18://appPay?appPkg=com.example.runclub&appKey=tp-runclub-01&orderNo=5501&params=" + params + "&sign=s1", IntroBannerActivity.class));
+        Intent pay = nextStarted(ShoppingWebActivity.class);
+        assertNotNull("payment page", pay);
+        assertEquals(web + "/gmkt.inc/Mobile/AppPayment/MobilePayment.aspx?order_no=5501&amount=20&sign=s1&from_where=APP", pay.getStringExtra("url"));
+
+        ShoppingWebActivity page = Robolectric.buildActivity(ShoppingWebActivity.class, pay).setup().get();
+        LaunchApp.idle(200);
+        QooJsBridge bridge = (QooJsBridge) shadowOf(find(page.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("sytador");
+        bridge.appPayResult(1, "T-77", "ok");
+        LaunchApp.idle(100);
+
+        Intent result = lastBroadcast("com.qoo10.sdk.action.DELIVERY_PAY_RESULT");
+        assertNotNull("pay result broadcast", result);
+        assertEquals("com.example.runclub", result.getStringExtra("targetPkg"));
+        assertEquals("5501", result.getStringExtra("orderNo"));
+        assertEquals(1, result.getIntExtra("resultCode", -1));
+    }
+
+    /** A10: a web page asked for by another app, and an app link to the site, open the page (or the home screen). */
+    @Test
+    public void schemeWebAndAppLinkOpenPages() throws Exception {
+        String page = web + "/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=1000000001";
+        shadowOf(app).clearNextStartedActivities();
+        Robolectric.buildActivity(SchemeWebActivity.class,
+                new Intent(app, SchemeWebActivity.class).putExtra(SchemeInterfaceActivity.INTENT_MESSAGE_SCHEME_INFO_PARAM_WEB, page)).setup();
+        Intent opened = nextStarted(ShoppingWebActivity.class);
+        assertNotNull("scheme web opens the page", opened);
+        assertEquals(page, opened.getStringExtra("url"));
+
+        String link = web + "/gmkt.inc/Mobile/AppIndexing/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=1000000001";
+        Robolectric.buildActivity(IndexingWebActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
+        Intent home = nextStarted(IntroBannerActivity.class);
+        assertNotNull("app link starts the app", home);
+        assertEquals(link, home.getStringExtra(IndexingWebActivity.APP_INTENT_URL));
+
+        Robolectric.buildActivity(IndexingWebActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(web + "/gmkt.inc/Mobile/AppIndexing/"))).setup();
+        home = nextStarted(IntroBannerActivity.class);
+        assertNotNull("a bare app link opens the home screen", home);
+        assertNull(home.getStringExtra(IndexingWebActivity.APP_INTENT_URL));
+    }
+
+    /** A11: the URL router opens native screens, the web screen, the browser, a PDF viewer, and restores pages. */
+    @Test
+    public void urlRouterPicksTheScreen() throws Exception {
+        Context screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        AppUtils.startActivityWithUrl(screen, "qoo10://timesale");
+        assertNotNull(nextStarted(TimeSaleActivity.class));
+
+        AppUtils.startActivityWithUrl(screen, web + "/gmkt.inc/Mobile/Deal/DailyDeal.aspx#g_1000000005");
+        Intent deal = nextStarted(DailyDealActivity.class);
+        assertNotNull(deal);
+        assertEquals("1000000005", deal.getStringExtra(DealsBaseActivity.SELECTED_NO_KEY));
+
+        AppUtils.startActivityWithUrl(screen, web + "/gmkt.inc/Mobile/Event/Promo.aspx");
+        Intent page = nextStarted(ShoppingWebActivity.class);
+        assertNotNull(page);
+        assertEquals(web + "/gmkt.inc/Mobile/Event/Promo.aspx", page.getStringExtra("url"));
+
+        AppUtils.startActivityWithUrl(screen, web + "/gmkt.inc/Mobile/Event/Outside.aspx?GO_FRONT_SAFARI=Y");
+        Intent browser = nextView();
+        assertNotNull("browser", browser);
+        assertTrue(browser.getDataString(), browser.getDataString().contains("inflow_referer="));
+
+        AppUtils.startActivityWithUrl(screen, web + "/docs/guide.pdf");
+        Intent pdf = nextView();
+        assertNotNull("pdf viewer", pdf);
+        assertEquals("application/pdf", pdf.getType());
+
+        PageUri.startRestoreActivity(screen, "qoo10://searchtotal?search_str=dress");
+        Intent search = nextStarted(SearchTotalActivity.class);
+        assertNotNull(search);
+        assertEquals("dress", search.getStringExtra("keyword"));
+    }
+
+    /** A28: the developer screen stores its switches, and the test URL screen stores the site address. */
+    @Test
+    public void developerModesStored() throws Exception {
+        DefaultDataManager data = DefaultDataManager.getInstance(app);
+        try {
+            shadowOf(app).clearNextStartedActivities();
+            DeveloperModeActivity developer = Robolectric.buildActivity(DeveloperModeActivity.class).setup().get();
+            developer.findViewById(net.sytador.common.R.id.test_mode_cb).performClick();
+            assertTrue(data.isTestModeEnabled());
+
+            developer.findViewById(net.sytador.common.R.id.test_url_change_btn).performClick();
+            Intent change = nextStarted(TestUrlChangeActivity.class);
+            assertNotNull(change);
+            TestUrlChangeActivity screen = Robolectric.buildActivity(TestUrlChangeActivity.class, change).setup().get();
+            ((EditText) screen.findViewById(net.sytador.common.R.id.test_url_edit)).setText("test-www.m18.example");
+            screen.findViewById(net.sytador.common.R.id.test_change_btn).performClick();
+            assertEquals("http://test-www.m18.example", data.getCurrentTestUrl());
+            assertTrue(screen.isFinishing());
+        } finally {
+            data.setTestModeEnabled(false);
+            OpenApiStandIn.pointAppAt(app);
+        }
+    }
+
+    /** A7: a push for a nation this app cannot switch to (HK) shows the notice instead of opening the page. */
+    @Test
+    public void pushForOtherNationShowsNotice() throws Exception {
+        Intent push = new Intent(app, IntroBannerActivity.class);
+        push.putExtra("seqNo", "104");
+        push.putExtra("msgNo", "7");
+        push.putExtra("nationCode", "HK");
+        startHome(push);
+        assertNull("no push page", nextStarted(ShoppingWebActivity.class));
+        assertNotNull("notice shown", ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** A27: this app serves one nation: a change is refused; the changer's own work re-inits the app and logs out. */
+    @Test
+    public void serviceNationChange() throws Exception {
+        DefaultDataManager data = DefaultDataManager.getInstance(app);
+        ServiceNationType before = data.getServiceNationType(app);
+        List<String> events = new ArrayList<>();
+        ServiceNationChanger changer = new ServiceNationChanger(app) {
+            @Override protected void onCompleteLogOut() { events.add("logout"); }
+            @Override protected void onCompleteRelatedLogin() { events.add("login"); }
+            @Override protected void onUnRelatedLoginUrl(String url) { events.add("related " + url); }
+            @Override protected void onTimeOut() { events.add("timeout"); }
+            @Override protected void onApplicationReady() { events.add("ready"); }
+        };
+        changer.initiateChangeNation("HK");
+        LaunchApp.idle(200);
+        assertEquals(before, data.getServiceNationType(app));
+        assertTrue(events.toString(), events.isEmpty());
+
+        changer.changeNationObservable(before, null);
+        for (int i = 0; i < 160 && events.size() < 2; i++) {
+            LaunchApp.idle(50);
+        }
+        assertEquals("ready", events.get(0));
+        assertTrue(events.toString(), events.get(1).equals("logout") || events.get(1).equals("timeout"));
+    }
+
+    /** A29: a page load error is reported with a trace of the failing page's host (log mode FILE: the day's log folder). */
+    @Test
+    public void tracePathReportsPageError() throws Exception {
+        TracePath trace = new TracePath(app, -2, "net::ERR_CONNECTION_REFUSED", web + "/gmkt.inc/Mobile/Goods/Goods.aspx");
+        trace.start();
+        trace.join(60000);
+        assertFalse(trace.isAlive());
+
+        String day = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        File zip = Logger.getInstance().getLogZipFile(day, false);
+        assertNotNull("log folder of the day", zip);
+        StringBuilder logs = new StringBuilder();
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                logs.append(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        }
+        assertTrue(logs.toString(), logs.indexOf("net::ERR_CONNECTION_REFUSED") >= 0 && logs.indexOf("Domain: 127.0.0.1") >= 0);
+    }
+
+    /** A31: leaving a native page saves its screenshot (JPEG) and a page log record. */
+    @Test
+    public void leavingPageSavesScreenshotAndLog() throws Exception {
+        ActivityController<CategoryActivity> page = Robolectric.buildActivity(CategoryActivity.class).setup();
+        LaunchApp.idle(500);
+        page.pause();
+        PageLogData saved = null;
+        for (int i = 0; i < 60 && saved == null; i++) {
+            LaunchApp.idle(50);
+            for (PageLogData d : PageLogPreference.getInstance(app).getPageLogList()) {
+                if ("shopapp://category".equals(d.getUri())) {
+                    saved = d;
+                }
+            }
+        }
+        assertNotNull("page log record", saved);
+        byte[] jpeg = java.nio.file.Files.readAllBytes(new File(saved.getImagePath()).toPath());
+        assertTrue(jpeg.length > 2 && (jpeg[0] & 0xff) == 0xFF && (jpeg[1] & 0xff) == 0xD8);
+    }
+
+    /** A18: a sibling app shares biometric login data through the provider only with a registered key hash. */
+    @Test
+    public void providerSharesBiometricLoginWithSiblings() throws Exception {
+        Bundle save = new Bundle();
+        save.putString("key_hash", "sh-style-5b8e2c");
+        save.putString("data", "{\"custNo\":\"90001\",\"dspText\":\"lina\",\"time\":\"1700000000000\"}");
+        callProvider("saveBiometricLoginData", save);
+
+        Bundle sibling = new Bundle();
+        sibling.putString("key_hash", "sh-style-5b8e2c");
+        String shared = callProvider("getBiometricLoginData", sibling).getString("data");
+        assertTrue(shared, shared.contains("\"custNo\":\"90001\""));
+
+        Bundle stranger = new Bundle();
+        stranger.putString("key_hash", "not-a-sibling");
+        assertNull(callProvider("getBiometricLoginData", stranger).getString("data"));
+
+        Bundle delete = new Bundle();
+        delete.putString("key_hash", "sh-style-5b8e2c");
+        delete.putString("custNo", "90001");
+        callProvider("deleteBiometricLoginData", delete);
+        assertFalse(callProvider("getBiometricLoginData", sibling).getString("data").contains("90001"));
+    }
+
+    /** Calls the app's provider from another thread, as a sibling app's call arrives, while the main looper runs. */
+    private Bundle callProvider(String method, Bundle extras) throws Exception {
+        Bundle[] result = new Bundle[1];
+        Throwable[] error = new Throwable[1];
+        Thread caller = new Thread(() -> {
+            try {
+                result[0] = app.getContentResolver().call(Uri.parse("content://com.m18.mobile.android.provider"), method, null, extras);
+            } catch (Throwable t) {
+                error[0] = t;
+            }
+        });
+        caller.start();
+        for (int i = 0; i < 200 && caller.isAlive(); i++) {
+            LaunchApp.idle(30);
+        }
+        caller.join(1000);
+        if (error[0] != null) {
+            throw new AssertionError(error[0]);
+        }
+        assertNotNull(method + " answered", result[0]);
+        return result[0];
+    }
+}

@@ -1,0 +1,282 @@
+package com.m18.mobile.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.util.Base64;
+import android.webkit.WebView;
+
+import net.sytador.common.newweb.ShoppingWebActivity;
+import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.database.PreferenceManager;
+import net.sytador.common.utils.managers.LogoutManager;
+import net.sytador.common.utils.managers.PreferenceLoginManager;
+import net.sytador.common.views.CommWebHeaderView;
+import net.sytador.qlibrary.web.QooJsBridge;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.nio.charset.StandardCharsets;
+
+import standin.OpenApiStandIn;
+
+/**
+ * Web jobs A14-A16: a page of the stand-in's {web} opened in ShoppingWebActivity the way the app opens
+ * a URL, and the calls its script makes on the "sytador" bridge.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebJobsTest {
+
+    /** A member of the stand-in's data set, and the login info its site hands the app. */
+    static final String LOGIN_KEY = "mk-lina-7f3a9c";
+    static final String LOGIN_INFO = "{\"login_id\":\"lina\",\"enc_cust_no\":\"ln90001qv\",\"cust_nm\":\"Lina Chen\",\"gender\":\"F\",\"is_adult\":true}";
+
+    private Application app;
+    private String web;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        web = OpenApiStandIn.pointAppAt(app);
+        PreferenceLoginManager.getInstance(app).setLoginInfoValue("", false);
+        PreferenceLoginManager.getInstance(app).setLoginKeyValue("");
+    }
+
+    /** Opens the URL through the app's router and starts the web screen it asks for. */
+    static ShoppingWebActivity open(Application app, String url) {
+        AppUtils.startNewTaskActivityWithUrl(app, url);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShoppingWebActivity.class.getName(), intent.getComponent().getClassName());
+        ShoppingWebActivity activity = Robolectric.buildActivity(ShoppingWebActivity.class, intent).setup().get();
+        idle();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the screen started on its own is not what the tests look at
+        }
+        return activity;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets worker threads answer and the main looper run what they post. */
+    static void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            idle();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        idle();
+    }
+
+    static WebView webView(Activity activity) {
+        return activity.findViewById(net.sytador.common.R.id.webview);
+    }
+
+    /** The "sytador" object the page's script sees. */
+    static QooJsBridge sytador(Activity activity) {
+        return (QooJsBridge) shadowOf(webView(activity)).getJavascriptInterface("sytador");
+    }
+
+    /** The last script the app ran in the page (its answer to a bridge call). */
+    static String lastScript(Activity activity) {
+        return shadowOf(webView(activity)).getLastEvaluatedJavascript();
+    }
+
+    static String lastLoaded(Activity activity) {
+        return shadowOf(webView(activity)).getLastLoadedUrl();
+    }
+
+    /** The login page's call after a sign-in: the login key and the member's login info. */
+    static void signIn(QooJsBridge sytador) {
+        sytador.saveLoginKeyValue(LOGIN_KEY, false,
+                Base64.encodeToString(LOGIN_INFO.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+        idle();
+    }
+
+    static void installApp(String packageName, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    // A14: the page URL is loaded with the app's load parameters, and a bridge call sets the native header.
+    @Test
+    public void shoppingWebPageLoadsAndAnswersBridge() {
+        ShoppingWebActivity activity = open(app, web + "/gmkt.inc/Mobile/Event/Event.aspx");
+
+        Uri loaded = Uri.parse(lastLoaded(activity));
+        assertEquals("/gmkt.inc/Mobile/Event/Event.aspx", loaded.getPath());
+        assertTrue(loaded.getQueryParameterNames().contains("__langcd"));
+
+        sytador(activity).initTitle("Spring Sale");
+        idle();
+        CommWebHeaderView header = activity.findViewById(com.m18.mobile.android.R.id.header_layout);
+        assertEquals("Spring Sale", header.getTitleString());
+    }
+
+    // A15: the login page hands the login key over; finishing the logout page clears it again.
+    @Test
+    public void webLoginIsStoredAndTheLogoutPageClearsIt() throws Exception {
+        ShoppingWebActivity activity = open(app, web + "/gmkt.inc/Mobile/Login/Login.aspx");
+        PreferenceLoginManager login = PreferenceLoginManager.getInstance(app);
+
+        signIn(sytador(activity));
+        assertEquals(LOGIN_KEY, login.getLoginKeyValue());
+        assertEquals("ln90001qv", login.getLoginInfoValue().getCustNo());
+        idle(1500);
+        assertTrue(OpenApiStandIn.server().calls().contains("GetMyItemCount3"));
+
+        webView(activity).loadUrl(web + "/gmkt.inc/Mobile/Login/Logout.aspx");
+        shadowOf(webView(activity)).performSuccessfulPageLoadClientCallbacks();
+        idle();
+        assertEquals("", login.getLoginKeyValue());
+        assertFalse(login.isLogin());
+        assertTrue(activity.isFinishing());
+    }
+
+    // A15: LogoutManager opens the site's logout page and drops the stored login at once.
+    @Test
+    public void logoutManagerClearsTheLogin() {
+        ShoppingWebActivity activity = open(app, web + "/gmkt.inc/Mobile/Login/Login.aspx");
+        signIn(sytador(activity));
+
+        new LogoutManager(activity).logout(false);
+        idle();
+        assertEquals("", PreferenceLoginManager.getInstance(app).getLoginKeyValue());
+        assertFalse(PreferenceLoginManager.getInstance(app).isLogin());
+    }
+
+    // A15: resetLogin signs the page in again with the stored key, at most once a minute.
+    @Test
+    public void resetLoginSignsInAgainOncePerMinute() {
+        ShoppingWebActivity activity = open(app, web + "/gmkt.inc/Mobile/Event/Event.aspx");
+        signIn(sytador(activity));
+
+        sytador(activity).resetLogin();
+        idle();
+        Uri pass = Uri.parse(lastLoaded(activity));
+        assertEquals("/gmkt.inc/Mobile/MobilePass.aspx", pass.getPath());
+        assertEquals(LOGIN_KEY, pass.getQueryParameter("key_value"));
+
+        webView(activity).loadUrl(web + "/gmkt.inc/Mobile/Event/Event.aspx");
+        sytador(activity).resetLogin();
+        idle();
+        assertEquals("/gmkt.inc/Mobile/Event/Event.aspx", Uri.parse(lastLoaded(activity)).getPath());
+    }
+
+    // A15: "login with the app" hands the login page to the installed app of the family (this one).
+    @Test
+    public void loginWithAppHandsTheLoginToTheInstalledApp() {
+        ShoppingWebActivity activity = open(app, web + "/gmkt.inc/Mobile/Login/Login.aspx");
+        String loginUrl = web + "/gmkt.inc/Mobile/Login/Login.aspx?nextUrl=%2F";
+
+        sytador(activity).loginWithApp(loginUrl);
+        idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("m18", started.getData().getScheme());
+        assertEquals("execute", started.getData().getHost());
+        assertEquals(loginUrl, started.getData().getQueryParameter("url"));
+        assertEquals("m18", PreferenceManager.getInstance(app).getLastLoginApp());
+    }
+
+    // A15: Google and WeChat sign-in on a device without them leave the member not signed in.
+    @Test
+    public void snsSignInsAnswerNotSignedIn() {
+        ShoppingWebActivity activity = open(app, web + "/gmkt.inc/Mobile/Login/Login.aspx");
+
+        sytador(activity).googleLogin();
+        idle();
+        Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.getAction());
+        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent());
+        idle();
+        String script = lastScript(activity);
+        assertFalse(script != null && script.contains("openPopupGoogleMemberProc"));
+
+        sytador(activity).loginWithWeixin("onWeixinLogin");
+        idle();
+        assertEquals("javascript:if(window.onWeixinLogin) window.onWeixinLogin(-7,'');", lastScript(activity));
+        assertFalse(PreferenceLoginManager.getInstance(app).isLogin());
+    }
+
+    // A16: the Alipay stand-in answers unpaid (no result), so the pay page is closed.
+    @Test
+    public void alipayAnswersUnpaid() throws Exception {
+        ShoppingWebActivity activity = open(app, web + "/gmkt.inc/Mobile/Order/Cart.aspx");
+
+        sytador(activity).sendProductInfoToAlipay("Dress", "Blue dress", "39.90", "0", web + "/alipay/notify", "ORD1001");
+        idle(1000);
+        assertEquals("javascript:self.close();", lastLoaded(activity));
+    }
+
+    // A16: PayLah is opened through its scheme, and the payment result it returns reaches the page.
+    @Test
+    public void payLahIsOpenedAndItsResultReachesThePage() throws Exception {
+        ShoppingWebActivity activity = open(app, web + "/gmkt.inc/Mobile/Order/Cart.aspx");
+        String payUrl = "dbspaylah://payment?token=T100";
+        Intent payIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(payUrl));
+        android.content.ComponentName payLah = new android.content.ComponentName("com.dbs.dbspaylah", "com.dbs.dbspaylah.PayActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(payLah);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme("dbspaylah");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(payLah, filter);
+
+        sytador(activity).execApp(payUrl);
+        idle();
+        assertEquals(payIntent.getData(), shadowOf(app).getNextStartedActivity().getData());
+
+        Intent result = new Intent("PAY_LAH_CALL_BACK").putExtra("payResult", "N");
+        app.sendBroadcast(result);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals("javascript: if(window.sytador && window.sytador.appPaymentCallback) window.sytador.appPaymentCallback('N');",
+                lastScript(activity));
+    }
+
+    // A16: the Samsung Pay stand-in is a device without Samsung Pay: the page hears "N" and no payment opens.
+    @Test
+    public void samsungPayAnswersNotAvailable() {
+        ShoppingWebActivity activity = open(app, web + "/gmkt.inc/Mobile/Order/Cart.aspx");
+
+        sytador(activity).checkEnableSamsungPay("onSpay");
+        idle();
+        assertEquals("javascript:if(window.onSpay) window.onSpay('N');", lastScript(activity));
+
+        sytador(activity).requestSamsungInAppPay("{\"amount\":\"10.00\",\"resultCallback\":\"onSpayResult\"}");
+        idle();
+        assertEquals("javascript:if(window.onSpay) window.onSpay('N');", lastScript(activity));
+    }
+
+    // A16: LINE Pay without LINE offers to install it and keeps the page.
+    @Test
+    public void linePayWithoutLineOffersInstall() {
+        ShoppingWebActivity activity = open(app, web + "/gmkt.inc/Mobile/Order/Cart.aspx");
+
+        sytador(activity).sendproductionInfoToLinePay(Uri.encode("https://pay.line.me/pay?tx=1"));
+        idle();
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
