@@ -67,6 +67,8 @@ final class Goods {
         m.put("REDIRECT_URL", c.web + "/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=" + p.gd_no);
         m.put("SOLD_CNT", String.valueOf(p.sold));
         m.put("GD_TYPE", "G");
+        // no auction: the kind is empty, as for every goods sold at a fixed price
+        m.put("AUCTION_KIND", "");
         m.put("CTG", p.group);
         m.put("REVIEW_CNT", String.valueOf(p.reviews));
         m.put("GOODS_AVG_POINT", String.valueOf(p.point));

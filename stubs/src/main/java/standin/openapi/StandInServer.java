@@ -125,6 +125,15 @@ public final class StandInServer {
         }
     }
 
+    /**
+     * The current app version GetShoppingAppInformation gives from now on.
+     */
+    public void setAppVersion(String version) {
+        synchronized (data) {
+            data.site.app.version = version;
+        }
+    }
+
     public void stop() {
         http.stop(0);
     }

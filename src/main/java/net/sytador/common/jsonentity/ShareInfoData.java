@@ -48,10 +48,11 @@ public class ShareInfoData {
     }
 
     /**
-     * Parsed on each call; text that is not a number throws NumberFormatException.
+     * Parsed on each call; 0 when the data has no price, and text that is not a number throws
+     * NumberFormatException.
      */
     public double getFinalPrice() {
-        return Double.parseDouble(finalPrice);
+        return finalPrice == null ? 0 : Double.parseDouble(finalPrice);
     }
 
     public boolean isPriceShow() {

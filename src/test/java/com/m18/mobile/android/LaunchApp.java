@@ -27,6 +27,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import net.sytador.common.AppInitializer;
+import net.sytador.common.CommApplication;
+
 import standin.OpenApiStandIn;
 
 /**
@@ -59,6 +62,9 @@ public class LaunchApp {
     public static Activity start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         OpenApiStandIn.pointAppAt(app);
+        // the setting is stored now, as by an earlier run: the app's init runs again with it, as at its next start
+        AppInitializer.clearInstance();
+        AppInitializer.getInstance(CommApplication.sAppContext);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
         while (intent != null) {

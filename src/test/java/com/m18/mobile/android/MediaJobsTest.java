@@ -96,7 +96,7 @@ public class MediaJobsTest {
         sytador(activity).uploadReviewImage("folder=review&ext=jpg&size=5000000", "onReviewImage", "img1", 0, "G");
         idle();
 
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = startedForResult(activity);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture(300, 200)));
 
@@ -113,11 +113,11 @@ public class MediaJobsTest {
         ShoppingWebActivity activity = open(web + "/gmkt.inc/Mobile/My/ProfileEdit.aspx");
         sytador(activity).uploadCropImage("folder=profile&ext=jpg&size=5000000", "onProfileImage", "p1", 0, "G");
         idle();
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = startedForResult(activity);
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture(400, 200)));
         idle();
 
-        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult crop = startedForResult(activity);
         assertEquals(203, crop.requestCode);
         Activity cropScreen = Robolectric.buildActivity(
                 Class.forName(crop.intent.getComponent().getClassName()).asSubclass(Activity.class), crop.intent).setup().get();
@@ -146,7 +146,7 @@ public class MediaJobsTest {
         ShoppingWebActivity activity = open(web + "/gmkt.inc/Mobile/Qsquare/Write.aspx");
         sytador(activity).openQsquareItem("C", "B", "", "", "onQsquareImage", "qsquare", "dpthumbnail", "640", "640");
         idle();
-        ShadowActivity.IntentForResult module = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult module = startedForResult(activity);
         assertEquals(CameraActivity.class.getName(), module.intent.getComponent().getClassName());
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, module.intent).setup().get();
         idle();
@@ -175,7 +175,7 @@ public class MediaJobsTest {
         Intent start = new Intent(app, ImageSearchActivity.class).putExtra("imagePV", "2364");
         ImageSearchActivity search = Robolectric.buildActivity(ImageSearchActivity.class, start).setup().get();
         search.findViewById(net.sytador.common.R.id.upload_image_btn).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(search).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = startedForResult(search);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(search).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture(600, 400)));
 
@@ -221,7 +221,11 @@ public class MediaJobsTest {
         assertEquals(ImageGalleryActivity.class.getName(), next.getComponent().getClassName());
         ImageGalleryActivity gallery = Robolectric.buildActivity(ImageGalleryActivity.class, next).setup().get();
         TextView count = gallery.findViewById(net.sytador.common.R.id.imagecount_textview);
-        awaitTrue(() -> "1/3".contentEquals(count.getText()));
+        try {
+            awaitTrue(() -> "1/3".contentEquals(count.getText()));
+        } finally {
+            System.out.println("GALLERY count=" + count.getText() + " visible=" + count.getVisibility() + " req=" + OpenApiStandIn.server().lastRequest("GetAdditionalImgURL"));
+        }
         assertTrue(OpenApiStandIn.server().lastRequest("GetAdditionalImgURL").contains("1000000001"));
     }
 
@@ -261,13 +265,13 @@ public class MediaJobsTest {
     public void speechToTextHandsTheWordsToThePage() throws Exception {
         ShoppingWebActivity activity = open(web + "/gmkt.inc/Mobile/Search/Search.aspx");
         sytador(activity).speechToText("onVoice");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        runFor(600);
         android.speech.SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
         assertNotNull(shadowOf(recognizer).getLastRecognizerIntent());
         Bundle results = new Bundle();
         results.putStringArrayList(android.speech.SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("red shoes")));
         shadowOf(recognizer).triggerOnResults(results);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        runFor(1100);
 
         String script = shadowOf(webView(activity)).getLastEvaluatedJavascript();
         assertTrue(script, script.contains("onVoice({\"return_value\":\"red shoes\", \"return_code\":\"0\"})"));
@@ -382,6 +386,26 @@ public class MediaJobsTest {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return Uri.fromFile(file);
+    }
+
+    /**
+     * Runs the main looper's tasks one by one for the given time of its clock (idleFor does not come back
+     * while the voice dialog's endless indicator animations run).
+     */
+    private static void runFor(long millis) {
+        long end = android.os.SystemClock.uptimeMillis() + millis;
+        org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (!looper.isIdle() || looper.getNextScheduledTaskTime().toMillis() > 0
+                && looper.getNextScheduledTaskTime().toMillis() <= end) {
+            looper.runOneTask();
+        }
+    }
+
+    /** The activity the screen started for a result last (taken off both of Robolectric's lists). */
+    private static ShadowActivity.IntentForResult startedForResult(Activity activity) {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).getNextStartedActivity();
+        return started;
     }
 
     /** Lets the main looper and the network run until the condition holds. */

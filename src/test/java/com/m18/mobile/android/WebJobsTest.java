@@ -17,11 +17,14 @@ import android.os.Looper;
 import android.util.Base64;
 import android.webkit.WebView;
 
+import com.facebook.internal.FacebookInitProvider;
+
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.database.PreferenceManager;
 import net.sytador.common.utils.managers.LogoutManager;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
+import net.sytador.common.utils.network.VolleyRequestHelper;
 import net.sytador.common.views.CommWebHeaderView;
 import net.sytador.qlibrary.web.QooJsBridge;
 
@@ -34,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import standin.OpenApiStandIn;
 
@@ -55,8 +59,18 @@ public class WebJobsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         web = OpenApiStandIn.pointAppAt(app);
+        restartNetwork();
         PreferenceLoginManager.getInstance(app).setLoginInfoValue("", false);
         PreferenceLoginManager.getInstance(app).setLoginKeyValue("");
+    }
+
+    /**
+     * Robolectric ends every test with Application.onTerminate, where the app stops its one Volley
+     * queue; a device never calls it, and the next test's process would have a new queue. The
+     * queue kept in the static field is started again.
+     */
+    static void restartNetwork() {
+        VolleyRequestHelper.getVolleyRequestQueue().start();
     }
 
     /** Opens the URL through the app's router and starts the web screen it asks for. */
@@ -84,6 +98,18 @@ public class WebJobsTest {
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         idle();
+    }
+
+    /** Whether the stand-in server gets a call of the method, after its first `from` calls, within a few seconds. */
+    static boolean serverGets(String method, int from) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            List<String> calls = OpenApiStandIn.server().calls();
+            if (calls.subList(Math.min(from, calls.size()), calls.size()).contains(method)) {
+                return true;
+            }
+            idle(50);
+        }
+        return false;
     }
 
     static WebView webView(Activity activity) {
@@ -139,14 +165,16 @@ public class WebJobsTest {
         ShoppingWebActivity activity = open(app, web + "/gmkt.inc/Mobile/Login/Login.aspx");
         PreferenceLoginManager login = PreferenceLoginManager.getInstance(app);
 
+        int calls = OpenApiStandIn.server().calls().size();
         signIn(sytador(activity));
         assertEquals(LOGIN_KEY, login.getLoginKeyValue());
         assertEquals("ln90001qv", login.getLoginInfoValue().getCustNo());
-        idle(1500);
-        assertTrue(OpenApiStandIn.server().calls().contains("GetMyItemCount3"));
+        assertTrue(serverGets("GetMyItemCount3", calls));
 
         webView(activity).loadUrl(web + "/gmkt.inc/Mobile/Login/Logout.aspx");
+        System.out.println("DBG before url=" + shadowOf(webView(activity)).getLastLoadedUrl() + " client=" + shadowOf(webView(activity)).getWebViewClient());
         shadowOf(webView(activity)).performSuccessfulPageLoadClientCallbacks();
+        System.out.println("DBG after perform key=" + login.getLoginKeyValue() + " finishing=" + activity.isFinishing());
         idle();
         assertEquals("", login.getLoginKeyValue());
         assertFalse(login.isLogin());
@@ -199,19 +227,27 @@ public class WebJobsTest {
         assertEquals("m18", PreferenceManager.getInstance(app).getLastLoginApp());
     }
 
-    // A15: Google and WeChat sign-in on a device without them leave the member not signed in.
+    // A15: Facebook, Google and WeChat sign-in on a device where nobody signs in leave the member signed out.
     @Test
     public void snsSignInsAnswerNotSignedIn() {
+        // the Facebook SDK's init provider, which Android creates with the app
+        Robolectric.setupContentProvider(FacebookInitProvider.class, app.getPackageName() + ".FacebookInitProvider");
         ShoppingWebActivity activity = open(app, web + "/gmkt.inc/Mobile/Login/Login.aspx");
+
+        sytador(activity).facebookLogin();
+        idle();
+        Intent facebook = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.facebook.FacebookActivity", facebook.getComponent().getClassName());
+        shadowOf(activity).receiveResult(facebook, Activity.RESULT_CANCELED, new Intent());
 
         sytador(activity).googleLogin();
         idle();
-        Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.getAction());
-        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent());
+        Intent google = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", google.getAction());
+        shadowOf(activity).receiveResult(google, Activity.RESULT_OK, new Intent());
         idle();
-        String script = lastScript(activity);
-        assertFalse(script != null && script.contains("openPopupGoogleMemberProc"));
+        assertNull(lastScript(activity));
+        assertFalse(lastLoaded(activity).contains("MemberProc"));
 
         sytador(activity).loginWithWeixin("onWeixinLogin");
         idle();
@@ -253,18 +289,19 @@ public class WebJobsTest {
                 lastScript(activity));
     }
 
-    // A16: the Samsung Pay stand-in is a device without Samsung Pay: the page hears "N" and no payment opens.
+    // A16: NETS and Samsung Pay serve other nations' apps, and WeChat Pay needs WeChat: here the page
+    // hears nothing back and no pay app opens.
     @Test
-    public void samsungPayAnswersNotAvailable() {
+    public void payAppsThisAppDoesNotOfferStayClosed() {
         ShoppingWebActivity activity = open(app, web + "/gmkt.inc/Mobile/Order/Cart.aspx");
 
+        sytador(activity).requestNETSPayInApp("{\"qrData\":\"Q1\",\"callbackFunc\":\"onNets\"}");
         sytador(activity).checkEnableSamsungPay("onSpay");
-        idle();
-        assertEquals("javascript:if(window.onSpay) window.onSpay('N');", lastScript(activity));
-
         sytador(activity).requestSamsungInAppPay("{\"amount\":\"10.00\",\"resultCallback\":\"onSpayResult\"}");
+        sytador(activity).requestWxPay("{\"appId\":\"wx1\",\"callback\":\"onWxPay\"}");
         idle();
-        assertEquals("javascript:if(window.onSpay) window.onSpay('N');", lastScript(activity));
+        assertNull(lastScript(activity));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     // A16: LINE Pay without LINE offers to install it and keeps the page.

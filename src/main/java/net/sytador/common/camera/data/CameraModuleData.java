@@ -43,8 +43,8 @@ public class CameraModuleData {
     private CallbackData linkCallback;
 
     /**
-     * Built this way, only the image callback is set. The video and link callbacks, the tab list,
-     * the page title and the max count stay null.
+     * Built this way, only the image callback is filled. The video callback is empty (no size
+     * limit); the link callback, the tab list, the page title and the max count stay null.
      */
     public CameraModuleData(CameraIntentData cameraIntentData) {
         this.selectedType = cameraIntentData.getTabType();
@@ -59,6 +59,7 @@ public class CameraModuleData {
         this.imageCallback.setBasePath(cameraIntentData.getBasePath());
         this.imageCallback.setWidth(cameraIntentData.getWidth());
         this.imageCallback.setHeight(cameraIntentData.getHeight());
+        this.videoCallback = new CallbackData();
     }
 
     public String[] getTabList() {

@@ -389,7 +389,7 @@ class CategoryActivity : EventBusActivity(), PageWritable {
 
     override fun getPageTitle(): String = getString(R.string.main_all_categories)
 
-    override fun getPageUri(): String = "shopapp://category"
+    override fun getPageUri(): String = "qoo10://category"
 
     /**
      * Told when all large categories of the map are folded (true) or all unfolded (false).

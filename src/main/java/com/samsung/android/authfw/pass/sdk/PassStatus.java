@@ -66,11 +66,13 @@ public final class PassStatus {
     }
 
     /**
-     * Activated means signed up, whether or not the lock is on.
+     * Activated means the framework serves the user: signed up (locked or not), or not signed up
+     * yet, when the Samsung account confirmation is what signs the user up. Not while it updates
+     * or is unavailable.
      */
     public static boolean isActivated(long rawState) {
         int status = getStatus(rawState);
-        return status == ACTIVATED || status == LOCKED;
+        return status == ACTIVATED || status == LOCKED || status == NOT_SIGNED_UP;
     }
 
     /**
