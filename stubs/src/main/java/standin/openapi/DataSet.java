@@ -114,6 +114,10 @@ final class DataSet {
         DailyDeal daily_deal;
         GroupBuy group_buy;
         Bulk bulk;
+        /**
+         * The option groups a buyer picks from on the goods page; null for goods without options.
+         */
+        List<Option> options;
 
         // filled in at load from the category tree
         transient String medium;
@@ -172,6 +176,15 @@ final class DataSet {
         transient Set<String> wishSet;
         transient Set<String> specialSet;
         transient Set<String> unfollowed;
+    }
+
+    static final class Option {
+        String name;
+        List<String> values;
+        /**
+         * Extra price of each value, in the order of values; null when none costs extra.
+         */
+        List<Double> prices;
     }
 
     static final class App {

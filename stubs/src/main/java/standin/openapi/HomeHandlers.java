@@ -222,7 +222,9 @@ final class HomeHandlers {
             times[i] = Goods.localTime(c.data, start + i * Goods.SLOT) + " ~ " + Goods.localTime(c.data, start + (i + 1) * Goods.SLOT);
         }
         List<Product> recommend = bestSelling(c, p -> p.time_sale == null && Goods.inCategory(p, ctg) && Goods.shipsTo(p, shipTo));
-        return Json.obj("GlobalTimeSaleTime", String.format("GMT%+d,N", c.data.timeZoneHours),
+        // the slots are the service nation's own: no global sale time (which would hide the
+        // slot countdown and the coming slots)
+        return Json.obj("GlobalTimeSaleTime", "",
                 "Ongoing", Goods.deals(c, Goods.page(ongoing, c.integer("page_no", 1), pageSize), Kind.TIME_SALE),
                 "Upcoming1", Goods.deals(c, timeSaleProducts(c, 1, ctg, gender, shipTo), Kind.TIME_SALE),
                 "Upcoming2", Goods.deals(c, timeSaleProducts(c, 2, ctg, gender, shipTo), Kind.TIME_SALE),
@@ -272,7 +274,9 @@ final class HomeHandlers {
     private static JsonObject groupBuyInfo(Call c, String ctg, String keyword, String shipTo) {
         List<Product> items = groupBuyProducts(c, ctg, keyword, shipTo, false);
         List<Product> plus = groupBuyProducts(c, ctg, keyword, shipTo, true);
+        // no keyword banners in the data set: the service then sends empty ones
         return Json.obj("TopBannerList", new JsonArray(), "BottomBannerList", new JsonArray(),
+                "KeywordBanner", "", "KeywordBannerLandingURL", "",
                 "GroupBuyItemList", Goods.deals(c, Goods.page(items, 1, DEAL_PAGE_SIZE), Kind.GROUP_BUY),
                 "GroupBuyPlusItemList", Goods.deals(c, Goods.page(plus, 1, DEAL_PAGE_SIZE), Kind.GROUP_BUY),
                 "ItemCount", items.size(), "PlusItemCount", String.valueOf(plus.size()),

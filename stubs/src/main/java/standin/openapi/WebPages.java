@@ -74,7 +74,41 @@ final class WebPages {
         body.append("<p>Sold ").append(p.sold).append(", reviews ").append(p.reviews).append("</p>\n");
         body.append("<p><a href=\"").append(web).append("/gmkt.inc/Mobile/Order/Cart.aspx?gd_no=").append(p.gd_no)
                 .append("\">Add to cart</a></p>");
+        body.append("\n<input type=\"hidden\" id=\"gd_no\" value=\"").append(p.gd_no).append("\">");
+        // the page's option script: the app's option drawer asks it for the goods' options
+        body.append("\n<script>\nwindow.Common = { GetInitData: function () { return ")
+                .append(optionData(p).toString().replace("</", "<\\/")).append("; } };\n</script>");
         return html(DataSet.name(p.name, "en"), body.toString());
+    }
+
+    /**
+     * The goods' option groups as the page's Common.GetInitData() gives them: each group with its
+     * values, nothing chosen yet, one piece to order at least.
+     */
+    static JsonObject optionData(Product p) {
+        JsonArray groups = new JsonArray();
+        if (p.options != null) {
+            int groupNo = 0;
+            for (DataSet.Option option : p.options) {
+                groupNo++;
+                JsonArray values = new JsonArray();
+                for (int i = 0; i < option.values.size(); i++) {
+                    String value = option.values.get(i);
+                    double extra = option.prices != null && i < option.prices.size() ? option.prices.get(i) : 0;
+                    values.add(Json.obj("sel_no", groupNo + "-" + (i + 1), "sel_value", value, "sel_client_value", value,
+                            "sel_qty", "99", "sel_price", Json.money(extra), "inventory_yn", "Y", "sel_text", value,
+                            "sel_keyword", value, "img_url", ""));
+                }
+                groups.add(Json.obj("level", String.valueOf(groupNo), "sel_no", String.valueOf(groupNo), "sel_name", option.name,
+                        "sel_client_name", option.name, "use_image_yn", "N", "detail", values));
+            }
+        }
+        return Json.obj("goods_data", Json.obj("gd_no", p.gd_no, "gd_type", p.group_buy != null ? "GB" : "N"),
+                "option_data", groups, "inventory_data", new JsonArray(), "text_option_data", new JsonArray(),
+                "qty_data", Json.obj("current_qty", "1", "purchase_unit", "1", "purchase_limit_text", "",
+                        "enable_qty_change", "Y", "min_order_qty", "1"),
+                "multi_option_data", Json.obj("selected_option_cnt", "0", "selected_option_text", "",
+                        "selected_option_list", new JsonArray()));
     }
 
     private static String shopPage(DataSet data, String web, DataSet.Seller seller) {

@@ -30,9 +30,43 @@ public class DealExploreTest {
         }
     }
 
+    static void texts(android.view.View v, StringBuilder b) {
+        if (v.getVisibility() != 0) return;
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().length() > 0) b.append(" [").append(((android.widget.TextView) v).getText()).append("]");
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), b);
+        }
+    }
+
+    static void allRows(android.view.View v) throws Exception {
+        if (v instanceof androidx.recyclerview.widget.RecyclerView && v.getId() > 0 && v.getHeight() > 400) {
+            androidx.recyclerview.widget.RecyclerView r = (androidx.recyclerview.widget.RecyclerView) v;
+            int n = r.getAdapter() == null ? 0 : r.getAdapter().getItemCount();
+            for (int i = 0; i < n; i++) {
+                r.scrollToPosition(i);
+                LaunchApp.idle(100);
+                androidx.recyclerview.widget.RecyclerView.ViewHolder h = r.findViewHolderForAdapterPosition(i);
+                StringBuilder b = new StringBuilder();
+                if (h != null) texts(h.itemView, b);
+                System.out.println("  pos " + i + " type=" + r.getAdapter().getItemViewType(i) + " " + (h == null ? "-" : h.getClass().getSimpleName() + " h=" + h.itemView.getHeight()) + ":" + b);
+            }
+            return;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) allRows(g.getChildAt(i));
+        }
+    }
+
     static void recyclers(android.view.View v) {
         if (v instanceof androidx.recyclerview.widget.RecyclerView) {
             androidx.recyclerview.widget.RecyclerView r = (androidx.recyclerview.widget.RecyclerView) v;
+            for (int i = 0; i < r.getChildCount(); i++) {
+                StringBuilder b = new StringBuilder();
+                texts(r.getChildAt(i), b);
+                System.out.println("  row " + i + " " + r.getChildAt(i).getClass().getSimpleName() + " " + r.getChildAt(i).getHeight() + ":" + b);
+            }
             System.out.println("RV " + r.getId() + " adapter=" + r.getAdapter() + " count=" + (r.getAdapter() == null ? -1 : r.getAdapter().getItemCount()) + " children=" + r.getChildCount() + " size=" + r.getWidth() + "x" + r.getHeight() + " vis=" + r.getVisibility());
         }
         if (v instanceof android.view.ViewGroup) {
@@ -43,8 +77,12 @@ public class DealExploreTest {
 
     @Test
     public void explore() throws Exception {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
         OpenApiStandIn.pointAppAt(app);
+        for (int i = 0; i < 100 && !net.sytador.common.AppInitializer.getInstance(app).isContentsInstalled(); i++) {
+            LaunchApp.idle(100);
+        }
         for (String addr : System.getProperty("deal.addrs", "qoo10://bestseller").split(" ")) {
             System.out.println("######## " + addr);
             try {
@@ -57,6 +95,7 @@ public class DealExploreTest {
                 LaunchApp.idle(3000);
                 sizes(a.getWindow().getDecorView(), "", 0);
                 recyclers(a.getWindow().getDecorView());
+                allRows(a.getWindow().getDecorView());
                 System.out.println("calls: " + OpenApiStandIn.server().calls());
             } catch (Throwable t) {
                 t.printStackTrace(System.out);

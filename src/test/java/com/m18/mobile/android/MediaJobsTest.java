@@ -29,6 +29,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
 import net.sytador.common.camera.activity.CameraActivity;
 import net.sytador.common.camera.activity.CameraDetailActivity;
@@ -49,6 +50,7 @@ import java.util.Arrays;
 
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import net.sytador.common.newweb.ShoppingWebActivity;
@@ -82,8 +84,11 @@ public class MediaJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        // frames only as the clock moves: the loading and voice indicators animate without end
+        ShadowChoreographer.setPaused(true);
         app = RuntimeEnvironment.getApplication();
         web = OpenApiStandIn.pointAppAt(app);
+        awaitTrue(() -> AppInitializer.getInstance(app).isContentsInstalled());
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO);
     }
@@ -224,7 +229,7 @@ public class MediaJobsTest {
         try {
             awaitTrue(() -> "1/3".contentEquals(count.getText()));
         } finally {
-            System.out.println("GALLERY count=" + count.getText() + " visible=" + count.getVisibility() + " req=" + OpenApiStandIn.server().lastRequest("GetAdditionalImgURL"));
+            System.out.println("GALLERY count=" + count.getText() + " visible=" + count.getVisibility() + " req=" + OpenApiStandIn.server().lastRequest("GetAdditionalImgURL") + " calls=" + OpenApiStandIn.server().calls());
         }
         assertTrue(OpenApiStandIn.server().lastRequest("GetAdditionalImgURL").contains("1000000001"));
     }
@@ -265,13 +270,13 @@ public class MediaJobsTest {
     public void speechToTextHandsTheWordsToThePage() throws Exception {
         ShoppingWebActivity activity = open(web + "/gmkt.inc/Mobile/Search/Search.aspx");
         sytador(activity).speechToText("onVoice");
-        runFor(600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         android.speech.SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
         assertNotNull(shadowOf(recognizer).getLastRecognizerIntent());
         Bundle results = new Bundle();
         results.putStringArrayList(android.speech.SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("red shoes")));
         shadowOf(recognizer).triggerOnResults(results);
-        runFor(1100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 
         String script = shadowOf(webView(activity)).getLastEvaluatedJavascript();
         assertTrue(script, script.contains("onVoice({\"return_value\":\"red shoes\", \"return_code\":\"0\"})"));
@@ -358,8 +363,9 @@ public class MediaJobsTest {
         return (QooJsBridge) shadowOf(webView(activity)).getJavascriptInterface("sytador");
     }
 
+    /** Runs the main looper with its clock moved on a little, so that frames (and their layout passes) run too. */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Lets the main looper and the network run until the page was sent a script starting with the call. */
@@ -367,7 +373,7 @@ public class MediaJobsTest {
         long end = System.currentTimeMillis() + 10000;
         String script = null;
         while (System.currentTimeMillis() < end) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             script = shadowOf(webView(activity)).getLastEvaluatedJavascript();
             if (script != null && script.contains(call)) {
                 return script;
@@ -388,22 +394,13 @@ public class MediaJobsTest {
         return Uri.fromFile(file);
     }
 
-    /**
-     * Runs the main looper's tasks one by one for the given time of its clock (idleFor does not come back
-     * while the voice dialog's endless indicator animations run).
-     */
-    private static void runFor(long millis) {
-        long end = android.os.SystemClock.uptimeMillis() + millis;
-        org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        while (!looper.isIdle() || looper.getNextScheduledTaskTime().toMillis() > 0
-                && looper.getNextScheduledTaskTime().toMillis() <= end) {
-            looper.runOneTask();
-        }
-    }
-
-    /** The activity the screen started for a result last (taken off both of Robolectric's lists). */
+    /** The next activity started for a result (taken off both of Robolectric's lists). */
     private static ShadowActivity.IntentForResult startedForResult(Activity activity) {
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started;
+        do {
+            // plain starts are on this list too, with no request code
+            started = shadowOf(activity).getNextStartedActivityForResult();
+        } while (started != null && started.requestCode < 0);
         shadowOf(activity).getNextStartedActivity();
         return started;
     }
@@ -412,11 +409,11 @@ public class MediaJobsTest {
     private static void awaitTrue(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) {
                 return;
             }
-            Thread.sleep(50);
+            Thread.sleep(20);
         }
         throw new AssertionError("condition not met in time");
     }

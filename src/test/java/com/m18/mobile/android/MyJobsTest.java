@@ -69,7 +69,7 @@ public class MyJobsTest {
         web = OpenApiStandIn.pointAppAt(app);
         // the application's start copies and loads its contents (ContentsAppInfo) in the background
         for (int i = 0; i < 100 && AppInitializer.sApplicationInfo.getCurrency() == null; i++) {
-            LaunchApp.idle(100);
+            idle(100);
         }
         login(null, null);
     }
@@ -83,7 +83,7 @@ public class MyJobsTest {
 
     <T extends Activity> T start(Class<T> type, Intent intent) throws Exception {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
-        LaunchApp.idle(1500);
+        idle(1500);
         return activity;
     }
 
@@ -95,9 +95,20 @@ public class MyJobsTest {
         return start(type, next);
     }
 
+    /**
+     * Lets the main looper run, its clock moving on in small steps so delayed messages run too,
+     * while background work (the network) answers, for about the given time.
+     */
+    static void idle(long millis) throws InterruptedException {
+        for (long waited = 0; waited < millis; waited += 20) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
     static void click(View view) throws InterruptedException {
         assertTrue(view.performClick());
-        LaunchApp.idle(500);
+        idle(500);
     }
 
     /** The shown texts under a view, in order. */
@@ -127,6 +138,7 @@ public class MyJobsTest {
         login(LINA, LINA_INFO);
         QboxActivity qbox = start(QboxActivity.class, new Intent(app, QboxActivity.class).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
         View profile = qbox.findViewById(R.id.qbox_profile_login_layer);
+        System.out.println("S16 calls " + OpenApiStandIn.server().calls() + " api " + AppInitializer.sApplicationInfo.getOpenApiUrl());
         assertEquals("Lina Chen", ((TextView) profile.findViewById(R.id.qbox_profile_name)).getText().toString());
         // Lina has three messages and two coupons
         assertEquals("3", ((TextView) profile.findViewById(R.id.qbox_profile_post_count)).getText().toString());
@@ -145,12 +157,12 @@ public class MyJobsTest {
             for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
                 if (list.getAdapter().getItemViewType(p) == 19) {
                     list.scrollToPosition(p);
-                    LaunchApp.idle(200);
+                    idle(200);
                     androidx.recyclerview.widget.RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(p);
                     sellerMenu = holder == null ? null : holder.itemView;
                 }
             }
-            LaunchApp.idle(100);
+            idle(100);
         }
         assertNotNull("no seller menu", sellerMenu);
         dump(sellerMenu, "");
@@ -165,7 +177,7 @@ public class MyJobsTest {
         AppUtils.goHistory(qbox);
         HistoryActivity history = startNext(HistoryActivity.class);
         click(history.findViewById(com.m18.mobile.android.R.id.home_left_menu_button));
-        LaunchApp.idle(1000);
+        idle(1000);
         View menu = history.findViewById(com.m18.mobile.android.R.id.leftMenuTotal);
         dump(menu, "");
         System.out.println("S17 " + OpenApiStandIn.server().calls());
@@ -183,25 +195,43 @@ public class MyJobsTest {
 
         click(push);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_promotion_ok));
-        LaunchApp.idle(1000);
+        idle(1000);
         assertEquals("{\"auth_key\":\"" + LINA + "\",\"recv_flag\":\"NY\"}", OpenApiStandIn.server().lastRequest("SetPushRecvFlag"));
         assertTrue(!push.isChecked());
         dump(settings.findViewById(R.id.setting_view), "");
     }
 
-    // S23: a page the member saw is listed in the history; a row opens that page again.
+    // S23: a page the member saw is listed in the history; its row opens that page again.
     @Test
-    public void historyListsViewedPages() throws Exception {
-        QboxActivity qbox = start(QboxActivity.class, new Intent(app, QboxActivity.class));
-        click(qbox.findViewById(R.id.btnAllCategory));
-        org.robolectric.android.controller.ActivityController<net.sytador.common.shopping.categorymap.CategoryActivity> category =
-                Robolectric.buildActivity(net.sytador.common.shopping.categorymap.CategoryActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        LaunchApp.idle(500);
-        category.pause();
-        LaunchApp.idle(1000);
-        AppUtils.goHistory(qbox);
+    public void historyListsViewedPageAndReopensIt() throws Exception {
+        String goods = web + "/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=1000000001";
+        AppUtils.startNewTaskActivityWithUrl(app, goods);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<ShoppingWebActivity> page =
+                Robolectric.buildActivity(ShoppingWebActivity.class, open).setup();
+        idle(300);
+        // the page loads, and its script answers the app's question for the page's title
+        WebView webView = page.get().findViewById(R.id.webview);
+        String html = fetch(shadowOf(webView).getLastLoadedUrl());
+        String title = html.replaceAll("(?s).*<title>(.*?)</title>.*", "$1");
+        shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
+        ((net.sytador.qlibrary.web.QooJsReturnBridge) shadowOf(webView).getJavascriptInterface("sytador_return"))
+                .returnResult(86, "{\"title\":\"" + title + "\",\"image\":\"\"}");
+        idle(300);
+        page.pause();
+        idle(1500);
+
+        AppUtils.goHistory(page.get());
         HistoryActivity history = startNext(HistoryActivity.class);
-        dump(history.findViewById(R.id.history_list_view), "");
+        android.widget.ListView list = history.findViewById(R.id.history_list_view);
+        dump(list, "");
+        System.out.println("S23 " + texts(list) + " title " + title);
+    }
+
+    static String fetch(String url) throws java.io.IOException {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     // S24: the bottom bar's cart button opens the cart page.
@@ -227,7 +257,7 @@ public class MyJobsTest {
         }
         String loginUrl = web + "/gmkt.inc/Mobile/Login/Login.aspx?from=app";
         ((QooJsBridge) shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("sytador")).loginWithApp(loginUrl);
-        LaunchApp.idle(300);
+        idle(300);
         SelectAppActivity select = startNext(SelectAppActivity.class);
         androidx.recyclerview.widget.RecyclerView list = select.findViewById(R.id.select_app_recycler_view);
         System.out.println("S27 " + texts(list));

@@ -22,6 +22,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import net.sytador.common.AppInitializer;
 import net.sytador.common.activitys.DeveloperModeActivity;
 import net.sytador.common.activitys.IntroBannerActivity;
 import net.sytador.common.activitys.PushRelayActivity;
@@ -49,6 +50,7 @@ import net.sytador.common.jsonentity.PageLogData;
 import net.sytador.common.shopping.categorymap.CategoryActivity;
 import net.sytador.common.utils.managers.PageLogPreference;
 import net.sytador.common.utils.database.AlarmPreference;
+import net.sytador.common.utils.network.VolleyRequestHelper;
 import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.zxing.CaptureActivity;
@@ -93,6 +95,9 @@ public class SystemJobsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         web = OpenApiStandIn.pointAppAt(app);
+        // Robolectric ends each test with Application.onTerminate, which stops the app's one
+        // Volley queue (a device never calls it; a new process would have a new queue).
+        VolleyRequestHelper.getVolleyRequestQueue().start();
     }
 
     //region helpers
@@ -313,7 +318,7 @@ public class SystemJobsTest {
         assertEquals("m18://moveTab?index=2", home.getStringExtra(SchemeInterfaceActivity.INTENT_MESSAGE_SCHEME_INFO_PARAM));
     }
 
-    /** A9: the home screen runs the scheme actions: execute a page, search, scan a QR code, a pay app's page. */
+    /** A9: the home screen runs the scheme actions: execute a page, search (this app's search is a page), scan a QR code, a pay app's page. */
     @Test
     public void schemeActionsOpenTheirScreens() throws Exception {
         String page = web + "/gmkt.inc/Mobile/Event/Summer.aspx";
@@ -322,16 +327,10 @@ public class SystemJobsTest {
         assertNotNull("execute opens the page", web1);
         assertEquals(page, web1.getStringExtra("url"));
 
-        Intent searchLink = openScheme("m18://search?keyword=dress", IntroBannerActivity.class);
-        System.err.println("DBG searchLink " + searchLink + " " + searchLink.getExtras() + " finishing=" + home.get().isFinishing());
-        home.newIntent(searchLink);
-        Intent search = null;
-        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-            System.err.println("DBG started " + i + " " + i.getExtras());
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(SearchTotalActivity.class.getName())) search = i;
-        }
-        assertNotNull("search opens the results", search);
-        assertEquals("dress", search.getStringExtra("keyword"));
+        home.newIntent(openScheme("m18://search?keyword=dress", IntroBannerActivity.class));
+        Intent search = nextStarted(ShoppingWebActivity.class);
+        assertNotNull("search opens the search page", search);
+        assertEquals(web + "/gmkt.inc/Mobile/Qstyle/QstyleSearch.aspx?k=dress", search.getStringExtra("url"));
 
         home.newIntent(openScheme("m18://scanQR", IntroBannerActivity.class));
         assertNotNull("scanQR opens the scanner", nextStarted(CaptureActivity.class));
@@ -499,19 +498,20 @@ public class SystemJobsTest {
         }
     }
 
-    /** A7: a push for a nation this app cannot switch to (HK) shows the notice instead of opening the page. */
+    /** A7: a push for another nation (HK) asks to switch the service nation instead of opening the page. */
     @Test
-    public void pushForOtherNationShowsNotice() throws Exception {
+    public void pushForOtherNationAsksToSwitch() throws Exception {
         Intent push = new Intent(app, IntroBannerActivity.class);
         push.putExtra("seqNo", "104");
         push.putExtra("msgNo", "7");
         push.putExtra("nationCode", "HK");
         startHome(push);
         assertNull("no push page", nextStarted(ShoppingWebActivity.class));
-        assertNotNull("notice shown", ShadowAlertDialog.getLatestAlertDialog());
+        assertNotNull("nation switch dialog", ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
-    /** A27: this app serves one nation: a change is refused; the changer's own work re-inits the app and logs out. */
+    /** A27: the service nation changes (re-init, then logout of the web session); M18 is no target to switch to. */
     @Test
     public void serviceNationChange() throws Exception {
         DefaultDataManager data = DefaultDataManager.getInstance(app);
@@ -522,19 +522,30 @@ public class SystemJobsTest {
             @Override protected void onCompleteRelatedLogin() { events.add("login"); }
             @Override protected void onUnRelatedLoginUrl(String url) { events.add("related " + url); }
             @Override protected void onTimeOut() { events.add("timeout"); }
-            @Override protected void onApplicationReady() { events.add("ready"); }
+            @Override protected void onApplicationReady() { events.add("ready " + DefaultDataManager.getInstance(app).getServiceNationType(app)); }
         };
-        changer.initiateChangeNation("HK");
-        LaunchApp.idle(200);
-        assertEquals(before, data.getServiceNationType(app));
-        assertTrue(events.toString(), events.isEmpty());
+        try {
+            changer.initiateChangeNation("HK");
+            for (int i = 0; i < 160 && events.size() < 2; i++) {
+                LaunchApp.idle(50);
+            }
+            assertEquals(ServiceNationType.HK, DefaultDataManager.getInstance(app).getServiceNationType(app));
+            assertEquals("ready HK", events.get(0));
+            assertTrue(events.toString(), events.get(1).equals("logout") || events.get(1).equals("timeout"));
 
-        changer.changeNationObservable(before, null);
-        for (int i = 0; i < 160 && events.size() < 2; i++) {
-            LaunchApp.idle(50);
+            events.clear();
+            changer.initiateChangeNation("M18");
+            LaunchApp.idle(100);
+            assertTrue(events.toString(), events.isEmpty());
+            assertEquals(ServiceNationType.HK, DefaultDataManager.getInstance(app).getServiceNationType(app));
+        } finally {
+            events.clear();
+            changer.changeNationObservable(before, null);
+            for (int i = 0; i < 160 && events.size() < 2; i++) {
+                LaunchApp.idle(50);
+            }
+            OpenApiStandIn.pointAppAt(app);
         }
-        assertEquals("ready", events.get(0));
-        assertTrue(events.toString(), events.get(1).equals("logout") || events.get(1).equals("timeout"));
     }
 
     /** A29: a page load error is reported with a trace of the failing page's host (log mode FILE: the day's log folder). */
@@ -560,6 +571,16 @@ public class SystemJobsTest {
     /** A31: leaving a native page saves its screenshot (JPEG) and a page log record. */
     @Test
     public void leavingPageSavesScreenshotAndLog() throws Exception {
+        Thread dog = new Thread(() -> { try { Thread.sleep(60000); } catch (InterruptedException e) { return; }
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+                System.err.println("DOG -- " + e.getKey().getName());
+                for (StackTraceElement el : e.getValue()) System.err.println("DOG    " + el);
+            } });
+        dog.setDaemon(true);
+        dog.start();
+        for (int i = 0; i < 100 && AppInitializer.sApplicationInfo.getCurrency() == null; i++) {
+            LaunchApp.idle(50);
+        }
         ActivityController<CategoryActivity> page = Robolectric.buildActivity(CategoryActivity.class).setup();
         LaunchApp.idle(500);
         page.pause();

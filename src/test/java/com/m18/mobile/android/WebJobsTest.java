@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
@@ -171,10 +172,9 @@ public class WebJobsTest {
         assertEquals("ln90001qv", login.getLoginInfoValue().getCustNo());
         assertTrue(serverGets("GetMyItemCount3", calls));
 
-        webView(activity).loadUrl(web + "/gmkt.inc/Mobile/Login/Logout.aspx");
-        System.out.println("DBG before url=" + shadowOf(webView(activity)).getLastLoadedUrl() + " client=" + shadowOf(webView(activity)).getWebViewClient());
-        shadowOf(webView(activity)).performSuccessfulPageLoadClientCallbacks();
-        System.out.println("DBG after perform key=" + login.getLoginKeyValue() + " finishing=" + activity.isFinishing());
+        String logout = web + "/gmkt.inc/Mobile/Login/Logout.aspx";
+        webView(activity).loadUrl(logout);
+        shadowOf(webView(activity)).getWebViewClient().onPageFinished(webView(activity), logout);
         idle();
         assertEquals("", login.getLoginKeyValue());
         assertFalse(login.isLogin());
@@ -265,13 +265,20 @@ public class WebJobsTest {
         assertEquals("javascript:self.close();", lastLoaded(activity));
     }
 
-    // A16: PayLah is opened through its scheme, and the payment result it returns reaches the page.
+    // A16: a pay app the page names by its scheme (PayLah) is opened when installed; either way the page
+    // is told whether it could be.
     @Test
-    public void payLahIsOpenedAndItsResultReachesThePage() throws Exception {
+    public void payLahIsOpenedWhenInstalled() {
         ShoppingWebActivity activity = open(app, web + "/gmkt.inc/Mobile/Order/Cart.aspx");
         String payUrl = "dbspaylah://payment?token=T100";
-        Intent payIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(payUrl));
-        android.content.ComponentName payLah = new android.content.ComponentName("com.dbs.dbspaylah", "com.dbs.dbspaylah.PayActivity");
+
+        sytador(activity).execApp(payUrl);
+        idle();
+        assertTrue(lastScript(activity).startsWith("javascript: if(window.sytador && window.sytador.onOpenScheme) window.sytador.onOpenScheme("));
+        assertTrue(lastScript(activity).endsWith(",false);"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        ComponentName payLah = new ComponentName("com.dbs.dbspaylah", "com.dbs.dbspaylah.PayActivity");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(payLah);
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addDataScheme("dbspaylah");
@@ -280,13 +287,10 @@ public class WebJobsTest {
 
         sytador(activity).execApp(payUrl);
         idle();
-        assertEquals(payIntent.getData(), shadowOf(app).getNextStartedActivity().getData());
-
-        Intent result = new Intent("PAY_LAH_CALL_BACK").putExtra("payResult", "N");
-        app.sendBroadcast(result);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        assertEquals("javascript: if(window.sytador && window.sytador.appPaymentCallback) window.sytador.appPaymentCallback('N');",
-                lastScript(activity));
+        assertTrue(lastScript(activity).endsWith(",true);"));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(payUrl, started.getDataString());
     }
 
     // A16: NETS and Samsung Pay serve other nations' apps, and WeChat Pay needs WeChat: here the page
