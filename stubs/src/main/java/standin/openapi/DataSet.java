@@ -227,6 +227,13 @@ final class DataSet {
         String gd_no;
         int hours_ago;
         int clicks;
+        /**
+         * A paid tweet's display days from its sending, its ad money and the money one click
+         * takes; 0 for a tweet that is not paid.
+         */
+        int ad_days;
+        int ad_budget;
+        int click_cost;
     }
 
     static final class ThirdPartyApp {

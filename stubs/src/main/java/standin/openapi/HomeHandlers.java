@@ -142,11 +142,21 @@ final class HomeHandlers {
 
     private static JsonObject newsEntry(Call c, DataSet.News n, DataSet.Seller seller, long now) {
         String shopUrl = c.web + "/gmkt.inc/Mobile/Minishop/Default.aspx?sid=" + seller.shop;
-        return Json.obj("TITLE", n.title, "URL", c.web + "/gmkt.inc/Mobile/Tweet/View.aspx?tweet_no=" + n.no,
+        long sent = now - n.hours_ago * Goods.HOUR;
+        JsonObject entry = Json.obj("TITLE", n.title, "URL", c.web + "/gmkt.inc/Mobile/Tweet/View.aspx?tweet_no=" + n.no,
                 "IMAGE_URL", c.web + "/img/" + n.gd_no + ".png", "TWEET_NO", n.no, "TYPE", n.type,
-                "SHOP_TITLE", seller.nickname, "SEND_DT", Goods.gmt(now - n.hours_ago * Goods.HOUR),
+                "SHOP_TITLE", seller.nickname, "SEND_DT", Goods.gmt(sent),
                 "SHOP_IMAGE", c.web + "/img/shop-" + seller.shop + ".png", "TWEET_TYPE", n.tweet_type, "COMMENT", n.comment,
                 "CLICK_CNT", n.clicks, "SHOP_URL", shopUrl, "ENC_SELL_CUST_NO", seller.enc_cust_no);
+        if (n.ad_budget > 0) {
+            // a paid tweet: its display period and its ad money, each click taking its cost
+            int deducted = Math.min(n.ad_budget, n.clicks * n.click_cost);
+            entry.addProperty("DISPLAY_START_DT", Goods.gmt(sent));
+            entry.addProperty("DISPLAY_END_DT", Goods.gmt(sent + n.ad_days * 24 * Goods.HOUR));
+            entry.addProperty("DEDUCTED_ADMON_AMOUNT", deducted);
+            entry.addProperty("REMAIN_ADMON_AMOUNT", n.ad_budget - deducted);
+        }
+        return entry;
     }
 
     private static JsonElement eventKeywords(Call c) {

@@ -40,7 +40,7 @@ public class DealExploreTest {
     }
 
     static void allRows(android.view.View v) throws Exception {
-        if (v instanceof androidx.recyclerview.widget.RecyclerView && v.getId() > 0 && v.getHeight() > 400) {
+        if (v instanceof androidx.recyclerview.widget.RecyclerView && v.getId() > 0 && v.getHeight() > 200 && v.isShown()) {
             androidx.recyclerview.widget.RecyclerView r = (androidx.recyclerview.widget.RecyclerView) v;
             int n = r.getAdapter() == null ? 0 : r.getAdapter().getItemCount();
             for (int i = 0; i < n; i++) {
@@ -57,6 +57,16 @@ public class DealExploreTest {
             android.view.ViewGroup g = (android.view.ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) allRows(g.getChildAt(i));
         }
+    }
+
+    static android.view.View find(android.view.View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) { android.view.View f = find(g.getChildAt(i), text); if (f != null) return f; }
+        }
+        return null;
     }
 
     static void recyclers(android.view.View v) {
@@ -96,6 +106,13 @@ public class DealExploreTest {
                 sizes(a.getWindow().getDecorView(), "", 0);
                 recyclers(a.getWindow().getDecorView());
                 allRows(a.getWindow().getDecorView());
+                for (String click : System.getProperty("deal.click", "").split(",")) {
+                    if (click.isEmpty()) continue;
+                    android.view.View t = find(a.getWindow().getDecorView(), click);
+                    System.out.println("######## click " + click + " -> " + t);
+                    if (t != null) { t.performClick(); LaunchApp.idle(3000); allRows(a.getWindow().getDecorView()); }
+                    System.out.println("calls: " + OpenApiStandIn.server().calls());
+                }
                 System.out.println("calls: " + OpenApiStandIn.server().calls());
             } catch (Throwable t) {
                 t.printStackTrace(System.out);

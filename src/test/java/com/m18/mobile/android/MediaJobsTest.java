@@ -40,6 +40,7 @@ import net.sytador.common.newweb.CommWebViewHolder;
 import net.sytador.common.shopping.activities.ShareActivity;
 import net.sytador.common.shopping.search.activity.ImageSearchResultActivity;
 import net.sytador.common.utils.managers.TodayViewDataManager;
+import net.sytador.common.utils.network.VolleyRequestHelper;
 import net.sytador.common.zxing.CaptureActivity;
 import net.sytador.common.zxing.camera.CameraManager;
 import net.sytador.qlibrary.web.QooWebBaseObject;
@@ -88,6 +89,8 @@ public class MediaJobsTest {
         ShadowChoreographer.setPaused(true);
         app = RuntimeEnvironment.getApplication();
         web = OpenApiStandIn.pointAppAt(app);
+        // Robolectric ends each test with Application.onTerminate, which stops the app's one Volley queue
+        VolleyRequestHelper.getVolleyRequestQueue().start();
         awaitTrue(() -> AppInitializer.getInstance(app).isContentsInstalled());
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO);
@@ -226,11 +229,7 @@ public class MediaJobsTest {
         assertEquals(ImageGalleryActivity.class.getName(), next.getComponent().getClassName());
         ImageGalleryActivity gallery = Robolectric.buildActivity(ImageGalleryActivity.class, next).setup().get();
         TextView count = gallery.findViewById(net.sytador.common.R.id.imagecount_textview);
-        try {
-            awaitTrue(() -> "1/3".contentEquals(count.getText()));
-        } finally {
-            System.out.println("GALLERY count=" + count.getText() + " visible=" + count.getVisibility() + " req=" + OpenApiStandIn.server().lastRequest("GetAdditionalImgURL") + " calls=" + OpenApiStandIn.server().calls());
-        }
+        awaitTrue(() -> "1/3".contentEquals(count.getText()));
         assertTrue(OpenApiStandIn.server().lastRequest("GetAdditionalImgURL").contains("1000000001"));
     }
 

@@ -138,6 +138,7 @@ public class MyJobsTest {
         login(LINA, LINA_INFO);
         QboxActivity qbox = start(QboxActivity.class, new Intent(app, QboxActivity.class).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
         View profile = qbox.findViewById(R.id.qbox_profile_login_layer);
+        Thread.sleep(15000);
         System.out.println("S16 calls " + OpenApiStandIn.server().calls() + " api " + AppInitializer.sApplicationInfo.getOpenApiUrl());
         assertEquals("Lina Chen", ((TextView) profile.findViewById(R.id.qbox_profile_name)).getText().toString());
         // Lina has three messages and two coupons

@@ -159,7 +159,11 @@ public class SearchJobsTest {
         // Contents_SearchBoxAD3.json: the premium keyword "dress", in the app's language
         assertEquals("连衣裙", box.getText().toString());
 
+        java.lang.reflect.Field f = HomeHeaderView.class.getDeclaredField("mCurrentAdData"); f.setAccessible(true);
+        Object ad = f.get(header);
+        System.out.println("AD " + ad + " " + (ad == null ? "" : ((net.sytador.common.jsonentity.KeywordBanner) ad).getType()) + " ctx " + header.getContext());
         header.findViewById(R.id.search_btn).performClick();
+        System.out.println("APPSTART " + shadowOf(home.getApplication()).peekNextStartedActivity());
         Intent search = started(home);
         assertEquals(SearchTotalActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("连衣裙", search.getStringExtra("keyword"));
@@ -250,6 +254,8 @@ public class SearchJobsTest {
 
         assertTrue(OpenApiStandIn.server().lastRequest("GetShoppingAppCategoryTopContentsAPI_570").contains("\"group_code\":\"2\""));
         List<String> rows = rowTexts(group.findViewById(R.id.recyclerView));
+        SearchExploreTmpTest.dump(group.getWindow().getDecorView(), "");
+        System.out.println("CALLS " + OpenApiStandIn.server().calls());
         assertTrue(rows.toString(), shows(rows, "丝绒哑光口红"));
     }
 
