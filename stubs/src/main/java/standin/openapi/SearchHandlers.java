@@ -559,7 +559,18 @@ final class SearchHandlers {
                     "FirstRange", String.valueOf(Math.round(prices.get(prices.size() / 3))),
                     "SecondRange", String.valueOf(Math.round(prices.get(prices.size() * 2 / 3)))));
         }
+        // the price slider's stops: twelve even steps of a round size up to the dearest goods found
+        JsonArray stops = new JsonArray();
+        int step = Math.max(10, ((int) Math.ceil(max / 12) + 9) / 10 * 10);
+        for (int i = 1; i <= 12 && !prices.isEmpty(); i++) {
+            stops.add(i * step);
+        }
+        JsonArray detailRanges = new JsonArray();
+        if (stops.size() > 0) {
+            detailRanges.add(Json.obj("Currency", c.data.currency, "PriceList", stops));
+        }
         return Json.obj("ShippingFromNationList", from, "ShippingToNationList", to, "PriceRangeList", ranges,
+                "PriceDetailRangeList", detailRanges,
                 "MobileExtendOption", Json.obj("PriceMin", Json.money(min), "PriceMax", Json.money(max), "PartialMatchYN", "N"));
     }
 

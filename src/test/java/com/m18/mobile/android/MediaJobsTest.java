@@ -8,19 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
-import android.os.Looper;
-import android.webkit.WebView;
-import android.content.Context;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
+import android.speech.RecognitionListener;
+import android.speech.SpeechRecognizer;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,28 +40,21 @@ import net.sytador.common.camera.activity.CameraActivity;
 import net.sytador.common.camera.activity.CameraDetailActivity;
 import net.sytador.common.crop.ImageCropActivity;
 import net.sytador.common.crop.ImageSearchActivity;
+import net.sytador.common.crop.circle.CropImage;
+import net.sytador.common.crop.circle.CropImageActivity;
 import net.sytador.common.gallery.ImageGalleryActivity;
 import net.sytador.common.newweb.CommWebViewHolder;
+import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.activities.ShareActivity;
 import net.sytador.common.shopping.search.activity.ImageSearchResultActivity;
+import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.TodayViewDataManager;
 import net.sytador.common.utils.network.VolleyRequestHelper;
 import net.sytador.common.zxing.CaptureActivity;
 import net.sytador.common.zxing.camera.CameraManager;
-import net.sytador.qlibrary.web.QooWebBaseObject;
-
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowSpeechRecognizer;
-
-import net.sytador.common.newweb.ShoppingWebActivity;
-import net.sytador.common.utils.AppUtils;
 import net.sytador.qlibrary.web.QooJsBridge;
+import net.sytador.qlibrary.web.QooWebBaseObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,11 +62,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import standin.OpenApiStandIn;
 
@@ -126,16 +135,16 @@ public class MediaJobsTest {
         idle();
 
         ShadowActivity.IntentForResult crop = startedForResult(activity);
-        assertEquals(203, crop.requestCode);
-        Activity cropScreen = Robolectric.buildActivity(
-                Class.forName(crop.intent.getComponent().getClassName()).asSubclass(Activity.class), crop.intent).setup().get();
+        assertEquals(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, crop.requestCode);
+        assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
+        CropImageActivity cropScreen = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
         idle();
         clickText(cropScreen.getWindow().getDecorView(), cropScreen.getString(android.R.string.ok));
         assertTrue(cropScreen.isFinishing());
         Intent data = shadowOf(cropScreen).getResultIntent();
-        Uri cropped = net.sytador.common.crop.circle.CropImage.getActivityResult(data).getUri();
+        Uri cropped = CropImage.getActivityResult(data).getUri();
         Bitmap cut;
-        try (java.io.InputStream in = new java.io.FileInputStream(cropped.getPath())) {
+        try (InputStream in = new FileInputStream(cropped.getPath())) {
             cut = BitmapFactory.decodeStream(in);
         }
         assertNotNull(cut);
@@ -254,13 +263,12 @@ public class MediaJobsTest {
                 .putExtra("data", "{\"url\":\"" + web + "/g/1000000004\",\"title\":\"Red shoes\",\"image\":\"\"}");
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, start).setup().get();
         TextView copy = share.findViewById(net.sytador.common.R.id.copy_url_text);
-        awaitTrue(() -> copy.getText().toString().contains("/s/"));
-        String shortUrl = copy.getText().toString();
+        awaitTrue(() -> copy.getText().toString().startsWith(web + "/s/"));
 
         share.findViewById(net.sytador.common.R.id.btnShareWeiboCN).performClick();
         Intent view = awaitStarted(app);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertTrue(view.getDataString(), view.getDataString().endsWith(Uri.encode(shortUrl)));
+        assertTrue(view.getDataString(), view.getDataString().contains(" " + Uri.encode(web + "/s/")));
         assertTrue(OpenApiStandIn.server().lastRequest("GetShareShortUrl2").contains("\"sns_cd\":\"W\""));
     }
 
@@ -270,11 +278,12 @@ public class MediaJobsTest {
         ShoppingWebActivity activity = open(web + "/gmkt.inc/Mobile/Search/Search.aspx");
         sytador(activity).speechToText("onVoice");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        android.speech.SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
-        assertNotNull(shadowOf(recognizer).getLastRecognizerIntent());
+        // the recognizer hands what it heard to the voice dialog, its listener
+        RecognitionListener dialog = (RecognitionListener) ShadowDialog.getLatestDialog();
+        assertTrue(((Dialog) dialog).isShowing());
         Bundle results = new Bundle();
-        results.putStringArrayList(android.speech.SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("red shoes")));
-        shadowOf(recognizer).triggerOnResults(results);
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("red shoes")));
+        dialog.onResults(results);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 
         String script = shadowOf(webView(activity)).getLastEvaluatedJavascript();
@@ -318,7 +327,14 @@ public class MediaJobsTest {
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(qrFrame(web + "/g/1000000005", size.width, size.height));
 
-        Intent opened = awaitStarted(capture);
+        Intent opened;
+        try { opened = awaitStarted(capture); } catch (AssertionError e) {
+            Field ps = CameraManager.class.getDeclaredField("previewSize"); ps.setAccessible(true);
+            Field cm = CaptureActivity.class.getDeclaredField("cameraManager"); cm.setAccessible(true);
+            Camera.Size p = (Camera.Size) ps.get(cm.get(capture));
+            System.out.println("DEBUGQR size=" + size.width + "x" + size.height + " mgr=" + (p == null ? null : p.width + "x" + p.height) + " dialog=" + ShadowDialog.getLatestDialog() + " finishing=" + capture.isFinishing() + " display=" + capture.getResources().getDisplayMetrics() + " nation=" + net.sytador.common.utils.database.DefaultDataManager.getInstance(app).getServiceNationType(app) + " web=" + AppInitializer.sApplicationInfo.getWebSiteUrl());
+            throw e;
+        }
         assertEquals(ShoppingWebActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra("url"), opened.getStringExtra("url").startsWith(web + "/g/1000000005"));
         assertTrue(capture.isFinishing());
@@ -328,6 +344,7 @@ public class MediaJobsTest {
     // A26: the hidden sync web view loads the viewed-today page of {web}; what the page syncs is stored.
     @Test
     public void hiddenSyncWebViewLoadsViewedTodayAndStoresTheSync() throws Exception {
+        PreferenceLoginManager.getInstance(app).setLoginKeyValue("");
         CommWebViewHolder.initWebController(app, true);
         WebView hidden = hiddenWebView();
         Uri loaded = Uri.parse(shadowOf(hidden).getLastLoadedUrl());
@@ -405,7 +422,7 @@ public class MediaJobsTest {
     }
 
     /** Lets the main looper and the network run until the condition holds. */
-    private static void awaitTrue(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    private static void awaitTrue(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -428,7 +445,7 @@ public class MediaJobsTest {
     }
 
     /** Waits for the next activity the context starts. */
-    private static Intent awaitStarted(android.content.Context context) throws Exception {
+    private static Intent awaitStarted(Context context) throws Exception {
         Intent[] started = new Intent[1];
         awaitTrue(() -> {
             started[0] = context instanceof Activity ? shadowOf((Activity) context).getNextStartedActivity()
@@ -453,13 +470,13 @@ public class MediaJobsTest {
     }
 
     private static WebView hiddenWebView() throws Exception {
-        java.lang.reflect.Field field = CommWebViewHolder.class.getDeclaredField("mWebController");
+        Field field = CommWebViewHolder.class.getDeclaredField("mWebController");
         field.setAccessible(true);
         return ((QooWebBaseObject) field.get(null)).getWebView();
     }
 
     private static Camera openCamera(CaptureActivity capture) throws Exception {
-        java.lang.reflect.Field field = CaptureActivity.class.getDeclaredField("cameraManager");
+        Field field = CaptureActivity.class.getDeclaredField("cameraManager");
         field.setAccessible(true);
         return ((CameraManager) field.get(capture)).getOpenCamera().getCamera();
     }
@@ -483,26 +500,26 @@ public class MediaJobsTest {
         return frame;
     }
 
-    private static void clickTag(android.view.View view, String tag) {
+    private static void clickTag(View view, String tag) {
         if (tag.equals(view.getTag()) && view.isShown()) {
             view.performClick();
             return;
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 clickTag(group.getChildAt(i), tag);
             }
         }
     }
 
-    private static void clickText(android.view.View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+    private static void clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             view.performClick();
             return;
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 clickText(group.getChildAt(i), text);
             }

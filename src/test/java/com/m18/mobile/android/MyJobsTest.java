@@ -1,6 +1,7 @@
 package com.m18.mobile.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.utils.database.PreferenceManager;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
+import net.sytador.common.utils.network.VolleyRequestHelper;
 import net.sytador.qlibrary.web.QooJsBridge;
 import net.sytador.qlibrary.web.QooWebBaseObject;
 
@@ -39,10 +41,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.OpenApiStandIn;
@@ -65,10 +69,15 @@ public class MyJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        // frames only as the clock moves: the loading logo spins without end
+        ShadowChoreographer.setPaused(true);
         app = RuntimeEnvironment.getApplication();
         web = OpenApiStandIn.pointAppAt(app);
-        // the application's start copies and loads its contents (ContentsAppInfo) in the background
-        for (int i = 0; i < 100 && AppInitializer.sApplicationInfo.getCurrency() == null; i++) {
+        // Robolectric ends each test with Application.onTerminate, which stops the app's one Volley
+        // queue; a device never calls it (a new process has a new queue)
+        VolleyRequestHelper.getVolleyRequestQueue().start();
+        // the application's start copies and loads its contents in the background
+        for (int i = 0; i < 100 && !AppInitializer.getInstance(app).isContentsInstalled(); i++) {
             idle(100);
         }
         login(null, null);
@@ -138,39 +147,27 @@ public class MyJobsTest {
         login(LINA, LINA_INFO);
         QboxActivity qbox = start(QboxActivity.class, new Intent(app, QboxActivity.class).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
         View profile = qbox.findViewById(R.id.qbox_profile_login_layer);
-        Thread.sleep(15000);
-        System.out.println("S16 calls " + OpenApiStandIn.server().calls() + " api " + AppInitializer.sApplicationInfo.getOpenApiUrl());
+        assertEquals(View.VISIBLE, profile.getVisibility());
         assertEquals("Lina Chen", ((TextView) profile.findViewById(R.id.qbox_profile_name)).getText().toString());
         // Lina has three messages and two coupons
         assertEquals("3", ((TextView) profile.findViewById(R.id.qbox_profile_post_count)).getText().toString());
         assertEquals("2", ((TextView) qbox.findViewById(R.id.qbox_coupon_layout).findViewById(R.id.qbox_count_num)).getText().toString());
-        assertEquals(View.GONE, qbox.findViewById(R.id.qbox_profile_logout_layer).getVisibility());
     }
 
-    // S16: a seller's Qbox lists the shop links GetSellerSiteList gives; a link opens its page.
+    // S16: only a seller's Qbox lists the shop links GetSellerSiteList gives; a link opens its page.
     @Test
     public void qboxOfSellerOpensSellerShop() throws Exception {
         login(BEN, BEN_INFO);
         QboxActivity qbox = start(QboxActivity.class, new Intent(app, QboxActivity.class));
-        androidx.recyclerview.widget.RecyclerView list = qbox.findViewById(R.id.qbox_recycler_view);
-        View sellerMenu = null;
-        for (int i = 0; i < 20 && sellerMenu == null; i++) {
-            for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
-                if (list.getAdapter().getItemViewType(p) == 19) {
-                    list.scrollToPosition(p);
-                    idle(200);
-                    androidx.recyclerview.widget.RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(p);
-                    sellerMenu = holder == null ? null : holder.itemView;
-                }
-            }
-            idle(100);
-        }
-        assertNotNull("no seller menu", sellerMenu);
-        dump(sellerMenu, "");
-        System.out.println("S16b " + texts(sellerMenu));
+        View sellerMenu = row(qbox.findViewById(R.id.qbox_recycler_view), 19);
+        assertEquals(Arrays.asList("Sales", "My shop", "Seller admin", "My store"), texts(sellerMenu));
+
+        click(find(sellerMenu, "My shop"));
+        Intent shop = shadowOf(app).getNextStartedActivity();
+        assertEquals(web + "/gmkt.inc/Mobile/Minishop/Default.aspx?sid=strideshoes", shop.getStringExtra("url"));
     }
 
-    // S17: the header's menu button opens the left side menu with the member's counts.
+    // S17: the header's menu button opens the left side menu with the member's name and counts.
     @Test
     public void sideMenuShowsMemberCounts() throws Exception {
         login(LINA, LINA_INFO);
@@ -178,10 +175,56 @@ public class MyJobsTest {
         AppUtils.goHistory(qbox);
         HistoryActivity history = startNext(HistoryActivity.class);
         click(history.findViewById(com.m18.mobile.android.R.id.home_left_menu_button));
-        idle(1000);
+        net.sytador.common.views.SideDrawerLayout drawer = history.findViewById(com.m18.mobile.android.R.id.drawer_layout_total);
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(android.view.Gravity.START));
         View menu = history.findViewById(com.m18.mobile.android.R.id.leftMenuTotal);
-        dump(menu, "");
-        System.out.println("S17 " + OpenApiStandIn.server().calls());
+        assertEquals("Lina Chen", ((TextView) menu.findViewById(R.id.profile_title_view)).getText().toString());
+        // the badges beside the message button and the orders button: three messages, one order
+        assertEquals(Arrays.asList("3"), texts((View) menu.findViewById(R.id.side_qpost_count).getParent()));
+        assertEquals(Arrays.asList("1"), texts((View) menu.findViewById(R.id.side_order_badge).getParent()));
+    }
+
+    // S18: the bottom bar's wish button opens the right drawer; its wish tab lists the member's wishes,
+    // which the hidden sync page hands over, and a wish's heart takes it off the list (and puts it back).
+    @Test
+    public void todayDrawerListsWishesAndTogglesOne() throws Exception {
+        login(LINA, LINA_INFO);
+        QboxActivity qbox = start(QboxActivity.class, new Intent(app, QboxActivity.class));
+        click(qbox.findViewById(R.id.btnWish));
+        androidx.drawerlayout.widget.DrawerLayout drawer = qbox.findViewById(R.id.today_drawer_layout);
+        settle(drawer);
+        View today = qbox.findViewById(R.id.right_side_today_list_view);
+        assertTrue(drawer.isDrawerOpen(today));
+
+        // the hidden sync page finishes loading
+        WebView hidden = hiddenWebView();
+        shadowOf(hidden).getWebViewClient().onPageFinished(hidden, shadowOf(hidden).getLastLoadedUrl());
+        idle(300);
+        // the member turns to the wish tab; the app asks the sync page for the wishes
+        com.google.android.material.tabs.TabLayout tabs = today.findViewById(R.id.tab_layout);
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(2).select();
+        idle(300);
+        assertTrue(shadowOf(hidden).getLastEvaluatedJavascript().contains("getWishItemList"));
+        String syncPage = fetch(web + "/gmkt.inc/Mobile/My/AppViewToday.aspx?key_value=" + LINA);
+        String wishes = syncPage.replaceAll("(?s).*var wishItems = (\\[.*?\\]);.*", "$1");
+        shadowOf(hidden).getLastEvaluatedJavascriptCallback().onReceiveValue(org.json.JSONObject.quote(wishes));
+        idle(500);
+
+        androidx.recyclerview.widget.RecyclerView wishList = tabPage(today, net.sytador.common.shopping.todaysmenu.TodayListView.Type.WISH);
+        List<View> hearts = views(wishList, R.id.todays_wish_btn);
+        // Lina wishes for two goods
+        assertEquals(2, hearts.size());
+
+        click(hearts.get(0));
+        idle(500);
+        String removed = OpenApiStandIn.server().lastRequest("SetWishItem");
+        assertTrue(removed, removed.contains("\"type\":\"D\"") && removed.contains("\"gd_no\":\"1000000003\"") && removed.contains(LINA));
+        click(views(wishList, R.id.todays_wish_btn).get(0));
+        idle(500);
+        String added = OpenApiStandIn.server().lastRequest("SetWishItem");
+        assertTrue(added, added.contains("\"type\":\"A\"") && added.contains("\"gd_no\":\"1000000003\""));
     }
 
     // S21: settings show the member's push consent; turning it off is sent to the server.
@@ -191,15 +234,15 @@ public class MyJobsTest {
         QboxActivity qbox = start(QboxActivity.class, new Intent(app, QboxActivity.class));
         click(qbox.findViewById(R.id.right_setting_button));
         SettingActivity settings = startNext(SettingActivity.class);
-        CheckBox push = settings.findViewById(R.id.setting_promo_push_check);
+        CheckBox push = settings.findViewById(R.id.setting_view).findViewById(R.id.setting_promo_push_check);
         assertTrue("Lina consents to push", push.isChecked());
 
         click(push);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_promotion_ok));
         idle(1000);
         assertEquals("{\"auth_key\":\"" + LINA + "\",\"recv_flag\":\"NY\"}", OpenApiStandIn.server().lastRequest("SetPushRecvFlag"));
-        assertTrue(!push.isChecked());
-        dump(settings.findViewById(R.id.setting_view), "");
+        assertFalse(push.isChecked());
+        assertEquals("NY", PreferenceManager.getInstance(app).getPushSettingResult());
     }
 
     // S23: a page the member saw is listed in the history; its row opens that page again.
@@ -207,32 +250,31 @@ public class MyJobsTest {
     public void historyListsViewedPageAndReopensIt() throws Exception {
         String goods = web + "/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=1000000001";
         AppUtils.startNewTaskActivityWithUrl(app, goods);
-        Intent open = shadowOf(app).getNextStartedActivity();
         org.robolectric.android.controller.ActivityController<ShoppingWebActivity> page =
-                Robolectric.buildActivity(ShoppingWebActivity.class, open).setup();
+                Robolectric.buildActivity(ShoppingWebActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         idle(300);
-        // the page loads, and its script answers the app's question for the page's title
+        // the page loads; its script answers the app's question for the page's title
         WebView webView = page.get().findViewById(R.id.webview);
-        String html = fetch(shadowOf(webView).getLastLoadedUrl());
-        String title = html.replaceAll("(?s).*<title>(.*?)</title>.*", "$1");
-        shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
-        ((net.sytador.qlibrary.web.QooJsReturnBridge) shadowOf(webView).getJavascriptInterface("sytador_return"))
-                .returnResult(86, "{\"title\":\"" + title + "\",\"image\":\"\"}");
+        String loaded = shadowOf(webView).getLastLoadedUrl();
+        String title = fetch(loaded).replaceAll("(?s).*<title>(.*?)</title>.*", "$1");
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, loaded);
+        returnBridge(webView).returnResult(86, "{\"title\":\"" + title + "\",\"image\":\"\"}");
         idle(300);
+        // leaving the page records it
         page.pause();
         idle(1500);
 
         AppUtils.goHistory(page.get());
         HistoryActivity history = startNext(HistoryActivity.class);
         android.widget.ListView list = history.findViewById(R.id.history_list_view);
-        dump(list, "");
-        System.out.println("S23 " + texts(list) + " title " + title);
-    }
+        // row 0 is the list's header space
+        View row = list.getChildAt(1);
+        assertEquals("Floral Midi Dress", ((TextView) row.findViewById(R.id.title)).getText().toString());
 
-    static String fetch(String url) throws java.io.IOException {
-        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        list.performItemClick(row, 1, list.getItemIdAtPosition(1));
+        Intent reopen = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShoppingWebActivity.class.getName(), reopen.getComponent().getClassName());
+        assertEquals(goods, reopen.getStringExtra("url"));
     }
 
     // S24: the bottom bar's cart button opens the cart page.
@@ -245,7 +287,7 @@ public class MyJobsTest {
         assertEquals(web + "/gmkt.inc/Mobile/Order/Cart.aspx", loaded.buildUpon().clearQuery().build().toString());
     }
 
-    // S27: a page's app login with both apps installed lets the member pick the app; the choice gets the URL.
+    // S27: a page's app login with both apps installed lets the member pick the app; the chosen app gets the URL.
     @Test
     public void selectAppSendsUrlToChosenApp() throws Exception {
         PackageInfo info = new PackageInfo();
@@ -259,13 +301,104 @@ public class MyJobsTest {
         String loginUrl = web + "/gmkt.inc/Mobile/Login/Login.aspx?from=app";
         ((QooJsBridge) shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("sytador")).loginWithApp(loginUrl);
         idle(300);
+
         SelectAppActivity select = startNext(SelectAppActivity.class);
-        androidx.recyclerview.widget.RecyclerView list = select.findViewById(R.id.select_app_recycler_view);
-        System.out.println("S27 " + texts(list));
-        View other = list.getChildAt(1);
-        click(other);
+        View list = select.findViewById(R.id.select_app_recycler_view);
+        assertTrue(texts(list).containsAll(Arrays.asList("Qoo10", "M18")));
+        click(find(list, "Qoo10"));
         click(select.findViewById(R.id.select_app_button));
         Intent sent = shadowOf(app).getNextStartedActivity();
-        System.out.println("S27 sent " + sent + " " + PreferenceManager.getInstance(app).getLastLoginApp());
+        assertEquals("qoo10sg://execute?url=" + Uri.encode(loginUrl), sent.getDataString());
+        assertEquals("qoo10", PreferenceManager.getInstance(app).getLastLoginApp());
+    }
+
+    /** The row of the given view type in a Qbox-style list, scrolled into view. */
+    static View row(androidx.recyclerview.widget.RecyclerView list, int viewType) throws InterruptedException {
+        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+            if (list.getAdapter().getItemViewType(p) == viewType) {
+                list.scrollToPosition(p);
+                idle(200);
+                return list.findViewHolderForAdapterPosition(p).itemView;
+            }
+        }
+        throw new AssertionError("no row of type " + viewType);
+    }
+
+    /**
+     * Lets a drawer's slide run to its end: the drawer moves on in computeScroll, which the draw
+     * pass calls each frame; Robolectric's windows are not drawn, so the frames' calls are made here.
+     */
+    static void settle(androidx.drawerlayout.widget.DrawerLayout drawer) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            drawer.computeScroll();
+            idle(20);
+        }
+        idle(500);
+    }
+
+    /** The list of the today drawer's tab of the given type. */
+    static androidx.recyclerview.widget.RecyclerView tabPage(View today, net.sytador.common.shopping.todaysmenu.TodayListView.Type type) {
+        ViewGroup pager = today.findViewById(R.id.view_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            androidx.recyclerview.widget.RecyclerView page = (androidx.recyclerview.widget.RecyclerView) pager.getChildAt(i);
+            if (((net.sytador.common.shopping.todaysmenu.TodaysRecyclerAdapter) page.getAdapter()).getType() == type) {
+                return page;
+            }
+        }
+        throw new AssertionError("no tab " + type);
+    }
+
+    /** The shown views with the id under root, in order. */
+    static List<View> views(View root, int id) {
+        List<View> out = new ArrayList<>();
+        if (root.getVisibility() == View.VISIBLE) {
+            if (root.getId() == id) {
+                out.add(root);
+            }
+            if (root instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                    out.addAll(views(((ViewGroup) root).getChildAt(i), id));
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The hidden web view that keeps the site's session (CommWebViewHolder's page). */
+    static WebView hiddenWebView() throws Exception {
+        java.lang.reflect.Field field = CommWebViewHolder.class.getDeclaredField("mWebController");
+        field.setAccessible(true);
+        return ((QooWebBaseObject) field.get(null)).getWebView();
+    }
+
+    /** The clickable view that shows the text, under root. */
+    static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            View v = root;
+            while (!v.isClickable() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            return v;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The "sytador_return" object through which the page's script answers the app. */
+    static net.sytador.qlibrary.web.QooJsReturnBridge returnBridge(WebView webView) {
+        return (net.sytador.qlibrary.web.QooJsReturnBridge) shadowOf(webView).getJavascriptInterface("sytador_return");
+    }
+
+    static String fetch(String url) throws java.io.IOException {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

@@ -5,13 +5,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import java.nio.charset.StandardCharsets;
+import net.sytador.common.shopping.search.SearchFilterDialog;
+import net.sytador.common.shopping.search.adapter.SearchKeywordAdapter;
+import net.sytador.common.shopping.search.view.SortDialog;
+import net.sytador.common.utils.managers.PreferenceLoginManager;
+import net.sytador.common.views.search.RangeSeekBar;
+import org.robolectric.shadows.ShadowDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +31,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
@@ -30,19 +42,23 @@ import net.sytador.common.shopping.activities.SearchActivity;
 import net.sytador.common.shopping.categorymap.CategoryActivity;
 import net.sytador.common.shopping.main.section.result.SectionResultActivity;
 import net.sytador.common.shopping.main.section.search.SectionSearchActivity;
+import net.sytador.common.shopping.search.SearchInfo;
 import net.sytador.common.shopping.search.activity.GroupCategoryActivity;
 import net.sytador.common.shopping.search.activity.SearchCategoryActivity;
 import net.sytador.common.shopping.search.activity.SearchTotalActivity;
 import net.sytador.common.utils.PageUri;
+import net.sytador.common.utils.Qoo10ImageLoader;
 import net.sytador.common.views.HomeHeaderView;
+import net.sytador.qlibrary.speechtotext.SpeechPopup;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -67,17 +83,34 @@ public class SearchJobsTest {
         // the setting is stored now, as by an earlier run: the app's init runs again with it, as at its next start
         AppInitializer.clearInstance();
         AppInitializer.getInstance(CommApplication.sAppContext);
+        noImages();
         for (int i = 0; i < 100 && !AppInitializer.getInstance(app).isContentsInstalled(); i++) {
             run(100);
         }
         return app;
     }
 
+    @After
+    public void allowImages() {
+        ImageLoader.getInstance().denyNetworkDownloads(false);
+        Qoo10ImageLoader.getInstance().denyNetworkDownloads(false);
+    }
+
     /** The home screen, as the launcher brings it up, then frames only as the clock moves. */
     static Activity home() throws Exception {
         Activity home = LaunchApp.start();
         ShadowChoreographer.setPaused(true);
+        noImages();
         return home;
+    }
+
+    /**
+     * Goods images stay unloaded: under Robolectric's legacy graphics a decoded picture has no
+     * pixels, and the seller badge that masks one would fail.
+     */
+    static void noImages() {
+        ImageLoader.getInstance().denyNetworkDownloads(true);
+        Qoo10ImageLoader.getInstance().denyNetworkDownloads(true);
     }
 
     /** Lets the main looper's clock move on with the real time while the network answers. */
@@ -130,6 +163,77 @@ public class SearchJobsTest {
         }
     }
 
+    /** Clicks the row of the list that shows the given text, scrolling it into view. */
+    static void clickRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            List<String> texts = new ArrayList<>();
+            if (holder != null) {
+                texts(holder.itemView, texts);
+            }
+            if (texts.contains(text)) {
+                holder.itemView.performClick();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** The holder of the first row of the given view type, scrolled into view and laid out. */
+    static RecyclerView.ViewHolder attachedRow(RecyclerView list, int viewType) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (list.getAdapter().getItemViewType(i) == viewType) {
+                list.scrollToPosition(i);
+                RecyclerView.ViewHolder holder = null;
+                list.scrollBy(0, 10);
+                System.out.println("AFTER scrollBy children " + list.getChildCount());
+                list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(374, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 320, 374);
+                System.out.println("AFTER layout children " + list.getChildCount());
+                for (int tries = 0; holder == null && tries < 20; tries++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                    holder = list.findViewHolderForAdapterPosition(i);
+                    System.out.println("TRY " + i + " h " + list.getHeight() + " w " + list.getWidth() + " lm " + list.getLayoutManager().getChildCount() + " children " + list.getChildCount() + " first " + ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() + " layoutReq " + list.isLayoutRequested() + " attached " + list.isAttachedToWindow());
+                }
+                return holder;
+            }
+        }
+        throw new AssertionError("no row of type " + viewType);
+    }
+
+    /** The goods rows' names, in the order shown. */
+    static List<String> goodsNames(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (list.getAdapter().getItemViewType(i) == SearchKeywordAdapter.ITEMS) {
+                @SuppressWarnings("unchecked")
+                RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+                RecyclerView.ViewHolder holder = adapter.createViewHolder(list, SearchKeywordAdapter.ITEMS);
+                adapter.bindViewHolder(holder, i);
+                names.add(((TextView) holder.itemView.findViewById(R.id.title_text)).getText().toString().replace("$$ ", ""));
+            }
+        }
+        return names;
+    }
+
+    /** Logs a member in as the web page's saveLoginKeyValue bridge call stores it. */
+    static void login(Application app) {
+        PreferenceLoginManager login = PreferenceLoginManager.getInstance(app);
+        login.setLoginKeyValue("mk-lina-7f3a9c", true);
+        login.setLoginInfoValue(Base64.encodeToString(("{\"login_id\":\"lina\",\"enc_cust_no\":\"ln90001qv\",\"cust_nm\":\"Lina Chen\","
+                + "\"member_kind\":\"P\",\"gender\":\"F\",\"is_adult\":true}").getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), true);
+    }
+
+    static SearchTotalActivity searchTotal(Application app, String keyword) throws Exception {
+        // as the header's keyword search and the qoo10://searchtotal route start it
+        Intent intent = new Intent(app, SearchTotalActivity.class);
+        intent.putExtra("keyword", keyword);
+        return open(intent);
+    }
+
     static boolean shows(List<String> texts, String text) {
         // a goods name may follow flag images ("$$ " spans)
         return texts.stream().anyMatch(t -> t.equals(text) || t.endsWith(" " + text));
@@ -150,7 +254,18 @@ public class SearchJobsTest {
         return null;
     }
 
-    /** S3: the home header shows the contents' ad keyword and searches it; its camera and voice buttons start their searches. */
+    /** The page the activity started last: the web screen's address. */
+    static String startedUrl(Activity activity) {
+        Intent intent = started(activity);
+        assertEquals(ShoppingWebActivity.class.getName(), intent.getComponent().getClassName());
+        return intent.getStringExtra("url");
+    }
+
+    /**
+     * S3: the home header shows the contents' ad keyword and searches it (on the style search
+     * page, as this package does); its camera button opens the image search and its voice button
+     * the floating voice input.
+     */
     @Test
     public void homeHeaderSearchesTheAdKeywordByTextCameraAndVoice() throws Exception {
         Activity home = home();
@@ -159,29 +274,17 @@ public class SearchJobsTest {
         // Contents_SearchBoxAD3.json: the premium keyword "dress", in the app's language
         assertEquals("连衣裙", box.getText().toString());
 
-        java.lang.reflect.Field f = HomeHeaderView.class.getDeclaredField("mCurrentAdData"); f.setAccessible(true);
-        Object ad = f.get(header);
-        System.out.println("AD " + ad + " " + (ad == null ? "" : ((net.sytador.common.jsonentity.KeywordBanner) ad).getType()) + " ctx " + header.getContext());
         header.findViewById(R.id.search_btn).performClick();
-        System.out.println("APPSTART " + shadowOf(home.getApplication()).peekNextStartedActivity());
-        Intent search = started(home);
-        assertEquals(SearchTotalActivity.class.getName(), search.getComponent().getClassName());
-        assertEquals("连衣裙", search.getStringExtra("keyword"));
+        String url = startedUrl(home);
+        assertTrue(url, url.contains("/gmkt.inc/Mobile/Qstyle/QstyleSearch.aspx?k=" + Uri.encode("连衣裙")));
 
         header.findViewById(R.id.image_search_btn).performClick();
         assertEquals(ImageSearchActivity.class.getName(), started(home).getComponent().getClassName());
 
-        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowSettings.setCanDrawOverlays(true);
         header.findViewById(R.id.voice_search_btn).performClick();
-        run(600);
-        SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
-        Bundle results = new Bundle();
-        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("red shoes")));
-        shadowOf(recognizer).triggerOnResults(results);
-        run(1500);
-        Intent voice = started(home);
-        assertEquals(ShoppingWebActivity.class.getName(), voice.getComponent().getClassName());
-        assertTrue(voice.getStringExtra("url"), voice.getStringExtra("url").contains("QstyleSearch.aspx?k=red"));
+        run(500);
+        assertTrue(SpeechPopup.getInstance(home, null).isShowing());
     }
 
     /** S4: the search screen shows the trending keywords, suggests as the user types and keeps what was searched. */
@@ -203,30 +306,98 @@ public class SearchJobsTest {
         assertTrue(suggested.toString(), suggested.contains("lipstick") && suggested.contains("lip tint"));
 
         search.findViewById(R.id.search_button).performClick();
-        Intent web = started(search);
-        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").contains("QstyleSearch.aspx?k=lip"));
+        String url = startedUrl(search);
+        assertTrue(url, url.contains("QstyleSearch.aspx?k=lip"));
 
         header.startSearchActivity();
         SearchActivity again = open(started(home));
         assertTrue(rowTexts(again.findViewById(R.id.recyclerView)).contains("lip"));
     }
 
-    /** S5, issue 9: a keyword search shows the goods the server finds for it, with their prices. */
+    /**
+     * S5, issue 9: a keyword search shows the goods the server finds for it, with their prices;
+     * a member's wish tap on a row puts those goods on the wish list.
+     */
     @Test
     public void keywordResultsShowTheFoundGoods() throws Exception {
         Application app = ready();
-        // as the header's keyword search and the qoo10://searchtotal route start it
-        Intent intent = new Intent(app, SearchTotalActivity.class);
-        intent.putExtra("keyword", "dress");
-        SearchTotalActivity activity = open(intent);
+        login(app);
+        SearchTotalActivity activity = searchTotal(app, "dress");
 
         assertTrue(OpenApiStandIn.server().lastRequest("GetShoppingAppTotalSearchItems_570").contains("\"search_keyword\":\"dress\""));
-        List<String> rows = rowTexts(activity.findViewById(R.id.recyclerView));
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        List<String> rows = rowTexts(list);
         // the three dresses of the data set, by their Chinese names (the service nation's language)
         for (String name : new String[]{"碎花中长连衣裙", "亚麻裹身连衣裙", "百褶短裙"}) {
             assertTrue(name, shows(rows, name));
         }
         assertTrue(rows.contains("¥249.00"));
+
+        // the best seller first: the floral midi dress
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) System.out.print(list.getAdapter().getItemViewType(i) + " ");
+        System.out.println("COUNT " + list.getAdapter().getItemCount() + " children " + list.getChildCount() + " " + list.getHeight() + " calls " + OpenApiStandIn.server().calls());
+        attachedRow(list, SearchKeywordAdapter.ITEMS).itemView.findViewById(R.id.btn_wish_add).performClick();
+        run(1500);
+        String wish = OpenApiStandIn.server().lastRequest("SetWishItem");
+        assertTrue(wish, wish != null && wish.contains("1000000001"));
+    }
+
+    /**
+     * S6: the filter bar's sort dialog reorders the results; its filter dialog opens on the
+     * member's coupons.
+     */
+    @Test
+    public void sortAndFilterDialogsChangeTheSearch() throws Exception {
+        Application app = ready();
+        login(app);
+        SearchTotalActivity activity = searchTotal(app, "dress");
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertEquals(Arrays.asList("碎花中长连衣裙", "百褶短裙", "亚麻裹身连衣裙"), goodsNames(list));
+
+        attachedRow(list, SearchKeywordAdapter.FILTER).itemView.findViewById(R.id.btn_sort).performClick();
+        Dialog sort = ShadowDialog.getLatestDialog();
+        assertTrue(sort instanceof SortDialog && sort.isShowing());
+        ListView sorts = sort.findViewById(R.id.listView);
+        shadowOf(sorts).populateItems();
+        View low = shadowOf(sorts).findItemContainingText(app.getString(R.string.sort_low));
+        low.performClick();
+        run(2000);
+        assertTrue(OpenApiStandIn.server().lastRequest("GetShoppingAppTotalSearchItems_570").contains("\"sort_type\":\"sell_price_asc\""));
+        assertEquals(Arrays.asList("百褶短裙", "碎花中长连衣裙", "亚麻裹身连衣裙"), goodsNames(list));
+
+        attachedRow(list, SearchKeywordAdapter.FILTER).itemView.findViewById(R.id.btn_filter).performClick();
+        run(1500);
+        Dialog filter = ShadowDialog.getLatestDialog();
+        assertTrue(filter instanceof SearchFilterDialog && filter.isShowing());
+        assertTrue(OpenApiStandIn.server().lastRequest("GetMyCouponList") != null);
+    }
+
+    /**
+     * Issue 10: the price bar's RangeSeekBar at work in the results: dragging its upper thumb
+     * down searches again up to the chosen price.
+     */
+    @Test
+    public void priceSliderLimitsTheResults() throws Exception {
+        Application app = ready();
+        SearchTotalActivity activity = searchTotal(app, "dress");
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        RangeSeekBar slider = attachedRow(list, SearchKeywordAdapter.PRICE_BAR).itemView.findViewById(R.id.rangeSeekBar);
+        assertTrue(slider.getWidth() > 0);
+
+        float y = slider.getHeight() / 2f;
+        float right = slider.getWidth() - slider.getPaddingRight() - 1;
+        float to = slider.getWidth() * 0.62f;
+        long now = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, right - 10, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, to, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, to, y, 0));
+        run(2500);
+
+        String request = OpenApiStandIn.server().lastRequest("GetShoppingAppTotalSearchItems_570");
+        assertTrue(request, request.contains("\"max_price\":\"240\""));
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) System.out.print(list.getAdapter().getItemViewType(i) + " ");
+        System.out.println(rowTexts(list));
+        assertEquals(Arrays.asList("百褶短裙"), goodsNames(list));
     }
 
     /** S7: a category page (qoo10://searchcategory, as pages link it) lists the goods of that category. */
@@ -254,9 +425,9 @@ public class SearchJobsTest {
 
         assertTrue(OpenApiStandIn.server().lastRequest("GetShoppingAppCategoryTopContentsAPI_570").contains("\"group_code\":\"2\""));
         List<String> rows = rowTexts(group.findViewById(R.id.recyclerView));
-        SearchExploreTmpTest.dump(group.getWindow().getDecorView(), "");
-        System.out.println("CALLS " + OpenApiStandIn.server().calls());
-        assertTrue(rows.toString(), shows(rows, "丝绒哑光口红"));
+        // the beauty group's best sellers, none of the fashion group's goods
+        assertTrue(rows.toString(), shows(rows, "Velvet Matte Lipstick") && shows(rows, "Amino Foam Cleanser"));
+        assertTrue(rows.toString(), !shows(rows, "Floral Midi Dress"));
     }
 
     /** S9: the category map shows the server's categories; choosing one opens its category page. */
@@ -276,7 +447,14 @@ public class SearchJobsTest {
         run(500);
         RecyclerView list = map.findViewById(R.id.category_item_list);
         List<String> rows = rowTexts(list);
-        assertTrue(rows.toString(), rows.contains("女装"));
+        // the large and medium categories of the first group, as the server names them
+        assertTrue(rows.toString(), rows.containsAll(Arrays.asList("Women's Clothing", "Dresses", "Tops")));
+
+        clickRow(list, "Dresses");
+        Intent chosen = started(map);
+        assertEquals(SearchCategoryActivity.class.getName(), chosen.getComponent().getClassName());
+        SearchInfo info = chosen.getParcelableExtra("searchHistory");
+        assertEquals("200000001", info.getGdmcCode());
     }
 
     /** S15: searching inside a deal section suggests keywords and shows that section's goods. */

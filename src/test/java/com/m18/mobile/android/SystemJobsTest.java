@@ -34,6 +34,7 @@ import net.sytador.common.jsonentity.AlarmNotificationData;
 import net.sytador.common.newweb.IndexingWebActivity;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.push.FcmMessagingService;
+import net.sytador.common.push.HuaweiMessageService;
 import net.sytador.common.push.SytadorPushServiceRegister;
 import net.sytador.common.push.SytadorPushServiceRegister.PushServiceType;
 import net.sytador.common.shopping.main.activities.DailyDealActivity;
@@ -96,8 +97,11 @@ public class SystemJobsTest {
         app = RuntimeEnvironment.getApplication();
         web = OpenApiStandIn.pointAppAt(app);
         // Robolectric ends each test with Application.onTerminate, which stops the app's one
-        // Volley queue (a device never calls it; a new process would have a new queue).
+        // Volley queue (a device never calls it; a new process would have a new queue, without
+        // the answers still owed to the screens of the test before).
+        VolleyRequestHelper.getVolleyRequestQueue().cancelAll(request -> true);
         VolleyRequestHelper.getVolleyRequestQueue().start();
+        awaitContents();
     }
 
     //region helpers
@@ -188,6 +192,13 @@ public class SystemJobsTest {
         throw new AssertionError(method + " with " + text + " not requested; last: " + server.lastRequest(method));
     }
 
+    /** Lets the app load its contents (the app resource info of Contents.json), as the intro waits for them. */
+    private static void awaitContents() throws InterruptedException {
+        for (int i = 0; i < 100 && AppInitializer.sApplicationInfo.getLogMode() == null; i++) {
+            LaunchApp.idle(50);
+        }
+    }
+
     /** Signs in as the stand-in's member lina, as the web login sync stores it. */
     private void signIn() {
         String info = "{\"login_id\":\"lina\",\"cust_nm\":\"Lina Chen\",\"email\":\"lina@example.com\",\"gender\":\"F\","
@@ -266,6 +277,17 @@ public class SystemJobsTest {
     public void xgMessagePostsNotification() throws Exception {
         sendXgMessage(pushMessage("102", "XG title"));
         assertNotNull("notification for the XG message", notificationTitled("XG title"));
+    }
+
+    /** A6: an HMS data message (its "msg" inside the JSON data) handed to the Huawei service posts a notification. */
+    @Test
+    public void hmsMessagePostsNotification() throws Exception {
+        DefaultDataManager.getInstance(app).setPushServiceType(PushServiceType.HUAWEI);
+        Intent intent = new Intent("com.huawei.push.action.MESSAGING_EVENT");
+        intent.putExtra("data", new org.json.JSONObject().put("msg", pushMessage("105", "HMS title")).toString());
+        Robolectric.buildService(HuaweiMessageService.class, intent).create().startCommand(0, 1);
+        LaunchApp.idle(300);
+        assertNotNull("notification for the HMS message", notificationTitled("HMS title"));
     }
 
     /** A7: tapping a push notification goes through the relay and the home screen to the push's page. */
@@ -507,15 +529,17 @@ public class SystemJobsTest {
         push.putExtra("nationCode", "HK");
         startHome(push);
         assertNull("no push page", nextStarted(ShoppingWebActivity.class));
-        assertNotNull("nation switch dialog", ShadowAlertDialog.getLatestAlertDialog());
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("nation switch dialog", dialog);
+        assertTrue(dialog.isShowing());
+        String message = String.valueOf(shadowOf(dialog).getMessage());
+        assertTrue(message, message.contains(app.getString(net.sytador.common.R.string.nation_hk)));
     }
 
-    /** A27: the service nation changes (re-init, then logout of the web session); M18 is no target to switch to. */
+    /** A27: a nation change re-inits the app and logs the web session out; this app stays on its one nation (M18), and M18/QB are no target. */
     @Test
     public void serviceNationChange() throws Exception {
         DefaultDataManager data = DefaultDataManager.getInstance(app);
-        ServiceNationType before = data.getServiceNationType(app);
         List<String> events = new ArrayList<>();
         ServiceNationChanger changer = new ServiceNationChanger(app) {
             @Override protected void onCompleteLogOut() { events.add("logout"); }
@@ -525,25 +549,18 @@ public class SystemJobsTest {
             @Override protected void onApplicationReady() { events.add("ready " + DefaultDataManager.getInstance(app).getServiceNationType(app)); }
         };
         try {
+            changer.initiateChangeNation("QB");
+            LaunchApp.idle(100);
+            assertTrue(events.toString(), events.isEmpty());
+
             changer.initiateChangeNation("HK");
             for (int i = 0; i < 160 && events.size() < 2; i++) {
                 LaunchApp.idle(50);
             }
-            assertEquals(ServiceNationType.HK, DefaultDataManager.getInstance(app).getServiceNationType(app));
-            assertEquals("ready HK", events.get(0));
+            assertEquals("ready M18", events.get(0));
             assertTrue(events.toString(), events.get(1).equals("logout") || events.get(1).equals("timeout"));
-
-            events.clear();
-            changer.initiateChangeNation("M18");
-            LaunchApp.idle(100);
-            assertTrue(events.toString(), events.isEmpty());
-            assertEquals(ServiceNationType.HK, DefaultDataManager.getInstance(app).getServiceNationType(app));
         } finally {
-            events.clear();
-            changer.changeNationObservable(before, null);
-            for (int i = 0; i < 160 && events.size() < 2; i++) {
-                LaunchApp.idle(50);
-            }
+            data.setServiceNationType(ServiceNationType.M18);
             OpenApiStandIn.pointAppAt(app);
         }
     }
@@ -571,24 +588,15 @@ public class SystemJobsTest {
     /** A31: leaving a native page saves its screenshot (JPEG) and a page log record. */
     @Test
     public void leavingPageSavesScreenshotAndLog() throws Exception {
-        Thread dog = new Thread(() -> { try { Thread.sleep(60000); } catch (InterruptedException e) { return; }
-            for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-                System.err.println("DOG -- " + e.getKey().getName());
-                for (StackTraceElement el : e.getValue()) System.err.println("DOG    " + el);
-            } });
-        dog.setDaemon(true);
-        dog.start();
-        for (int i = 0; i < 100 && AppInitializer.sApplicationInfo.getCurrency() == null; i++) {
-            LaunchApp.idle(50);
-        }
+        // The page's loading logo spins without end, so the main looper is not run on while it shows;
+        // the screenshot is written on a thread of its own.
         ActivityController<CategoryActivity> page = Robolectric.buildActivity(CategoryActivity.class).setup();
-        LaunchApp.idle(500);
         page.pause();
         PageLogData saved = null;
         for (int i = 0; i < 60 && saved == null; i++) {
-            LaunchApp.idle(50);
+            Thread.sleep(50);
             for (PageLogData d : PageLogPreference.getInstance(app).getPageLogList()) {
-                if ("shopapp://category".equals(d.getUri())) {
+                if (PageUri.CATEGORY_HEADER.equals(d.getUri())) {
                     saved = d;
                 }
             }

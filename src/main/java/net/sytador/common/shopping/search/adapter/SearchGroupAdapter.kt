@@ -530,7 +530,8 @@ class SearchGroupAdapter(private val mContext: Context, layoutManager: GridLayou
             headerGroupContents = MainCategoryDataHelper.getInstance()!!.categoryList
             val tempDummyList = ArrayList<DummyCategory>()
 
-            for (categotiy in MainCategoryDataHelper.getInstance()!!.categoryList) {
+            // The QStyle home loads no category list; an absent list gives no icons, as an empty one.
+            for (categotiy in headerGroupContents.orEmpty()) {
                 if ("G".equals(categotiy.type, ignoreCase = true))
                     tempDummyList.add(categotiy)
             }

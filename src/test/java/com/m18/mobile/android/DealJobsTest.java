@@ -1,0 +1,412 @@
+package com.m18.mobile.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import net.sytador.common.AppInitializer;
+import net.sytador.common.jsonentity.ShoppingNewsData;
+import net.sytador.common.jsonentity.ShoppingNewsShopLiveData;
+import net.sytador.common.shopping.main.holders.ShoppingTweetsItemViewHolder;
+import net.sytador.common.utils.PageUri;
+import net.sytador.common.utils.managers.PreferenceLoginManager;
+import net.sytador.common.utils.network.VolleyRequestHelper;
+import net.sytador.common.utils.network.api.GetShoppingNewsShopLive;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.OpenApiStandIn;
+import standin.openapi.StandInServer;
+
+/**
+ * Deal and curation jobs S10-S14, S20 and S22: each screen started with the Intent the app builds for
+ * its qoo10:// page address (PageUri, as a link or a restored page starts it), against the stand-in
+ * open API; the rows are read as the member scrolls the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DealJobsTest {
+
+    private Application app;
+    private StandInServer server;
+
+    @Before
+    public void ready() throws Exception {
+        // frames only as the clock moves: the loading logo spins without end
+        ShadowChoreographer.setPaused(true);
+        app = RuntimeEnvironment.getApplication();
+        OpenApiStandIn.pointAppAt(app);
+        server = OpenApiStandIn.server();
+        // Robolectric ends each test with Application.onTerminate, which stops the app's one Volley
+        // queue (a device never calls it; a new process would have a new queue)
+        VolleyRequestHelper.getVolleyRequestQueue().start();
+        for (int i = 0; i < 100 && !AppInitializer.getInstance(app).isContentsInstalled(); i++) {
+            LaunchApp.idle(100);
+        }
+        // nobody signed in yet (the login store outlives a test), so the deals are not picked for a member
+        signOut();
+        PreferenceLoginManager.getInstance(app).setLastLoginValues(PreferenceLoginManager.LAST_LOGIN_GENDER_NO_MEMBER, false);
+    }
+
+    @After
+    public void signOut() {
+        PreferenceLoginManager login = PreferenceLoginManager.getInstance(app);
+        login.setLoginKeyValue("", false);
+        login.setLoginInfoValue("", false);
+    }
+
+    // S10: best sellers of all groups, ranked; a group tab asks for that group and shows only its goods
+    @Test
+    public void bestSellersByGroup() throws Exception {
+        Activity screen = open("qoo10://bestseller");
+        RecyclerView list = screen.findViewById(com.m18.mobile.android.R.id.recycler_view);
+        List<String> rows = awaitRows(list, "Floral Midi Dress");
+        assertEquals("0", field("GetShoppingAppBestSellerItemAPI", "group_code"));
+        assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("Hyaluronic Sheet Mask 10pcs | 1 |")));
+        assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("Velvet Matte Lipstick | 2 |")));
+
+        list.scrollToPosition(0);
+        LaunchApp.idle(300);
+        click(list, "Beauty");
+        rows = awaitRows(list, "Cover Cushion SPF50");
+        assertEquals("2", field("GetShoppingAppBestSellerItemAPI", "group_code"));
+        assertFalse(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("Floral Midi Dress")));
+    }
+
+    // S11: the time sale on now with the slot's countdown running, then the next slot's goods
+    @Test
+    public void timeSaleCountsDown() throws Exception {
+        Activity screen = open("qoo10://timesale?");
+        RecyclerView list = screen.findViewById(com.m18.mobile.android.R.id.recycler_view);
+        List<String> rows = awaitRows(list, "Floral Midi Dress");
+        assertTrue(rows.toString(), rows.contains("Floral Midi Dress | ¥259.00 | 86 | ¥249.00 | CN | Ship nation divider | 1,520 sold / 38 left"));
+        assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("Starts at ")));
+        assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("Pleated Mini Dress")));
+
+        list.scrollToPosition(0);
+        LaunchApp.idle(300);
+        long before = countdown(screen);
+        LaunchApp.idle(2500);
+        long after = countdown(screen);
+        assertTrue(before + " -> " + after, before > 0 && before <= 3 * 3600 && after < before);
+    }
+
+    // S12: the daily deals of all categories; a category icon asks for its deals and shows only those
+    @Test
+    public void dailyDealsByCategory() throws Exception {
+        Activity screen = open("qoo10://dailydeal?");
+        RecyclerView list = screen.findViewById(com.m18.mobile.android.R.id.recycler_view);
+        List<String> rows = awaitRows(list, "Leather Tote Bag");
+        assertTrue(rows.toString(), rows.contains("Velvet Matte Lipstick | 290 | ¥129.00 | CN | 3,870 sold"));
+
+        list.scrollToPosition(0);
+        LaunchApp.idle(300);
+        click(list, "Beauty");
+        rows = awaitRows(list, "Green Tea Cleansing Oil");
+        assertEquals("2", field("GetShoppingAppDailyDealAPI", "ctg"));
+        assertTrue(rows.toString(), rows.contains("Velvet Matte Lipstick | 290 | ¥129.00 | CN | 3,870 sold"));
+        assertFalse(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("Leather Tote Bag")));
+    }
+
+    // S13: the group buys, the plus ones (nearest their top quantity first) and the others
+    @Test
+    public void groupBuys() throws Exception {
+        Activity screen = open("qoo10://groupbuy?");
+        RecyclerView list = screen.findViewById(com.m18.mobile.android.R.id.recycler_view);
+        List<String> rows = awaitRows(list, "Waterproof Daypack");
+        List<String> goods = new ArrayList<>();
+        for (String row : rows) {
+            if (row.startsWith("Limited to ")) {
+                goods.add(row.substring(row.indexOf(" | ") + 3, row.lastIndexOf(" | ")));
+            }
+        }
+        assertEquals("[Hyaluronic Sheet Mask 10pcs, Cotton Crew T-Shirt, Lightweight Trail Runner,"
+                + " Linen Wrap Dress, Water Lip Tint, Waterproof Daypack]", goods.toString());
+        assertTrue(server.lastRequest("GetShoppingAppGroupBuy") != null);
+    }
+
+    // S14: today's sale hub: the time sale on now and the daily deals, each section under its title
+    @Test
+    public void todaysSaleHub() throws Exception {
+        Activity screen = open("qoo10://todayssale");
+        RecyclerView list = screen.findViewById(com.m18.mobile.android.R.id.today_sale_recycler_view);
+        List<String> rows = awaitRows(list, "Men's Oil Control Cleanser");
+        int dailyTitle = rows.indexOf("Daily deal");
+        assertTrue(rows.toString(), dailyTitle > 0);
+        assertTrue(rows.toString(), rows.indexOf("Air Cushion Running Shoes | 204 | ¥459.00 | CN | 2,380 sold / 5 left | Upcoming sell price") < dailyTitle);
+        assertTrue(rows.toString(), rows.indexOf("Leather Tote Bag | 37 | ¥629.00 | CN | 540 sold | Upcoming sell price") > dailyTitle);
+    }
+
+    // S20: Shopping Talk: the themes tab, then the posts and the goods talked about, each tab its own list
+    @Test
+    public void shoppingTalkTabs() throws Exception {
+        FragmentActivity screen = (FragmentActivity) open("qoo10://shoppingtalk");
+        assertTrue(awaitRows(shownList(screen), "Summer wardrobe").stream().anyMatch(r -> r.contains("Run in comfort")));
+
+        click(screen.findViewById(com.m18.mobile.android.R.id.tabMenuView), "Post");
+        List<String> posts = awaitRows(shownList(screen), "Wore the floral dress to a wedding Fits true to size, the fabric is light.");
+        assertTrue(posts.toString(), posts.contains("Ben | 21 | Trail runner after 100 km Grip is still good, the sole shows little wear. | 4"));
+
+        click(screen.findViewById(com.m18.mobile.android.R.id.tabMenuView), "Item");
+        List<String> items = awaitRows(shownList(screen), "¥99.00 | 0 | 0 | 1,020sold");
+        assertTrue(items.toString(), items.size() >= 4);
+        List<String> calls = server.calls();
+        assertTrue(calls.toString(), calls.indexOf("GetSearchShoppingTalkPostList") < calls.lastIndexOf("GetShoppingTalkItemList"));
+    }
+
+    static final String BEN_KEY = "mk-ben-2d81e4";
+    static final String BEN_INFO = "{\"login_id\":\"ben\",\"enc_cust_no\":\"bn90002pk\",\"cust_nm\":\"Ben Wong\",\"member_kind\":\"P\",\"gender\":\"M\",\"is_adult\":true}";
+
+    // S22: a paid tweet's options unfollow its seller; the undo notice, closed without undo, sends the
+    // unfollow, and the seller's tweets are gone from the next news
+    @Test
+    public void unfollowTweetSeller() throws Exception {
+        ShoppingTweetsItemViewHolder card = tweetCard("Two new lip tint shades");
+        card.itemView.findViewById(com.m18.mobile.android.R.id.tweet_option).performClick();
+        Dialog options = ShadowDialog.getLatestDialog();
+        assertEquals("1,300", ((TextView) options.findViewById(com.m18.mobile.android.R.id.admon_issued_text)).getText().toString());
+        options.findViewById(com.m18.mobile.android.R.id.tweet_option_unfollow).performClick();
+
+        Dialog undo = ShadowDialog.getLatestDialog();
+        assertTrue(undo != options && undo.isShowing());
+        undo.cancel();
+        awaitTrue(() -> !undo.isShowing());
+        assertEquals("pb5004tw", field("SetUnfollowTweetSeller", "encrypt_sell_cust_no"));
+        assertTrue(news(true).stream().noneMatch(t -> "Two new lip tint shades".equals(t.getTitle())));
+    }
+
+    // S22: undo keeps the seller followed: nothing is sent
+    @Test
+    public void undoKeepsTheSeller() throws Exception {
+        ShoppingTweetsItemViewHolder card = tweetCard("Trail runner restock");
+        card.itemView.findViewById(com.m18.mobile.android.R.id.tweet_option).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.m18.mobile.android.R.id.tweet_option_unfollow).performClick();
+        int sent = count("SetUnfollowTweetSeller");
+
+        Dialog undo = ShadowDialog.getLatestDialog();
+        undo.findViewById(com.m18.mobile.android.R.id.undo_layout).performClick();
+        LaunchApp.idle(500);
+        assertFalse(undo.isShowing());
+        assertEquals(sent, count("SetUnfollowTweetSeller"));
+        assertTrue(news(true).stream().anyMatch(t -> "Trail runner restock".equals(t.getTitle())));
+    }
+
+    //region helpers
+
+    /** Opens a page address from a screen as the app does (PageUri) and returns the started screen, loaded. */
+    private Activity open(String address) throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PageUri.startRestoreActivity(from, address);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+        LaunchApp.idle(1000);
+        return screen;
+    }
+
+    /** The rows of the list once one of them shows the text. */
+    private static List<String> awaitRows(RecyclerView list, String text) throws Exception {
+        List<List<String>> last = new ArrayList<>();
+        try {
+            awaitTrue(() -> {
+                last.clear();
+                last.add(rows(list));
+                return last.get(0).stream().anyMatch(r -> r.contains(text));
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("no row with " + text + " in " + last);
+        }
+        return last.get(0);
+    }
+
+    /** The texts of every row, each row scrolled into view in turn; a row's texts joined by " | ". */
+    private static List<String> rows(RecyclerView list) throws Exception {
+        List<String> rows = new ArrayList<>();
+        int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        for (int i = 0; i < count; i++) {
+            list.scrollToPosition(i);
+            LaunchApp.idle(50);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null) {
+                List<String> texts = new ArrayList<>();
+                texts(holder.itemView, texts);
+                rows.add(String.join(" | ", texts));
+            }
+        }
+        return rows;
+    }
+
+    private static void texts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Taps the shown text under root, as a finger does: its nearest view that takes taps gets the click. */
+    private static void click(View root, String text) throws Exception {
+        View view = find(root, text);
+        assertNotNull("no " + text, view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        LaunchApp.idle(500);
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list of the Shopping Talk tab shown now: a tab opened the first time lies over the others. */
+    private static RecyclerView shownList(FragmentActivity screen) {
+        RecyclerView shown = null;
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible() && fragment.getView() != null) {
+                shown = fragment.getView().findViewById(com.m18.mobile.android.R.id.recycler_view);
+            }
+        }
+        assertNotNull("no tab shown", shown);
+        return shown;
+    }
+
+    /** The hours, minutes and seconds the time sale countdown shows, in seconds. */
+    private static long countdown(Activity screen) {
+        View timer = screen.findViewById(com.m18.mobile.android.R.id.time_sale_timer_view);
+        assertNotNull(timer);
+        return 3600L * digits(timer, com.m18.mobile.android.R.id.time_hour)
+                + 60L * digits(timer, com.m18.mobile.android.R.id.time_min)
+                + digits(timer, com.m18.mobile.android.R.id.time_sec);
+    }
+
+    private static int digits(View timer, int id) {
+        return Integer.parseInt(((TextView) timer.findViewById(id)).getText().toString().trim());
+    }
+
+    private String field(String method, String name) throws Exception {
+        String request = server.lastRequest(method);
+        assertNotNull(method + " not called", request);
+        return new JSONObject(request).optString(name);
+    }
+
+    private int count(String method) {
+        int n = 0;
+        for (String call : server.calls()) {
+            if (call.equals(method)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Ben signed in, as the page's login bridge stores it. */
+    private void signIn() {
+        PreferenceLoginManager login = PreferenceLoginManager.getInstance(app);
+        login.setLoginKeyValue(BEN_KEY, true);
+        login.setLoginInfoValue(Base64.encodeToString(BEN_INFO.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), true);
+    }
+
+    /** The tweets of the seller news, as the app's news requester gets them. */
+    private List<ShoppingNewsData> news(boolean signedIn) throws Exception {
+        if (signedIn) {
+            signIn();
+        }
+        List<ShoppingNewsShopLiveData> got = new ArrayList<>();
+        new GetShoppingNewsShopLive(app) {
+            @Override
+            public void onComplete(ShoppingNewsShopLiveData response) {
+                got.add(response);
+            }
+
+            @Override
+            public void onFail(String exception) {
+            }
+        }.call();
+        awaitTrue(() -> !got.isEmpty());
+        return got.get(0).getShopping_tweet_list();
+    }
+
+    /** The home feed's card of the tweet with this title, on a screen, Ben signed in. */
+    private ShoppingTweetsItemViewHolder tweetCard(String title) throws Exception {
+        List<ShoppingNewsData> tweets = news(true);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(screen);
+        screen.setContentView(parent);
+        ShoppingTweetsItemViewHolder card = new ShoppingTweetsItemViewHolder(
+                LayoutInflater.from(screen).inflate(com.m18.mobile.android.R.layout.recycler_view_tweets_item, parent, false));
+        for (int i = 0; i < tweets.size(); i++) {
+            if (title.equals(tweets.get(i).getTitle())) {
+                card.bindData(tweets.get(i), i);
+                parent.addView(card.itemView);
+                LaunchApp.idle(200);
+                return card;
+            }
+        }
+        throw new AssertionError("no tweet " + title);
+    }
+
+    /** Lets the main looper and the network run until the condition holds. */
+    private static void awaitTrue(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not in time");
+            }
+            LaunchApp.idle(100);
+        }
+    }
+
+    //endregion
+}
