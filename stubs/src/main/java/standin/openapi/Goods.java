@@ -75,7 +75,8 @@ final class Goods {
         m.put("MONTH_CONTR_CNT", String.valueOf(p.sold / 6));
         m.put("CAL_DEAL_PRICE", Json.money(deal));
         m.put("CAL_SELL_PRICE", Json.money(p.price));
-        m.put("CAL_DISCOUNT_PRICE", Json.money(p.discount));
+        // all the discount applied: the goods' own and a deal's, down to the deal price
+        m.put("CAL_DISCOUNT_PRICE", Json.money(p.discount + Math.max(0, p.finalPrice() - deal)));
         m.put("CAL_NORMAL_DISCOUNT", Json.money(p.discount));
         m.put("CAL_SOLD_OUT_YN", yn(kind == Kind.TIME_SALE && p.time_sale.remain == 0));
         m.put("ADULT_GOODS_YN", yn(p.adult));

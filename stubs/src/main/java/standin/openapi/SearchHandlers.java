@@ -33,6 +33,7 @@ final class SearchHandlers {
     static void register(Map<String, StandInServer.Handler> handlers) {
         handlers.put("GetShoppingAppTotalSearchItems_570", SearchHandlers::totalSearchItems);
         handlers.put("GetShoppingAppTotalSearchOtherInfo_570", SearchHandlers::totalSearchOtherInfo);
+        handlers.put("GetShoppingAppQooboRecommendsItems_490", SearchHandlers::qooboRecommends);
         handlers.put("GetSearchCategoryInfo", SearchHandlers::searchCategoryInfo);
         handlers.put("GetShoppingAppCategorySearchItems_570", SearchHandlers::categorySearchItems);
         handlers.put("CategoryImageSearchAll", SearchHandlers::categoryImageSearch);
@@ -160,6 +161,25 @@ final class SearchHandlers {
         return Json.obj("SearchKeywordPlusItems", Goods.items(c, HomeHandlers.top(plus, 3), Kind.PLAIN),
                 "SearchRelatedKeywordList", HomeHandlers.top(relatedList, 8),
                 "SearchTweetPlusList", tweets);
+    }
+
+    /**
+     * Body {"keyword", "lang_cd", "ship_to", "max_count"}: other goods of the large categories the
+     * keyword's goods are in, the best selling first; the best sellers when nothing is found.
+     */
+    private static JsonElement qooboRecommends(Call c) {
+        Found f = find(c, c.str("keyword"), "");
+        Set<String> larges = new HashSet<>();
+        Set<String> found = new HashSet<>();
+        for (Product p : f.result) {
+            larges.add(p.large);
+            found.add(p.gd_no);
+        }
+        String shipTo = c.shipTo();
+        List<Product> list = HomeHandlers.bestSelling(c, p -> (larges.isEmpty() || larges.contains(p.large))
+                && !found.contains(p.gd_no) && Goods.shipsTo(p, shipTo) && (c.adultAllowed() || !p.adult));
+        int max = c.integer("max_count", 20) > 0 ? c.integer("max_count", 20) : 20;
+        return Goods.items(c, HomeHandlers.top(list, max), Kind.PLAIN);
     }
 
     /**

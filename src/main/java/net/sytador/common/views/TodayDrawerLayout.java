@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.m18.mobile.android.R;
 
 import net.sytador.common.shopping.todaysmenu.TodayListView;
 import net.sytador.common.utils.EventBusUtils.EventBusPostHelper;
@@ -78,9 +77,9 @@ public class TodayDrawerLayout extends QDrawerLayout {
     @Override
     public void onViewAdded(View child) {
         super.onViewAdded(child);
-        // The list is captured by id as children are added; the idle-state openDrawer call expects
-        // it to be set.
-        if (child.getId() == R.id.today_list_view) {
+        // The list is captured as children are added, whatever id a screen gives it; the
+        // idle-state openDrawer call expects it to be set.
+        if (child instanceof TodayListView) {
             mTodayListView = (TodayListView) child;
         }
     }

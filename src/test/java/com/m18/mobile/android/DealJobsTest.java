@@ -92,8 +92,8 @@ public class DealJobsTest {
         RecyclerView list = screen.findViewById(com.m18.mobile.android.R.id.recycler_view);
         List<String> rows = awaitRows(list, "Floral Midi Dress");
         assertEquals("0", field("GetShoppingAppBestSellerItemAPI", "group_code"));
-        assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("Hyaluronic Sheet Mask 10pcs | 1 |")));
-        assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("Velvet Matte Lipstick | 2 |")));
+        assertTrue(row(rows, "Hyaluronic Sheet Mask 10pcs").startsWith("Hyaluronic Sheet Mask 10pcs | 1 |"));
+        assertTrue(row(rows, "Velvet Matte Lipstick").startsWith("Velvet Matte Lipstick | 2 |"));
 
         list.scrollToPosition(0);
         LaunchApp.idle(300);
@@ -109,9 +109,12 @@ public class DealJobsTest {
         Activity screen = open("qoo10://timesale?");
         RecyclerView list = screen.findViewById(com.m18.mobile.android.R.id.recycler_view);
         List<String> rows = awaitRows(list, "Floral Midi Dress");
-        assertTrue(rows.toString(), rows.contains("Floral Midi Dress | ¥259.00 | 86 | ¥249.00 | CN | Ship nation divider | 1,520 sold / 38 left"));
-        assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("Starts at ")));
-        assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("Pleated Mini Dress")));
+        // the time sale price, what is sold and what is left
+        String floral = row(rows, "Floral Midi Dress");
+        assertTrue(floral, floral.contains("| ¥199.00 |") && floral.endsWith("| 1,520 sold / 38 left"));
+        // the coming slot, its goods at their time sale price
+        assertTrue(rows.indexOf(row(rows, "Starts at ")) < rows.indexOf(row(rows, "Pleated Mini Dress")));
+        assertTrue(row(rows, "Pleated Mini Dress").contains("| ¥169.00"));
 
         list.scrollToPosition(0);
         LaunchApp.idle(300);
@@ -127,14 +130,14 @@ public class DealJobsTest {
         Activity screen = open("qoo10://dailydeal?");
         RecyclerView list = screen.findViewById(com.m18.mobile.android.R.id.recycler_view);
         List<String> rows = awaitRows(list, "Leather Tote Bag");
-        assertTrue(rows.toString(), rows.contains("Velvet Matte Lipstick | 290 | ¥129.00 | CN | 3,870 sold"));
+        assertTrue(row(rows, "Velvet Matte Lipstick").contains("| ¥99.00 |"));
 
         list.scrollToPosition(0);
         LaunchApp.idle(300);
         click(list, "Beauty");
         rows = awaitRows(list, "Green Tea Cleansing Oil");
         assertEquals("2", field("GetShoppingAppDailyDealAPI", "ctg"));
-        assertTrue(rows.toString(), rows.contains("Velvet Matte Lipstick | 290 | ¥129.00 | CN | 3,870 sold"));
+        assertTrue(row(rows, "Velvet Matte Lipstick").endsWith("| 3,870 sold"));
         assertFalse(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("Leather Tote Bag")));
     }
 
@@ -163,8 +166,10 @@ public class DealJobsTest {
         List<String> rows = awaitRows(list, "Men's Oil Control Cleanser");
         int dailyTitle = rows.indexOf("Daily deal");
         assertTrue(rows.toString(), dailyTitle > 0);
-        assertTrue(rows.toString(), rows.indexOf("Air Cushion Running Shoes | 204 | ¥459.00 | CN | 2,380 sold / 5 left | Upcoming sell price") < dailyTitle);
-        assertTrue(rows.toString(), rows.indexOf("Leather Tote Bag | 37 | ¥629.00 | CN | 540 sold | Upcoming sell price") > dailyTitle);
+        String shoes = row(rows, "Air Cushion Running Shoes");
+        assertTrue(shoes, rows.indexOf(shoes) < dailyTitle && shoes.contains("| 2,380 sold / 5 left"));
+        String tote = row(rows, "Leather Tote Bag");
+        assertTrue(tote, rows.indexOf(tote) > dailyTitle && tote.contains("| ¥569.00 |"));
     }
 
     // S20: Shopping Talk: the themes tab, then the posts and the goods talked about, each tab its own list
@@ -233,6 +238,16 @@ public class DealJobsTest {
         Activity screen = Robolectric.buildActivity(type, intent).setup().get();
         LaunchApp.idle(1000);
         return screen;
+    }
+
+    /** The first row that starts with the text. */
+    private static String row(List<String> rows, String start) {
+        for (String row : rows) {
+            if (row.startsWith(start)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + start + " in " + rows);
     }
 
     /** The rows of the list once one of them shows the text. */

@@ -188,15 +188,9 @@ public class SearchJobsTest {
             if (list.getAdapter().getItemViewType(i) == viewType) {
                 list.scrollToPosition(i);
                 RecyclerView.ViewHolder holder = null;
-                list.scrollBy(0, 10);
-                System.out.println("AFTER scrollBy children " + list.getChildCount());
-                list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(374, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 320, 374);
-                System.out.println("AFTER layout children " + list.getChildCount());
                 for (int tries = 0; holder == null && tries < 20; tries++) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                     holder = list.findViewHolderForAdapterPosition(i);
-                    System.out.println("TRY " + i + " h " + list.getHeight() + " w " + list.getWidth() + " lm " + list.getLayoutManager().getChildCount() + " children " + list.getChildCount() + " first " + ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() + " layoutReq " + list.isLayoutRequested() + " attached " + list.isAttachedToWindow());
                 }
                 return holder;
             }
@@ -334,8 +328,6 @@ public class SearchJobsTest {
         assertTrue(rows.contains("¥249.00"));
 
         // the best seller first: the floral midi dress
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) System.out.print(list.getAdapter().getItemViewType(i) + " ");
-        System.out.println("COUNT " + list.getAdapter().getItemCount() + " children " + list.getChildCount() + " " + list.getHeight() + " calls " + OpenApiStandIn.server().calls());
         attachedRow(list, SearchKeywordAdapter.ITEMS).itemView.findViewById(R.id.btn_wish_add).performClick();
         run(1500);
         String wish = OpenApiStandIn.server().lastRequest("SetWishItem");
@@ -395,8 +387,6 @@ public class SearchJobsTest {
 
         String request = OpenApiStandIn.server().lastRequest("GetShoppingAppTotalSearchItems_570");
         assertTrue(request, request.contains("\"max_price\":\"240\""));
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) System.out.print(list.getAdapter().getItemViewType(i) + " ");
-        System.out.println(rowTexts(list));
         assertEquals(Arrays.asList("百褶短裙"), goodsNames(list));
     }
 

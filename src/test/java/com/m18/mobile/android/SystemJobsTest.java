@@ -181,14 +181,6 @@ public class SystemJobsTest {
             }
             LaunchApp.idle(50);
         }
-        StringBuilder dump = new StringBuilder();
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-            dump.append("\n-- ").append(e.getKey().getName()).append(' ').append(e.getKey().getState());
-            for (StackTraceElement el : e.getValue()) {
-                dump.append("\n    ").append(el);
-            }
-        }
-        System.err.println("THREADS" + dump);
         throw new AssertionError(method + " with " + text + " not requested; last: " + server.lastRequest(method));
     }
 
