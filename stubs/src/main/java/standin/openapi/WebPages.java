@@ -99,7 +99,7 @@ final class WebPages {
                             "sel_qty", "99", "sel_price", Json.money(extra), "inventory_yn", "Y", "sel_text", value,
                             "sel_keyword", value, "img_url", ""));
                 }
-                groups.add(Json.obj("level", String.valueOf(groupNo), "sel_no", String.valueOf(groupNo), "sel_name", option.name,
+                groups.add(Json.obj("level", String.valueOf(groupNo - 1), "sel_no", String.valueOf(groupNo), "sel_name", option.name,
                         "sel_client_name", option.name, "use_image_yn", "N", "detail", values));
             }
         }

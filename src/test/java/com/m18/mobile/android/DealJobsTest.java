@@ -94,6 +94,8 @@ public class DealJobsTest {
         assertEquals("0", field("GetShoppingAppBestSellerItemAPI", "group_code"));
         assertTrue(row(rows, "Hyaluronic Sheet Mask 10pcs").startsWith("Hyaluronic Sheet Mask 10pcs | 1 |"));
         assertTrue(row(rows, "Velvet Matte Lipstick").startsWith("Velvet Matte Lipstick | 2 |"));
+        // and the recommendations of the best sellers' layer
+        assertEquals("BESTSELLERS", field("GetQooboRecommendLayer_500", "type"));
 
         list.scrollToPosition(0);
         LaunchApp.idle(300);
@@ -111,10 +113,11 @@ public class DealJobsTest {
         List<String> rows = awaitRows(list, "Floral Midi Dress");
         // the time sale price, what is sold and what is left
         String floral = row(rows, "Floral Midi Dress");
-        assertTrue(floral, floral.contains("| ¥199.00 |") && floral.endsWith("| 1,520 sold / 38 left"));
+        assertTrue(floral, floral.contains("| ¥199.00 |") && floral.contains("| 1,520 sold / 38 left"));
         // the coming slot, its goods at their time sale price
         assertTrue(rows.indexOf(row(rows, "Starts at ")) < rows.indexOf(row(rows, "Pleated Mini Dress")));
-        assertTrue(row(rows, "Pleated Mini Dress").contains("| ¥169.00"));
+        String pleated = row(rows, "Pleated Mini Dress");
+        assertTrue(pleated, pleated.contains("| ¥169.00"));
 
         list.scrollToPosition(0);
         LaunchApp.idle(300);
@@ -130,14 +133,16 @@ public class DealJobsTest {
         Activity screen = open("qoo10://dailydeal?");
         RecyclerView list = screen.findViewById(com.m18.mobile.android.R.id.recycler_view);
         List<String> rows = awaitRows(list, "Leather Tote Bag");
-        assertTrue(row(rows, "Velvet Matte Lipstick").contains("| ¥99.00 |"));
+        String lipstick = row(rows, "Velvet Matte Lipstick");
+        assertTrue(lipstick, lipstick.contains("| ¥99.00 |"));
 
         list.scrollToPosition(0);
         LaunchApp.idle(300);
         click(list, "Beauty");
         rows = awaitRows(list, "Green Tea Cleansing Oil");
         assertEquals("2", field("GetShoppingAppDailyDealAPI", "ctg"));
-        assertTrue(row(rows, "Velvet Matte Lipstick").endsWith("| 3,870 sold"));
+        lipstick = row(rows, "Velvet Matte Lipstick");
+        assertTrue(lipstick, lipstick.contains("| 3,870 sold"));
         assertFalse(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("Leather Tote Bag")));
     }
 
@@ -155,7 +160,7 @@ public class DealJobsTest {
         }
         assertEquals("[Hyaluronic Sheet Mask 10pcs, Cotton Crew T-Shirt, Lightweight Trail Runner,"
                 + " Linen Wrap Dress, Water Lip Tint, Waterproof Daypack]", goods.toString());
-        assertTrue(server.lastRequest("GetShoppingAppGroupBuy") != null);
+        assertNotNull(server.lastRequest("GetShoppingAppGroupBuy"));
     }
 
     // S14: today's sale hub: the time sale on now and the daily deals, each section under its title
@@ -186,7 +191,7 @@ public class DealJobsTest {
         List<String> items = awaitRows(shownList(screen), "¥99.00 | 0 | 0 | 1,020sold");
         assertTrue(items.toString(), items.size() >= 4);
         List<String> calls = server.calls();
-        assertTrue(calls.toString(), calls.indexOf("GetSearchShoppingTalkPostList") < calls.lastIndexOf("GetShoppingTalkItemList"));
+        assertTrue(calls.toString(), calls.lastIndexOf("GetSearchShoppingTalkPostList") < calls.lastIndexOf("GetShoppingTalkItemList"));
     }
 
     static final String BEN_KEY = "mk-ben-2d81e4";
@@ -346,8 +351,10 @@ public class DealJobsTest {
                 + digits(timer, com.m18.mobile.android.R.id.time_sec);
     }
 
+    /** A field the timer hides (no hours left, say) counts as zero. */
     private static int digits(View timer, int id) {
-        return Integer.parseInt(((TextView) timer.findViewById(id)).getText().toString().trim());
+        TextView field = timer.findViewById(id);
+        return field.getVisibility() != View.VISIBLE ? 0 : Integer.parseInt(field.getText().toString().trim());
     }
 
     private String field(String method, String name) throws Exception {

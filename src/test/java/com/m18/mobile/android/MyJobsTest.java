@@ -136,11 +136,6 @@ public class MyJobsTest {
         return out;
     }
 
-    static void dump(View v, String ind) {
-        System.out.println(ind + v.getClass().getSimpleName() + (v.getId() > 0 ? " #" + v.getResources().getResourceEntryName(v.getId()) : "") + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
-    }
-
     // S16: the bottom bar's Qbox button opens my page, which shows the member's name and counts.
     @Test
     public void qboxShowsMemberCounts() throws Exception {
@@ -285,6 +280,61 @@ public class MyJobsTest {
         CartActivity cart = startNext(CartActivity.class);
         Uri loaded = Uri.parse(shadowOf((WebView) cart.findViewById(R.id.webview)).getLastLoadedUrl());
         assertEquals(web + "/gmkt.inc/Mobile/Order/Cart.aspx", loaded.buildUpon().clearQuery().build().toString());
+    }
+
+    // S26: a goods page hands its options to the app's option drawer; the member opens it, picks one value
+    // of each option, and the choice goes back to the page's script.
+    @Test
+    public void optionDrawerSendsPickedOptionsToPage() throws Exception {
+        AppUtils.startNewTaskActivityWithUrl(app, web + "/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=1000000001");
+        ShoppingWebActivity page = startNext(ShoppingWebActivity.class);
+        WebView webView = page.findViewById(R.id.webview);
+        String loaded = shadowOf(webView).getLastLoadedUrl();
+        String html = fetch(loaded);
+        // the page loads: the app asks its script for the goods' options, which it answers
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, loaded);
+        idle(300);
+        String options = html.replaceAll("(?s).*GetInitData: function \\(\\) \\{ return (.*?); \\} \\};.*", "$1");
+        returnBridge(webView).returnResult(100, "1000000001");
+        returnBridge(webView).returnResult(97, options);
+        QooJsBridge sytador = (QooJsBridge) shadowOf(webView).getJavascriptInterface("sytador");
+        sytador.showOptionView();
+        sytador.showOrderButton("Y", "N");
+        idle(300);
+
+        net.sytador.common.views.option.OptionDrawer drawer = page.findViewById(R.id.view_option);
+        assertEquals(View.VISIBLE, drawer.getVisibility());
+        click(drawer.findViewById(R.id.option_cart_btn));
+        idle(500);
+        View optionView = drawer.findViewById(R.id.optionView);
+        assertTrue(texts(optionView).containsAll(Arrays.asList("Size", "Colour")));
+
+        pick(optionView, "Size", "M");
+        pick(optionView, "Colour", "Pink");
+        // both picks go to the page together: names, value numbers, extra prices and values
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(script, script.contains("AddMultiOptionFromApp(1, '', '', '', '', '', '', 'Size$$Colour$$', '1-2$$2-2$$', '0.0$$10.0$$', 'M$$Pink$$'"));
+    }
+
+    /** Opens the option's list in the drawer and taps the value. */
+    static void pick(View optionView, String option, String value) throws InterruptedException {
+        click(find(optionView, option));
+        android.widget.ListView values = null;
+        ViewGroup group = (ViewGroup) optionView;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof android.widget.ListView && group.getChildAt(i).getVisibility() == View.VISIBLE) {
+                values = (android.widget.ListView) group.getChildAt(i);
+            }
+        }
+        assertNotNull("no list for " + option, values);
+        for (int p = 0; p < values.getCount(); p++) {
+            if (value.equals(((net.sytador.common.jsonentity.common.OptionViewData.OptionDetailData) values.getItemAtPosition(p)).getSelClientValue())) {
+                values.performItemClick(values.getAdapter().getView(p, null, values), p, p);
+                idle(300);
+                return;
+            }
+        }
+        throw new AssertionError("no value " + value);
     }
 
     // S27: a page's app login with both apps installed lets the member pick the app; the chosen app gets the URL.

@@ -8,24 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.util.Base64;
-import android.view.MotionEvent;
-import android.widget.ListView;
-import java.nio.charset.StandardCharsets;
-import net.sytador.common.shopping.search.SearchFilterDialog;
-import net.sytador.common.shopping.search.adapter.SearchKeywordAdapter;
-import net.sytador.common.shopping.search.view.SortDialog;
-import net.sytador.common.utils.managers.PreferenceLoginManager;
-import net.sytador.common.views.search.RangeSeekBar;
-import org.robolectric.shadows.ShadowDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,13 +35,18 @@ import net.sytador.common.shopping.activities.SearchActivity;
 import net.sytador.common.shopping.categorymap.CategoryActivity;
 import net.sytador.common.shopping.main.section.result.SectionResultActivity;
 import net.sytador.common.shopping.main.section.search.SectionSearchActivity;
+import net.sytador.common.shopping.search.SearchFilterDialog;
 import net.sytador.common.shopping.search.SearchInfo;
 import net.sytador.common.shopping.search.activity.GroupCategoryActivity;
 import net.sytador.common.shopping.search.activity.SearchCategoryActivity;
 import net.sytador.common.shopping.search.activity.SearchTotalActivity;
+import net.sytador.common.shopping.search.adapter.SearchKeywordAdapter;
+import net.sytador.common.shopping.search.view.SortDialog;
 import net.sytador.common.utils.PageUri;
 import net.sytador.common.utils.Qoo10ImageLoader;
+import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.views.HomeHeaderView;
+import net.sytador.common.views.search.RangeSeekBar;
 import net.sytador.qlibrary.speechtotext.SpeechPopup;
 
 import org.junit.After;
@@ -58,8 +56,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,8 +68,9 @@ import java.util.List;
 import standin.OpenApiStandIn;
 
 /**
- * Search jobs S3-S9 and S15: each screen started with the Intent the app builds, against the
- * stand-in open API.
+ * The search jobs S3-S9 and S15, and a custom view at work in its screen (issue 10): each screen
+ * started with the Intent the app builds (or from the home screen, as the launcher brings it up),
+ * against the stand-in open API.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
@@ -91,9 +92,11 @@ public class SearchJobsTest {
     }
 
     @After
-    public void allowImages() {
+    public void leave() {
         ImageLoader.getInstance().denyNetworkDownloads(false);
         Qoo10ImageLoader.getInstance().denyNetworkDownloads(false);
+        PreferenceLoginManager.getInstance(RuntimeEnvironment.getApplication()).setLoginKeyValue("", true);
+        PreferenceLoginManager.getInstance(RuntimeEnvironment.getApplication()).setLoginInfoValue("", false);
     }
 
     /** The home screen, as the launcher brings it up, then frames only as the clock moves. */
@@ -192,6 +195,7 @@ public class SearchJobsTest {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                     holder = list.findViewHolderForAdapterPosition(i);
                 }
+                assertNotNull("row " + i + " not laid out", holder);
                 return holder;
             }
         }
@@ -278,7 +282,9 @@ public class SearchJobsTest {
         ShadowSettings.setCanDrawOverlays(true);
         header.findViewById(R.id.voice_search_btn).performClick();
         run(500);
-        assertTrue(SpeechPopup.getInstance(home, null).isShowing());
+        SpeechPopup popup = SpeechPopup.getInstance(home, null);
+        assertTrue(popup.isShowing());
+        popup.removeSpeechPopup(true);
     }
 
     /** S4: the search screen shows the trending keywords, suggests as the user types and keeps what was searched. */
