@@ -87,10 +87,11 @@ public class StartJobsTest {
         callsBefore = server.calls().size();
         // each test is a first start of a new install: the settings singleton reads this test's
         // preferences, and the app information (asked at most every five minutes) and the contents
-        // versions (checked at most once a while) are asked again
+        // versions (checked at most once a while, not after a push start) are asked again
         setStatic(DefaultDataManager.class, "sInstance", null);
         setStatic(AppInformationManager.class, "sLastRequestedTime", 0L);
         ContentsManager.getInstance().initializeServerVersionSyncTime();
+        ContentsManager.getInstance().setEnableServerVersionRequest(true);
     }
 
     @After
