@@ -1,6 +1,5 @@
 package net.sytador.shopping.push;
 
-import net.sytador.common.push.GDMServiceRestarter;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;

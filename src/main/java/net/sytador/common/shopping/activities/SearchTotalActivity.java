@@ -8,15 +8,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-
-import androidx.recyclerview.widget.DefaultItemAnimator;
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.VolleyError;
 import com.google.gson.JsonObject;
@@ -26,7 +25,6 @@ import java.util.Observable;
 import java.util.Observer;
 
 import net.sytador.common.CommApplication;
-import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.crop.ImageCropActivity;
@@ -39,7 +37,7 @@ import net.sytador.common.jsonentity.SearchHistory;
 import net.sytador.common.jsonentity.SearchResultData;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.main.RecyclerPauseOnScrollListener;
-import net.sytador.common.shopping.search.activity.ImageSearchResultActivity;
+import net.sytador.common.shopping.search.ImageSearchResultActivity;
 import net.sytador.common.shopping.search.SearchItemDecoration;
 import net.sytador.common.shopping.search.SearchListener;
 import net.sytador.common.shopping.search.SearchTotalDataHelper;
@@ -323,23 +321,6 @@ public class SearchTotalActivity extends EventBusActivity implements Observer, S
             public void share() {
                 searchTotalShare();
             }
-
-            // The bar's other buttons do nothing on this older screen.
-            @Override
-            public void closeSideMenu() {
-            }
-
-            @Override
-            public void prepareToOpenQoobo() {
-            }
-
-            @Override
-            public void startHistory() {
-            }
-
-            @Override
-            public void startLive10Story() {
-            }
         });
     }
 
@@ -545,7 +526,7 @@ public class SearchTotalActivity extends EventBusActivity implements Observer, S
     }
 
     @Override
-    public void moveDownCategory(String categoryKey, String categoryName, String originalCategoryName) {
+    public void moveDownCategory(String categoryKey, String categoryName) {
         if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
             mDrawerLayout.closeDrawer(GravityCompat.START);
         }
@@ -647,7 +628,7 @@ public class SearchTotalActivity extends EventBusActivity implements Observer, S
     private void searchTotalShare() {
         String searchInput = mCurrentSearch.getKeyword();
         // The keyword is percent-encoded. Example: "red bag" becomes "red%20bag".
-        String url = AppInitializer.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/Search/Default.aspx" + "?keyword=" + Uri.encode(searchInput);
+        String url = CommApplication.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/Search/Default.aspx" + "?keyword=" + Uri.encode(searchInput);
 
         LoginInfoData loginInfoData = PreferenceLoginManager.getInstance(getApplicationContext()).getLoginInfoValue();
         // An affiliate code is appended only for affiliate users and only once. It uses "&"
@@ -705,17 +686,8 @@ public class SearchTotalActivity extends EventBusActivity implements Observer, S
         return mCurrentSearch.getKeyword();
     }
 
-    /**
-     * A category chosen here opens its own instance of this screen, so moving up goes back to the
-     * screen before.
-     */
     @Override
-    public void moveUpCategory(int listPosition) {
-        onBackPressed();
-    }
-
-    @Override
-    public void recodeReferer(boolean setTrackingData) {
+    public void recodeReferer() {
         RefererDataManager.getInstance(getApplicationContext()).recode(RefererRecordable.RefererType.SEARCHCATEGORY, getPageUri());
     }
 

@@ -5,19 +5,17 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
-
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
 import net.sytador.common.CommApplication;
-import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.crop.ImageCropActivity;
@@ -36,14 +34,14 @@ import net.sytador.common.shopping.main.RecyclerPauseOnScrollListener;
 import net.sytador.common.shopping.search.adapter.NoResultAdapter;
 import net.sytador.common.shopping.search.adapter.SearchGroupAdapter;
 import net.sytador.common.shopping.sidemenu.VerticalFlowMenuView;
-import net.sytador.common.shopping.sidemenu.GroupSidemenuView;
+import net.sytador.common.shopping.sidemenu.search.GroupSidemenuView;
 import net.sytador.common.utils.APIRunnable;
 import net.sytador.common.utils.ContentsRunnable;
 import net.sytador.common.utils.PageWritable;
 import net.sytador.common.utils.RefererRecordable;
 import net.sytador.common.utils.WriteAccessLogger;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
-import net.sytador.common.utils.database.PreferenceManager;
+import net.sytador.common.utils.managers.PreferenceManager;
 import net.sytador.common.utils.managers.RefererDataManager;
 import net.sytador.common.utils.managers.ScreenShotManager;
 import net.sytador.common.views.BottomNavigationView;
@@ -399,23 +397,6 @@ public class GroupCategoryActivity extends EventBusActivity implements PageWrita
             public void share() {
                 searchGroupShare();
             }
-
-            // The bar's other buttons do nothing on this older screen.
-            @Override
-            public void closeSideMenu() {
-            }
-
-            @Override
-            public void prepareToOpenQoobo() {
-            }
-
-            @Override
-            public void startHistory() {
-            }
-
-            @Override
-            public void startLive10Story() {
-            }
         });
         mRefreshLayout = (SwipeLayoutView) findViewById(R.id.swipe_refresh_layout);
         mRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.shopping_theme_color_red));
@@ -508,7 +489,7 @@ public class GroupCategoryActivity extends EventBusActivity implements PageWrita
     }
 
     @Override
-    public void moveDownCategory(String categoryCode, String categoryName, String originalCategoryName) {
+    public void moveDownCategory(String categoryCode, String categoryName) {
         Intent intent;
         // For the "dummy" code, categoryName carries a URL that opens in the web activity instead
         // of a category list.
@@ -578,7 +559,7 @@ public class GroupCategoryActivity extends EventBusActivity implements PageWrita
     /********** 그룹카테고리 공유하기 ***********/
     private void searchGroupShare() {
         String g = mCurrentGroupNo;
-        String url = AppInitializer.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/Category/Group.aspx?";
+        String url = CommApplication.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/Category/Group.aspx?";
         // The URL always contains "?" after the previous line, so the affiliate separator below is
         // always "&". For example, group 100 gives ".../Group.aspx?g=100&jaehuid=CODE".
         url += "g=" + g;
@@ -604,16 +585,8 @@ public class GroupCategoryActivity extends EventBusActivity implements PageWrita
         startActivity(shareIntent);
     }
 
-    /**
-     * The group is the top level of these lists, so moving up leaves the screen.
-     */
     @Override
-    public void moveUpCategory(int listPosition) {
-        onBackPressed();
-    }
-
-    @Override
-    public void recodeReferer(boolean setTrackingData) {
+    public void recodeReferer() {
         // The referer is recorded with the same URI that getPageUri builds for this group and
         // title.
         RefererDataManager.getInstance(getApplicationContext()).recode(RefererRecordable.RefererType.SEARCHCATEGORY, getPageUri());

@@ -4,21 +4,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
 import net.sytador.common.CommApplication;
-import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.crop.ImageCropActivity;
@@ -40,7 +38,7 @@ import net.sytador.common.shopping.search.adapter.ImageClassRecyclerAdapter;
 import net.sytador.common.shopping.search.adapter.NoResultAdapter;
 import net.sytador.common.shopping.search.adapter.SearchCategoryAdapter;
 import net.sytador.common.shopping.sidemenu.VerticalFlowMenuView;
-import net.sytador.common.shopping.sidemenu.CategorySidemenuView;
+import net.sytador.common.shopping.sidemenu.search.CategorySidemenuView;
 import net.sytador.common.shopping.sidemenu.search.RefineView;
 import net.sytador.common.utils.APIRunnable;
 import net.sytador.common.utils.ContentsRunnable;
@@ -529,23 +527,6 @@ public class SearchCategoryActivity extends EventBusActivity
             public void share() {
                 searchCategoryShare();
             }
-
-            // The bar's other buttons do nothing on this older screen.
-            @Override
-            public void closeSideMenu() {
-            }
-
-            @Override
-            public void prepareToOpenQoobo() {
-            }
-
-            @Override
-            public void startHistory() {
-            }
-
-            @Override
-            public void startLive10Story() {
-            }
         });
         mRightSideMenu.getMenu().setOnTodaysViewButtonClickListener(new VerticalFlowMenuView.todaysViewButtonClickListener() {
 
@@ -591,7 +572,7 @@ public class SearchCategoryActivity extends EventBusActivity
             public void onRefresh() {
                 if (mAdapter != null) {
                     //상품리스트를 보고 있을 때
-                    if (mAdapter.isListItemTypeDefault()) {
+                    if (mAdapter.isListItemTpyeDefault()) {
                         refreshAPIReset();
                         resetImageTab();
                         mAdapter.setSelectedPosition(imageSelectedTab, imageSelectedPosition);
@@ -787,7 +768,7 @@ public class SearchCategoryActivity extends EventBusActivity
     }
 
     @Override
-    public void moveDownCategory(String categoryCode, String categoryName, String originalCategoryName) {
+    public void moveDownCategory(String categoryCode, String categoryName) {
         if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(Gravity.START)) mDrawerLayout.closeDrawer(Gravity.START);
         if (mCurrentSearch != null) {
             SearchHistory search = mCurrentSearch.getSearchRestoreData("qoo10h://searchcategory?");
@@ -807,7 +788,7 @@ public class SearchCategoryActivity extends EventBusActivity
             title = mAdapter.getTitleString();
         }
 
-        String url = AppInitializer.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/Category/Group.aspx?";
+        String url = CommApplication.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/Category/Group.aspx?";
         // The URL already ends in "?", so the first code is appended without "&". Each later code
         // adds "&" before its parameter.
         if (!TextUtils.isEmpty(mCurrentSearch.getGdlcCode())) {
@@ -877,17 +858,8 @@ public class SearchCategoryActivity extends EventBusActivity
         }
     }
 
-    /**
-     * Each category level opens its own instance of this screen, so moving up goes back to the
-     * screen before.
-     */
     @Override
-    public void moveUpCategory(int listPosition) {
-        onBackPressed();
-    }
-
-    @Override
-    public void recodeReferer(boolean setTrackingData) {
+    public void recodeReferer() {
         RefererDataManager.getInstance(getApplicationContext()).recode(RefererRecordable.RefererType.SEARCHCATEGORY, getPageUri());
     }
 }
