@@ -72,6 +72,7 @@ import net.sytador.common.utils.FileCopyTask;
 import net.sytador.common.utils.ImageUtils;
 import net.sytador.common.utils.LanguageContextWrapper;
 import net.sytador.common.utils.LanguageDataHelper;
+import net.sytador.common.utils.QooAlarmManager;
 import net.sytador.common.utils.QMathUtils;
 import net.sytador.common.utils.ServiceNationType;
 import net.sytador.common.utils.database.DefaultDataManager;
@@ -1358,6 +1359,11 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
     @Override
     public boolean checkInstallQtalk() {
         return AppUtils.isInstalledApplication(getApplicationContext(), "net.sytador.qpost");
+    }
+
+    @Override
+    public void setLocalPushMessage(String messageData) {
+        new QooAlarmManager(getApplicationContext()).setNotification(messageData);
     }
 
     @Override

@@ -4,7 +4,12 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.LabeledIntent;
 import android.text.TextUtils;
+
+import net.sytador.common.activitys.ShareQQActivity;
+import net.sytador.common.activitys.ShareQtalkActivity;
+import net.sytador.common.activitys.ShareWeiboActivity;
 
 /**
  * The "share with other apps" step of the share menus: the platform's share chooser with the
@@ -20,14 +25,21 @@ public class CommShareDialogHelper {
     }
 
     /**
-     * The CN services share through the same chooser; the CN share apps installed on the device
-     * are listed there like any other.
+     * The CN services' chooser also offers the app's QQ, Weibo and Qtalk share screens, which take
+     * the link and the text as "link" and "msg".
      */
     public static void showShoppingShareDialogForCN(Context context, String text, String link) {
-        showShareChooser(context, text, link);
+        Class<?>[] screens = {ShareQQActivity.class, ShareWeiboActivity.class, ShareQtalkActivity.class};
+        String[] names = {"QQ", "Weibo", "Qtalk"};
+        Intent[] cnShares = new Intent[screens.length];
+        for (int i = 0; i < screens.length; i++) {
+            Intent share = new Intent(context, screens[i]).putExtra("link", link).putExtra("msg", text);
+            cnShares[i] = new LabeledIntent(share, context.getPackageName(), names[i], 0);
+        }
+        showShareChooser(context, text, link, cnShares);
     }
 
-    private static void showShareChooser(Context context, String text, String link) {
+    private static void showShareChooser(Context context, String text, String link, Intent... initialIntents) {
         StringBuilder body = new StringBuilder();
         if (!TextUtils.isEmpty(text)) {
             body.append(text);
@@ -44,6 +56,7 @@ public class CommShareDialogHelper {
         send.putExtra(Intent.EXTRA_TEXT, body.toString());
 
         Intent chooser = Intent.createChooser(send, null);
+        chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, initialIntents);
         if (!(context instanceof Activity)) {
             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

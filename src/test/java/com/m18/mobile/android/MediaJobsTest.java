@@ -21,6 +21,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.speech.RecognitionListener;
 import android.speech.SpeechRecognizer;
 import android.view.View;
@@ -36,6 +37,9 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
+import net.sytador.common.activitys.ShareQQActivity;
+import net.sytador.common.activitys.ShareQtalkActivity;
+import net.sytador.common.activitys.ShareWeiboActivity;
 import net.sytador.common.camera.activity.CameraActivity;
 import net.sytador.common.camera.activity.CameraDetailActivity;
 import net.sytador.common.crop.ImageCropActivity;
@@ -77,6 +81,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.OpenApiStandIn;
@@ -270,6 +275,28 @@ public class MediaJobsTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getDataString(), view.getDataString().contains(" " + Uri.encode(web + "/s/")));
         assertTrue(OpenApiStandIn.server().lastRequest("GetShareShortUrl2").contains("\"sns_cd\":\"W\""));
+    }
+
+    // A23: the CN services' share of a page offers the QQ, Weibo and Qtalk share screens beside the other apps;
+    // QQ and Weibo open their share page with the link, Qtalk opens the Qtalk app (its download page here).
+    @Test
+    public void cnShareOffersQqWeiboAndQtalk() throws Exception {
+        String link = web + "/g/1000000003";
+        sytador(open(link)).shareLink("Green tea", link);
+        Intent chooser = awaitStarted(app);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Parcelable[] offered = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+        List<Class<? extends Activity>> screens = Arrays.asList(ShareQQActivity.class, ShareWeiboActivity.class, ShareQtalkActivity.class);
+        assertEquals(screens.size(), offered.length);
+        for (int i = 0; i < offered.length; i++) {
+            Intent share = (Intent) offered[i];
+            assertEquals(screens.get(i).getName(), share.getComponent().getClassName());
+            assertEquals(link, share.getStringExtra("link"));
+            Robolectric.buildActivity(screens.get(i), share).setup();
+            Intent opened = awaitStarted(app);
+            assertEquals(Intent.ACTION_VIEW, opened.getAction());
+            assertTrue(opened.getDataString(), i == 2 || opened.getDataString().contains(Uri.encode(link)));
+        }
     }
 
     // A24: a page asks for voice input; the recognised words go back to the page's callback.

@@ -30,7 +30,6 @@ import net.sytador.common.activitys.SchemeInterfaceActivity;
 import net.sytador.common.activitys.SchemeWebActivity;
 import net.sytador.common.activitys.SdkLoginAgreeActivity;
 import net.sytador.common.activitys.TestUrlChangeActivity;
-import net.sytador.common.jsonentity.AlarmNotificationData;
 import net.sytador.common.newweb.IndexingWebActivity;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.push.FcmMessagingService;
@@ -302,19 +301,25 @@ public class SystemJobsTest {
         assertTrue(url, url.startsWith(web + "/gmkt.inc/Mobile/App/PushMessage.aspx") && url.contains("msg_no=7") && url.contains("seq_no=103"));
     }
 
-    /** A8: a stored local alarm is armed again after boot and, when it fires, shows its notification. */
+    /** A8: a page's local alarm is stored and armed, armed again after boot and, when it fires, shows its notification. */
     @Test
     public void localAlarmReArmedAfterBoot() throws Exception {
         long at = (System.currentTimeMillis() / 1000 + 3600) * 1000;
         SimpleDateFormat gmt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'.0000000Z'", Locale.US);
         gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
-        AlarmPreference.getInstance(app).addNotification(
-                new AlarmNotificationData(gmt.format(new Date(at)), "Alarm title", "Your deal starts", "", web + "/gmkt.inc/Mobile/Deal/TimeSale.aspx"));
+        shadowOf(app).clearNextStartedActivities();
+        ShoppingWebActivity page = WebJobsTest.open(app, web + "/gmkt.inc/Mobile/Event/Event.aspx");
+        WebJobsTest.sytador(page).setLocalPushMessage("{\"time\":\"" + gmt.format(new Date(at)) + "\",\"title\":\"Alarm title\","
+                + "\"content\":\"Your deal starts\",\"imageUrl\":\"\",\"actionUrl\":\"" + web + "/gmkt.inc/Mobile/Deal/TimeSale.aspx\"}");
+        LaunchApp.idle(100);
+        assertEquals("Alarm title", AlarmPreference.getInstance(app).getNotifications().get(0).getTitle());
 
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        // taken off the schedule, as a reboot drops it
+        assertEquals("alarm armed by the page", at, alarms.getNextScheduledAlarm().getTriggerAtMs());
         app.sendBroadcast(new Intent(Intent.ACTION_LOCKED_BOOT_COMPLETED).setPackage(app.getPackageName()));
         LaunchApp.idle(100);
 
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertNotNull("alarm armed after boot", alarm);
         assertEquals(at, alarm.getTriggerAtMs());
