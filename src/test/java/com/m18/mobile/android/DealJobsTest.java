@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -186,6 +187,8 @@ public class DealJobsTest {
         click(screen.findViewById(com.m18.mobile.android.R.id.tabMenuView), "Post");
         List<String> posts = awaitRows(shownList(screen), "Wore the floral dress to a wedding Fits true to size, the fabric is light.");
         assertTrue(posts.toString(), posts.contains("Ben | 21 | Trail runner after 100 km Grip is still good, the sole shows little wear. | 4"));
+        // the tab opened last lies over the one before: it hides it
+        assertEquals(PixelFormat.OPAQUE, ((View) shownList(screen).getParent().getParent()).getBackground().getOpacity());
 
         click(screen.findViewById(com.m18.mobile.android.R.id.tabMenuView), "Item");
         List<String> items = awaitRows(shownList(screen), "¥99.00 | 0 | 0 | 1,020sold");

@@ -200,6 +200,8 @@ public class MediaJobsTest {
         assertEquals(ImageCropActivity.class.getName(), cropIntent.getComponent().getClassName());
         ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, cropIntent).setup().get();
         awaitIdle(500);
+        View cropView = crop.findViewById(net.sytador.common.R.id.crop_image);
+        assertTrue(cropView.getHeight() > cropView.getRootView().getHeight() / 2);
         crop.findViewById(net.sytador.common.R.id.search_btn).performClick();
 
         Intent page = awaitStarted(crop);
@@ -223,6 +225,8 @@ public class MediaJobsTest {
         RecyclerView list = result.findViewById(net.sytador.common.R.id.recyclerView);
         awaitTrue(() -> OpenApiStandIn.server().lastRequest("GetShoppingAppImageSearchList_510") != null
                 && list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
+        idle();
+        assertTrue(list.getHeight() > 0);
         assertTrue(OpenApiStandIn.server().lastRequest("GetShoppingAppImageSearchList_510").contains("1000000003.png"));
     }
 
@@ -265,7 +269,9 @@ public class MediaJobsTest {
         TextView copy = share.findViewById(net.sytador.common.R.id.copy_url_text);
         awaitTrue(() -> copy.getText().toString().startsWith(web + "/s/"));
 
-        share.findViewById(net.sytador.common.R.id.btnShareWeiboCN).performClick();
+        View weibo = share.findViewById(net.sytador.common.R.id.btnShareWeiboCN);
+        assertTrue(weibo.isShown() && weibo.getHeight() > 0);
+        weibo.performClick();
         Intent view = awaitStarted(app);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getDataString(), view.getDataString().contains(" " + Uri.encode(web + "/s/")));

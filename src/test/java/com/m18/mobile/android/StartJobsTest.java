@@ -127,6 +127,7 @@ public class StartJobsTest {
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt instanceof SettingLanguageSelectView && prompt.isShowing());
         assertTrue(texts(prompt.getWindow().getDecorView()).contains("English"));
+        assertTrue(prompt.getWindow().getDecorView().getWidth() > home.getWindow().getDecorView().getWidth() / 2);
     }
 
     @Test
