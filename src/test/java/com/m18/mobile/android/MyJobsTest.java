@@ -262,6 +262,8 @@ public class MyJobsTest {
         AppUtils.goHistory(page.get());
         HistoryActivity history = startNext(HistoryActivity.class);
         android.widget.ListView list = history.findViewById(R.id.history_list_view);
+        // the side menu, never opened, does not cover the list
+        assertFalse(history.findViewById(com.m18.mobile.android.R.id.leftMenuTotal).isShown());
         // row 0 is the list's header space
         View row = list.getChildAt(1);
         assertEquals("Floral Midi Dress", ((TextView) row.findViewById(R.id.title)).getText().toString());
