@@ -154,12 +154,14 @@ public class DealJobsTest {
         List<String> rows = awaitRows(list, "Waterproof Daypack");
         List<String> goods = new ArrayList<>();
         for (String row : rows) {
-            if (row.startsWith("Limited to ")) {
+            if (row.startsWith("Limited: ")) {
                 goods.add(row.substring(row.indexOf(" | ") + 3, row.lastIndexOf(" | ")));
             }
         }
         assertEquals("[Hyaluronic Sheet Mask 10pcs, Cotton Crew T-Shirt, Lightweight Trail Runner,"
                 + " Linen Wrap Dress, Water Lip Tint, Waterproof Daypack]", goods.toString());
+        // the purchased count against the limit
+        assertTrue(rows.toString(), rows.contains("Limited: 134/300 | Water Lip Tint | ¥69.00"));
         assertNotNull(server.lastRequest("GetShoppingAppGroupBuy"));
     }
 
@@ -175,6 +177,11 @@ public class DealJobsTest {
         assertTrue(shoes, rows.indexOf(shoes) < dailyTitle && shoes.contains("| 2,380 sold / 5 left"));
         String tote = row(rows, "Leather Tote Bag");
         assertTrue(tote, rows.indexOf(tote) > dailyTitle && tote.contains("| ¥569.00 |"));
+        // the deals on now show no upcoming price
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View upcoming = list.getChildAt(i).findViewById(com.m18.mobile.android.R.id.upcoming_price_text);
+            assertTrue(upcoming == null || !upcoming.isShown());
+        }
     }
 
     // S20: Shopping Talk: the themes tab, then the posts and the goods talked about, each tab its own list
