@@ -16,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.facebook.internal.FacebookInitProvider;
@@ -158,6 +159,10 @@ public class WebJobsTest {
         idle();
         CommWebHeaderView header = activity.findViewById(com.m18.mobile.android.R.id.header_layout);
         assertEquals("Spring Sale", header.getTitleString());
+        // the header is a bar: the page lies right below it and fills the screen
+        View page = activity.findViewById(com.m18.mobile.android.R.id.swipe_refresh_layout);
+        assertEquals(header.getBottom(), (int) page.getY());
+        assertTrue(page.getHeight() > header.getHeight());
     }
 
     // A15: the login page hands the login key over; finishing the logout page clears it again.
