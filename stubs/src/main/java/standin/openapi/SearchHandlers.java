@@ -217,14 +217,51 @@ final class SearchHandlers {
                 "SearchItemsPageInfo", pageInfo(c, f, pageNo, pageSize),
                 "CategorySearchItemsSetting", settings(c, f),
                 "CategorySearchItemsGroupResult", facets(c, f.inCategory),
-                "BestSellerItems", Goods.items(c, HomeHandlers.top(HomeHandlers.bestSelling(c, p -> Goods.inCategory(p, category)), 10), Kind.PLAIN));
+                "BestSellerItems", Goods.items(c, HomeHandlers.top(HomeHandlers.bestSelling(c, p -> Goods.inCategory(p, category)), 10), Kind.PLAIN),
+                "CategoryPromotion", Json.obj("ImageClassList", imageClasses(c, category, f.inCategory)));
     }
 
     /**
-     * Body {"page_no", "page_size", "gdlc_cd", "gdmc_cd", "gdsc_cd", "keyword", "choice_no"}.
+     * The category's image classes: the categories one level below it (itself when it has none)
+     * that hold goods found; each image is a goods' picture, best sellers first, with the goods'
+     * tag that the fewest goods found carry (one image a tag) as the keyword its page searches.
+     */
+    private static JsonArray imageClasses(Call c, String category, List<Product> found) {
+        List<Category> classes = c.data.children(category);
+        if (classes.isEmpty() && c.data.category(category) != null) {
+            classes = List.of(c.data.category(category));
+        }
+        Map<String, Integer> tagCounts = new LinkedHashMap<>();
+        for (Product p : found) {
+            for (String tag : p.tags) {
+                tagCounts.merge(tag, 1, Integer::sum);
+            }
+        }
+        List<Product> sorted = new ArrayList<>(found);
+        sorted.sort(Comparator.comparingInt((Product p) -> -p.sold));
+        Set<String> used = new HashSet<>();
+        JsonArray list = new JsonArray();
+        for (Category cat : classes) {
+            JsonArray images = new JsonArray();
+            for (Product p : sorted) {
+                String tag = p.tags.stream().min(Comparator.comparingInt(tagCounts::get)).orElse(null);
+                if (Goods.inCategory(p, cat.code) && tag != null && used.add(tag)) {
+                    images.add(Json.obj("ImageUrl", c.web + "/img/" + p.gd_no + ".png", "RelatedKeyword", tag));
+                }
+            }
+            if (images.size() > 0) {
+                list.add(Json.obj("ClassName", DataSet.name(cat.name, c.lang()), "ImageList", images));
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Body {"page_no", "page_size", "gdlc_cd", "gdmc_cd", "gdsc_cd", "keyword", "choice_no"}:
+     * the goods of the category that match the keyword and the image class's keyword (choice_no).
      */
     private static JsonElement categoryImageSearch(Call c) {
-        return imageResult(c, c.str("keyword"), mostSpecific(c), null);
+        return imageResult(c, (c.str("keyword") + " " + c.str("choice_no")).trim(), mostSpecific(c), null);
     }
 
     private static JsonObject imageResult(Call c, String keyword, String category, Product like) {
@@ -349,7 +386,9 @@ final class SearchHandlers {
             int best = brandNos.isEmpty() ? 1 : brandSales.get(brandNos.get(0));
             for (String no : brandNos) {
                 DataSet.Brand b = c.data.brand(no);
-                brands.add(Json.obj("BrandName", b.name, "BrandScale", String.valueOf(Math.max(1, brandSales.get(no) * 5 / best)),
+                // the scale by sales against the group's best: P(remium), F(amous) or N(ational)
+                int scale = Math.max(1, brandSales.get(no) * 5 / best);
+                brands.add(Json.obj("BrandName", b.name, "BrandScale", scale >= 4 ? "P" : scale >= 2 ? "F" : "N",
                         "BrandUrl", c.web + "/gmkt.inc/Mobile/Brand/Default.aspx?brand_no=" + no, "Logo", c.web + "/img/brand-" + no + ".png"));
             }
             for (DataSet.Seller s : c.data.sellers) {

@@ -33,6 +33,7 @@ import net.sytador.common.crop.ImageSearchActivity;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.activities.SearchActivity;
 import net.sytador.common.shopping.categorymap.CategoryActivity;
+import net.sytador.common.shopping.categorymap.CategoryBrandAdapter;
 import net.sytador.common.shopping.main.section.result.SectionResultActivity;
 import net.sytador.common.shopping.main.section.search.SectionSearchActivity;
 import net.sytador.common.shopping.search.SearchFilterDialog;
@@ -40,6 +41,7 @@ import net.sytador.common.shopping.search.SearchInfo;
 import net.sytador.common.shopping.search.activity.GroupCategoryActivity;
 import net.sytador.common.shopping.search.activity.SearchCategoryActivity;
 import net.sytador.common.shopping.search.activity.SearchTotalActivity;
+import net.sytador.common.shopping.search.adapter.SearchCategoryAdapter;
 import net.sytador.common.shopping.search.adapter.SearchKeywordAdapter;
 import net.sytador.common.shopping.search.view.SortDialog;
 import net.sytador.common.utils.PageUri;
@@ -396,7 +398,10 @@ public class SearchJobsTest {
         assertEquals(Arrays.asList("百褶短裙"), goodsNames(list));
     }
 
-    /** S7: a category page (qoo10://searchcategory, as pages link it) lists the goods of that category. */
+    /**
+     * S7: a category page (qoo10://searchcategory, as pages link it) lists the goods of that
+     * category; a picture of its image classes opens the page of that class's goods.
+     */
     @Test
     public void categoryPageListsItsGoods() throws Exception {
         Application app = ready();
@@ -410,6 +415,17 @@ public class SearchJobsTest {
             assertTrue(name + " in " + rows, shows(rows, name));
         }
         assertTrue(rows.toString(), rows.stream().noneMatch(t -> t.endsWith("连衣裙")));
+
+        // its image classes: the first picture (Lipsticks, "matte") opens that class's page of goods
+        RecyclerView classes = activity.findViewById(R.id.category_image_recyclerView);
+        classes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.category_class_image).performClick();
+        SearchCategoryActivity page = open(started(activity));
+        assertTrue(OpenApiStandIn.server().lastRequest("CategoryImageSearchAll").contains("\"choice_no\":\"matte\""));
+        RecyclerView images = page.findViewById(R.id.recyclerView);
+        // the goods' pictures follow the result header
+        int first = attachedRow(images, ((SearchCategoryAdapter) images.getAdapter()).IMAGE_CLASS_RESULT_HEADER).getAdapterPosition() + 1;
+        images.findViewHolderForAdapterPosition(first).itemView.findViewById(R.id.category_class_image_result).performClick();
+        assertTrue(startedUrl(page).endsWith("/g/1000000017"));
     }
 
     /** S8: a group page, opened from the home, shows the group's top contents from the server. */
@@ -426,7 +442,7 @@ public class SearchJobsTest {
         assertTrue(rows.toString(), !shows(rows, "Floral Midi Dress"));
     }
 
-    /** S9: the category map shows the server's categories; choosing one opens its category page. */
+    /** S9: the category map shows the group's brands and the server's categories; choosing one opens its category page. */
     @Test
     public void categoryMapOpensTheChosenCategory() throws Exception {
         ready();
@@ -438,10 +454,16 @@ public class SearchJobsTest {
 
         TabLayout groups = map.findViewById(R.id.category_group_tab);
         assertEquals(2, groups.getTabCount());
+        // the Brand tab first: the first group's four brands, by their scale (the rest are empty slots)
+        RecyclerView list = map.findViewById(R.id.category_item_list);
+        int brands = 0;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            brands += list.getAdapter().getItemViewType(i) != CategoryBrandAdapter.TYPE_NONE ? 1 : 0;
+        }
+        assertEquals(4, brands);
         TabLayout sub = map.findViewById(R.id.category_sub_tab);
         sub.getTabAt(sub.getTabCount() - 1).select();
         run(500);
-        RecyclerView list = map.findViewById(R.id.category_item_list);
         List<String> rows = rowTexts(list);
         // the large and medium categories of the first group, as the server names them
         assertTrue(rows.toString(), rows.containsAll(Arrays.asList("Women's Clothing", "Dresses", "Tops")));
