@@ -8,10 +8,8 @@ import static com.m18.mobile.android.WebJobsTest.sytador;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 
 import com.google.gson.Gson;
@@ -35,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowServiceManager;
 
 import java.util.ArrayList;
@@ -144,25 +143,19 @@ public class BiometricPassTest {
         assertEquals("[false " + PassStatus.NOT_SIGNED_UP + " NOT_SIGNED_UP]", results.toString());
     }
 
-    // Issue 6: the Knox licence activation is refused, as its status broadcasts tell.
+    // Issue 6: the Knox licence activation is refused: the app reads the refusal from both status
+    // broadcasts, and afterwards the Pass SDK reports no licence.
     @Test
     public void knoxLicenceActivationIsRefused() throws Exception {
         samsungDeviceWithPass();
         new KnoxLicense(app, "KLM-KEY", "ELM-KEY", errorCode -> { }).activation();
         WebJobsTest.idle(300);
-        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
-        Intent elm = find(broadcasts, "edm.intent.action.license.status");
-        Intent klm = find(broadcasts, "edm.intent.action.knox_license.status");
-        assertEquals("fail", elm.getStringExtra("edm.intent.extra.license.status"));
-        assertEquals("fail", klm.getStringExtra("edm.intent.extra.knox_license.status"));
-    }
-
-    private static Intent find(List<Intent> intents, String action) {
-        for (Intent intent : intents) {
-            if (action.equals(intent.getAction())) {
-                return intent;
-            }
+        List<String> reported = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("KnoxLicense")) {
+            reported.add(item.msg);
         }
-        throw new AssertionError("no broadcast " + action);
+        assertTrue(reported.toString(), reported.contains("ELM Activation Result[status : fail ][err : 201 ][result_type : 800 ]"));
+        assertTrue(reported.toString(), reported.contains("KLM Activation Result[status : fail ][err : 201 ][result_type : 800 ]"));
+        assertFalse(com.samsung.android.authfw.pass.sdk.PassService.getInstance(app).hasPassLicense());
     }
 }

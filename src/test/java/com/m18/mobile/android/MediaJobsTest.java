@@ -360,14 +360,7 @@ public class MediaJobsTest {
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(qrFrame(web + "/g/1000000005", size.width, size.height));
 
-        Intent opened;
-        try { opened = awaitStarted(capture); } catch (AssertionError e) {
-            Field ps = CameraManager.class.getDeclaredField("previewSize"); ps.setAccessible(true);
-            Field cm = CaptureActivity.class.getDeclaredField("cameraManager"); cm.setAccessible(true);
-            Camera.Size p = (Camera.Size) ps.get(cm.get(capture));
-            System.out.println("DEBUGQR size=" + size.width + "x" + size.height + " mgr=" + (p == null ? null : p.width + "x" + p.height) + " dialog=" + ShadowDialog.getLatestDialog() + " finishing=" + capture.isFinishing() + " display=" + capture.getResources().getDisplayMetrics() + " nation=" + net.sytador.common.utils.database.DefaultDataManager.getInstance(app).getServiceNationType(app) + " web=" + AppInitializer.sApplicationInfo.getWebSiteUrl());
-            throw e;
-        }
+        Intent opened = awaitStarted(capture);
         assertEquals(ShoppingWebActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra("url"), opened.getStringExtra("url").startsWith(web + "/g/1000000005"));
         assertTrue(capture.isFinishing());

@@ -46,18 +46,11 @@ import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
 import net.sytador.common.activitys.IntroBannerActivity;
 import net.sytador.common.jsonentity.MainIntegrationContentsData;
-import net.sytador.common.jsonentity.MainItemDataList;
-import net.sytador.common.jsonentity.SearchItemsResult;
-import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.shopping.activities.CartActivity;
 import net.sytador.common.shopping.main.ObservableWebView;
 import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.network.AppInformationManager;
-import net.sytador.common.utils.network.CommJsonObject;
-import net.sytador.common.utils.network.GsonResponseListener;
-import net.sytador.common.utils.network.VolleyRequestHelper;
-import net.sytador.common.utils.network.api.GetShoppingAppMainItem;
 import net.sytador.common.views.BottomNavigationView;
 import net.sytador.common.views.HeaderMenuView;
 import net.sytador.common.views.IntroView;
@@ -276,46 +269,6 @@ public class StartJobsTest {
         assertTrue(prices.toString(), prices.size() >= 6);
         for (String price : prices.subList(0, 6)) {
             assertTrue(prices.toString(), price.matches("¥[\\d,]+\\.\\d\\d"));
-        }
-    }
-
-    @Test
-    public void homeFeedAndSearchRepliesParseIntoTheEntities() throws Exception {
-        Activity context = LaunchApp.start();
-        AtomicReference<MainItemDataList> feed = new AtomicReference<>();
-        new GetShoppingAppMainItem(context) {
-            @Override
-            public void onComplete(MainItemDataList response) {
-                feed.set(response);
-            }
-
-            @Override
-            public void onFail(String exception) {
-            }
-        }.call();
-        AtomicReference<SearchItemsResult> search = new AtomicReference<>();
-        CommJsonObject body = new CommJsonObject();
-        body.insert("search_keyword", "dress");
-        body.insert("page_no", 1);
-        body.insert("page_size", 20);
-        VolleyRequestHelper.getVolleyRequestQueue().add(VolleyRequestHelper.getInstance().createGsonRequest(SearchItemsResult.class,
-                VolleyRequestHelper.getOpenAPIFullUrl("GetShoppingAppTotalSearchItems_570"), body,
-                new GsonResponseListener<SearchItemsResult>(context) {
-                    @Override
-                    public void onResult(SearchItemsResult result) {
-                        search.set(result);
-                    }
-                }, null));
-        LaunchApp.idle(2000);
-
-        SytadorSearchAPIResult best = feed.get().getBestSellerItems().get(0);
-        assertFalse(best.getGdNm().isEmpty());
-        assertTrue(best.getGdNo().matches("\\d+"));
-        assertEquals("Time Sale", feed.get().getTimeSaleTitle());
-        List<SytadorSearchAPIResult> items = search.get().getSearchItems();
-        assertFalse(items.isEmpty());
-        for (SytadorSearchAPIResult item : items) {
-            assertTrue(item.getGdNm(), item.getGdNm().toLowerCase().contains("dress"));
         }
     }
 

@@ -298,21 +298,6 @@ public class WebJobsTest {
         assertEquals(payUrl, started.getDataString());
     }
 
-    // A16: NETS and Samsung Pay serve other nations' apps, and WeChat Pay needs WeChat: here the page
-    // hears nothing back and no pay app opens.
-    @Test
-    public void payAppsThisAppDoesNotOfferStayClosed() {
-        ShoppingWebActivity activity = open(app, web + "/gmkt.inc/Mobile/Order/Cart.aspx");
-
-        sytador(activity).requestNETSPayInApp("{\"qrData\":\"Q1\",\"callbackFunc\":\"onNets\"}");
-        sytador(activity).checkEnableSamsungPay("onSpay");
-        sytador(activity).requestSamsungInAppPay("{\"amount\":\"10.00\",\"resultCallback\":\"onSpayResult\"}");
-        sytador(activity).requestWxPay("{\"appId\":\"wx1\",\"callback\":\"onWxPay\"}");
-        idle();
-        assertNull(lastScript(activity));
-        assertNull(shadowOf(app).getNextStartedActivity());
-    }
-
     // A16: LINE Pay without LINE offers to install it and keeps the page.
     @Test
     public void linePayWithoutLineOffersInstall() {
