@@ -78,14 +78,13 @@ class TotalSettingShipToAdapterQSTL(context: Context) : BaseSettingAdapter<Int>(
     /**
      * An empty code is reported as "ALL".
      */
-    override val selectedNation: String
-        get() {
-            return if (!TextUtils.isEmpty(mSelectedNationCode)) {
-                mSelectedNationCode
-            } else {
-                "ALL"
-            }
+    override val selectedNation: String get() {
+        return if (!TextUtils.isEmpty(mSelectedNationCode)) {
+            mSelectedNationCode
+        } else {
+            "ALL"
         }
+    }
 
     private fun getNationName(selectedNation: String?, nationTxt: String?): String {
         var nation: String = selectedNation ?: ""
@@ -282,16 +281,15 @@ class TotalSettingShipToAdapterQSTL(context: Context) : BaseSettingAdapter<Int>(
         }
     }
 
-    override val selectedItem: String
-        get() {
-            // Changes state as well as reading it. When the name resolves to "ALL", the code becomes
-            // "all", so a later saveData stores "all".
-            mSelectedNationName = getNationName(mSelectedNationCode, mSelectedNationName)
-            if (mSelectedNationName.equals("ALL", ignoreCase = true)) {
-                mSelectedNationCode = "all"
-            }
-            return mSelectedNationName
+    override val selectedItem: String get() {
+        // Changes state as well as reading it. When the name resolves to "ALL", the code becomes
+        // "all", so a later saveData stores "all".
+        mSelectedNationName = getNationName(mSelectedNationCode, mSelectedNationName)
+        if (mSelectedNationName.equals("ALL", ignoreCase = true)) {
+            mSelectedNationCode = "all"
         }
+        return mSelectedNationName
+    }
 
     override fun onClick(position: Int) {
     }

@@ -107,19 +107,17 @@ class TotalSettingShipToAdapterQb(mContext: Context) : BaseSettingAdapter<Second
         }
     }
 
-    override val selectedItem: String
-        get() {
-            // Side effect: a resolved name of "ALL" also rewrites the stored code to "all".
-            mSelectedNationName = getNationName(mSelectedNationCode, mSelectedNationName)
-            if (mSelectedNationName == "ALL") mSelectedNationCode = "all"
-            return mSelectedNationName
-        }
+    override val selectedItem: String get() {
+        // Side effect: a resolved name of "ALL" also rewrites the stored code to "all".
+        mSelectedNationName = getNationName(mSelectedNationCode, mSelectedNationName)
+        if (mSelectedNationName == "ALL") mSelectedNationCode = "all"
+        return mSelectedNationName
+    }
 
-    override val selectedNation: String
-        get() {
-            // An empty code is reported as "ALL".
-            return if (!TextUtils.isEmpty(mSelectedNationCode)) mSelectedNationCode else "ALL"
-        }
+    override val selectedNation: String get() {
+        // An empty code is reported as "ALL".
+        return if (!TextUtils.isEmpty(mSelectedNationCode)) mSelectedNationCode else "ALL"
+    }
 
     override fun saveData() {
         val shipTo = selectedNation
