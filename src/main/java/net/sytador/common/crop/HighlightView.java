@@ -33,7 +33,6 @@ public class HighlightView {
 
     View mContext;
     boolean mIsFocused;
-    boolean mHidden;
 
     /** The frame in view pixels. */
     Rect mDrawRect;
@@ -86,10 +85,6 @@ public class HighlightView {
         mIsFocused = f;
     }
 
-    public void setHidden(boolean hidden) {
-        mHidden = hidden;
-    }
-
     /**
      * How many pixels of the image file one pixel of the shown bitmap stands for.
      */
@@ -98,9 +93,6 @@ public class HighlightView {
     }
 
     protected void draw(Canvas canvas) {
-        if (mHidden) {
-            return;
-        }
         canvas.save();
         Path path = new Path();
         if (!hasFocus()) {

@@ -195,37 +195,6 @@ public class FilterDeliveryUtil {
     }
 
     /**
-     * The filter for one entry of the search screen's filter list, which selects a single kind:
-     * "1" all, "2" free shipping, "3" store pickup, "4" quick, "5" bargain, "6" Qx delivery. Every
-     * other flag is cleared; the nation of the current filter is kept. An unknown type leaves the
-     * current filter as it is.
-     */
-    public static String getChangedFilter(String filterType, String currentFilter) {
-        String nation = getDeliveryNation(currentFilter);
-        boolean isFree = "2".equals(filterType);
-        boolean isStorePickUp = "3".equals(filterType);
-        boolean isQuality = "4".equals(filterType);
-        boolean isBargain = "5".equals(filterType);
-        boolean isQxDelivery = "6".equals(filterType);
-        if (!"1".equals(filterType) && !isFree && !isStorePickUp && !isQuality && !isBargain && !isQxDelivery) {
-            return currentFilter;
-        }
-
-        return getFilterDelivery(isFree, isStorePickUp, false, isQuality, isBargain, false, isQxDelivery, false, nation, false, false);
-    }
-
-    /**
-     * The special-deals view of a search: the refine filter (or, when empty, the current filter)
-     * with the deal flag set and everything else kept.
-     */
-    public static String getDealViewFilter(String filter, String currentFilter) {
-        String base = !TextUtils.isEmpty(filter) ? filter : (!TextUtils.isEmpty(currentFilter) ? currentFilter : getDefaultFilterDelivery());
-
-        return getFilterDelivery(isFree(base), isStorePickUp(base), isDomestic(base), isQuality(base), isBargainItem(base), isTicket(base),
-                isQxDelivery(base), true, getDeliveryNation(base), isQprime(base), isEticketOrStorePickUp(base));
-    }
-
-    /**
      * Gives "NNNNNANNNNANN||||||": every flag off and an empty nation.
      */
     public static String getDefaultFilterDelivery() {

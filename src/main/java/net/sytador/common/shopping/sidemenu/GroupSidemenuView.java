@@ -37,7 +37,6 @@ import net.sytador.qlibrary.contents.OnContentsManagerListener;
 public class GroupSidemenuView extends LinearLayout {
 
     private ListView mListView;
-    private TextView mHeaderView;
     private ProfileView mProfileView;
     private GroupCategorySidemenuListAdapter adapter;
     private BrandZoneView mBrandZone;
@@ -90,7 +89,6 @@ public class GroupSidemenuView extends LinearLayout {
 
     private View getListHeaderView() {
         TextView headerView = new TextView(getContext());
-        mHeaderView = headerView;
         headerView.setPadding(AppUtils.dipToPx(getContext(), 15), 0, 0, 0);
         headerView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         headerView.setText(R.string.menu_category);
@@ -111,46 +109,36 @@ public class GroupSidemenuView extends LinearLayout {
                         @Override
                         public <T> void onContentsLoaded(boolean isNetworkDisconnected, int requestCode,
                                                          ContentsLoadData contentsLoadData, T resultObject) {
-                            setGroupContents(grnumber, (ContentsMainCategoryDataList) resultObject);
+
+                            ContentsMainCategoryDataList parsingDataList = (ContentsMainCategoryDataList) resultObject;
+                            // This holds an index into parsingDataList, not a group number.
+                            int grNumber = 0;
+                            if (parsingDataList != null) {
+                                if (parsingDataList.size() > 0 && !"-1".equals(grnumber)) {
+                                    // Find the group whose number matches; falls back to the first group
+                                    for (int i = 0; i < parsingDataList.size(); i++) {
+                                        int dummyGrNumber = 0;
+                                        // A non-empty grGdInfo takes precedence over getGrNumber
+                                        // and must be numeric.
+                                        if(!TextUtils.isEmpty(parsingDataList.get(i).getGrGdInfo())) {
+                                            dummyGrNumber = Integer.parseInt(parsingDataList.get(i).getGrGdInfo());
+                                        }else{
+                                            dummyGrNumber = parsingDataList.get(i).getGrNumber();
+                                        }
+                                        if (dummyGrNumber == Integer.parseInt(grnumber)) {
+                                            grNumber = i;
+                                            break;
+                                        }
+                                    }
+                                    ContentsMainCategoryDataList.GroupData group = parsingDataList.get(grNumber);
+                                    sortCategoryResult(group.getGdlcList());
+                                }
+                            }
                         }
                     });
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    /**
-     * Shows the categories of the group grnumber from already loaded contents; see
-     * loadGroupContents.
-     */
-    public void setGroupContents(String grnumber, ContentsMainCategoryDataList parsingDataList) {
-        // This holds an index into parsingDataList, not a group number.
-        int grNumber = 0;
-        if (parsingDataList != null) {
-            if (parsingDataList.size() > 0 && !"-1".equals(grnumber)) {
-                // Find the group whose number matches; falls back to the first group
-                for (int i = 0; i < parsingDataList.size(); i++) {
-                    int dummyGrNumber = 0;
-                    // A non-empty grGdInfo takes precedence over getGrNumber
-                    // and must be numeric.
-                    if(!TextUtils.isEmpty(parsingDataList.get(i).getGrGdInfo())) {
-                        dummyGrNumber = Integer.parseInt(parsingDataList.get(i).getGrGdInfo());
-                    }else{
-                        dummyGrNumber = parsingDataList.get(i).getGrNumber();
-                    }
-                    if (dummyGrNumber == Integer.parseInt(grnumber)) {
-                        grNumber = i;
-                        break;
-                    }
-                }
-                ContentsMainCategoryDataList.GroupData group = parsingDataList.get(grNumber);
-                sortCategoryResult(group.getGdlcList());
-            }
-        }
-    }
-
-    public void setTitleText(String title) {
-        mHeaderView.setText(title);
     }
 
     /**

@@ -86,13 +86,6 @@ public class IntroImageManager {
         return getAllocateRootIntroDirPath() + "/" + countryCode + "_" + introImageName;
     }
 
-    /**
-     * True when the intro image without a nation prefix (getLocalImagePath()) is on disk.
-     */
-    public boolean isContentsReady() {
-        return new File(getLocalImagePath()).exists();
-    }
-
     public String getIntroImagePath(String countryCode) {
         return "file://" + getLocalImagePath(countryCode);
     }
