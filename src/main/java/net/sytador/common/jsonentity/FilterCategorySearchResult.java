@@ -11,8 +11,4 @@ public class FilterCategorySearchResult extends JsonBaseObject {
 
     @SerializedName("CategoryList")
     private List<CategorySearchResult> categoryList;
-
-    public List<CategorySearchResult> getCategoryList() {
-        return categoryList;
-    }
 }

@@ -59,14 +59,6 @@ public class SearchResultData extends JsonBaseObject implements SearchTotalDataH
         return expandData;
     }
 
-    public PropertyResult getPropertyResult() {
-        return propertyResult;
-    }
-
-    public String getPartialMatch() {
-        return partialMatch;
-    }
-
     public static class PageInfo {
         @SerializedName("TotalSize")
         private int totalSize;

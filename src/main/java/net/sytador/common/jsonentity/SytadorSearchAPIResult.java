@@ -316,10 +316,6 @@ public class SytadorSearchAPIResult {
         return basisType;
     }
 
-    public String getBasisMoney() {
-        return basisMoney;
-    }
-
     /**
      * Time-sale and display dates are kept as raw strings. Nothing here checks their format or
      * order.

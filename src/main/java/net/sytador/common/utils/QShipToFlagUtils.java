@@ -37,10 +37,6 @@ public class QShipToFlagUtils {
                 !TextUtils.isEmpty(item.getTimeSaleStartDt()), item.getShipFromNationCode(), currentShipTo, showPrice);
     }
 
-    public static void setShipToFlag(Context context, ShippingPriceTag tag, MobileAppDealItem item) {
-        setShipToFlag(context, tag, item, null, true);
-    }
-
     public static void setShipToFlag(Context context, ShippingPriceTag tag, MobileAppDealItem item, boolean showPrice) {
         setShipToFlag(context, tag, item, null, showPrice);
     }

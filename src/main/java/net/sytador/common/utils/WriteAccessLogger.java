@@ -49,18 +49,8 @@ public class WriteAccessLogger {
         }
     }
 
-    public static void requestTrackingAPI(Context context, String pageNo, String pageValue, String loadingTime) {
-        requestTrackingAPI(context, pageNo, pageValue, "", "", loadingTime);
-    }
-
     public static void requestTrackingAPI(Context context, String pageNo, String pageValue, String beforePageNo, String beforePageValue, String loadingTime) {
         send(context, createBody(pageNo, pageValue, beforePageNo, beforePageValue, loadingTime));
-    }
-
-    public static void requestTrackingAPI(Context context, String pageNo, String pageValue, String beforePageNo, String beforePageValue, String loadingTime, int totalSize) {
-        CommJsonObject body = createBody(pageNo, pageValue, beforePageNo, beforePageValue, loadingTime);
-        body.insert("total_count", totalSize);
-        send(context, body);
     }
 
     public static void requestTrackingAPI(Context context, String pageNo, String pageValue, String beforePageNo, String beforePageValue, String loadingTime, String optionData) {

@@ -26,15 +26,9 @@ public interface Searches {
     }
 
     /**
-     * Callbacks of the older list screens, which override them; nothing calls them through this
+     * A callback of the older list screens, which override it; nothing calls it through this
      * interface.
      */
     default void relocateScrollFromPosition(int position) {
-    }
-
-    default void openSearchSideMenu() {
-    }
-
-    default void innerKeywordSearch(String keyword) {
     }
 }

@@ -23,11 +23,7 @@ public abstract class SearchListener {
 
     public void onChangeGlobalShippingNation(String countryCode){}
 
-    public void onChangeAvailableNation(String nationCode) {}
-
     public void onButtonClick(View target) {}
 
     public void onBrandClick(String brandNo) {}
-
-    public void onRefineButtonClick() {}
 }

@@ -80,10 +80,6 @@ public class ObservableListView extends ListView implements Scrollable {
         mCallbacks = callbacks;
     }
 
-    public int getCurrentScrollY() {
-        return mScrollY;
-    }
-
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (mCallbacks != null && ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
