@@ -446,15 +446,6 @@ final class DataSet {
         return null;
     }
 
-    Nation nation(String code) {
-        for (Nation n : nations) {
-            if (n.code.equalsIgnoreCase(code)) {
-                return n;
-            }
-        }
-        return null;
-    }
-
     /**
      * The member a login key belongs to; null for an empty or unknown key (not logged in).
      */

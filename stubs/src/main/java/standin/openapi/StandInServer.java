@@ -134,18 +134,6 @@ public final class StandInServer {
         }
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
-    public static void main(String[] args) throws IOException {
-        StandInServer server = args.length > 0 ? start(new File(args[0])) : start();
-        System.out.println("open API stand-in");
-        System.out.println("  {api} = " + server.apiUrl());
-        System.out.println("  {web} = " + server.webUrl());
-        System.out.println("  contents bundle: " + (server.data.assetsDir != null ? server.data.assetsDir : "(none)"));
-    }
-
     //region dispatch
 
     private void serve(HttpExchange exchange) throws IOException {

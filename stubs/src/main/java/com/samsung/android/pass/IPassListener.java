@@ -19,18 +19,6 @@ public interface IPassListener extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        /**
-         * Only a listener living in this process can be reached; the transaction codes of the
-         * real framework are not known, so there is no proxy for a remote binder.
-         */
-        public static IPassListener asInterface(IBinder obj) {
-            if (obj == null) {
-                return null;
-            }
-            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-            return iin instanceof IPassListener ? (IPassListener) iin : null;
-        }
-
         @Override
         public IBinder asBinder() {
             return this;
