@@ -1,7 +1,7 @@
 /*
  * Stands in for the shopping service's open API (test stand-in, not the service itself): the
  * app-level methods: app information, contents versions, push registration, third-party app and
- * sibling app checks, short addresses and the access log.
+ * sibling app checks, short addresses, the service nations to pick from and the access log.
  */
 package standin.openapi;
 
@@ -26,6 +26,7 @@ final class AppHandlers {
         handlers.put("GetAppAuthKeyCheckResult_510", AppHandlers::appAuthKeyCheck);
         handlers.put("GetShareShortUrl2", AppHandlers::shareShortUrl);
         handlers.put("WriteAccessLog4", AppHandlers::writeAccessLog);
+        handlers.put("GetSelectNationList", AppHandlers::selectNationList);
     }
 
     /**
@@ -129,6 +130,18 @@ final class AppHandlers {
         }
         return new JsonPrimitive(Json.obj("ShortURL", shortUrl, "AffiliateContractCd", affiliate,
                 "AvailableCuratorRegisterYN", Goods.yn(member != null)).toString());
+    }
+
+    /**
+     * Body {"lang_cd"}: the nations of the data set, named in that language, and the nation the
+     * device is placed in (SiteChk): the service nation, as the device calls from a local address.
+     */
+    private static JsonElement selectNationList(Call c) {
+        JsonArray list = new JsonArray();
+        for (DataSet.Nation n : c.data.nations) {
+            list.add(Json.obj("NationCode", n.code, "NationName", DataSet.name(n.name, c.lang()), "UseYN", "Y"));
+        }
+        return Json.obj("NationList", list, "SiteChk", c.data.serviceNation);
     }
 
     private static JsonElement writeAccessLog(Call c) {

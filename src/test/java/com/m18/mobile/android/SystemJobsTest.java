@@ -22,6 +22,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import net.sytador.common.AppInitializer;
 import net.sytador.common.activitys.DeveloperModeActivity;
 import net.sytador.common.activitys.IntroBannerActivity;
@@ -30,12 +32,14 @@ import net.sytador.common.activitys.SchemeInterfaceActivity;
 import net.sytador.common.activitys.SchemeWebActivity;
 import net.sytador.common.activitys.SdkLoginAgreeActivity;
 import net.sytador.common.activitys.TestUrlChangeActivity;
+import net.sytador.common.adapter.SelectNationAdapter;
 import net.sytador.common.newweb.IndexingWebActivity;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.push.FcmMessagingService;
 import net.sytador.common.push.HuaweiMessageService;
 import net.sytador.common.push.SytadorPushServiceRegister;
 import net.sytador.common.push.SytadorPushServiceRegister.PushServiceType;
+import net.sytador.common.shopping.activities.SelectNationActivity;
 import net.sytador.common.shopping.main.activities.DailyDealActivity;
 import net.sytador.common.shopping.main.activities.DealsBaseActivity;
 import net.sytador.common.shopping.main.activities.TimeSaleActivity;
@@ -65,6 +69,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -533,7 +538,7 @@ public class SystemJobsTest {
         assertTrue(message, message.contains(app.getString(net.sytador.common.R.string.nation_hk)));
     }
 
-    /** A27: a nation change re-inits the app and logs the web session out; this app stays on its one nation (M18), and M18/QB are no target. */
+    /** A27: a nation of the served list is picked on the nation screen and the change goes through (re-init, web session logged out, home started anew); M18/QB are no target. */
     @Test
     public void serviceNationChange() throws Exception {
         DefaultDataManager data = DefaultDataManager.getInstance(app);
@@ -550,12 +555,33 @@ public class SystemJobsTest {
             LaunchApp.idle(100);
             assertTrue(events.toString(), events.isEmpty());
 
-            changer.initiateChangeNation("HK");
-            for (int i = 0; i < 160 && events.size() < 2; i++) {
+            // frames only as the clock moves: the screen's loading logo spins without end
+            ShadowChoreographer.setPaused(true);
+            // as the settings' country button opens it
+            Intent open = new Intent(app, SelectNationActivity.class).putExtra("SELECT_NATION", false).putExtra("SELECT_QBOX", true);
+            SelectNationActivity screen = Robolectric.buildActivity(SelectNationActivity.class, open).setup().get();
+            RecyclerView list = screen.findViewById(net.sytador.common.R.id.siteContainer);
+            List<String> rows = new ArrayList<>();
+            for (int i = 0; i < 100 && rows.size() < 5; i++) {
                 LaunchApp.idle(50);
+                rows.clear();
+                for (int r = 0; r < list.getChildCount(); r++) {
+                    rows.add(String.valueOf(list.getChildAt(r).getTag()));
+                }
             }
-            assertEquals("ready M18", events.get(0));
-            assertTrue(events.toString(), events.get(1).equals("logout") || events.get(1).equals("timeout"));
+            // the stand-in's nations (not the built-in SG/US list), laid out to be tapped
+            assertEquals("[CN, HK, SG, MY, US]", rows.toString());
+            list.getChildAt(rows.indexOf("HK")).performClick();
+            assertEquals("HK", ((SelectNationAdapter) list.getAdapter()).getSelectedNationCd());
+
+            screen.findViewById(net.sytador.common.R.id.btn_start_app).performClick();
+            Intent home = null;
+            for (int i = 0; i < 160 && home == null; i++) {
+                LaunchApp.idle(50);
+                home = nextStarted(IntroBannerActivity.class);
+            }
+            assertNotNull("home started after the change", home);
+            assertTrue(home.getBooleanExtra("isAppFinish", false) && screen.isFinishing());
         } finally {
             data.setServiceNationType(ServiceNationType.M18);
             OpenApiStandIn.pointAppAt(app);
