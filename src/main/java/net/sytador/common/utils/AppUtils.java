@@ -2306,6 +2306,7 @@ public class AppUtils {
                     }
 
                     Intent intent = new Intent(con, cls);
+                    if (cls == ShoppingWebActivity.class) intent.putExtra("url", finalUrl);
 
                     if (newTaskFlag)
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
@@ -384,6 +385,7 @@ public class SystemJobsTest {
                 LaunchApp.idle(50);
             }
             assertEquals("Run Club", ((TextView) screen.findViewById(net.sytador.common.R.id.app_title)).getText().toString());
+            assertEquals(app.getString(net.sytador.common.R.string.sdk_header), ((TextView) screen.findViewById(net.sytador.common.R.id.title_textview)).getText().toString());
             button.performClick();
 
             Intent result = lastBroadcast("com.qoo10.sdk.action.DELIVERY_LOGIN_RESULT");
@@ -491,9 +493,16 @@ public class SystemJobsTest {
         Intent search = nextStarted(SearchTotalActivity.class);
         assertNotNull(search);
         assertEquals("dress", search.getStringExtra("keyword"));
+
+        AppUtils.startActivityWithUrl(screen, "qoo10://searchtotal?search_str=sneakers");
+        Intent web = nextStarted(ShoppingWebActivity.class);
+        assertNotNull(web);
+        // it starts the screen and finishes in onCreate, so Android takes it no further
+        Robolectric.buildActivity(ShoppingWebActivity.class, web).create();
+        assertNotNull("the web screen routes the address", nextStarted(SearchTotalActivity.class));
     }
 
-    /** A28: the developer screen stores its switches, and the test URL screen stores the site address. */
+    /** A28: the developer screen stores its switches and scrolls to its lowest button; the test URL screen stores the site address. */
     @Test
     public void developerModesStored() throws Exception {
         DefaultDataManager data = DefaultDataManager.getInstance(app);
@@ -503,7 +512,12 @@ public class SystemJobsTest {
             developer.findViewById(net.sytador.common.R.id.test_mode_cb).performClick();
             assertTrue(data.isTestModeEnabled());
 
-            developer.findViewById(net.sytador.common.R.id.test_url_change_btn).performClick();
+            // the lowest control can be scrolled onto the screen
+            LaunchApp.idle(50);
+            View urlButton = developer.findViewById(net.sytador.common.R.id.test_url_change_btn);
+            urlButton.requestRectangleOnScreen(new Rect(0, 0, urlButton.getWidth(), urlButton.getHeight()), true);
+            assertTrue("test URL button reachable", urlButton.getGlobalVisibleRect(new Rect()));
+            urlButton.performClick();
             Intent change = nextStarted(TestUrlChangeActivity.class);
             assertNotNull(change);
             TestUrlChangeActivity screen = Robolectric.buildActivity(TestUrlChangeActivity.class, change).setup().get();
