@@ -2242,7 +2242,7 @@ public class AppUtils {
 
                     } else {
 
-                        intent = new Intent(con, ShoppingWebActivity.class);
+                        intent = new Intent(con, ShoppingWebActivity.class).putExtra("url", finalUrl);
                     }
 
                     if (newTaskFlag) {
@@ -2351,7 +2351,7 @@ public class AppUtils {
 
                 } else {
 
-                    intent = new Intent(con, ShoppingWebActivity.class);
+                    intent = new Intent(con, ShoppingWebActivity.class).putExtra("url", finalUrl);
                 }
 
                 if (newTaskFlag)
