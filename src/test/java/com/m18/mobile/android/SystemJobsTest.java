@@ -32,6 +32,7 @@ import net.sytador.common.activitys.PushRelayActivity;
 import net.sytador.common.activitys.SchemeInterfaceActivity;
 import net.sytador.common.activitys.SchemeWebActivity;
 import net.sytador.common.activitys.SdkLoginAgreeActivity;
+import net.sytador.common.activitys.TestApiChangeActivity;
 import net.sytador.common.activitys.TestUrlChangeActivity;
 import net.sytador.common.adapter.SelectNationAdapter;
 import net.sytador.common.newweb.IndexingWebActivity;
@@ -507,7 +508,7 @@ public class SystemJobsTest {
         assertNotNull("the web screen routes the address", nextStarted(SearchTotalActivity.class));
     }
 
-    /** A28: the developer screen stores its switches and scrolls to its lowest button; the test URL screen stores the site address. */
+    /** A28: the developer screen stores its switches and scrolls to its lowest button; the test API screen stores the key picked; the test URL screen stores the site address. */
     @Test
     public void developerModesStored() throws Exception {
         DefaultDataManager data = DefaultDataManager.getInstance(app);
@@ -516,6 +517,14 @@ public class SystemJobsTest {
             DeveloperModeActivity developer = Robolectric.buildActivity(DeveloperModeActivity.class).setup().get();
             developer.findViewById(net.sytador.common.R.id.test_mode_cb).performClick();
             assertTrue(data.isTestModeEnabled());
+
+            // the API screen: the test key is picked, then the real key picked back and stored
+            developer.findViewById(net.sytador.common.R.id.test_api_change_btn).performClick();
+            TestApiChangeActivity api = Robolectric.buildActivity(TestApiChangeActivity.class, nextStarted(TestApiChangeActivity.class)).setup().get();
+            api.findViewById(net.sytador.common.R.id.test_api_btn).performClick();
+            api.findViewById(net.sytador.common.R.id.real_api_btn).performClick();
+            api.findViewById(net.sytador.common.R.id.test_change_btn).performClick();
+            assertEquals("real", data.getDevApiKey());
 
             // the lowest control can be scrolled onto the screen
             LaunchApp.idle(50);
