@@ -141,6 +141,8 @@ public class MyJobsTest {
     public void qboxShowsMemberCounts() throws Exception {
         login(LINA, LINA_INFO);
         QboxActivity qbox = start(QboxActivity.class, new Intent(app, QboxActivity.class).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+        // the header and the bottom bar stand in place until the list is scrolled
+        assertEquals(Arrays.asList(0f, 0f), Arrays.asList(qbox.findViewById(R.id.header_layout).getTranslationY(), qbox.findViewById(R.id.bottom_view).getTranslationY()));
         View profile = qbox.findViewById(R.id.qbox_profile_login_layer);
         assertEquals(View.VISIBLE, profile.getVisibility());
         assertEquals("Lina Chen", ((TextView) profile.findViewById(R.id.qbox_profile_name)).getText().toString());

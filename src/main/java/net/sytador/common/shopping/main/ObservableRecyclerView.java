@@ -20,6 +20,10 @@ public class ObservableRecyclerView extends RecyclerView implements Scrollable {
     private ViewGroup mTouchInterceptionViewGroup;
 
     private int mPrevScrollY;
+    /**
+     * The distance the list has really scrolled (the sum of the dy RecyclerView reports). A layout
+     * pass reports dy 0, so rows that grow, shrink or stand 0 high do not count as a scroll.
+     */
     private int mScrollY;
     private ScrollState mScrollState = ScrollState.STOP;
     private boolean mFirstScroll;
@@ -51,7 +55,7 @@ public class ObservableRecyclerView extends RecyclerView implements Scrollable {
     }
 
     public int getCurrentScrollY() {
-        return mScrollY;
+        return computeVerticalScrollOffset();
     }
 
     public void scrollVerticallyToPosition(int position) {
@@ -66,7 +70,7 @@ public class ObservableRecyclerView extends RecyclerView implements Scrollable {
     @Override
     public void onScrolled(int dx, int dy) {
         super.onScrolled(dx, dy);
-        mScrollY = computeVerticalScrollOffset();
+        mScrollY += dy;
         if (mCallbacks != null) {
             mCallbacks.onScrollChanged(mScrollY, mFirstScroll, mDragging);
             if (mFirstScroll) {
