@@ -185,6 +185,10 @@ final class DataSet {
          * Extra price of each value, in the order of values; null when none costs extra.
          */
         List<Double> prices;
+        /**
+         * Whether the buyer picks a value by its picture (a colour swatch, say).
+         */
+        boolean images;
     }
 
     static final class App {

@@ -2,8 +2,8 @@
  * Stands in for the shopping service's open API (test stand-in, not the service itself): keyword,
  * category, group, section and image search, category information and maps, keyword suggestions
  * and goods images. Results are the data set's products that match the request's keyword,
- * category, price range, brands, ship-to and ship-from, sorted by its sort code and paged by its
- * page number and size.
+ * category and its classification properties, price range, brands, ship-to and ship-from,
+ * sorted by its sort code and paged by its page number and size.
  */
 package standin.openapi;
 
@@ -76,6 +76,12 @@ final class SearchHandlers {
                 brands.add(no);
             }
         }
+        Set<String> specific = new HashSet<>();
+        for (String no : c.str("category_specific_nos").split("[ ,|+]")) {
+            if (!no.isEmpty()) {
+                specific.add(no);
+            }
+        }
         boolean adult = c.adultAllowed();
         Found f = new Found();
         f.base = Goods.select(c.data, p -> Goods.matches(c.data, p, keyword) && Goods.shipsTo(p, shipTo)
@@ -89,7 +95,8 @@ final class SearchHandlers {
         }
         f.result = new ArrayList<>();
         for (Product p : f.inCategory) {
-            if (shipFrom.isEmpty() || shipFrom.equalsIgnoreCase(p.ship_from)) {
+            if ((shipFrom.isEmpty() || shipFrom.equalsIgnoreCase(p.ship_from))
+                    && (specific.isEmpty() || specific.stream().anyMatch(no -> Goods.inCategory(p, no)))) {
                 f.result.add(p);
             }
         }
@@ -203,8 +210,9 @@ final class SearchHandlers {
     }
 
     /**
-     * Body as the keyword search, with "category_cds" the chosen category: its goods, page info,
-     * facets and best sellers.
+     * Body as the keyword search, with "category_cds" the chosen category and
+     * "category_specific_nos" its chosen classification properties: its goods, page info, facets,
+     * classifications and best sellers.
      */
     private static JsonElement categorySearchItems(Call c) {
         String category = Goods.lastCode(c.str("category_cds"));
@@ -212,13 +220,45 @@ final class SearchHandlers {
         Found f = find(c, keyword, category);
         int pageNo = Math.max(1, c.integer("page_no", 1));
         int pageSize = c.integer("page_size", 50) > 0 ? c.integer("page_size", 50) : 50;
+        JsonObject settings = settings(c, f);
+        settings.add("ClassificationList", classifications(c, category, f.inCategory));
         return Json.obj(
                 "SearchItems", Goods.items(c, Goods.page(f.result, pageNo, pageSize), Kind.PLAIN),
                 "SearchItemsPageInfo", pageInfo(c, f, pageNo, pageSize),
-                "CategorySearchItemsSetting", settings(c, f),
+                "CategorySearchItemsSetting", settings,
                 "CategorySearchItemsGroupResult", facets(c, f.inCategory),
                 "BestSellerItems", Goods.items(c, HomeHandlers.top(HomeHandlers.bestSelling(c, p -> Goods.inCategory(p, category)), 10), Kind.PLAIN),
                 "CategoryPromotion", Json.obj("ImageClassList", imageClasses(c, category, f.inCategory)));
+    }
+
+    /**
+     * The category's classifications: each category below it that has categories of its own (the
+     * category itself when those below have none), named as it and listing those of its own
+     * categories that hold goods found, by their codes.
+     */
+    private static JsonArray classifications(Call c, String category, List<Product> found) {
+        List<Category> classes = new ArrayList<>();
+        for (Category child : c.data.children(category)) {
+            if (!c.data.children(child.code).isEmpty()) {
+                classes.add(child);
+            }
+        }
+        if (classes.isEmpty() && c.data.category(category) != null) {
+            classes.add(c.data.category(category));
+        }
+        JsonArray list = new JsonArray();
+        for (Category cat : classes) {
+            JsonArray properties = new JsonArray();
+            for (Category property : c.data.children(cat.code)) {
+                if (found.stream().anyMatch(p -> Goods.inCategory(p, property.code))) {
+                    properties.add(Json.obj("PropertyName", DataSet.name(property.name, c.lang()), "CategorySpecificNo", property.code));
+                }
+            }
+            if (properties.size() > 0) {
+                list.add(Json.obj("ClassificationName", DataSet.name(cat.name, c.lang()), "ClassificationList", properties));
+            }
+        }
+        return list;
     }
 
     /**

@@ -77,15 +77,16 @@ final class WebPages {
         body.append("\n<input type=\"hidden\" id=\"gd_no\" value=\"").append(p.gd_no).append("\">");
         // the page's option script: the app's option drawer asks it for the goods' options
         body.append("\n<script>\nwindow.Common = { GetInitData: function () { return ")
-                .append(optionData(p).toString().replace("</", "<\\/")).append("; } };\n</script>");
+                .append(optionData(web, p).toString().replace("</", "<\\/")).append("; } };\n</script>");
         return html(DataSet.name(p.name, "en"), body.toString());
     }
 
     /**
      * The goods' option groups as the page's Common.GetInitData() gives them: each group with its
-     * values, nothing chosen yet, one piece to order at least.
+     * values, nothing chosen yet, one piece to order at least; a group picked by pictures gives
+     * each value's picture.
      */
-    static JsonObject optionData(Product p) {
+    static JsonObject optionData(String web, Product p) {
         JsonArray groups = new JsonArray();
         if (p.options != null) {
             int groupNo = 0;
@@ -97,10 +98,10 @@ final class WebPages {
                     double extra = option.prices != null && i < option.prices.size() ? option.prices.get(i) : 0;
                     values.add(Json.obj("sel_no", groupNo + "-" + (i + 1), "sel_value", value, "sel_client_value", value,
                             "sel_qty", "99", "sel_price", Json.money(extra), "inventory_yn", "Y", "sel_text", value,
-                            "sel_keyword", value, "img_url", ""));
+                            "sel_keyword", value, "img_url", option.images ? web + "/img/option-" + p.gd_no + "-" + (i + 1) + ".png" : ""));
                 }
                 groups.add(Json.obj("level", String.valueOf(groupNo - 1), "sel_no", String.valueOf(groupNo), "sel_name", option.name,
-                        "sel_client_name", option.name, "use_image_yn", "N", "detail", values));
+                        "sel_client_name", option.name, "use_image_yn", option.images ? "Y" : "N", "detail", values));
             }
         }
         return Json.obj("goods_data", Json.obj("gd_no", p.gd_no, "gd_type", p.group_buy != null ? "GB" : "N"),

@@ -312,14 +312,16 @@ public class MyJobsTest {
         assertTrue(texts(optionView).containsAll(Arrays.asList("Size", "Colour")));
 
         pick(optionView, "Size", "M");
-        pick(optionView, "Colour", "Pink");
+        android.widget.ListView colours = pick(optionView, "Colour", "Pink");
+        // issue 23: the colours are picked by their pictures, the picked one with its badge
+        assertEquals(View.VISIBLE, colours.getAdapter().getView(1, null, colours).findViewById(R.id.badge).getVisibility());
         // both picks go to the page together: names, value numbers, extra prices and values
         String script = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(script, script.contains("AddMultiOptionFromApp(1, '', '', '', '', '', '', 'Size$$Colour$$', '1-2$$2-2$$', '0.0$$10.0$$', 'M$$Pink$$'"));
     }
 
-    /** Opens the option's list in the drawer and taps the value. */
-    static void pick(View optionView, String option, String value) throws InterruptedException {
+    /** Opens the option's list in the drawer and taps the value; the list. */
+    static android.widget.ListView pick(View optionView, String option, String value) throws InterruptedException {
         click(find(optionView, option));
         android.widget.ListView values = null;
         ViewGroup group = (ViewGroup) optionView;
@@ -333,7 +335,7 @@ public class MyJobsTest {
             if (value.equals(((net.sytador.common.jsonentity.common.OptionViewData.OptionDetailData) values.getItemAtPosition(p)).getSelClientValue())) {
                 values.performItemClick(values.getAdapter().getView(p, null, values), p, p);
                 idle(300);
-                return;
+                return values;
             }
         }
         throw new AssertionError("no value " + value);

@@ -340,6 +340,12 @@ public class SearchJobsTest {
         run(1500);
         String wish = OpenApiStandIn.server().lastRequest("SetWishItem");
         assertTrue(wish, wish != null && wish.contains("1000000001"));
+
+        // issue 23: a keyword without goods shows the best sellers Qoobo recommends instead
+        SearchTotalActivity none = searchTotal(app, "zzqqy");
+        List<String> recommended = new ArrayList<>();
+        texts(attachedRow(none.findViewById(R.id.recyclerView), SearchKeywordAdapter.RECOMMENDS_BY_QOOBO).itemView, recommended);
+        assertTrue(recommended.toString(), shows(recommended, "玻尿酸面膜10片"));
     }
 
     /**
@@ -426,6 +432,12 @@ public class SearchJobsTest {
         int first = attachedRow(images, ((SearchCategoryAdapter) images.getAdapter()).IMAGE_CLASS_RESULT_HEADER).getAdapterPosition() + 1;
         images.findViewHolderForAdapterPosition(first).itemView.findViewById(R.id.category_class_image_result).performClick();
         assertTrue(startedUrl(page).endsWith("/g/1000000017"));
+
+        // issue 23: the reply's classification list shows (the adapter's CATEGORY_CLASS_ITEM_VIEW
+        // row): the category's own categories, Lipsticks and Lip Tints
+        List<String> properties = new ArrayList<>();
+        texts(attachedRow(activity.findViewById(R.id.recyclerView), 23).itemView, properties);
+        assertTrue(properties.toString(), properties.containsAll(Arrays.asList("口红", "唇釉")));
     }
 
     /** S8: a group page, opened from the home, shows the group's top contents from the server. */
