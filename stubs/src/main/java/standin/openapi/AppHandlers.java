@@ -139,7 +139,7 @@ final class AppHandlers {
     private static JsonElement selectNationList(Call c) {
         JsonArray list = new JsonArray();
         for (DataSet.Nation n : c.data.nations) {
-            list.add(Json.obj("NationCode", n.code, "NationName", DataSet.name(n.name, c.lang()), "UseYN", "Y"));
+            list.add(Json.obj("NationCode", n.code, "NationName", DataSet.name(n.name, c.lang())));
         }
         return Json.obj("NationList", list, "SiteChk", c.data.serviceNation);
     }

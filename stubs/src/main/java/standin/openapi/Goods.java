@@ -296,6 +296,42 @@ final class Goods {
     }
 
     /**
+     * The search filter codes ("|" between conditions, the deal types of one condition apart by
+     * spaces, any of them will do) that the goods data answers: FDY free delivery, TD time sale,
+     * PD daily deal, GB group buy. Other codes (QXD, QPD, ESP, PMO/PMF, IFS) hold for all goods.
+     */
+    static boolean passesFilters(Product p, String filters) {
+        for (String condition : filters.split("\\|")) {
+            boolean asked = false;
+            boolean met = false;
+            for (String code : condition.trim().split("\\s+")) {
+                switch (code) {
+                    case "FDY":
+                        met |= p.fee == 0;
+                        break;
+                    case "TD":
+                        met |= p.time_sale != null;
+                        break;
+                    case "PD":
+                        met |= p.daily_deal != null;
+                        break;
+                    case "GB":
+                        met |= p.group_buy != null;
+                        break;
+                    default:
+                        // a code the goods data does not answer
+                        continue;
+                }
+                asked = true;
+            }
+            if (asked && !met) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
      * The search sort codes: rank_point (best selling, the default), sell_price_asc,
      * sell_price_desc, most_reviewed, shipping_avg_dt (fastest shipping), gd_no (newest) and
      * accuracy (most keyword hits, then best selling).

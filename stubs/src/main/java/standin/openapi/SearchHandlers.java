@@ -2,8 +2,8 @@
  * Stands in for the shopping service's open API (test stand-in, not the service itself): keyword,
  * category, group, section and image search, category information and maps, keyword suggestions
  * and goods images. Results are the data set's products that match the request's keyword,
- * category, price range, brands, ship-to and ship-from, sorted by its sort code and paged by its
- * page number and size.
+ * category, price range, brands, ship-to, ship-from and search filters, sorted by its sort code
+ * and paged by its page number and size.
  */
 package standin.openapi;
 
@@ -52,7 +52,8 @@ final class SearchHandlers {
      */
     private static final class Found {
         /**
-         * Matching keyword, price, brands, ship-to and adult rules: the facets count these.
+         * Matching keyword, price, brands, ship-to, search filters and adult rules: the facets
+         * count these.
          */
         List<Product> base;
         /**
@@ -80,7 +81,8 @@ final class SearchHandlers {
         Found f = new Found();
         f.base = Goods.select(c.data, p -> Goods.matches(c.data, p, keyword) && Goods.shipsTo(p, shipTo)
                 && (min <= 0 || p.finalPrice() >= min) && (max <= 0 || p.finalPrice() <= max)
-                && (brands.isEmpty() || brands.contains(p.brand)) && (adult || !p.adult));
+                && (brands.isEmpty() || brands.contains(p.brand)) && (adult || !p.adult)
+                && Goods.passesFilters(p, c.str("search_filters")));
         f.inCategory = new ArrayList<>();
         for (Product p : f.base) {
             if (Goods.inCategory(p, categoryCode)) {
@@ -102,7 +104,7 @@ final class SearchHandlers {
     /**
      * Body {"search_keyword", "addition_search_keyword", "page_no", "page_size", "sort_type",
      * "category_cds" (large|medium|small), "brand_nos", "min_price", "max_price", "ship_to",
-     * "ship_from", "adult_yn", ...}.
+     * "ship_from", "search_filters", "adult_yn", ...}.
      */
     private static JsonElement totalSearchItems(Call c) {
         String keyword = (c.str("search_keyword") + " " + c.str("addition_search_keyword")).trim();

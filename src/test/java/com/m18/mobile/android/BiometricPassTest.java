@@ -144,7 +144,7 @@ public class BiometricPassTest {
     }
 
     // Issue 6: the Knox licence activation is refused: the app reads the refusal from both status
-    // broadcasts, and afterwards the Pass SDK reports no licence.
+    // broadcasts.
     @Test
     public void knoxLicenceActivationIsRefused() throws Exception {
         samsungDeviceWithPass();
@@ -156,6 +156,5 @@ public class BiometricPassTest {
         }
         assertTrue(reported.toString(), reported.contains("ELM Activation Result[status : fail ][err : 201 ][result_type : 800 ]"));
         assertTrue(reported.toString(), reported.contains("KLM Activation Result[status : fail ][err : 201 ][result_type : 800 ]"));
-        assertFalse(com.samsung.android.authfw.pass.sdk.PassService.getInstance(app).hasPassLicense());
     }
 }

@@ -344,7 +344,7 @@ public class SearchJobsTest {
 
     /**
      * S6: the filter bar's sort dialog reorders the results; its filter dialog opens on the
-     * member's coupons.
+     * member's coupons, and a delivery type ticked there narrows the results.
      */
     @Test
     public void sortAndFilterDialogsChangeTheSearch() throws Exception {
@@ -370,6 +370,19 @@ public class SearchJobsTest {
         Dialog filter = ShadowDialog.getLatestDialog();
         assertTrue(filter instanceof SearchFilterDialog && filter.isShowing());
         assertTrue(OpenApiStandIn.server().lastRequest("GetMyCouponList") != null);
+
+        // free shipping ticked: of the three dresses only the floral one ships free
+        ListView shipping = attachedRow(filter.findViewById(R.id.filter_recycler_view), 5).itemView.findViewById(R.id.search_filter_list_view);
+        for (int i = 0; i < shipping.getChildCount(); i++) {
+            List<String> row = new ArrayList<>();
+            texts(shipping.getChildAt(i), row);
+            if (row.contains(app.getString(R.string.sort_free_shipping))) {
+                shipping.getChildAt(i).performClick();
+            }
+        }
+        filter.findViewById(R.id.btn_filter_search).performClick();
+        run(2000);
+        assertEquals(Arrays.asList("碎花中长连衣裙"), goodsNames(list));
     }
 
     /**

@@ -35,6 +35,7 @@ import net.sytador.common.activitys.SdkLoginAgreeActivity;
 import net.sytador.common.activitys.TestUrlChangeActivity;
 import net.sytador.common.adapter.SelectNationAdapter;
 import net.sytador.common.newweb.IndexingWebActivity;
+import net.sytador.common.newweb.LoginLogOutWebHolder;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.push.FcmMessagingService;
 import net.sytador.common.push.HuaweiMessageService;
@@ -60,6 +61,7 @@ import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.zxing.CaptureActivity;
 import net.sytador.qlibrary.web.QooJsBridge;
+import net.sytador.qlibrary.web.QooWebBaseObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -552,7 +554,7 @@ public class SystemJobsTest {
         assertTrue(message, message.contains(app.getString(net.sytador.common.R.string.nation_hk)));
     }
 
-    /** A27: a nation of the served list is picked on the nation screen and the change goes through (re-init, web session logged out, home started anew); M18/QB are no target. */
+    /** A27: a nation of the served list is picked on the nation screen and the change goes through (re-init, web session logged out, home started anew), after MY too; M18/QB are no target. */
     @Test
     public void serviceNationChange() throws Exception {
         DefaultDataManager data = DefaultDataManager.getInstance(app);
@@ -571,35 +573,69 @@ public class SystemJobsTest {
 
             // frames only as the clock moves: the screen's loading logo spins without end
             ShadowChoreographer.setPaused(true);
-            // as the settings' country button opens it
-            Intent open = new Intent(app, SelectNationActivity.class).putExtra("SELECT_NATION", false).putExtra("SELECT_QBOX", true);
-            SelectNationActivity screen = Robolectric.buildActivity(SelectNationActivity.class, open).setup().get();
-            RecyclerView list = screen.findViewById(net.sytador.common.R.id.siteContainer);
+            // the key of the last login, kept after it: only the change's logout clears it
+            PreferenceLoginManager.getInstance(app).setLoginKeyValue("mk-last-login");
             List<String> rows = new ArrayList<>();
-            for (int i = 0; i < 100 && rows.size() < 5; i++) {
-                LaunchApp.idle(50);
-                rows.clear();
-                for (int r = 0; r < list.getChildCount(); r++) {
-                    rows.add(String.valueOf(list.getChildAt(r).getTag()));
-                }
-            }
+            SelectNationActivity screen = nationScreen(rows);
             // the stand-in's nations (not the built-in SG/US list), laid out to be tapped
             assertEquals("[CN, HK, SG, MY, US]", rows.toString());
-            list.getChildAt(rows.indexOf("HK")).performClick();
-            assertEquals("HK", ((SelectNationAdapter) list.getAdapter()).getSelectedNationCd());
+            RecyclerView list = screen.findViewById(net.sytador.common.R.id.siteContainer);
+            list.getChildAt(rows.indexOf("MY")).performClick();
+            assertEquals("MY", ((SelectNationAdapter) list.getAdapter()).getSelectedNationCd());
 
-            screen.findViewById(net.sytador.common.R.id.btn_start_app).performClick();
-            Intent home = null;
-            for (int i = 0; i < 160 && home == null; i++) {
-                LaunchApp.idle(50);
-                home = nextStarted(IntroBannerActivity.class);
-            }
+            Intent home = startChange(screen);
             assertNotNull("home started after the change", home);
             assertTrue(home.getBooleanExtra("isAppFinish", false) && screen.isFinishing());
+            assertEquals("", PreferenceLoginManager.getInstance(app).getLoginKeyValue());
+
+            // MY forced its currency (MYR): the screen opens again on it and another nation is picked,
+            // with the app pointed at the stand-in again (a change drops the test hosts)
+            OpenApiStandIn.pointAppAt(app);
+            SelectNationActivity again = nationScreen(rows);
+            RecyclerView againList = again.findViewById(net.sytador.common.R.id.siteContainer);
+            againList.getChildAt(rows.indexOf("HK")).performClick();
+            assertNotNull("home started after the next change", startChange(again));
         } finally {
             data.setServiceNationType(ServiceNationType.M18);
             OpenApiStandIn.pointAppAt(app);
         }
+    }
+
+    /** The nation screen as the settings' country button opens it, once its nation rows (their codes in rows) are laid out. */
+    private SelectNationActivity nationScreen(List<String> rows) throws InterruptedException {
+        Intent open = new Intent(app, SelectNationActivity.class).putExtra("SELECT_NATION", false).putExtra("SELECT_QBOX", true);
+        SelectNationActivity screen = Robolectric.buildActivity(SelectNationActivity.class, open).setup().get();
+        RecyclerView list = screen.findViewById(net.sytador.common.R.id.siteContainer);
+        rows.clear();
+        for (int i = 0; i < 100 && rows.size() < 5; i++) {
+            LaunchApp.idle(50);
+            rows.clear();
+            for (int r = 0; r < list.getChildCount(); r++) {
+                rows.add(String.valueOf(list.getChildAt(r).getTag()));
+            }
+        }
+        return screen;
+    }
+
+    /**
+     * Starts the change to the nation picked on the screen, the logout page it loads finishing as a
+     * web view would; the home it then starts, or null.
+     */
+    private Intent startChange(SelectNationActivity screen) throws Exception {
+        screen.findViewById(net.sytador.common.R.id.btn_start_app).performClick();
+        java.lang.reflect.Field controller = LoginLogOutWebHolder.class.getDeclaredField("sWebViewController");
+        controller.setAccessible(true);
+        Intent home = null;
+        for (int i = 0; i < 160 && home == null; i++) {
+            LaunchApp.idle(50);
+            QooWebBaseObject logout = (QooWebBaseObject) controller.get(null);
+            String loaded = logout != null ? shadowOf(logout.getWebView()).getLastLoadedUrl() : null;
+            if (loaded != null && loaded.contains("/Login/Logout.aspx")) {
+                shadowOf(logout.getWebView()).getWebViewClient().onPageFinished(logout.getWebView(), loaded);
+            }
+            home = nextStarted(IntroBannerActivity.class);
+        }
+        return home;
     }
 
     /** A29: a page load error is reported with a trace of the failing page's host (log mode FILE: the day's log folder). */
