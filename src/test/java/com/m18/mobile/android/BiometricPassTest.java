@@ -144,11 +144,12 @@ public class BiometricPassTest {
     }
 
     // Issue 6: the Knox licence activation is refused: the app reads the refusal from both status
-    // broadcasts.
+    // broadcasts, and the Pass service's refusal reaches the listener.
     @Test
     public void knoxLicenceActivationIsRefused() throws Exception {
         samsungDeviceWithPass();
-        new KnoxLicense(app, "KLM-KEY", "ELM-KEY", errorCode -> { }).activation();
+        List<Integer> heard = new ArrayList<>();
+        new KnoxLicense(app, "KLM-KEY", "ELM-KEY", heard::add).activation();
         WebJobsTest.idle(300);
         List<String> reported = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("KnoxLicense")) {
@@ -156,5 +157,6 @@ public class BiometricPassTest {
         }
         assertTrue(reported.toString(), reported.contains("ELM Activation Result[status : fail ][err : 201 ][result_type : 800 ]"));
         assertTrue(reported.toString(), reported.contains("KLM Activation Result[status : fail ][err : 201 ][result_type : 800 ]"));
+        assertEquals("[19]", heard.toString());
     }
 }

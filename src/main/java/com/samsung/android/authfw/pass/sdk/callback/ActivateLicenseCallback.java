@@ -128,6 +128,7 @@ public class ActivateLicenseCallback extends IPassListener.Stub implements IBind
         }
 
         private void doReturnKNOXLicense(int operationCode, ResultDataArgs result, ActivateLicenseListener listener) {
+            doReturnWhiteListLicense(operationCode, result, listener);
         }
 
     }
