@@ -162,7 +162,8 @@ public class MyJobsTest {
         assertEquals(web + "/gmkt.inc/Mobile/Minishop/Default.aspx?sid=strideshoes", shop.getStringExtra("url"));
     }
 
-    // S17: the header's menu button opens the left side menu with the member's name and counts.
+    // S17: the header's menu button opens the left side menu with the member's name and counts, and
+    // the service menu group of its contents.
     @Test
     public void sideMenuShowsMemberCounts() throws Exception {
         login(LINA, LINA_INFO);
@@ -178,6 +179,11 @@ public class MyJobsTest {
         // the badges beside the message button and the orders button: three messages, one order
         assertEquals(Arrays.asList("3"), texts((View) menu.findViewById(R.id.side_qpost_count).getParent()));
         assertEquals(Arrays.asList("1"), texts((View) menu.findViewById(R.id.side_order_badge).getParent()));
+        // the member scrolls down to the service menu: the contents' "menu2" group shows its title and its rows
+        androidx.recyclerview.widget.RecyclerView side = menu.findViewById(R.id.main_side_recycler_view);
+        side.scrollToPosition(side.getAdapter().getItemCount() - 1);
+        idle(300);
+        assertEquals(Arrays.asList("Customer Service", "Help Center", "Notice", "QR Code Scan"), texts(menu.findViewById(R.id.side_main_menu2)));
     }
 
     // S18: the bottom bar's wish button opens the right drawer; its wish tab lists the member's wishes,

@@ -21,6 +21,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -285,6 +287,31 @@ public class SystemJobsTest {
         Robolectric.buildService(HuaweiMessageService.class, intent).create().startCommand(0, 1);
         LaunchApp.idle(300);
         assertNotNull("notification for the HMS message", notificationTitled("HMS title"));
+    }
+
+    /** A6: a full-image push ("LI") loads its image and shows it in the notification's own view. */
+    @Test
+    public void fullImagePushShowsItsImage() throws Exception {
+        DefaultDataManager.getInstance(app).setPushServiceType(PushServiceType.FCM);
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        intent.putExtra("msg", "{\"type\":\"LI\",\"sn\":\"106\",\"mn\":\"7\",\"t\":\"Full image\",\"ct\":\"Big sale\","
+                + "\"img\":\"" + web + "/img/1000000003.png\",\"ap\":\"\"}");
+        intent.putExtra("google.message_id", "0:106");
+        intent.putExtra("from", "123456");
+        Robolectric.buildService(FcmMessagingService.class, intent).create().get().handleIntent(intent);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = null;
+        for (int i = 0; i < 100 && n == null; i++) {
+            LaunchApp.idle(50);
+            for (Notification posted : shadowOf(manager).getAllNotifications()) {
+                if ("Big sale".equals(String.valueOf(posted.tickerText))) {
+                    n = posted;
+                }
+            }
+        }
+        View shown = n.contentView.apply(app, new FrameLayout(app));
+        ImageView image = find(shown, ImageView.class);
+        assertTrue("the push's image in its notification", image != null && image.getDrawable() != null);
     }
 
     /** A7: tapping a push notification goes through the relay and the home screen to the push's page. */
