@@ -550,6 +550,8 @@ public class PreferenceLoginManager {
             jsonObject.addProperty("member_kind", loginData.getMemberKind());
             jsonObject.addProperty("cust_img_path", loginData.getCustImgPath());
             jsonObject.addProperty("open_affiliate_code", openAffiliateCode);
+            jsonObject.addProperty("login_id", loginData.getUserId());
+            jsonObject.addProperty("enc_cust_no", loginData.getCustNo());
             jsonObject.addProperty("cust_ctg", loginData.getUserCtg());
             jsonObject.addProperty("cust_type", loginData.getCustType());
             jsonObject.addProperty("qpay_use_yn", loginData.getQpayUseYn());
@@ -578,6 +580,8 @@ public class PreferenceLoginManager {
             jsonObject.addProperty("member_kind", loginData.getMemberKind());
             jsonObject.addProperty("cust_img_path", loginData.getCustImgPath());
             jsonObject.addProperty("open_affiliate_code", openAffiliateCode);
+            jsonObject.addProperty("login_id", loginData.getUserId());
+            jsonObject.addProperty("enc_cust_no", loginData.getCustNo());
             jsonObject.addProperty("reviwer_grade", reviewerData.getReviewerGrade());
             jsonObject.addProperty("reviwer_penname", reviewerData.getReviewerPanname());
             jsonObject.addProperty("reviwer_profile_img", reviewerData.getReviewerProfileImage());
