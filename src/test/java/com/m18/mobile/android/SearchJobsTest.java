@@ -26,6 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import de.greenrobot.event.EventBus;
+
 import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
@@ -61,11 +63,13 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import standin.OpenApiStandIn;
 
@@ -94,11 +98,20 @@ public class SearchJobsTest {
     }
 
     @After
-    public void leave() {
+    public void leave() throws Exception {
         ImageLoader.getInstance().denyNetworkDownloads(false);
         Qoo10ImageLoader.getInstance().denyNetworkDownloads(false);
         PreferenceLoginManager.getInstance(RuntimeEnvironment.getApplication()).setLoginKeyValue("", true);
         PreferenceLoginManager.getInstance(RuntimeEnvironment.getApplication()).setLoginInfoValue("", false);
+        // the screens a test started stay subscribed to the app's event bus, which outlives the test: the
+        // next tests' login events must not reach them
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+            if (subscriber instanceof Activity) {
+                EventBus.getDefault().unregister(subscriber);
+            }
+        }
     }
 
     /** The home screen, as the launcher brings it up, then frames only as the clock moves. */
