@@ -326,6 +326,20 @@ public class MyJobsTest {
         // both picks go to the page together: names, value numbers, extra prices and values
         String script = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(script, script.contains("AddMultiOptionFromApp(1, '', '', '', '', '', '', 'Size$$Colour$$', '1-2$$2-2$$', '0.0$$10.0$$', 'M$$Pink$$'"));
+
+        // issue 28: open, the order row stands at the screen's bottom, and a finger there reaches it, not the bar
+        View order = drawer.findViewById(R.id.option_cart_btn);
+        View screen = page.getWindow().getDecorView();
+        int[] at = new int[2];
+        order.getLocationInWindow(at);
+        assertTrue(at[1] + order.getHeight() <= screen.getHeight());
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, at[0] + order.getWidth() / 2, at[1] + order.getHeight() / 2, 0));
+        }
+        idle(500);
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("fnAppMoveCart()"));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     /** Opens the option's list in the drawer and taps the value; the list. */
