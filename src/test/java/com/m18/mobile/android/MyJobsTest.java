@@ -248,7 +248,7 @@ public class MyJobsTest {
         assertEquals("NY", PreferenceManager.getInstance(app).getPushSettingResult());
     }
 
-    // S23: a page the member saw is listed in the history; its row opens that page again.
+    // S23: a page the member saw is listed in the history; its row opens that page again; deleting all empties it.
     @Test
     public void historyListsViewedPageAndReopensIt() throws Exception {
         String goods = web + "/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=1000000001";
@@ -280,6 +280,11 @@ public class MyJobsTest {
         Intent reopen = shadowOf(app).getNextStartedActivity();
         assertEquals(ShoppingWebActivity.class.getName(), reopen.getComponent().getClassName());
         assertEquals(goods, reopen.getStringExtra("url"));
+        // "Delete all" checks every row, "Delete" removes them: the buttons hide and the empty text shows
+        click(history.findViewById(R.id.btn_delete_all));
+        click(history.findViewById(R.id.btn_delete_all));
+        assertFalse(history.findViewById(R.id.btn_delete_all).isShown() || history.findViewById(R.id.btn_delete_selected).isShown());
+        assertEquals(Arrays.asList("Your page log is empty."), texts(history.findViewById(R.id.empty_view)));
     }
 
     // S24: the bottom bar's cart button opens the cart page.
