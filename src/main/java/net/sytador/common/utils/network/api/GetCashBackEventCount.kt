@@ -39,7 +39,7 @@ abstract class GetCashBackEventCount {
         }
 
         var gsonRequest = VolleyRequestHelper.getInstance()
-                .createGsonRequest(CashBackInfo::class.java, url, JSONObject(),
+                .createGsonRequest(CashBackInfo::class.java, url, json,
                         object : GsonResponseListener<CashBackInfo>(context) {
                             override fun onResult(response: CashBackInfo?) {
                                 if (response == null)
