@@ -111,18 +111,26 @@ final class SearchHandlers {
     /**
      * Body {"search_keyword", "addition_search_keyword", "page_no", "page_size", "sort_type",
      * "category_cds" (large|medium|small), "brand_nos", "min_price", "max_price", "ship_to",
-     * "ship_from", "search_filters", "adult_yn", ...}.
+     * "ship_from", "search_filters", "adult_yn", ...}. The goods found that are on time sale now
+     * come as the time-sale items.
      */
     private static JsonElement totalSearchItems(Call c) {
         String keyword = (c.str("search_keyword") + " " + c.str("addition_search_keyword")).trim();
         Found f = find(c, keyword, Goods.lastCode(c.str("category_cds")));
+        List<Product> timeSale = new ArrayList<>();
+        for (Product p : f.result) {
+            if (p.time_sale != null && p.time_sale.slot == 0) {
+                timeSale.add(p);
+            }
+        }
         int pageNo = Math.max(1, c.integer("page_no", 1));
         int pageSize = c.integer("page_size", 20) > 0 ? c.integer("page_size", 20) : 20;
         JsonObject reply = Json.obj(
                 "SearchItems", Goods.items(c, Goods.page(f.result, pageNo, pageSize), Kind.PLAIN),
                 "SearchItemsPageInfo", pageInfo(c, f, pageNo, pageSize),
                 "SearchGroupsResult", facets(c, f.base),
-                "SearchItemsSetting", settings(c, f));
+                "SearchItemsSetting", settings(c, f),
+                "TimeSaleItems", Goods.deals(c, timeSale, Kind.TIME_SALE));
         if (f.result.isEmpty()) {
             // nothing found: the best sellers to show instead
             reply.add("BestSellerItems", Goods.items(c, HomeHandlers.top(HomeHandlers.bestSelling(c, p -> true), 10), Kind.PLAIN));
@@ -672,7 +680,9 @@ final class SearchHandlers {
         }
         return Json.obj("ShippingFromNationList", from, "ShippingToNationList", to, "PriceRangeList", ranges,
                 "PriceDetailRangeList", detailRanges,
-                "MobileExtendOption", Json.obj("PriceMin", Json.money(min), "PriceMax", Json.money(max), "PartialMatchYN", "N"));
+                // no goods found: "0", no bound
+                "MobileExtendOption", Json.obj("PriceMin", prices.isEmpty() ? "0" : Json.money(min),
+                        "PriceMax", prices.isEmpty() ? "0" : Json.money(max), "PartialMatchYN", "N"));
     }
 
     private static JsonObject nationEntry(Call c, DataSet.Nation n, int count) {

@@ -354,11 +354,26 @@ public class SearchJobsTest {
         String wish = OpenApiStandIn.server().lastRequest("SetWishItem");
         assertTrue(wish, wish != null && wish.contains("1000000001"));
 
-        // issue 23: a keyword without goods shows the best sellers Qoobo recommends instead
-        SearchTotalActivity none = searchTotal(app, "zzqqy");
+        // issue 23: a keyword without goods shows the best sellers Qoobo recommends instead;
+        // issue 29: under its own no-results words
+        SearchTotalActivity none = searchTotal(app, "qqzvx");
         List<String> recommended = new ArrayList<>();
+        texts(attachedRow(none.findViewById(R.id.recyclerView), SearchKeywordAdapter.NO_RESULT).itemView, recommended);
         texts(attachedRow(none.findViewById(R.id.recyclerView), SearchKeywordAdapter.RECOMMENDS_BY_QOOBO).itemView, recommended);
+        assertTrue(recommended.toString(), recommended.contains(app.getString(R.string.total_no_result, "qqzvx")));
         assertTrue(recommended.toString(), shows(recommended, "玻尿酸面膜10片"));
+
+        // issue 29: "fashion" finds more than 30 goods; its goods on time sale now show in their
+        // row after the first 30
+        RecyclerView many = searchTotal(app, "fashion").findViewById(R.id.recyclerView);
+        int before = 0;
+        for (int i = 0; i < many.getAdapter().getItemCount() && many.getAdapter().getItemViewType(i) != SearchKeywordAdapter.TIME_SALE; i++) {
+            before += many.getAdapter().getItemViewType(i) == SearchKeywordAdapter.ITEMS ? 1 : 0;
+        }
+        assertEquals(30, before);
+        List<String> sale = new ArrayList<>();
+        texts(attachedRow(many, SearchKeywordAdapter.TIME_SALE).itemView, sale);
+        assertTrue(sale.toString(), shows(sale, "气垫跑鞋") && shows(sale, "碎花中长连衣裙"));
     }
 
     /**
