@@ -374,6 +374,9 @@ public class SearchJobsTest {
         List<String> sale = new ArrayList<>();
         texts(attachedRow(many, SearchKeywordAdapter.TIME_SALE).itemView, sale);
         assertTrue(sale.toString(), shows(sale, "气垫跑鞋") && shows(sale, "碎花中长连衣裙"));
+        // issue 32: the goods rows after the time-sale row show the 31st and 32nd goods found
+        List<String> names = goodsNames(many);
+        assertEquals(Arrays.asList("电脑双肩包", "迷你双肩包"), names.subList(30, names.size()));
     }
 
     /**

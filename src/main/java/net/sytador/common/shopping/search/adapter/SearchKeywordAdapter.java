@@ -819,7 +819,11 @@ public abstract class SearchKeywordAdapter extends VariousViewRecyclerViewAdapte
         } else if (viewType == ITEMS) {
             if (mDataHelper.hasGoodsList()) {
                 String deliveryNationCode = mDataHelper.getLastDeliveryNationCode();
-                ((ListTypeViewHolder) holder).bindData(position, mDataHelper.getGoodsItem(position - getIndexOfType(ITEMS)), deliveryNationCode, mCurrentSearch.getGlobalYN(), mCurrentSearch.getShipTo());
+                int index = position - getIndexOfType(ITEMS);
+                // Rows past the time-sale block also count its three rows (divider, time sale, divider).
+                if (hasIndexType(TIME_SALE) && position > getIndexOfType(TIME_SALE))
+                    index -= 3;
+                ((ListTypeViewHolder) holder).bindData(position, mDataHelper.getGoodsItem(index), deliveryNationCode, mCurrentSearch.getGlobalYN(), mCurrentSearch.getShipTo());
             }
 
         } else if (viewType == ITEMS_GALLERY) {
