@@ -43,9 +43,8 @@ public class Pass {
     private static final String TAG = "Pass";
 
     /**
-     * Only a weak reference is held, so get() returns null once the context is collected. Every
-     * call below passes that result straight on, which is why callers are asked for the
-     * application context.
+     * Only a weak reference is held, to the application context of the context given, so get()
+     * keeps returning it while the process lives. Every call below passes it straight on.
      */
     private WeakReference<Context> mContext = null;
     private static Pass INSTANCE;
@@ -63,7 +62,8 @@ public class Pass {
      */
     private Pass(@NonNull Context context) throws IllegalArgumentException, IllegalStateException {
         Preconditions.checkArgument(context != null , "context is null");
-        mContext = new WeakReference<>(context);
+        Context appContext = context.getApplicationContext();
+        mContext = new WeakReference<>(appContext != null ? appContext : context);
     }
 
     /**
