@@ -527,7 +527,7 @@ public class ProcessPass {
         try {
             result = PassConnector.getInstance().getPass(context).p7Sign("SHA256withRSA", request, certificate == null ? null : certificate.getEncoded(), docId);
             // A 4-byte result carries an error code instead of a signature
-            if (result.length == 4) {
+            if (result != null && result.length == 4) {
                 // ByteBuffer reads big-endian by default, so the bytes 00 00 00 47 give 71 and map
                 // to UVI_MISMATCH, and 00 00 00 48 give 72. Any other code maps to DEFAULT.
                 int ret = ByteBuffer.wrap(result).getInt();
