@@ -86,6 +86,10 @@ public class CertificateUtil {
     public static String getPolicyOid(X509Certificate cert) {
         DEROctetString oct = null;
         byte[] value = cert.getExtensionValue(X509Extension.certificatePolicies.getId());
+        if (value == null) {
+            Log.e(TAG, "policy extension is null");
+            return null;
+        }
         try {
             oct = (DEROctetString) (new ASN1InputStream(new ByteArrayInputStream(value))).readObject();
         } catch (IOException e) {
