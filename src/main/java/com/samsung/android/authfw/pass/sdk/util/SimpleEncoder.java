@@ -8,7 +8,6 @@ import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.NoSuchProviderException;
 import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
@@ -229,7 +228,7 @@ public class SimpleEncoder {
 
         try {
             secretKey = new SecretKeySpec(key, "AES");
-            cipher = Cipher.getInstance("AES/CBC/PKCS5Padding", "BC");
+            cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 
             if (cipher == null) {
                 sdkLog.e(TAG, "cipher is null");
@@ -255,9 +254,6 @@ public class SimpleEncoder {
             return null;
         } catch (InvalidAlgorithmParameterException e) {
             sdkLog.e(TAG, "InvalidAlgorithmParameterException : " + e.getMessage());
-            return null;
-        } catch (NoSuchProviderException e) {
-            sdkLog.e(TAG, "NoSuchProviderException : " + e.getMessage());
             return null;
         }
 
