@@ -60,6 +60,7 @@ public class GMKT_NetworkState {
 	 */
 	public static void setBluetoothEnable(boolean sw) {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		if (adapter == null) return;
 		if (sw) adapter.enable();
 		else adapter.disable();		
 	}
@@ -67,6 +68,6 @@ public class GMKT_NetworkState {
 	public static int getBluetoothStatus() {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		// Returns a BluetoothAdapter STATE_ constant, such as STATE_ON.
-		return adapter.getState();
+		return adapter == null ? BluetoothAdapter.STATE_OFF : adapter.getState();
 	}
 }
