@@ -436,7 +436,7 @@ public class CommConstants {
         public static final String SHOPPING_DAILY_DEAL_FRAGMENT = "2300";
         //WEB
         public static final String SHOPPING_SECTION_DAILY_DEAL_WEB = "482";
-        public static final String SHOPPING_SECTION_GROUP_BUY_WEB = " 484";
+        public static final String SHOPPING_SECTION_GROUP_BUY_WEB = "484";
         // SECTION
         public static final String SHOPPING_SECTION_TIMESALE = "2724";
         public static final String SHOPPING_SECTION_GROUP_BUY = "2726";
