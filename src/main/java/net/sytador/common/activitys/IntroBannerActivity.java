@@ -272,7 +272,7 @@ public class IntroBannerActivity extends ShoppingMainActivity {
             public void onContentsLoadFinish() {
                 // Waits 500 ms after contents load. Main then starts after 5000 ms if a banner was
                 // set, otherwise immediately.
-                new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                initContentsHandler.postDelayed(() -> {
                     long delay = isShowIntro ? 5000L : 0;
                     initContentsHandler.sendEmptyMessageDelayed(0, delay);
                     if (introWindowHelper != null) {
@@ -364,6 +364,8 @@ public class IntroBannerActivity extends ShoppingMainActivity {
         // Unregisters this activity from ContentsManager callbacks so it is not called after
         // destroy.
         ContentsManager.getInstance().unRegisterCallbackObj(this);
+
+        initContentsHandler.removeCallbacksAndMessages(null);
 
         if (introWindowHelper != null) {
             introWindowHelper.onDestroyActivity();
