@@ -24,7 +24,7 @@ class ShareWeiboActivity : ShareBaseActivity() {
             }
 
             if (link != empty && link != null) {
-                url = url + Uri.encode(link)
+                url = if (msg != empty && msg != null) url + Uri.encode(link) else url + "&title=" + Uri.encode(link)
             }
 
             startShareActionView(url)
