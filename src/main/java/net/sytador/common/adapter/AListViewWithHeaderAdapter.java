@@ -63,7 +63,7 @@ public abstract class AListViewWithHeaderAdapter extends BaseAdapter {
 	 */
 	public int getSectionItemCount(int position) {
 		int count = 0;
-		for (int index = 0; (index <= position && index < sections.size()); ++index) {
+		for (int index = 0; (index <= position && index - emptyCount < sections.size()); ++index) {
 			if (!emptySectionCheck(index)) {
 				count = (count + sections.get(index - emptyCount).adapter.getCount() + 1);
 			} else {
