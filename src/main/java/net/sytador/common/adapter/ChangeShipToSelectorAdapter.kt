@@ -105,16 +105,8 @@ class ChangeShipToSelectorAdapter(val context: Context) : RecyclerView.Adapter<R
         Collections.sort(list2, ShipToDispOrderComparator())
         mainShipToList = list2
 
-        mainShipToList.sortWith { p0, p1 ->
-            if (p0.displayOrder <= p1.displayOrder) {
-                -1
-            } else {
-                0
-            }
-        }
-
-        // The "ALL" row is one with an empty nationCode or the code "ALL". It always ends up at
-        // index 0 of whichever section is shown first.
+        // The "ALL" row is one with an empty nationCode or the code "ALL". It ends up at index 0
+        // of the main section when that has display-order rows, else at index 0 of the entire section.
         val i = entireShipToList.indexOfFirst {
             it.nationCode.isEmpty() || it.nationCode.equals(ALL_NATIONS, ignoreCase = true)
         }
@@ -148,7 +140,7 @@ class ChangeShipToSelectorAdapter(val context: Context) : RecyclerView.Adapter<R
         }
 
         if (list1.isNotEmpty()) {
-            mainShipToList.addAll(1, list1)
+            mainShipToList.addAll(minOf(1, mainShipToList.size), list1)
         } else {
             mSelectedShipToItem?.let {
                 // indexOf returns -1 when the item is absent, and the contains check keeps
@@ -158,7 +150,7 @@ class ChangeShipToSelectorAdapter(val context: Context) : RecyclerView.Adapter<R
                     if (mainShipToList.contains(it)) {
                         mainShipToList.removeAt(indexOf)
                     }
-                    mainShipToList.add(1, it)
+                    mainShipToList.add(minOf(1, mainShipToList.size), it)
                 }
             }
         }
