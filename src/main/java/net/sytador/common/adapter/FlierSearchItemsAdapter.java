@@ -107,11 +107,12 @@ public class FlierSearchItemsAdapter extends RecyclerView.Adapter<RecyclerView.V
         // A null gdType throws NullPointerException here, as it does in the delivery and time
         // bindings.
         if(itemData.getGdType().equals("FI")) {
+            payTextView.setText("");
             if(TextUtils.isEmpty(itemData.getFlierType())) {
                 return;
             }
             // Q shows online pay, and C or O shows post pay, joined with " / " when both apply:
-            // "QC" gives online / post. An empty flier type leaves the text as it was.
+            // "QC" gives online / post. An empty flier type leaves the text empty.
             if(itemData.getFlierType().contains("Q")) {
                 payTextView.setText(R.string.online_pay);
             }
@@ -178,6 +179,8 @@ public class FlierSearchItemsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // opTime must be "start,end", such as "10:00,22:00" giving "10:00 ~ 22:00". A
                 // value without a comma throws ArrayIndexOutOfBoundsException.
                 timeTextView.setText(time.split(",")[0] + " ~ " + time.split(",")[1]);
+            } else {
+                timeTextView.setText("");
             }
         } else {
             iconView.setVisibility(View.GONE);
