@@ -115,6 +115,8 @@ public class OptionDetailAdapter extends ArrayAdapter<OptionDetailData> {
         String imgUrl = itemData.getImgUrl();
         if (!TextUtils.isEmpty(imgUrl)) {
             Qoo10ImageLoader.getInstance().displayImage(imgUrl, imageView, CommApplication.getUniversalDisplayImageOptions());
+        } else {
+            imageView.setImageDrawable(null);
         }
 
         ImageView badge = (ImageView) v.findViewById(R.id.badge);
