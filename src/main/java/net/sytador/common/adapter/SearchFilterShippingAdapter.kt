@@ -286,13 +286,13 @@ class SearchFilterShippingAdapter(val mContext: Context, val shippingType: Shipp
         }
 
         if (recentNation.isNotEmpty()) {    //Cookie로 최근 리스트가 생성됬을 경우, 위치를 All 밑으로 변경해준다.
-            // Inserting at index 1 keeps the ALL entry at position 0, above the recent nations.
-            mainShipToList.addAll(1, recentNation) //All 밑에 추가
+            // When ALL is at position 0, inserting at index 1 keeps it above the recent nations.
+            mainShipToList.addAll(minOf(1, mainShipToList.size), recentNation) //All 밑에 추가
         } else {    //Cookie로 인한 최근 리스트가 아닐경우,
-            // Without recents, the selection is moved just below ALL. If it is not in the list,
-            // indexOf gives -1 and it is still inserted at 1.
+            // Without recents, the selection is moved just below ALL when the main section has
+            // entries. If it is not in the list, indexOf gives -1 and it is still inserted at 1.
             val index = mainShipToList.indexOf(selectedShippingItem)  //Main 리스트와 선택된 값의 position 확보
-            if (index != 0) {    //선택된 값이 0번째 위치가 아닐경우,
+            if (index != 0 && mainShipToList.isNotEmpty()) {    //선택된 값이 0번째 위치가 아닐경우,
                 if (mainShipToList.contains(selectedShippingItem)) { //기존 포지션에서 삭제
                     mainShipToList.removeAt(index)
                 }
