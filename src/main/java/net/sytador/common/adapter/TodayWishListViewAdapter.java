@@ -56,7 +56,7 @@ public abstract class TodayWishListViewAdapter extends BaseAdapter {
 
     /**
      * Each row holds two items, so the row count is size / 2 rounded up. For example, 7 items give
-     * 4 rows. Above the limit the row count is fixed at 10.
+     * 4 rows. Above the limit the row count is 10, or fewer when the list holds fewer items.
      */
     @Override
     public int getCount() {
@@ -65,7 +65,7 @@ public abstract class TodayWishListViewAdapter extends BaseAdapter {
         if (goodsList.size() <= MAX_COUNT) {
             return goodsList.size() % 2 == 0 ? goodsList.size() / 2 : (goodsList.size() / 2) + 1;
         } else {
-            return 10;
+            return Math.min(10, (goodsList.size() + 1) / 2);
         }
     }
 
