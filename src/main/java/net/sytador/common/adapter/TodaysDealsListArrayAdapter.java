@@ -77,8 +77,9 @@ public class TodaysDealsListArrayAdapter extends ArrayAdapter<SytadorSearchAPIRe
 
         final SytadorSearchAPIResult rowData = getItem(position);
         if (rowData != null) {
-            // A row without a goods number is returned unchanged, so a recycled view still shows
-            // the previous item's content.
+            // A row without a goods number is hidden and returned, so a recycled view does not
+            // show the previous item's content.
+            getView.setVisibility(rowData.getGdNo() == null ? View.INVISIBLE : View.VISIBLE);
             if (rowData.getGdNo() == null) return getView;
 
             String imageUrl = rowData.getM4SImageUrl();
