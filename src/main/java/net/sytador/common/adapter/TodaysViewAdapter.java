@@ -117,6 +117,8 @@ public class TodaysViewAdapter extends BaseAdapter {
                         price = price + "~";
                     }
                     viewHolder.tv_price.setText(price);
+                } else {
+                    viewHolder.tv_price.setText("");
                 }
             }
         }
