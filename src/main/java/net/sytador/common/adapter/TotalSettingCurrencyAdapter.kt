@@ -122,7 +122,7 @@ class TotalSettingCurrencyAdapter : BaseSettingAdapter<GroupDataList.GroupDataIt
      * match's index, or -1 when the list is null or has no match.
      */
     fun getPosition(code: String?): Int {
-        val list = mList as GroupDataList
+        val list = mList
         var position = 0
         if (list != null) {
             for (item in list) {
