@@ -261,14 +261,14 @@ class TotalSettingShipToAdapter(private val mContext: Context, nationCode: Strin
                         if (mainShipToList.contains(mSelectedItem)) {
                             mainShipToList.removeAt(selectedIndex)
                         }
-                        mainShipToList.add(1, mSelectedItem!!)
+                        mainShipToList.add(minOf(1, mainShipToList.size), mSelectedItem!!)
                     }
                 }
             }
 
             if (optimizeSites.isNotEmpty()) {
                 // optimize site
-                mainShipToList.addAll(1, optimizeSites)
+                mainShipToList.addAll(minOf(1, mainShipToList.size), optimizeSites)
             }
 
             setItemTypeView()
