@@ -148,7 +148,8 @@ class TotalSettingShipToAdapterQb(mContext: Context) : BaseSettingAdapter<Second
             }
         }
         if (entireAllDataIndex > 0) {
-            list.removeAt(entireAllDataIndex)
+            list.add(0, list.removeAt(entireAllDataIndex))
+            entireAllDataIndex = 0
         }
 
         val displayList = ArrayList<SecondDepthData>()
