@@ -98,8 +98,8 @@ public class HomeBestSellerPagerAdapter extends ViewPagerAdapter<SytadorSearchAP
      * make one item
      */
     private void setOneItem(ImageView image, CellItemTextView priceText, int position) {
-        // Only indices below getOrgCount() are filled. A cell past the end gets no image, price or
-        // click listener.
+        // Only indices below getOrgCount() are filled. A cell past the end is cleared of its image,
+        // price and click listener.
         if (getOrgCount() > position) {
             priceText.setTextColor(Color.parseColor("#000000"));
             SytadorSearchAPIResult data = getItem(position);
@@ -114,6 +114,10 @@ public class HomeBestSellerPagerAdapter extends ViewPagerAdapter<SytadorSearchAP
                 PreferenceManager.getInstance(getContext()).setSelectedGdNoValue(data.getGdNo());
                 startBestSellerActivity();
             });
+        } else {
+            image.setImageDrawable(null);
+            priceText.setText("");
+            image.setOnClickListener(null);
         }
     }
 
