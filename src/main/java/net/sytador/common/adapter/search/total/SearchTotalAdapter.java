@@ -156,7 +156,8 @@ public abstract class SearchTotalAdapter extends RecyclerView.Adapter<RecyclerVi
         // *******************************
         // Total Category Sub
         // *******************************
-        if (listInfo.getSearchResultData().getArrayOfCategorySearchResult() != null) {
+        if (listInfo.getSearchResultData().getArrayOfCategorySearchResult() != null
+                && listInfo.getSearchResultData().getArrayOfCategorySearchResult().size() > 0) {
             // Only the first category group is shown.
             List<CategorySearchResult> categoryList = listInfo.getSearchResultData().getArrayOfCategorySearchResult().get(0);
             if (categoryList != null && categoryList.size() > 0) {
@@ -189,7 +190,7 @@ public abstract class SearchTotalAdapter extends RecyclerView.Adapter<RecyclerVi
             // ItemLIst More Button
             int goodsTotalCount = listInfo.getSearchResultData().getTotalSize();
             int listCount = itemList.size();
-            // Counts loaded rows for addMoreItems to compare with the total size.
+            // Counts loaded goods for addMoreItems to compare with the total size.
             visibleItemsCount = listCount;
 
             // The More button shows only when the server total exceeds what was loaded, e.g. 57 >
@@ -403,6 +404,7 @@ public abstract class SearchTotalAdapter extends RecyclerView.Adapter<RecyclerVi
         if (listInfo.getSearchResultData() != null && listInfo.getSearchResultData().getGoodsList() != null) {
             int dataItemCount = listInfo.getSearchResultData().getGoodsList().size();
             ((TotalItems) mViewInfoList.get(index).contents).changeList(listInfo.getSearchResultData().getGoodsList());
+            visibleItemsCount = dataItemCount;
             if (mCurrentListType == Searches.ListType.twoList) {
                 // Row count in two-column mode, e.g. 20 goods give 10 rows.
                 dataItemCount = (dataItemCount / 2) + (((TotalItems) mViewInfoList.get(index).contents).getCount()) % 2;
@@ -459,7 +461,7 @@ public abstract class SearchTotalAdapter extends RecyclerView.Adapter<RecyclerVi
                 mViewInfoList.get(i).index += dataItemCount;
             }
             viewCount += dataItemCount;
-            visibleItemsCount += dataItemCount;
+            visibleItemsCount += listInfo.getSearchResultData().getGoodsList().size();
 
             // The More button is hidden once visibleItemsCount reaches the total the server
             // reports.
