@@ -193,6 +193,7 @@ public class TotalFlier implements TotalContents {
         if (count == 0) {
             holder.mReviewCountTextView.setVisibility(View.GONE);
         } else {
+            holder.mReviewCountTextView.setVisibility(View.VISIBLE);
             // Counts above 99 are capped in the text, e.g. 150 shows as "(99+ " followed by the
             // reviews string.
             if (count > 99) {
