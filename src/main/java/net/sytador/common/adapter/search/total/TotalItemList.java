@@ -40,7 +40,7 @@ public abstract class TotalItemList implements TotalContents {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View listView = LayoutInflater.from(mContext).inflate(R.layout.shopping_item_search_one, null, false);
+        View listView = LayoutInflater.from(mContext).inflate(R.layout.shopping_item_search_one, viewGroup, false);
         return new ListTypeViewHolder(listView);
     }
 
