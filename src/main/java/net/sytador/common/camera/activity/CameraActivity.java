@@ -73,6 +73,7 @@ public class CameraActivity extends FragmentActivity {
     private FragmentManager mFragmentManager;
     private TextView mTitleTextView;
     private Future mFuture;
+    private volatile boolean mVideoCanceled;
 
     private CameraModuleData mModuleData;
 
@@ -309,6 +310,9 @@ public class CameraActivity extends FragmentActivity {
                         VIDEO_CONTENTS_URI = null;
                     }
                 }
+                if (TextUtils.isEmpty(filePath)) {
+                    return;
+                }
                 File videoFile = new File(filePath);
                 if (videoFile.exists()) {
                     encodingVideoFile(videoFile);
@@ -370,10 +374,13 @@ public class CameraActivity extends FragmentActivity {
             }
 
             // The dialog is shown with 0 while transcoding and with 1 once the upload starts.
+            mFuture = null;
+            mVideoCanceled = false;
             mVideoProgressDialog.show(0);
             mVideoProgressDialog.setCancelListener(new VideoProgressDialog.OnCancelListener() {
                 @Override
                 public void onCancel() {
+                    mVideoCanceled = true;
                     mVideoProgressDialog.dismiss();
                     if (mFuture != null) {
                         mFuture.cancel(true);
@@ -438,6 +445,12 @@ public class CameraActivity extends FragmentActivity {
             new FileCopyTask(videoFile, cachePath) {
                 @Override
                 public void onFinished() {
+                    if (mVideoCanceled) {
+                        if (cachePath.exists()) {
+                            cachePath.delete();
+                        }
+                        return;
+                    }
                     if (mModuleData != null) {
 
                         // The output format comes from the module's video size setting.
@@ -570,6 +583,10 @@ public class CameraActivity extends FragmentActivity {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                             super.onFailure(statusCode, headers, responseBody, error);
+                            if (mVideoProgressDialog != null) {
+                                mVideoProgressDialog.dismiss();
+                            }
+                            showToastAtCenter(R.string.upload_fail_msg);
                         }
                     });
 
