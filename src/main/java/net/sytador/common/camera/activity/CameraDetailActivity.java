@@ -24,7 +24,8 @@ import net.sytador.common.utils.LanguageContextWrapper;
 
 /**
  * Hosts either the camera preview or the gallery pager, chosen by the "FragmentType" intent extra.
- * Both fragments are created up front and kept in a map keyed by type.
+ * Both fragments are created up front, or taken over from the manager after a recreation, and
+ * kept in a map keyed by type.
  */
 public class CameraDetailActivity extends FragmentActivity {
 
@@ -66,6 +67,13 @@ public class CameraDetailActivity extends FragmentActivity {
         mFragmentMap = new HashMap<>();
         mFragmentMap.put(PREVIEW_FRAGMENT, new PreviewFragment());
         mFragmentMap.put(GALLERY_FRAGMENT, new GalleryPagerFragment());
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PreviewFragment) {
+                mFragmentMap.put(PREVIEW_FRAGMENT, fragment);
+            } else if (fragment instanceof GalleryPagerFragment) {
+                mFragmentMap.put(GALLERY_FRAGMENT, fragment);
+            }
+        }
     }
 
     /**
