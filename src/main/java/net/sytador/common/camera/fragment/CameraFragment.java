@@ -89,10 +89,10 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback ,
             @Override
             public void onOrientationChanged(int orientation) {
                 //target 0~45
-                if (orientation <= 45) {
+                if (orientation <= 45 || orientation >= 315) {
                     // Values are EXIF orientation codes: 6 is rotate 90, 3 is rotate 180, 8 is
-                    // rotate 270 and 1 is normal. An unknown reading (-1) also lands here, and 315
-                    // to 359 leaves the previous value in place.
+                    // rotate 270 and 1 is normal. An unknown reading (-1) and readings from 315
+                    // to 359 also land here.
                     degree = 6;
                 }
 
