@@ -355,7 +355,11 @@ public class GalleryPagerFragment extends Fragment {
                             }
                             // The display is posted to the UI thread because the thumbnail
                             // callback is not assumed to run on it.
-                            getActivity().runOnUiThread(new Runnable() {
+                            final android.app.Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     String thumbPath = mMediaDataList.get(position).getThumbnailUri();
