@@ -313,6 +313,10 @@ public class LinkFragment extends Fragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (mLinkData == null) {
+                    setLoadingViewVisibility(View.GONE);
+                    return;
+                }
                 hideSoftKeyboard(mUrlEditView);
                 mNoLinkTextView.setVisibility(View.GONE);
                 mUploadButton.setVisibility(View.VISIBLE);
@@ -527,6 +531,7 @@ public class LinkFragment extends Fragment {
                     if (bitmap != null) {
                         bitmap.recycle();
                     }
+                    setNoItemView();
                 }
             };
 
@@ -598,7 +603,7 @@ public class LinkFragment extends Fragment {
             String[] arrayResponse = responseStr.split(",");
             for (String resultData : arrayResponse) {
                 if (!TextUtils.isEmpty(resultData) && resultData.contains("path:")) {
-                    String thumbImageUrl = resultData.substring(resultData.indexOf("path:"));
+                    String thumbImageUrl = resultData.substring(resultData.indexOf("path:") + "path:".length());
                     UriHelper uriHelper = new UriHelper(thumbImageUrl);
 
                     if (TextUtils.isEmpty(uriHelper.getProtocol())) {
@@ -722,6 +727,7 @@ public class LinkFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        setTimerStop();
         if (mTempUri != null) {
             ImageUtils.deleteTempImageFile(mTempUri);
         }
