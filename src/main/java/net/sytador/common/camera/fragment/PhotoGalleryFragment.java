@@ -268,6 +268,7 @@ public class PhotoGalleryFragment extends Fragment {
             private SquareImageView mContentsImageView;
             private View mMaskView;
             private CheckBox mCheckBox;
+            private MediaData mBoundData;
             /**
              * Same limit as CameraActivity, so the toast text and the check agree.
              */
@@ -290,6 +291,7 @@ public class PhotoGalleryFragment extends Fragment {
             @Override
             public void bindData(final MediaData data) {
                 if (data != null) {
+                    mBoundData = data;
                     itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -346,7 +348,9 @@ public class PhotoGalleryFragment extends Fragment {
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    imageLoader.displayImage("file:///" + uri, mContentsImageView, displayImageOptions);
+                                                    if (mBoundData == data) {
+                                                        imageLoader.displayImage("file:///" + uri, mContentsImageView, displayImageOptions);
+                                                    }
                                                 }
                                             });
                                         }
@@ -356,7 +360,9 @@ public class PhotoGalleryFragment extends Fragment {
                                                 @Override
                                                 public void run() {
                                                     // Placeholder when no thumbnail could be found.
-                                                    mContentsImageView.setImageResource(R.drawable.qsq_mameimg);
+                                                    if (mBoundData == data) {
+                                                        mContentsImageView.setImageResource(R.drawable.qsq_mameimg);
+                                                    }
                                                 }
                                             });
                                         }
