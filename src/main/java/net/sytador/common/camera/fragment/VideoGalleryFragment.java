@@ -125,9 +125,11 @@ public class VideoGalleryFragment extends Fragment {
                             mContentsList = list;
 
                             // The adapter is created on the first non-empty result. Later loads
-                            // only refresh it, and it reads mContentsList directly.
+                            // refresh it, or attach it to a recreated view, and it reads mContentsList directly.
                             if (mAdapter == null) {
                                 mAdapter = new GalleryAdapter();
+                                mRecyclerView.setAdapter(mAdapter);
+                            } else if (mRecyclerView.getAdapter() != mAdapter) {
                                 mRecyclerView.setAdapter(mAdapter);
                             } else {
                                 mAdapter.notifyDataSetChanged();
@@ -186,6 +188,7 @@ public class VideoGalleryFragment extends Fragment {
             private TextView mDurationText;
             private View mMaskView;
             private Qoo10ImageLoader imageLoader = Qoo10ImageLoader.getInstance();
+            private MediaData mBoundData;
 
             public GalleryItemViewHolder(View parent) {
                 super(parent);
@@ -200,6 +203,7 @@ public class VideoGalleryFragment extends Fragment {
 
             @Override
             public void bindData(final MediaData data) {
+                mBoundData = data;
                 if (data != null) {
                     itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -244,6 +248,9 @@ public class VideoGalleryFragment extends Fragment {
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (mBoundData != data) {
+                                                    return;
+                                                }
                                                 File file = new File(uri);
                                                 if (file.exists() && file.length() > 0) {
                                                     imageLoader.displayImage("file:///" + uri, mContentsImageView, displayImageOptions);
@@ -260,6 +267,9 @@ public class VideoGalleryFragment extends Fragment {
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (mBoundData != data) {
+                                                    return;
+                                                }
                                                 mContentsImageView.setImageResource(R.drawable.qsq_mameimg);
                                             }
                                         });
