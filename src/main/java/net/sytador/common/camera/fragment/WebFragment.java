@@ -415,6 +415,9 @@ public class WebFragment extends QooWebBaseFragment implements QLocationManager.
 
     @Override
     public void procOpenerFunc(String returnAction, String returnType, String returnValue1, String returnValue2, String returnValue3) {
+        if (returnAction == null || !returnAction.matches("[A-Za-z_$][A-Za-z0-9_$]*(\\.[A-Za-z_$][A-Za-z0-9_$]*)*")) {
+            return;
+        }
         String url = String.format("javascript:%s('%s', '%s', '%s');", returnAction,
                 escapeJsString(returnValue1), escapeJsString(returnValue2), escapeJsString(returnValue3));
         if (existsParent()) {
@@ -593,7 +596,7 @@ public class WebFragment extends QooWebBaseFragment implements QLocationManager.
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                startWebBrowser(url);
+                goMobileWebBrowserApp(url);
             }
         }
     }
