@@ -127,6 +127,9 @@ class CategoryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     public void setData(List<ContentsMainCategoryDataList.GroupData> groupList) {
         mCategories.clear();
+        selGroupPosition = -1;
+        insertedLargePos = -1;
+        insertLargSize = 0;
         mCategories.add(RecyclerItems.create(SELECT_CATEGORY, null));
         List<ContentsMainCategoryDataList.GdlcData> largeCategoryList = null;
         if (groupList != null && groupList.size() > 0) {
