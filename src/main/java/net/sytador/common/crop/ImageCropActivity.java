@@ -364,10 +364,22 @@ public class ImageCropActivity extends EventBusActivity implements View.OnClickL
         }
         catch (FileNotFoundException e) {
             e.printStackTrace();
+            onSaveOutputFailed();
         }
         catch (IOException e) {
             e.printStackTrace();
+            onSaveOutputFailed();
         }
+    }
+
+    private void onSaveOutputFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                mLoadingDialog.dismiss();
+                mBtnSearch.setClickable(true);
+            }
+        });
     }
 
     public boolean isSavedImageFile() {
