@@ -268,9 +268,7 @@ public class BannerDataItem implements BannerSortable {
 
             } else {
                 // IOS 코드 ','로 구별되어 떨어져 있음.
-                this.country = this.country.replaceAll("\\|", ",");
-
-                String[] temps = this.country.split(",");
+                String[] temps = this.country.replaceAll("\\|", ",").split(",");
                 for (String temp : temps) {
                     // Case is ignored, so "SG|MY" matches "my".
                     if (countryCode.equalsIgnoreCase(temp)) {
