@@ -26,6 +26,7 @@ public class GroupBuyInfo extends JsonBaseObject {
     @SerializedName("is_share_plus_item_yn") private String sharePlusItemYN;
 
     private long createdTimeMs;
+    private transient boolean mPlusItemsMerged;
 
     public void writeCreateTime() {
         createdTimeMs = System.currentTimeMillis();
@@ -52,9 +53,10 @@ public class GroupBuyInfo extends JsonBaseObject {
         if (mPlusItemList == null) {
             mPlusItemList = new MobileAppDealItems();
         }
-        if (mPlusItemList.size() < 6) { // 6개 미만인 경우 리스트를 추가시켜준다.
+        if (!mPlusItemsMerged && mPlusItemList.size() < 6) { // 6개 미만인 경우 리스트를 추가시켜준다.
             if (mItemList != null) {
                 mPlusItemList.addAll(mItemList);
+                mPlusItemsMerged = true;
             }
         }
         return mPlusItemList;
