@@ -411,7 +411,7 @@ public class SearchHistory implements Parcelable {
                                  String minPrice, String maxPrice) {
         this.searchType = "RE";
         // Appends to the current input, e.g. "shoes" plus "red" gives "shoes red".
-        this.searchInput = (this.searchInput + (" " + refineKeyword)).trim();
+        this.searchInput = (getKeyword() + (" " + refineKeyword)).trim();
         this.filterDelivery = filter;
         this.minPrice = minPrice;
         this.maxPrice = maxPrice;
