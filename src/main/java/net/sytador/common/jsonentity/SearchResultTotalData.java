@@ -162,8 +162,11 @@ public class SearchResultTotalData extends JsonBaseObject {
         if (list != null && list.size() > 0) {
             Collections.shuffle(list);
             Collections.sort(list, (o1, o2) -> {
-                if (o1.getPriority() <= o2.getPriority()) {
+                if (o1.getPriority() < o2.getPriority()) {
                     return -1;
+                }
+                if (o1.getPriority() > o2.getPriority()) {
+                    return 1;
                 }
                 return 0;
             });
