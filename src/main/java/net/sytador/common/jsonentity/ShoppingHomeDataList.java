@@ -186,9 +186,9 @@ public class ShoppingHomeDataList {
 
             // The merged list is sorted once more without a size limit, so the final order comes
             // from this sort rather than from the group order.
+            bannerDataItems = new BannerDataList();
             if (tempBannerList.size() > 0) {
                 BannerSortHelper<BannerDataItem> sortHelper = new BannerSortHelper<BannerDataItem>(CommApplication.sAppContext, (ArrayList<BannerDataItem>) tempBannerList);
-                bannerDataItems = new BannerDataList();
                 bannerDataItems.addAll(sortHelper.getSortedList());
             }
 
@@ -664,7 +664,7 @@ public class ShoppingHomeDataList {
                     public int compare(ShoppingNewsData emp1, ShoppingNewsData emp2) {
                         if (emp1.getDate() < emp2.getDate()) {
                             return 1;
-                        } else if (emp1.getDate() >= emp2.getDate()) {
+                        } else if (emp1.getDate() > emp2.getDate()) {
                             return -1;
                         }
                         return 0;
