@@ -176,7 +176,7 @@ public class SideMenuDataList extends ArrayList<SideMenuDataList.SideMenuData> {
         }
 
         public boolean isNew() {
-            return isNew.equals("true");
+            return "true".equals(isNew);
         }
 
         public String getIconImage() {
