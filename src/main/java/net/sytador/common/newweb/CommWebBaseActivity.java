@@ -978,7 +978,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
                                 myDir.mkdirs();
                             }
 
-                            final String pattern = "yyyy-MM-dd_HH:mm:ss";
+                            final String pattern = "yyyy-MM-dd_HH-mm-ss";
                             SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
                             String fileName = dateFormat.format(System.currentTimeMillis()) + ".jpg";
 
@@ -1454,7 +1454,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
         if (ServiceNationType.containsTargetNation(ServiceNationType.US)
                 && !PreferenceManager.getInstance(context).isLanguageSelected()) {
             LoginInfoData loginInfoData = PreferenceLoginManager.getInstance(context).getLoginInfoValue();
-            String countryCode = loginInfoData.getMyLanguage();
+            String countryCode = loginInfoData != null ? loginInfoData.getMyLanguage() : null;
             if (loginInfoData != null && !TextUtils.isEmpty(countryCode)) {
                 DefaultDataManager.getInstance(context).setLanguageType(countryCode);
                 String langCode = LanguageDataHelper.getInstance().getLangCodeForWeb();
