@@ -89,15 +89,13 @@ public class CommWebViewHolder {
 
     private static void setLoginKeyValue(Context context, String loginKey) {
         PreferenceLoginManager.getInstance(context).setLoginKeyValue(loginKey);
-        if (!ServiceNationType.containsTargetNation(ServiceNationType.QB))
-            AppUtils.checkQCoinWalletAddress(context);
+        AppUtils.checkQCoinWalletAddress(context);
         requestAPIJoinedNationList(context);
     }
 
     private static void setLoginKeyValue(Context context, String loginKey, boolean isAutoLogin) {
         PreferenceLoginManager.getInstance(context).setLoginKeyValue(loginKey, isAutoLogin);
-        if (ServiceNationType.containsTargetNation(ServiceNationType.QB))
-            AppUtils.checkQCoinWalletAddress(context);
+        AppUtils.checkQCoinWalletAddress(context);
         requestAPIJoinedNationList(context);
     }
 
@@ -394,6 +392,7 @@ public class CommWebViewHolder {
         if (mWebController != null) {
             mWebController.destroyWebView();
             mWebController = null;
+            isPageLoadFinish = false;
         }
     }
 
