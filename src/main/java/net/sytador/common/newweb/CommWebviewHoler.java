@@ -240,6 +240,7 @@ public class CommWebviewHoler {
             mWebController.destroyWebView();
 
             mWebController = null;
+            isPageLoadFinish = false;
         }
     }
 
