@@ -27,13 +27,17 @@ public abstract class LoginLogOutWebHolder {
     private Context mContext;
 
     private static QooWebBaseObject sWebViewController;
+    private static LoginLogOutWebHolder sCurrentHolder;
 
     public LoginLogOutWebHolder(final Context con) {
         mContext = con;
+        initWebViewController(con);
+    }
 
+    private void initWebViewController(final Context con) {
         // Only the first instance builds the controller, capturing that instance's headers and
-        // context. Later instances reuse it, so the callbacks below reach the creating instance,
-        // not the caller.
+        // context. Later instances reuse it; the callbacks below reach the instance that last
+        // started a load.
         if (sWebViewController == null) {
             sWebViewController = new QooWebBaseObject(con, getWebHeaderInfoData(con), AppInitializer.sApplicationInfo) {
                 @Override
@@ -48,8 +52,9 @@ public abstract class LoginLogOutWebHolder {
                 public void onPageFinished(WebView mWebView, String url) {
                     // Any finished page triggers actionFinished and then teardown. Afterwards the
                     // static controller is null, and the next constructor builds a new one.
-                    LoginLogOutWebHolder.this.actionFinished();
-                    LoginLogOutWebHolder.this.webViewDestroy();
+                    LoginLogOutWebHolder holder = LoginLogOutWebHolder.this.callbackHolder();
+                    holder.actionFinished();
+                    holder.webViewDestroy();
                 }
 
                 @Override
@@ -71,7 +76,7 @@ public abstract class LoginLogOutWebHolder {
                     PreferenceLoginManager.getInstance(con).setLoginKeyValue(loginKey, isBIMember);
                     PreferenceLoginManager.getInstance(con).setLoginInfoValue(userName, true);
 
-                    LoginLogOutWebHolder.this.requestAPIForMyQpostCount();
+                    LoginLogOutWebHolder.this.callbackHolder().requestAPIForMyQpostCount();
                 }
 
                 @Override
@@ -94,6 +99,10 @@ public abstract class LoginLogOutWebHolder {
 
     protected abstract void actionFinished();
 
+    private LoginLogOutWebHolder callbackHolder() {
+        return sCurrentHolder != null ? sCurrentHolder : this;
+    }
+
     /**
      * Q-Post count Sync
      */
@@ -109,11 +118,12 @@ public abstract class LoginLogOutWebHolder {
     public void relatedLogin(String nationCode) {
         String url = getRelatedLoginUrl(nationCode);
         if (!TextUtils.isEmpty(url)) {
+            if (sWebViewController == null)
+                initWebViewController(mContext);
             if (sWebViewController != null)
                 sWebViewController.getWebView().resumeTimers();
 
-            // Requires a live controller. After webViewDestroy, a new holder must be constructed
-            // before this is called.
+            sCurrentHolder = this;
             sWebViewController.webViewLoadUrl(url);
         }
     }
@@ -123,16 +133,20 @@ public abstract class LoginLogOutWebHolder {
         // noalert=Y is appended as the only query parameter.
         url += "?noalert=Y";
 
+        if (sWebViewController == null)
+            initWebViewController(mContext);
         if (sWebViewController != null)
             sWebViewController.getWebView().resumeTimers();
 
+        sCurrentHolder = this;
         sWebViewController.webViewLoadUrl(url);
     }
 
     public void webViewDestroy() {
-        // After this, relatedLogin and logOut need a newly constructed holder.
+        // The next relatedLogin or logOut builds a new controller.
         sWebViewController.destroyWebView();
         sWebViewController = null;
+        sCurrentHolder = null;
     }
 
     private QooWebLoadInfoData getWebHeaderInfoData(Context con) {
