@@ -107,12 +107,13 @@ public abstract class LoginLogOutWebHolderQB {
     public void relatedLogin(String userName, String keyValue, String nationCode) {
         String url = getRelatedLoginUrl(userName, keyValue, nationCode);
         if (!TextUtils.isEmpty(url)) {
-            if (sWebViewController != null)
+            if (sWebViewController != null) {
                 sWebViewController.getWebView().resumeTimers();
 
-            // Needs a live controller. Construct a new holder after webViewDestroy before calling
-            // this.
-            sWebViewController.webViewLoadUrl(url);
+                // Needs a live controller. Construct a new holder after webViewDestroy before calling
+                // this.
+                sWebViewController.webViewLoadUrl(url);
+            }
         }
     }
 
