@@ -369,7 +369,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        evaluateJavascript("javascript: if(window.sytador && window.sytador.appPaymentCallback) window.sytador.appPaymentCallback('" + payResult + "');");
+                        evaluateJavascript("javascript: if(window.sytador && window.sytador.appPaymentCallback) window.sytador.appPaymentCallback(" + toJsStringLiteral(payResult) + ");");
                     }
                 }, 1000);
             } else if (intent.getAction().equals("wx_login_call_back")) {
@@ -377,7 +377,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements
                     int result = intent.getIntExtra("result", -6);
                     String data = intent.getStringExtra("data");
 
-                    final String script = String.format("javascript:if(window.%s) window.%s(%d,'%s');", mWeixinCallback, mWeixinCallback, result, data);
+                    final String script = String.format("javascript:if(window.%s) window.%s(%d,%s);", mWeixinCallback, mWeixinCallback, result, toJsStringLiteral(data));
                     evaluateJavascript(script);
                 }
             } else if (intent.getAction().equals("wx_pay_call_back")) {
@@ -1812,6 +1812,9 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements
 
     @Override
     public void procOpenerFunc(String eventFunc, String isClose, String eventName, String reloadYn, String resultYn) {
+        if (eventFunc == null || !eventFunc.matches("[A-Za-z_$][A-Za-z0-9_$]*(\\.[A-Za-z_$][A-Za-z0-9_$]*)*")) {
+            return;
+        }
         String exeFuncString = String.format("javascript:%s('%s', '%s', '%s');"
                 , eventFunc, eventName, reloadYn, resultYn);
         if (existsParent()) {
@@ -3211,6 +3214,10 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements
         }
 
         unRegisterCallbackReceiver();
+
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
 
         WeixinUtil.unRegister();
 
