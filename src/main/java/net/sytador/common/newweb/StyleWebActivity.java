@@ -103,7 +103,7 @@ public class StyleWebActivity extends CommWebBaseActivity {
         @Override
         public void addMultiOption(String trimQty, String couponChk, String paramInvanSeqNo, String invenInfoName, String invenInfoValue, String invenInfoText,
                                    String invenInfoPrice, String selInfoName, String selInfoValue, String selInfoPrice, String selInfoText, String selNoT, String selNameT, String selValueT) {
-            executeJavascriptForReturnBool(94, String.format((String.format("AddMultiOption(%s, %s, %s, %s, %s, %s, %s, %s, %s, %s, %s, %s, %s, %s)", trimQty, couponChk, paramInvanSeqNo, invenInfoName, invenInfoValue, invenInfoText, invenInfoPrice, selInfoName, selInfoValue, selInfoPrice, selInfoText, selNoT, selNameT, selValueT))));
+            executeJavascriptForReturnBool(94, String.format("AddMultiOption(%s, %s, %s, %s, %s, %s, %s, %s, %s, %s, %s, %s, %s, %s)", trimQty, couponChk, paramInvanSeqNo, invenInfoName, invenInfoValue, invenInfoText, invenInfoPrice, selInfoName, selInfoValue, selInfoPrice, selInfoText, selNoT, selNameT, selValueT));
         }
     };
 
@@ -619,6 +619,9 @@ public class StyleWebActivity extends CommWebBaseActivity {
 
     @Override
     public void procOpenerFunc(String function, String isClose, String param1, String param2, String param3) {
+        if (function == null || !function.matches("[A-Za-z_$][A-Za-z0-9_$]*(\\.[A-Za-z_$][A-Za-z0-9_$]*)*")) {
+            return;
+        }
         String openerFunctionScript = String.format("javascript:%s('%s', '%s', '%s');", function, param1, param2, param3);
 
         if (existsParent()) {
