@@ -159,7 +159,9 @@ public class GDMClient {
                 String passWord = pushConnectInfo.getPassword();
 
                 state = State.CONNECTING;
-                mXMPPConnection.connect();
+                if (!mXMPPConnection.isConnected()) {
+                    mXMPPConnection.connect();
+                }
 
                 logInfo("_connect() --> Try GDM Auth..ID : " + userName);
                 state = State.AUTHENTICATING;
@@ -167,6 +169,7 @@ public class GDMClient {
             } catch (Exception ex) {
                 ex.printStackTrace();
                 logError("_connect() --> connect error : " + ex.getMessage());
+                state = State.DISCONNECTED;
             }
         }
     }
@@ -188,7 +191,7 @@ public class GDMClient {
             logInfo("_disconnect()");
             mXMPPConnection.disconnect();
             mXMPPConnection = null;
-            state = State.DISCONNECTED;
+            state = State.NONE;
         }
     }
 
