@@ -187,6 +187,8 @@ public class TotalMessageHelper {
             _logHelper.writeLog(true, true, TAG, 4, "runPushMessage() --> %s", receiveMessage);
 
         MessageData msgData = new MessageData(receiveMessage);
+        if (msgData.msgType == null)
+            return;
 
         // Every notification variant gets this same relay intent. NEW_TASK is required because an
         // activity is started from a non-activity context.
@@ -256,7 +258,7 @@ public class TotalMessageHelper {
 
             // Only a value of exactly two comma-separated parts yields a URL, and the second part
             // is kept, e.g. "x,y" gives "y". Any other shape leaves it empty.
-            if (msgData.badgeUrl.contains(",")) {
+            if (msgData.badgeUrl != null && msgData.badgeUrl.contains(",")) {
                 String[] bReturnData = msgData.badgeUrl.split(",");
 
                 if (bReturnData.length == 2) {
