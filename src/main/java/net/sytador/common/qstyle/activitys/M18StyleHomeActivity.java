@@ -369,8 +369,8 @@ public class M18StyleHomeActivity extends EventBusActivity implements AdapterVie
                                     }
                                 }
                             }
-                            setFocusItemAdapter();
                         }
+                        setFocusItemAdapter();
                     }
                 });
             } catch (Exception e) {
@@ -605,7 +605,7 @@ public class M18StyleHomeActivity extends EventBusActivity implements AdapterVie
             if (apiPageNumber <= 1 && selectedIndex > 0 && !isFocusItemChecked) {
                 mItemListView.setSelectionFromTop(selectedIndex / 2, 0);
             }
-        } else if (mCurrentListMode == ListType.qPlayList) {
+        } else if (mCurrentListMode == ListType.qPlayList && qPlayAdapter != null) {
             qPlayAdapter.notifyDataSetChanged();
             if (apiPageNumber <= 1 && selectedIndex > 0 && !isFocusItemChecked) {
                 mItemListView.setSelectionFromTop(selectedIndex + 1, 0);
@@ -619,9 +619,13 @@ public class M18StyleHomeActivity extends EventBusActivity implements AdapterVie
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Object item = ((Adapter) parent.getAdapter()).getItem(position);
+        if (item == null) {
+            return;
+        }
         String siteUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
         String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", siteUrl,
-                ((QstyleHomeDataList.QstyleHomeGoodsResult) ((Adapter) parent.getAdapter()).getItem(position)).getGdNo());
+                ((QstyleHomeDataList.QstyleHomeGoodsResult) item).getGdNo());
         startWebViewActivity(openUrl);
     }
 
@@ -657,6 +661,9 @@ public class M18StyleHomeActivity extends EventBusActivity implements AdapterVie
                 if (loadingView.isShown()) {
                     loadingView.setVisibility(View.GONE);
                 }
+                mFooterLoadingView.setVisibility(View.GONE);
+                apiPageNumber--;
+                mIsMoreLoading = false;
             }
         });
         // Must match the tag used in cancelAll in onDestroy.
