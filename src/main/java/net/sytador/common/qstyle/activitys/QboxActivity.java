@@ -170,7 +170,8 @@ public class QboxActivity extends EventBusActivity {
         @Override
         public void onClick(View v) {
             int buttonId = v.getId();
-            // Shop pages use plain http, except the member edit page in onClickIsLogin.
+            // Shop pages use plain http, except the member edit page in onClickIsLogin and the
+            // login page in onClickIsNotLogin.
             String siteUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
             String openUrl;
             if (buttonId == R.id.qbox_todays_button) {
@@ -269,7 +270,7 @@ public class QboxActivity extends EventBusActivity {
 
     private void onClickIsNotLogin() {
         String openUrl;
-        String siteUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
+        String siteUrl = "https://" + AppInitializer.sApplicationInfo.getSiteUrl();
         // The login page opens in the web popup; the new state is picked up by refreshUI when this
         // screen resumes.
         openUrl = siteUrl + "/gmkt.inc/Mobile/Login/Login.aspx" + "?ReturnUrl=close&noback=Y";
