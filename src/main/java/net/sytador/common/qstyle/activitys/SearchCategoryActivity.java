@@ -401,7 +401,7 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
         } else {
             requestApiForSearchCategoryForWeb(codes[1], codes[2], codes[3], searchStr);
         }
-        SearchHistory newSearch = new SearchHistory(searchType, "", "", categoryCodeHistory, categoryNameHistory, searchHistory);
+        SearchHistory newSearch = new SearchHistory(searchType, groupNo >= 0 ? "" : checkNull(searchStr), "", categoryCodeHistory, categoryNameHistory, searchHistory);
         mHistoryStack.push(newSearch);
         this.categoryCodeHistory = categoryCodeHistory;
         this.categoryNameHistory = categoryNameHistory;
@@ -1136,7 +1136,7 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
                 wholeItemList.clear();
                 setHistory();
                 if (data.getSearchResultData().getArrayOfCategorySearchResult() != null
-                        && data.getSearchResultData().getArrayOfCategorySearchResult() != null) {
+                        && data.getSearchResultData().getArrayOfCategorySearchResult().size() > 0) {
 
                     // Only the first element of the category result array is used, as a list.
                     List<CategorySearchResult> categorySearchResult = (List<CategorySearchResult>) data.getSearchResultData().getArrayOfCategorySearchResult().get(0);
@@ -1228,7 +1228,7 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
             setNoResultBestSellerList10();
         }
         mNoResultView.setVisibility(View.VISIBLE);
-        if (mPopupCategory.isShowing()) {
+        if (mPopupCategory != null && mPopupCategory.isShowing()) {
             mPopupCategory.dismiss();
             mPopupCategory.initSearchEditTextView();
         }
