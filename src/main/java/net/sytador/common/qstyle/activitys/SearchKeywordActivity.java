@@ -186,8 +186,8 @@ public class SearchKeywordActivity extends EventBusActivity implements OnItemCli
     String filterDelivery = "";
 
     /**
-     * Sent with paging requests. innerSearch switches it to "off"; setLastSearch computes its own
-     * value per refresh.
+     * Sent with paging requests. innerSearch switches it to "off"; setLastSearch sets it per
+     * refresh.
      */
     String partialMatchOnOff = "on";
     private ListView mNoResultView;
@@ -398,6 +398,7 @@ public class SearchKeywordActivity extends EventBusActivity implements OnItemCli
         // Partial matching is turned off whenever there is search text and on for pure category
         // browsing.
         String s= !TextUtils.isEmpty(searchInput)?"off":"on";
+        partialMatchOnOff = s;
         requestAPIForSearchItems(searchInput, sortType, categoryCodeHistory[1], categoryCodeHistory[2], categoryCodeHistory[3], filterDelivery, s);
         setParamForRequestPlusItemList(searchInput, categoryCodeHistory[1], categoryCodeHistory[2], categoryCodeHistory[3]);
         mKeywordSearchView.getmSearchEdit().setText(searchInput);
@@ -1042,7 +1043,7 @@ public class SearchKeywordActivity extends EventBusActivity implements OnItemCli
             if (apiPageNumber == 1) {
                 wholeItemList.clear();
                 if (dataList.getSearchResultData().getArrayOfCategorySearchResult() != null
-                        && dataList.getSearchResultData().getArrayOfCategorySearchResult() != null) {
+                        && dataList.getSearchResultData().getArrayOfCategorySearchResult().size() > 0) {
                     List<CategorySearchResult> categorySearchResult = dataList.getSearchResultData().getArrayOfCategorySearchResult().get(0);
                     setDisplayCategorySearchResult(categorySearchResult);
                 }
@@ -1762,9 +1763,8 @@ public class SearchKeywordActivity extends EventBusActivity implements OnItemCli
                         if (loadingView.isShown())
                             loadingView.setVisibility(View.GONE);
 
-                        // A failed plus-item request hides the whole product list, not only the
-                        // header.
-                        mListView.setVisibility(View.GONE);
+                        // A failed plus-item request hides only the plus-item header.
+                        mPlusItemRelative.setVisibility(View.GONE);
                     }
                 });
 
