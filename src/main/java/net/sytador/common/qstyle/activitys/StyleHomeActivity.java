@@ -733,9 +733,13 @@ public class StyleHomeActivity extends EventBusActivity implements OnItemClickLi
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String webServerUrl = "http://"
                 + AppInitializer.sApplicationInfo.getSiteUrl();
+        Object item = parent.getAdapter().getItem(position);
+        if (!(item instanceof QstyleHomeGoodsResult)) {
+            return;
+        }
         String openUrl = String.format(
                 "%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s",
-                webServerUrl, ((QstyleHomeGoodsResult) parent.getAdapter().getItem(position)).getGdNo());
+                webServerUrl, ((QstyleHomeGoodsResult) item).getGdNo());
         startWebViewActivity(openUrl);
     }
 
@@ -765,6 +769,9 @@ public class StyleHomeActivity extends EventBusActivity implements OnItemClickLi
             public void onNetworkError(VolleyError error) {
                 showNetworkErrorDialog(StyleHomeActivity.this);
                 if (loadingView.isShown()) loadingView.setVisibility(View.GONE);
+                setLoadingViewVisibility(apiPageNumber, false);
+                apiPageNumber--;
+                mIsMoreLoading = false;
             }
         });
         // Tagged with this activity so that onDestroy can cancel every pending request with
