@@ -694,8 +694,13 @@ public class StyleWebViewActivity extends EventBusActivity {
     private String getRealPathFromURI(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = managedQuery(contentUri, proj, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
+        if (cursor == null) {
+            return null;
+        }
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        if (column_index < 0 || !cursor.moveToFirst()) {
+            return null;
+        }
         return cursor.getString(column_index);
     }
 
@@ -780,6 +785,7 @@ public class StyleWebViewActivity extends EventBusActivity {
 
                 @Override
                 public void onFailure(Throwable error, String content) {
+                    loading.dismiss();
                 }
             });
         }
