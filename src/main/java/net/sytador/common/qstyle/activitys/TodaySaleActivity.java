@@ -238,8 +238,6 @@ public class TodaySaleActivity extends EventBusActivity implements AdapterView.O
 
     protected void initByListMode() {
 
-        index = 0;
-
         switch (mCurrentListMode) {
             case oneList:
                 mRightButton.setBackgroundResource(R.drawable.qstyle_navi_viewtype_b);
