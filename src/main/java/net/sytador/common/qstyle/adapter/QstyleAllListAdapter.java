@@ -76,7 +76,7 @@ public class QstyleAllListAdapter extends ArrayBaseAdapter<QstyleData> {
     public int getCount() {
         // Adds the deal row to the entry count, e.g. 10 entries with deals give 11 rows and
         // without deals give 10.
-        return super.getCount() + getViewTypeCount() - 1;
+        return super.getCount() + (super.getCount() >= 3 ? getViewTypeCount() - 1 : 0);
     }
 
     @Override
