@@ -47,6 +47,9 @@ public abstract class StyleHomeTwoArrayAdapter extends ArrayAdapter<QstyleHomeDa
     }
 
     public void setSelectedGdNo(String selectedGdNo) {
+        if (!TextUtils.equals(this.selectedGdNo, selectedGdNo)) {
+            selectedPosition = -1;
+        }
         this.selectedGdNo = selectedGdNo;
     }
 
