@@ -48,13 +48,15 @@ public class StyleSlideArrayAdapter extends ArrayBaseAdapter<QstyleHomeDataList.
         final QstyleHomeDataList.QstyleHomeGoodsResult currentData = getItem(position);
 
         if (currentData != null) {
-            // The first position bound while selectedPosition is -1 latches it. From then on only
+            // The first position bound whose goods number matches selectedGdNo latches it. From then on only
             // that position receives selectedGdNo; every other position gets an empty string.
             if (selectedPosition != -1 && selectedPosition != position) {
                 cellView.initCell("", currentData);
             } else {
                 cellView.initCell(selectedGdNo, currentData);
-                selectedPosition = position;
+                if (selectedGdNo != null && selectedGdNo.equals(currentData.getGdNo())) {
+                    selectedPosition = position;
+                }
             }
 
             // A new listener is set on each bind, so it captures the data of the current position
