@@ -82,7 +82,7 @@ public class BestSellersListArrayAdapter extends ArrayBaseAdapter<ContentsBestSe
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
 
-        if(convertView == null) {
+        if(convertView == null || convertView.getTag() == null) {
             convertView = getInflater().inflate(R.layout.qstyle_item_best_seller_list_one, parent, false);
 
             viewHolder = new ViewHolder();
