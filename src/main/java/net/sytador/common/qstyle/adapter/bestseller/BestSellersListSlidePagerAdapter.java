@@ -58,10 +58,11 @@ public class BestSellersListSlidePagerAdapter extends ArrayBaseAdapter<ContentsB
         final ContentsBestSellerGoodsList.ContentsBestSellerGoodsListData currentData = getItem(position);
 
         if (currentData != null) {
-            //선택된 position이 없거나 현재 position이면 선택 상품으로 표시하고, 그 외에는 선택 없이 표시한다.
-            if(selectedPosition == -1 || selectedPosition == position) {
+            //선택된 position이 없고 상품번호가 일치하거나 현재 position이면 선택 상품으로 표시하고, 그 외에는 선택 없이 표시한다.
+            if((selectedPosition == -1 && selectedGdNo != null && selectedGdNo.equals(currentData.getGdNo()))
+                    || selectedPosition == position) {
                 ((QplayBestSellerView) cellView).initCell(selectedGdNo, position, currentData);
-                // The first position bound is latched. Only that position receives selectedGdNo;
+                // The position whose goods number matches selectedGdNo is latched. Only that position receives selectedGdNo;
                 // every other cell gets "" and so shows no selection.
                 selectedPosition = position;
             }
