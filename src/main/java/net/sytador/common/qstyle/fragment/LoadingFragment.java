@@ -16,7 +16,6 @@ public class LoadingFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        inflater.inflate(R.layout.qstyle_fragment_loading, container);
-        return super.onCreateView(inflater, container, savedInstanceState);
+        return inflater.inflate(R.layout.qstyle_fragment_loading, container, false);
     }
 }
