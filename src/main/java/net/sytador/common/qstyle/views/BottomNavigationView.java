@@ -51,6 +51,20 @@ public class BottomNavigationView extends LinearLayout implements View.OnClickLi
         mListener = listener;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
     private void init() {
         // Inflates straight into this view (attach is true), so the findViewById calls below find
         // the inflated children. This must run before them.
