@@ -43,6 +43,23 @@ public class CartBadgeImageButton extends RelativeLayout {
         setBadgeState();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if( !EventBus.getDefault().isRegistered(this) ) {
+            EventBus.getDefault().register(this);
+            setBadgeState();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if( EventBus.getDefault().isRegistered(this) ) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDetachedFromWindow();
+    }
+
     public void setCartButtonImage(int image) {
         mBtnCart.setImageResource(image);
     }
