@@ -195,7 +195,7 @@ public class KeywordHistoryListView extends ListView {
      */
     private String escapeKeyword(String keyword) {
         String[] orgWord = {"[?]", "[$]", "\\(", "\\)", "\\{", "\\}", "[*]", "[+]", "\\^", "[|]", "\\[", "\\]", "[.]"};
-        String[] filterWord = {"\\\\[?\\\\]", "\\\\[$\\\\]", "\\\\(", "\\\\)", "\\\\{", "\\\\}", "\\\\[*\\\\]", "\\\\[+\\\\]", "\\\\^", "\\\\[|\\\\]", "\\\\[", "\\\\]", "\\\\[.\\\\]"};
+        String[] filterWord = {"\\\\[?\\\\]", "\\\\[\\$\\\\]", "\\\\(", "\\\\)", "\\\\{", "\\\\}", "\\\\[*\\\\]", "\\\\[+\\\\]", "\\\\^", "\\\\[|\\\\]", "\\\\[", "\\\\]", "\\\\[.\\\\]"};
 
         for (int i = 0; i < filterWord.length; i++) {
             keyword = keyword.replaceAll(orgWord[i], filterWord[i]);
