@@ -178,7 +178,7 @@ public class QstyleAllListView extends ListView {
         int size = result.size();
         // QStyle 리스트 6개 Row 리스트 로딩
         if (size > 18) {
-            tempList.addAll(result.subList(0, 17));
+            tempList.addAll(result.subList(0, 18));
         } else if (size / 6 > 0) {
             tempList.addAll(result.subList(0, size - (size % 6)));
         } else if (size >= 3) {
