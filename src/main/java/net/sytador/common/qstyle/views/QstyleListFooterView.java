@@ -113,6 +113,20 @@ public class QstyleListFooterView extends RelativeLayout implements View.OnClick
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		EventBus.getDefault().unregister(this);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public void onClick(View v) {
 		// Each button sends one meaningful extra. A gdlcCode leaves groupPosition at -1, and a
 		// group position leaves gdlcCode "". A view matching no button sends both defaults.
