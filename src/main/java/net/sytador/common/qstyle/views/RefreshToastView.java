@@ -46,7 +46,7 @@ public abstract class RefreshToastView extends Toast {
 		
 		TextView tv = new TextView(mContext);
 		tv.setText("Tab here to refresh");
-		tv.setTextSize(AppUtils.dipToPx(mContext, 12));
+		tv.setTextSize(12);
 		tv.setTextColor(Color.WHITE);
 		tv.setLayoutParams(lp);
 		
