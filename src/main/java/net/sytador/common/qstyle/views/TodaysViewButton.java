@@ -46,7 +46,7 @@ public class TodaysViewButton extends ImageView implements android.view.View.OnC
 	@Override
 	public void onClick(View v) {
 		// A tap while the popup is showing does nothing.
-		if(!mPopupView.isShowing()){
+		if(mPopupView != null && !mPopupView.isShowing()){
 			this.setImageResource(R.drawable.qstyle_btn_close_red_op);
 			mPopupView.show(this);
 		}
