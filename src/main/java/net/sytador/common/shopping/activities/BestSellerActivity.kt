@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
-import android.view.Gravity
 import android.view.View
 import android.widget.Button
 import android.widget.ImageButton
@@ -638,7 +637,7 @@ class BestSellerActivity : EventBusActivity(), PageWritable, Observer, SearchSid
     override fun onBackPressed() {
         // Back closes an open side drawer first, then the today drawer, and only then leaves the
         // activity.
-        if (findViewById<SideDrawerLayout>(R.id.drawerLayout).isDrawerOpen(Gravity.END)) {
+        if (findViewById<SideDrawerLayout>(R.id.drawerLayout).isDrawerOpen(GravityCompat.START)) {
             findViewById<SideDrawerLayout>(R.id.drawerLayout).closeDrawers()
         } else if (findViewById<TodayDrawerLayout>(R.id.right_drawerLayout).isDrawerOpen(findViewById<TodayListView>(R.id.today_listView))) {
             findViewById<TodayDrawerLayout>(R.id.right_drawerLayout).closeDrawers()
@@ -659,6 +658,7 @@ class BestSellerActivity : EventBusActivity(), PageWritable, Observer, SearchSid
                         it.notifyDataSetChanged()
                     }
                 } else {
+                    findViewById<RelativeLayout>(R.id.error_view).visibility = View.GONE
                     if (mBestSellerItems == null)
                         // The holder is created once and reused, so a later recommend layer is
                         // merged into the same object the adapter already shows.
