@@ -353,9 +353,11 @@ public class FlierItemListActivity extends EventBusActivity implements QLocation
         hideSoftKeyboard();
 
         if (clearListData) {
-            // Only the page counter is reset here. The old items stay visible until the response
-            // arrives and updateList clears them.
+            // The page counter and scroll paging state are reset here. The old items stay visible
+            // until the response arrives and updateList clears them.
             _currentPageNo = 0;
+            previousTotal = 0;
+            loading = true;
         }
 
         mLoadingDialog.setVisibility(View.VISIBLE);
