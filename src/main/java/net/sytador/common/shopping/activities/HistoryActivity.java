@@ -375,8 +375,9 @@ public class HistoryActivity extends EventBusActivity implements SearchSideMenuL
      */
     public void loadData() {
         new Thread(() -> {
-            getDataList();
+            final ArrayList<PageLogData> list = PageLogPreference.getInstance(this).getPageLogList();
             runOnUiThread(() -> {
+                dataList = list;
                 if (dataList.size() > 0) {
                     emptyLayout.setVisibility(View.GONE);
                     mDeleteControlLayout.setVisibility(View.VISIBLE);
@@ -392,12 +393,6 @@ public class HistoryActivity extends EventBusActivity implements SearchSideMenuL
                 setDeleteEnable(mSelectCount);
             });
         }).start();
-    }
-
-    private void getDataList() {
-        // Replaces the list reference. The adapter reads the dataList field on every call, so it
-        // needs no new list.
-        dataList = PageLogPreference.getInstance(this).getPageLogList();
     }
 
     @Override
