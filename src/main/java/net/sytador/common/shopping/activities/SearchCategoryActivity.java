@@ -546,6 +546,7 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
         // Expanded matching is turned off whenever a keyword is present and on when the search is
         // by category only.
         String s = (!TextUtils.isEmpty(searchInput)) ? "off" : "on";
+        partialMatchOnOff = s;
 
         setCurrentTrackingData(categoryCodeHistory);
         requestAPIForSearchItems(searchInput, sortType
