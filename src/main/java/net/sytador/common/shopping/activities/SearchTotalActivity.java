@@ -91,6 +91,8 @@ public class SearchTotalActivity extends EventBusActivity implements Observer, S
 
     private boolean priceButtonSelect = false;
 
+    private GridLayoutManager.SpanSizeLookup mAdapterSpanSizeLookup;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -425,6 +427,8 @@ public class SearchTotalActivity extends EventBusActivity implements Observer, S
         // only update the header text.
         if (mNoResultAdapter == null)
             mNoResultAdapter = new NoResultAdapter(this, searchInput);
+        if (mAdapter != null && mRecyclerView.getAdapter() == mAdapter && mRecyclerView.getLayoutManager() != null)
+            mAdapterSpanSizeLookup = ((GridLayoutManager) mRecyclerView.getLayoutManager()).getSpanSizeLookup();
         mRecyclerView.setAdapter(mNoResultAdapter);
 
         if (mRecyclerView.getLayoutManager() != null) {
@@ -771,8 +775,14 @@ public class SearchTotalActivity extends EventBusActivity implements Observer, S
                     mMainSearchView.getmSearchEdit().setTextColor(Color.parseColor("#525255"));  // set text color
                     mMainSearchView.getmSearchEdit().setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-                    if (mAdapter != null)
+                    if (mAdapter != null) {
+                        if (mRecyclerView.getAdapter() != mAdapter) {
+                            mRecyclerView.setAdapter(mAdapter);
+                            if (mAdapterSpanSizeLookup != null && mRecyclerView.getLayoutManager() != null)
+                                ((GridLayoutManager) mRecyclerView.getLayoutManager()).setSpanSizeLookup(mAdapterSpanSizeLookup);
+                        }
                         mAdapter.changeItems(searchResultDataList, mCurrentSearch);
+                    }
 
                     // scroll to top when goods list is empty
                     if (searchResultDataList.getGoodsList() == null || searchResultDataList.getGoodsList().size() == 0)
@@ -785,6 +795,7 @@ public class SearchTotalActivity extends EventBusActivity implements Observer, S
                 if (loadingView.isShown())
                     loadingView.setVisibility(View.GONE);
             } else if (data == null) {
+                loadingView.setVisibility(View.GONE);
                 // display no result view
                 displayNoResultView(mCurrentSearch.getKeyword());
             }
