@@ -889,7 +889,7 @@ public class SelectNationActivity extends EventBusActivity implements View.OnCli
         mCurrencyView.setSelectedItemText(mCurrencyAdapter.getSelectedItem());
 
         if (currencyList != null && currencyList.size() > 0) {
-            if (currencyCode != null) {
+            if (!TextUtils.isEmpty(currencyCode)) {
                 // Selecting by click lets the adapter's own selection handling run for the chosen
                 // code.
                 mCurrencyAdapter.onClick(mCurrencyAdapter.getPosition(currencyCode));
