@@ -151,6 +151,7 @@ public class ShareActivity extends Activity {
         mContenstLayout.setOnClickListener(closeButtonClickListener);
         mBtnClose.setOnClickListener(closeButtonClickListener);
 
+        TYPE = getIntent().getIntExtra("type",  TYPE_NORMAL);
         mContentsImage = (TYPE == TYPE_NORMAL) ? (ImageView) findViewById(R.id.contentsImage1) : (ImageView) findViewById(R.id.contentsImage2);
         mContentsText = (TYPE == TYPE_NORMAL) ? (TextView) findViewById(R.id.contentsText1) : (TextView) findViewById(R.id.contentsText2);
 
@@ -690,7 +691,15 @@ public class ShareActivity extends Activity {
                             CrashlyticsUtil.leftApiExceptionLog("GetShareShortUrl2::" + response.toString());
                         }
                         if (apiSubData != null) {
-                            ShareShortUrlData.ShortData shortDataData = new Gson().fromJson(apiSubData.getData(), ShareShortUrlData.ShortData.class);
+                            ShareShortUrlData.ShortData shortDataData = null;
+                            try {
+                                shortDataData = new Gson().fromJson(apiSubData.getData(), ShareShortUrlData.ShortData.class);
+                            } catch (JsonSyntaxException e) {
+                                CrashlyticsUtil.leftApiExceptionLog("GetShareShortUrl2::" + response.toString());
+                            }
+                            if (shortDataData == null) {
+                                return;
+                            }
 
                             // mAfterApiUrl follows every response. mAfterCopyApiUrl is frozen once
                             // a "U" response has set isCopyApiCall, and it must be assigned before
