@@ -124,7 +124,7 @@ public class ShoppingSearchCategoryActivity extends EventBusActivity implements 
                 setHistory();
 
                 if (data.getSearchResultData().getArrayOfCategorySearchResult() != null
-                        && data.getSearchResultData().getArrayOfCategorySearchResult() != null) {
+                        && data.getSearchResultData().getArrayOfCategorySearchResult().size() > 0) {
 
                     List<CategorySearchResult> categorySearchResult = data.getSearchResultData()
                             .getArrayOfCategorySearchResult().get(0);
@@ -323,6 +323,7 @@ public class ShoppingSearchCategoryActivity extends EventBusActivity implements 
                 // Refresh only re-runs the search when a large category is set; the list scrolls
                 // to the top either way.
                 if (!TextUtils.isEmpty(gdlcCode)) {
+                    apiPageNumber = 0;
                     requestApiForSearchCategory();
                 }
 
