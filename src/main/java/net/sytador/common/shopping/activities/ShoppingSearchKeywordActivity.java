@@ -237,6 +237,7 @@ public class ShoppingSearchKeywordActivity extends EventBusActivity implements A
 
             @Override
             public void refresh() {
+                apiPageNumber = 0;
                 requestApiForSearchCategory();
                 mListView.setSelectionFromTop(0, 0);
             }
@@ -811,7 +812,7 @@ public class ShoppingSearchKeywordActivity extends EventBusActivity implements A
                 wholeItemList.clear();
 
                 if (data.getSearchResultData().getArrayOfCategorySearchResult() != null && 
-                        data.getSearchResultData().getArrayOfCategorySearchResult() != null) {
+                        data.getSearchResultData().getArrayOfCategorySearchResult().size() > 0) {
                     List<CategorySearchResult> categorySearchResult = data.getSearchResultData().getArrayOfCategorySearchResult().get(0);
                 
                     setDisplayCategorySearchResult(categorySearchResult);
