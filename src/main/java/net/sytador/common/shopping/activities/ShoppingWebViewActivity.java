@@ -540,13 +540,13 @@ public class ShoppingWebViewActivity extends EventBusActivity {
                         if (bitmapFile.exists()) {
                             bitmapFile.delete();
                         }
-
-                        loading.dismiss();
                     }
+                    loading.dismiss();
                 }
 
                 @Override
                 public void onFailure(Throwable error, String content) {
+                    loading.dismiss();
                 }
             });
         }
