@@ -170,7 +170,7 @@ class TodaysSaleActivity : EventBusActivity(), PageWritable, SearchSideMenuListe
     override fun onBackPressed() {
         // Back first closes the total drawer, then the today list drawer, and only then leaves the
         // screen.
-        if (drawer_layout_total.isDrawerOpen(GravityCompat.END)) {
+        if (drawer_layout_total.isDrawerOpen(GravityCompat.START)) {
             drawer_layout_total.closeDrawers()
             return
         } else if (today_drawer_layout.isDrawerOpen(today_list_view)) {
@@ -345,6 +345,7 @@ class TodaysSaleActivity : EventBusActivity(), PageWritable, SearchSideMenuListe
         mAdapter.initType()
         mAdapter.clearSelectedItem()
         items?.let {
+            error_view.visibility = View.GONE
             mAdapter.setData(it)
             mAdapter.notifyDataSetChanged()
 
