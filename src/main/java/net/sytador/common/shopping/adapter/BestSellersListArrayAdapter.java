@@ -58,12 +58,13 @@ public class BestSellersListArrayAdapter extends ArrayBaseAdapter<ContentsBestSe
 
     public void setSelectedGdNo(String gdNo) {
         selectedGdNo = gdNo;
+        selectedPosition = -1;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
-        if (convertView == null) {
+        if (convertView == null || convertView.getTag() == null) {
             convertView = getInflater().inflate(resId, parent, false);
 
             viewHolder = new ViewHolder();
