@@ -38,6 +38,7 @@ public class BestSellersListSlidePagerAdapter extends ArrayBaseAdapter<ContentsB
 
     public void setSelectedGdNo(String gdNo) {
         selectedGdNo = gdNo;
+        selectedPosition = -1;
     }
 
     @Override
