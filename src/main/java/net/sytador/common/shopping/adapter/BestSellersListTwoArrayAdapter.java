@@ -50,6 +50,7 @@ public class BestSellersListTwoArrayAdapter extends ArrayBaseAdapter<ContentsBes
 
     public void setSelectedGdNo(String gdNo) {
         selectedGdNo = gdNo;
+        selectedPosition = -1;
     }
 
     @Override
