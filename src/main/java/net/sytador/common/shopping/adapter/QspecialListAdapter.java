@@ -54,7 +54,7 @@ public abstract class QspecialListAdapter extends ArrayAdapter<BannerDataList.Ba
             v = mFooterView;
         } else {
             ViewHolder viewHolder;
-            if (convertView == null) {
+            if (convertView == null || convertView == mFooterView) {
                 v = mInflater.inflate(resId, parent, false);
 
                 viewHolder = new ViewHolder();
