@@ -1,7 +1,9 @@
 package net.sytador.common.shopping.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -52,6 +54,9 @@ public class ShoppingHomeSearchListAdapter extends ArrayAdapter<String> {
 		}
 
 		TextView searchResultText = (TextView) v.findViewById(R.id.search_result_text);
+		if (convertView == null) {
+			searchResultText.setTag(new Object[] { searchResultText.getTextColors(), searchResultText.getCompoundDrawables() });
+		}
 
 		// The keyword is highlighted only when it has a length and was found. E.g. "red shoes"
 		// with index 4 and length 5 colours "shoes".
@@ -62,11 +67,13 @@ public class ShoppingHomeSearchListAdapter extends ArrayAdapter<String> {
 			String str_color = "#2780ed";
 
 			sp.setSpan(new ForegroundColorSpan(Color.parseColor(str_color)), locList.get(position), locList.get(position) + keywordLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			// Appends only while the row's text is shorter than the item, so calling this again
-			// for the same row does not add the text twice.
-			if (searchResultText.getText().toString().length() < this.getItem(position).length()) {
-				searchResultText.append(sp);
-			}
+			// Restores the row's inflated colour and drawables and replaces its text, so a
+			// recycled row keeps nothing from the item it showed before.
+			Object[] defaults = (Object[]) searchResultText.getTag();
+			searchResultText.setTextColor((ColorStateList) defaults[0]);
+			Drawable[] d = (Drawable[]) defaults[1];
+			searchResultText.setCompoundDrawables(d[0], d[1], d[2], d[3]);
+			searchResultText.setText(sp);
 		} else {
 			// Rows without a highlight are styled by list type: RECOMMANDWORD rows are blue with a
 			// blue bullet, all others grey with a grey bullet.
