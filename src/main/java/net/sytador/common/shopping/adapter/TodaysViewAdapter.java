@@ -100,6 +100,8 @@ public class TodaysViewAdapter extends BaseAdapter {
                 }
             }
             viewHolder.tv_price.setText(price);
+        } else {
+            viewHolder.tv_price.setText("");
         }
 
         return convertView;
