@@ -136,6 +136,8 @@ class BestSellerDataHelper private constructor(private val mContext: Context) : 
 
     private fun getBestSellerItemAPI(): rx.Observable<SytadorBestSellerItems> {
         val observable = rx.Observable.create<SytadorBestSellerItems> { subscriber ->
+            val requestGroupCode = mGroupCode
+            val requestShipTo = currentShipTo
             if (hasGroupData(mGroupCode, currentShipTo)) {
                 val key = cacheDataKey
                 subscriber.onNext(cacheMap[key])
@@ -156,8 +158,8 @@ class BestSellerDataHelper private constructor(private val mContext: Context) : 
                                 // for that request.
                                 if (result != null) {
                                     result.writeCreateTime()
-                                    result.writeShipTo(currentShipTo)
-                                    cacheMap[getCacheDataKey(mGroupCode)] = result
+                                    result.writeShipTo(requestShipTo)
+                                    cacheMap[getCacheDataKey(requestGroupCode)] = result
                                     subscriber.onNext(result)
                                 }
                             }
