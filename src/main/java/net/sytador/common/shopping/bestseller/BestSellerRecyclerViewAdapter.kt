@@ -168,10 +168,10 @@ abstract class BestSellerRecyclerViewAdapter(private val mContext: Context, priv
                 initList()
                 //qoobo추천상품이 추가된 부분만 처리해주기 위해
                 if (mQooboTitleIndex > 0) {
-                    // Only one insertion, at the Qoobo title row, is signalled here; everything
-                    // else is assumed unchanged. indexOf gives -1 when there are no recommend
-                    // items, so nothing is signalled then.
-                    notifyItemInserted(mQooboTitleIndex)
+                    // The whole list is signalled as changed, since the rebuild adds the title and
+                    // every recommend row and may replace earlier ones. indexOf gives -1 when there
+                    // are no recommend items, so nothing is signalled then.
+                    notifyDataSetChanged()
                 }
             }
         }
