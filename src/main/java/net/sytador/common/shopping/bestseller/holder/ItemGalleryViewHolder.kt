@@ -28,7 +28,7 @@ class ItemGalleryViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<Sytado
 
     /**
      * A null item returns early and leaves the recycled cell's old content in place. This resets
-     * the background, dividers and number badge, so initBestValue or initGlobalItem styling must
+     * the item visibility, background, dividers and number badge, so initBestValue or initGlobalItem styling must
      * be applied after this call.
      */
     override fun bindData(item: SytadorSearchAPIResult?, currentShipTo: String?) {
@@ -36,6 +36,7 @@ class ItemGalleryViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<Sytado
             return
         }
 
+        mGalleryItemView.setVisibility(View.VISIBLE)
         mGalleryItemView.initCell(item, currentShipTo)
         mGalleryItemView.getDivider().setBackgroundColor(Color.parseColor("#eeeeee"))
         // QB uses the same grey for both dividers. Other nations get a lighter ship divider.
