@@ -72,7 +72,7 @@ class CategoryFeaturedBrand : RelativeLayout {
 
     /**
      * A null or empty list hides the whole view. The adapter is created on the first non-empty
-     * call, and later calls only notify it.
+     * call, and later calls replace it with one holding the new list and then notify.
      */
     fun setBrandZone(brandZoneList: List<DataList.DataItem>?) {
         this.mDataList = brandZoneList
@@ -84,6 +84,8 @@ class CategoryFeaturedBrand : RelativeLayout {
                 mBrandPagerAdapter = BrandPagerAdapter(context, mDataList, MAX_COUNT)
                 mViewPager!!.setAdapter(mBrandPagerAdapter)
             } else {
+                mBrandPagerAdapter = BrandPagerAdapter(context, mDataList, MAX_COUNT)
+                mViewPager!!.setAdapter(mBrandPagerAdapter)
                 // The loop pager wraps the adapter, so refreshes go through its loopAdapter rather
                 // than mBrandPagerAdapter.
                 mViewPager!!.loopAdapter.notifyDataSetChanged()
