@@ -266,8 +266,9 @@ public class PostRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         totlaCount = result.getTotalCount();
         if (result.getDatas() != null) {
             int startIndex = getItemCount();
+            int addCount = result.getDatas().size();
             datas.addAll(result.getDatas());
-            notifyItemRangeInserted(startIndex, datas.size());
+            notifyItemRangeInserted(startIndex, addCount);
         }
     }
 
