@@ -36,7 +36,7 @@ public class TalkItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
     private Context mContext;
     private String mCurrentCategory = "0";
     /**
-     * bindData assigns the result's list as-is, which may be null. getItemCount and
+     * bindData stores an empty list when the result's list is null. getItemCount and
      * getItemViewType treat null as empty.
      */
     private ArrayList<SytadorSearchAPIResult> datas = new ArrayList<>();
@@ -240,7 +240,7 @@ public class TalkItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
         ArrayList<SytadorSearchAPIResult> dataList = result.getDataList();
 
         totalCount = result.getTotalCnt();
-        datas = dataList;
+        datas = dataList != null ? dataList : new ArrayList<SytadorSearchAPIResult>();
         notifyDataSetChanged();
 
         if(mActivityControllable != null) {
@@ -255,7 +255,7 @@ public class TalkItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
         totalCount = result.getTotalCnt();
         int startIndex = getItemCount();
         datas.addAll(result.getDataList());
-        notifyItemRangeInserted(startIndex, datas.size());
+        notifyItemRangeInserted(startIndex, result.getDataList().size());
     }
 
     public void setFakeEditText(EditText searchEdit) {
