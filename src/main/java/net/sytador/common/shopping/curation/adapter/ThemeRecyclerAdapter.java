@@ -333,6 +333,7 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
             @Override
             public void keywordSearch(String keyword) {
                 mSearchKeyword = keyword;
+                pageNo = 1;
                 try {
                     requestThemeListData(mCurrentCategory);
                     ThemeRecyclerAdapter.this.scrollToPosition(FILLTER_VIEW_POS);
@@ -456,6 +457,7 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
     public abstract void hideKeyboard();
 
     public void refreshThemeList(String category) throws Exception {
+        pageNo = 1;
         mSearchKeyword = "";
         requestThemeListData(category);
     }
