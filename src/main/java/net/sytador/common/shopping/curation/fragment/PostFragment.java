@@ -62,6 +62,7 @@ public class PostFragment extends Fragment implements ContentsControllable {
     private EndlessRecyclerOnScrollListener mLoadMoreListener;
 
     private EditText fake;
+    private TextWatcher mFakeWatcher;
 
     private ContentsState mContentsState;
     private StickyRecyclerHeadersDecoration headersDecor;
@@ -206,6 +207,7 @@ public class PostFragment extends Fragment implements ContentsControllable {
         String url = VolleyRequestHelper.getOpenAPIFullUrl("GetSearchShoppingTalkPostList");
         CommJsonObject jsonObject = new CommJsonObject();
         jsonObject.insert("page_no", String.valueOf(mContentsState.pageNo));
+        final int requestPageNo = mContentsState.pageNo;
         // Pages hold 20 posts.
         jsonObject.insert("page_size", "20");
         jsonObject.insert("sort_by", mContentsState.arrange);
@@ -228,11 +230,11 @@ public class PostFragment extends Fragment implements ContentsControllable {
                         // A null result or a notice result leaves the list unchanged and does not
                         // re-arm load-more.
                         if (postListResult != null && !postListResult.isExistNotice()) {
-                            if (mAdapter != null) {
-                                // pageNo is read when the response arrives, not when the request
-                                // was sent. Page 1 replaces the list and any other page is
-                                // appended.
-                                if (mContentsState.pageNo == 1) {
+                            if (mAdapter != null && requestPageNo == mContentsState.pageNo) {
+                                // The page number is the one sent with the request, and a response
+                                // for a page that is no longer current is ignored. Page 1 replaces
+                                // the list and any other page is appended.
+                                if (requestPageNo == 1) {
                                     mAdapter.bindData(postListResult);
                                 } else {
                                     mAdapter.addData(postListResult);
@@ -398,11 +400,14 @@ public class PostFragment extends Fragment implements ContentsControllable {
     @Override
     public void showKeyboard(final EditText target, TextView.OnEditorActionListener onEditorActionListener) {
         // The hidden fake field receives the real keyboard input, and its text is mirrored into
-        // target. Each call adds another TextWatcher, and earlier ones stay attached.
+        // target. Each call replaces the TextWatcher of the call before.
         fake.requestFocus();
         fake.setFocusable(true);
         fake.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-        fake.addTextChangedListener(new TextWatcher() {
+        if (mFakeWatcher != null) {
+            fake.removeTextChangedListener(mFakeWatcher);
+        }
+        mFakeWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -422,7 +427,8 @@ public class PostFragment extends Fragment implements ContentsControllable {
                 // another reload runs.
                 mContentsState.keyword = target.getText().toString();
             }
-        });
+        };
+        fake.addTextChangedListener(mFakeWatcher);
         fake.setOnEditorActionListener(onEditorActionListener);
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(fake, InputMethodManager.SHOW_IMPLICIT);
