@@ -50,6 +50,7 @@ public class ThemeFragment extends Fragment implements ContentsControllable {
     private SwipeLayoutView mRefreshView;
     private int mScrollPointer = 0;
     private EditText fake;
+    private TextWatcher mFakeWatcher;
     private StickyRecyclerHeadersDecoration headersDecor;
 
     /**
@@ -263,7 +264,10 @@ public class ThemeFragment extends Fragment implements ContentsControllable {
         fake.requestFocus();
         fake.setFocusable(true);
         fake.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-        fake.addTextChangedListener(new TextWatcher() {
+        if (mFakeWatcher != null) {
+            fake.removeTextChangedListener(mFakeWatcher);
+        }
+        mFakeWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -280,7 +284,8 @@ public class ThemeFragment extends Fragment implements ContentsControllable {
             public void afterTextChanged(Editable s) {
                 keyword = target.getText().toString();
             }
-        });
+        };
+        fake.addTextChangedListener(mFakeWatcher);
         fake.setOnEditorActionListener(listener);
 
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
