@@ -604,7 +604,7 @@ public class WebFragment extends QooWebBaseFragment implements QLocationManager.
             }
         } catch (Exception e) {
             e.printStackTrace();
-            startWebBrowser(url);
+            goMobileWebBrowserApp(url);
         }
     }
 
