@@ -120,6 +120,7 @@ public abstract class CuratorRoungeHolder extends MainBaseRecyclerViewAdapter<Ar
                 holder.soldCount = (TextView) convertView.findViewById(R.id.sold_count);
                 holder.priceText = (TextView) convertView.findViewById(com.m18.mobile.android.R.id.price_text);
                 holder.discountFlag = (TextView) convertView.findViewById(R.id.discount_flag);
+                holder.discountFlagBackground = holder.discountFlag.getBackground();
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -149,6 +150,7 @@ public abstract class CuratorRoungeHolder extends MainBaseRecyclerViewAdapter<Ar
             // Rates of 10 or more build a two-line flag, with a bold number and then a smaller
             // "OFF". For example, 25 becomes "25% " on one line and "OFF" on the next.
             if (discountRate >= 10) {
+                holder.discountFlag.setBackgroundDrawable(holder.discountFlagBackground);
                 SpannableString rateSpan = new SpannableString(Integer.toString(discountRate));
                 rateSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, rateSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.discountFlag.setText(rateSpan);
@@ -158,8 +160,9 @@ public abstract class CuratorRoungeHolder extends MainBaseRecyclerViewAdapter<Ar
                 unitSpan.setSpan(new AbsoluteSizeSpan(px), 0, unitSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.discountFlag.append(unitSpan);
             } else {
-                // Below 10, only the flag's background is cleared. The text is not touched here.
+                // Below 10, the flag's background and text are cleared.
                 holder.discountFlag.setBackgroundResource(0);
+                holder.discountFlag.setText("");
             }
 
             // The loading placeholder stays visible until the new image arrives, because the view
@@ -198,6 +201,7 @@ public abstract class CuratorRoungeHolder extends MainBaseRecyclerViewAdapter<Ar
             public TextView soldCount;
             public TextView priceText;
             public TextView discountFlag;
+            public android.graphics.drawable.Drawable discountFlagBackground;
         }
     }
 }
