@@ -166,11 +166,11 @@ public abstract class PostSearchViewHolder extends MainBaseRecyclerViewAdapter i
 
                     // Clear the text when the right compound drawable (delete button) is tapped
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        // A right compound drawable must be set. The tap counts when raw X falls
+                        // A right compound drawable must be set. The tap counts when header X falls
                         // within its width at the field's right edge, e.g. left 40, width 600 and
                         // a 48 px drawable accept 592 to 640.
-                        if (event.getRawX() <= (mSearchEt.getLeft() + mSearchEt.getWidth())
-                                && event.getRawX() >= (mSearchEt.getLeft() + mSearchEt.getWidth() - mSearchEt.getCompoundDrawables()[2].getBounds().width())) {
+                        if (x <= (mSearchEt.getLeft() + mSearchEt.getWidth())
+                                && x >= (mSearchEt.getLeft() + mSearchEt.getWidth() - mSearchEt.getCompoundDrawables()[2].getBounds().width())) {
                             mSearchEt.setText("");
                             fakeEdit.setText("");
                         }
