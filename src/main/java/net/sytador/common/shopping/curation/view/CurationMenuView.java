@@ -290,6 +290,7 @@ public class CurationMenuView extends LinearLayout {
 
     public void bindData(TopMenuData menuData) {
         mMenuData = menuData;
+        mCurrentIndex = 0;
 
         // initLayout must run before initContentsMenu because it chooses which layout
         // mContentsLayout points to, and the tab views are added there.
