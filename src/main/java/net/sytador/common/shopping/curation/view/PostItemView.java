@@ -144,6 +144,7 @@ public abstract class PostItemView extends LinearLayout {
             });
 
         } else {
+            CommApplication.getUniversalImageLoader().cancelDisplayTask(profileImage);
             profileImage.setImageResource(R.drawable.img_postprofile_d);
         }
 
