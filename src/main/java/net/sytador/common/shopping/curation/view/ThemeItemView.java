@@ -121,6 +121,9 @@ public abstract class ThemeItemView extends FrameLayout {
         // hidden.
         if (item.isBazaarDisplay() || item.isForumDisplay()) {
             bottomLayout.setVisibility(VISIBLE);
+            dividerView.setVisibility(VISIBLE);
+            bazaarTextView.setVisibility(VISIBLE);
+            liveForumTextView.setVisibility(VISIBLE);
             if (!item.isBazaarDisplay()) {
                 dividerView.setVisibility(GONE);
                 bazaarTextView.setVisibility(GONE);
