@@ -105,14 +105,17 @@ public class HomeGroupIcon implements HomeContents {
                     // sequence number, with the item's own title passed along.
                     final String multiName = ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("GroupCategory", parsingDataList.get(i).getSeqNo(), parsingDataList.get(i).getTitle());
                     final int grGdInfo;
-                    // action must hold a decimal integer, which is sent as groupPosition. A null
-                    // or empty action maps to 0, while non-numeric text makes parseInt throw
-                    // NumberFormatException inside doInBackground.
+                    // action must hold a decimal integer, which is sent as groupPosition. A null,
+                    // empty or non-numeric action maps to 0.
+                    int parsedAction = 0;
                     if(!TextUtils.isEmpty(parsingDataList.get(i).getAction())) {
-                        grGdInfo = Integer.parseInt(parsingDataList.get(i).getAction());
-                    }else{
-                        grGdInfo = 0;
+                        try {
+                            parsedAction = Integer.parseInt(parsingDataList.get(i).getAction());
+                        } catch (NumberFormatException e) {
+                            parsedAction = 0;
+                        }
                     }
+                    grGdInfo = parsedAction;
                     icon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
