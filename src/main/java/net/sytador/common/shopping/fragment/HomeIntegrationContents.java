@@ -189,6 +189,7 @@ public class HomeIntegrationContents implements HomeContents {
             bestSellerPager.setVisibility(View.GONE);
         else {
             mBestSellerData = bestSeller;
+            bestSellerPager.setVisibility(View.VISIBLE);
             bestSellerPagerNavi.setVisibility(View.VISIBLE);
 
             // Other packages get the unfiltered list with the tab row hidden. These two packages
