@@ -117,6 +117,7 @@ public class HomeQSpecialBanner implements HomeContents {
                             });
 
                             mDataList = parsingDataList;
+                            mQspecialView.setVisibility(View.VISIBLE);
 
                         } else {
                             // mDataList keeps any earlier list, and that list is still passed on
