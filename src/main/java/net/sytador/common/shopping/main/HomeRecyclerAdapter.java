@@ -266,7 +266,8 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
                             // 13 to 16.
                             int start_idx = mAdapterMap.getPosition(newsHeaderRi) + 3;
                             mAdapterMap.refreshIndex();
-                            notifyItemRangeChanged(start_idx, tweet_data_size + 1);
+                            notifyItemChanged(start_idx);
+                            notifyItemRangeRemoved(start_idx + 1, tweet_data_size);
                         }
 
                     } else {
@@ -275,7 +276,8 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
                             int start_idx = mAdapterMap.getPosition(newsHeaderRi);
                             scrollToPosition(start_idx);
                             mAdapterMap.refreshIndex();
-                            notifyItemRangeChanged(start_idx + 3, tweet_data_size + 1);
+                            notifyItemChanged(start_idx + 3);
+                            notifyItemRangeInserted(start_idx + 4, tweet_data_size);
                         }
                     }
                     // The footer's fold button follows isNewsExpanded, so it is rebound after
@@ -305,7 +307,8 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
                         } else {
                             tweet_data_size = data.getNewsData().size() - 3;
                         }
-                        notifyItemRangeChanged(start_idx + 3, tweet_data_size + 1);
+                        notifyItemChanged(start_idx + 3);
+                        notifyItemRangeRemoved(start_idx + 4, tweet_data_size);
                     }
                 }
             };
@@ -686,7 +689,8 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
         // Banners
         int midPos = mAdapterMap.getPosition(AdapterMap.VIEW_TYPE_MIDDLE_BANNER);
         int imbPos = mAdapterMap.getPosition(AdapterMap.VIEW_TYPE_BANNER_HEADER);
-        notifyItemRangeChanged(midPos, imbPos);
+        notifyItemChanged(imbPos);
+        notifyItemChanged(midPos);
         // Group category
         int ctPos = mAdapterMap.getPosition(AdapterMap.VIEW_TYPE_GROUP_CATEGORY);
         notifyItemChanged(ctPos);
