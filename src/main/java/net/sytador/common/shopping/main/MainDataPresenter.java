@@ -248,7 +248,7 @@ public abstract class MainDataPresenter {
             public void onNext(ShoppingNewsShopLiveData newsShopLiveData) {
                 // Nothing is stored if no load has created mMainContents yet. In that case
                 // onApiNewsLoadComplete is not called either.
-                if (mMainContents != null) {
+                if ((mMainContents != null) && (newsShopLiveData != null)) {
                     mMainContents.setNewsShopLiveData(newsShopLiveData);
                     onApiNewsLoadComplete(mMainContents, needToMoveFocus);
                 }
@@ -391,10 +391,10 @@ public abstract class MainDataPresenter {
             @Override
             public void onFail(String errMsg) {
                 isApiError = true;
-                subscriber.onNext(new MainItemDataList());
+                subscriber.onNext(null);
                 subscriber.onCompleted();
             }
-        }.call()).timeout(WORK_TIME_OUT_SECOND, TimeUnit.SECONDS, Observable.just(new MainItemDataList()).subscribeOn(AndroidSchedulers.mainThread()));
+        }.call()).timeout(WORK_TIME_OUT_SECOND, TimeUnit.SECONDS, Observable.just((MainDatable) null).subscribeOn(AndroidSchedulers.mainThread()));
     }
 
     private Observable<MainDatable> createMidBannerContentsObservable() {
@@ -509,19 +509,19 @@ public abstract class MainDataPresenter {
         return Observable.create((Observable.OnSubscribe<MainDatable>) subscriber -> new GetMamegoEventKeywordList(mContext) {
             @Override
             public void onComplete() {
-                // Only completion matters here. This source sends no data of its own and emits an
-                // empty MainItemDataList so zip gets its one item.
-                subscriber.onNext(new MainItemDataList());
+                // Only completion matters here. This source sends no data of its own and emits
+                // null so zip gets its one item, which the combiners skip.
+                subscriber.onNext(null);
                 subscriber.onCompleted();
             }
 
             @Override
             public void onFail(String errMsg) {
                 isApiError = true;
-                subscriber.onNext(new MainItemDataList());
+                subscriber.onNext(null);
                 subscriber.onCompleted();
             }
-        }.call()).timeout(WORK_TIME_OUT_SECOND, TimeUnit.SECONDS, Observable.just(new MainItemDataList()).subscribeOn(AndroidSchedulers.mainThread()));
+        }.call()).timeout(WORK_TIME_OUT_SECOND, TimeUnit.SECONDS, Observable.just((MainDatable) null).subscribeOn(AndroidSchedulers.mainThread()));
     }
 
 
