@@ -268,7 +268,7 @@ public abstract class DealsBaseActivity extends EventBusActivity implements Obse
         // view is found.
         toast.setGravity(Gravity.CENTER, 0, 0);
         View toastView = toast.getView();
-        TextView messageTextView = (TextView) toastView.findViewById(android.R.id.message);
+        TextView messageTextView = toastView != null ? (TextView) toastView.findViewById(android.R.id.message) : null;
         if (messageTextView != null)
             messageTextView.setGravity(Gravity.CENTER);
         toast.show();
