@@ -110,6 +110,7 @@ public abstract class HomeContentsView extends FrameLayout implements MainViewCo
                     // one. Until then, banner updates, error reports and the other adapter calls
                     // are ignored.
                     mAdapter = null;
+                    tweetDataOrigin = null;
 
                     if (viewListener != null) {
                         viewListener.onRefresh();
@@ -406,6 +407,9 @@ public abstract class HomeContentsView extends FrameLayout implements MainViewCo
             }
 
         } else if (eventObj.getmEventMethodName().equals("tweets_data_unfollow")) {
+            if (mAdapter == null) {
+                return;
+            }
             ShoppingNewsData shoppingNewsData = (ShoppingNewsData) eventObj.getmEventObj();
             // The current list is kept in tweetDataOrigin so that "tweets_data_undo" can restore
             // it. A second unfollow overwrites it with the already-filtered list, so undo reverts
@@ -426,8 +430,11 @@ public abstract class HomeContentsView extends FrameLayout implements MainViewCo
             mAdapter.notifyDataSetChanged();
 
         } else if (eventObj.getmEventMethodName().equals("tweets_data_undo")) {
-            mAdapter.setTweetData(tweetDataOrigin);
-            mAdapter.notifyDataSetChanged();
+            if (mAdapter != null && tweetDataOrigin != null) {
+                mAdapter.setTweetData(tweetDataOrigin);
+                mAdapter.notifyDataSetChanged();
+                tweetDataOrigin = null;
+            }
         }
     }
 
@@ -451,6 +458,26 @@ public abstract class HomeContentsView extends FrameLayout implements MainViewCo
 
     @Override
     public void onDestroy() {
+    }
+
+    /**
+     * The screen's onDestroy does not reach this view, so the bus lets it go when it leaves the
+     * window with its screen, and takes it back if it is attached again.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
