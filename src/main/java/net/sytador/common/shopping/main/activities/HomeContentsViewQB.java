@@ -89,6 +89,7 @@ public abstract class HomeContentsViewQB extends FrameLayout implements MainView
             // Dropping the adapter makes the next load callback build a new one through
             // initRecyclerViewAdapter. The list keeps showing the old adapter until then.
             mAdapter = null;
+            tweetDataOrigin = null;
             if (mDataPresenter != null)
                 mDataPresenter.requestDataByRefresh();
             if (main != null)
@@ -311,14 +312,14 @@ public abstract class HomeContentsViewQB extends FrameLayout implements MainView
     }
 
     /**
-     * Event names are compared exactly. Unfollow and undo use mAdapter without a null check, so
-     * they expect an adapter to exist.
+     * Event names are compared exactly. Unfollow and undo are ignored while there is no adapter,
+     * and undo also while no list has been saved since the last refresh.
      */
     public void onEvent(QshoppingEventObj eventInfo) {
         if (eventInfo.getmEventMethodName().equals("tweets_data_changed")) {
             if (mDataPresenter != null)
                 mDataPresenter.requestNewsApiData(false);
-        } else if (eventInfo.getmEventMethodName().equals("tweets_data_unfollow")) {
+        } else if (eventInfo.getmEventMethodName().equals("tweets_data_unfollow") && mAdapter != null) {
             ShoppingNewsData shopDataItem = (ShoppingNewsData) eventInfo.getmEventObj();
             // Saves the current list before filtering so that undo can restore it. A second
             // unfollow saves the already filtered list, so undo reverts only the most recent
@@ -335,7 +336,7 @@ public abstract class HomeContentsViewQB extends FrameLayout implements MainView
             }
             mAdapter.setTweetData(newData);
             mAdapter.notifyDataSetChanged();
-        } else if (eventInfo.getmEventMethodName().equals("tweets_data_undo")) {
+        } else if (eventInfo.getmEventMethodName().equals("tweets_data_undo") && mAdapter != null && tweetDataOrigin != null) {
             mAdapter.setTweetData(tweetDataOrigin);
             mAdapter.notifyDataSetChanged();
         }
@@ -372,6 +373,7 @@ public abstract class HomeContentsViewQB extends FrameLayout implements MainView
         if (mDataPresenter != null) {
             mDataPresenter.cancelRequest();
         }
+        EventBus.getDefault().unregister(this);
     }
 
     public void clearTopMenuData() {
