@@ -147,8 +147,8 @@ abstract class HomeContentsViewQSTL @JvmOverloads constructor(context: Context, 
                             // at the bottom, not at the top and not being dragged. It then hides
                             // the header and shows the bottom bar, animating only the views that
                             // are not already in place.
-                            if (ViewHelper.getTranslationY(mViewPager) != -headerHeight)
-                                ViewPropertyAnimator.animate(mViewPager).translationY(-bottom.height.toFloat()).setDuration(200).start()
+                            if (ViewHelper.getTranslationY(mViewPager) != 0f)
+                                ViewPropertyAnimator.animate(mViewPager).translationY(0f).setDuration(200).start()
                             if (ViewHelper.getTranslationY(header) != -headerHeight)
                                 ViewPropertyAnimator.animate(header).translationY(-headerHeight).setDuration(200).start()
                             if (ViewHelper.getTranslationY(bottom) != 0f)
