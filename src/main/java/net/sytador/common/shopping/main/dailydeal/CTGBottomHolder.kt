@@ -24,15 +24,16 @@ abstract class CTGBottomHolder(itemView: View) : MainBaseRecyclerViewAdapter<Lis
     private var mAdapter: CtgBottomAdapter? = null
 
     /**
-     * Later calls only refresh the existing adapter, so it keeps the list, currentCtg and
-     * selectColor it was first built with.
+     * Later calls reuse the existing adapter, replacing its list and selection state.
      */
     fun bindData(ctgList: List<DataItem>?, currentCtg: String, selectColor: String) {
         if (ctgList != null && ctgList.isNotEmpty()) {
             if (mAdapter != null) {
+                mAdapter!!.clear()
+                mAdapter!!.addAll(ctgList)
                 mAdapter!!.notifyDataSetChanged()
             } else {
-                mAdapter = CtgBottomAdapter(context, 0, ctgList, currentCtg, selectColor)
+                mAdapter = CtgBottomAdapter(context, 0, ctgList.toMutableList(), currentCtg, selectColor)
                 gridAdapterView.adapter = mAdapter
                 gridAdapterView.setExpanded(true)
             }
@@ -46,8 +47,9 @@ abstract class CTGBottomHolder(itemView: View) : MainBaseRecyclerViewAdapter<Lis
     abstract fun changeCTG(ctg: String)
 
     internal fun changeSelectedState(currentCtg: String, selectColor: String) {
-        // childCount is 0 until the grid has laid out its children, so an early call changes
-        // nothing.
+        mAdapter?.updateSelection(currentCtg, selectColor)
+        // childCount is 0 until the grid has laid out its children, so an early call restyles
+        // no views.
         if (gridAdapterView.adapter != null && gridAdapterView.childCount > 0) {
             val childCount = gridAdapterView.childCount
             for (i in 0 until childCount) {
@@ -71,6 +73,11 @@ abstract class CTGBottomHolder(itemView: View) : MainBaseRecyclerViewAdapter<Lis
      * resource is passed as 0 and never used, because getView builds each view itself.
      */
     inner class CtgBottomAdapter(context: Context, resource: Int, objects: List<DataItem>, private var currentCtg: String, private var selectColor: String) : ArrayAdapter<DataItem>(context, resource, objects) {
+
+        fun updateSelection(ctg: String, color: String) {
+            currentCtg = ctg
+            selectColor = color
+        }
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             val item: DataItem? = getItem(position)
