@@ -202,24 +202,21 @@ abstract class CTGViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<List<
         private var sharePlusTitle: String = viewHolder.context.resources.getString(R.string.group_buy_share_plus_ctg)
 
         override fun doInBackground(vararg params: Void): ArrayList<IconView> {
-            val iconViews = ArrayList<IconView>()
-            val viewHolder = viewHolderReference.get()
-            if (viewHolder != null) {
-                for (i in parsingDataList.indices) {
-                    iconViews.add(viewHolder.getCategoryIcon(parsingDataList[i], localFilePath, currentCtg))
-                }
-
-                if (existSharePlusItem) {
-                    // The extra share-plus entry always goes after the listed categories.
-                    iconViews.add(viewHolder.getCategoryIcon(DataItem("", sharePlusTitle, "11"), localFilePath, currentCtg))
-                }
-            }
-            return iconViews
+            // Icon views are built on the main thread in onPostExecute.
+            return ArrayList()
         }
 
         override fun onPostExecute(iconList: ArrayList<IconView>) {
             val viewHolder = viewHolderReference.get()
             if (viewHolder != null) {
+                for (i in parsingDataList.indices) {
+                    iconList.add(viewHolder.getCategoryIcon(parsingDataList[i], localFilePath, currentCtg))
+                }
+
+                if (existSharePlusItem) {
+                    // The extra share-plus entry always goes after the listed categories.
+                    iconList.add(viewHolder.getCategoryIcon(DataItem("", sharePlusTitle, "11"), localFilePath, currentCtg))
+                }
                 // Clearing first means a rebind replaces the icons instead of appending to them.
                 viewHolder.mCategoryLayout.removeAllViews()
                 for (icon in iconList) {
