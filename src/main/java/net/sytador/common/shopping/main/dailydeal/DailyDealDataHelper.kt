@@ -18,8 +18,8 @@ import java.util.HashMap
 import java.util.Observable
 
 /**
- * The first Activity passed to getInstance is the only one this helper ever holds; later
- * getInstance calls ignore their argument once the instance exists.
+ * The helper holds the Activity passed to getInstance; a call with a different Activity
+ * replaces the instance with a new one for that Activity.
  */
 class DailyDealDataHelper(private val mActivity: Activity) : Observable(), FragmentDataHelperInterface {
     var selectedGdNoPosition = -1
@@ -29,6 +29,7 @@ class DailyDealDataHelper(private val mActivity: Activity) : Observable(), Fragm
 
     private var mCurrentDailyDealList = MobileAppDealItems()
     internal val mDataCacheMap = HashMap<String, DailyDealInfo>()
+    private val mPageNoCacheMap = HashMap<String, Int>()
 
     private var mBeforeNo = ""
     private var mBeforeValue = ""
@@ -60,8 +61,8 @@ class DailyDealDataHelper(private val mActivity: Activity) : Observable(), Fragm
 
         @JvmStatic
         fun getInstance(activity: Activity): DailyDealDataHelper =
-                (instance ?: synchronized(DailyDealDataHelper::class.java) {
-                    instance ?: DailyDealDataHelper(activity).also {
+                (instance?.takeIf { it.mActivity === activity } ?: synchronized(DailyDealDataHelper::class.java) {
+                    instance?.takeIf { it.mActivity === activity } ?: DailyDealDataHelper(activity).also {
                         instance = it
                     }
                 }).apply {
@@ -126,6 +127,7 @@ class DailyDealDataHelper(private val mActivity: Activity) : Observable(), Fragm
             val cacheKey = getCacheDataKey(ctg, gender, mCurrentShipTo)
             val cacheData = mDataCacheMap[cacheKey]
             // Not null here, since doesHaveCacheData returns true only for a stored entry.
+            mPageNo = mPageNoCacheMap[cacheKey] ?: 1
             setCTGChangedData(cacheData!!)
         } else {
             // java.util.Observable notifies nobody unless setChanged is called first; every notify
@@ -166,6 +168,7 @@ class DailyDealDataHelper(private val mActivity: Activity) : Observable(), Fragm
                                     newDailyDealInfo.writeCreateTime()
                                     if (TextUtils.isEmpty(mFitItems)) {
                                         mDataCacheMap[key] = newDailyDealInfo
+                                        mPageNoCacheMap[key] = mPageNo
                                     }
                                     setCTGChangedData(newDailyDealInfo)
                                 } else {
@@ -220,6 +223,7 @@ class DailyDealDataHelper(private val mActivity: Activity) : Observable(), Fragm
             insert("fit", mFitItems)
             insert("ship_to", mCurrentShipTo)
         }
+        val requestedPageNo = mPageNo
 
         val request = VolleyRequestHelper.getInstance().createGsonRequest<DailyDealInfo>(
                 DailyDealInfo::class.java,
@@ -258,6 +262,7 @@ class DailyDealDataHelper(private val mActivity: Activity) : Observable(), Fragm
                 },
                 object : CommNetWorkErrorListener() {
                     override fun onNetworkError(error: VolleyError) {
+                        if (mPageNo == requestedPageNo) mPageNo--
                         setChanged()
                         notifyObservers(error)
                     }
@@ -395,6 +400,7 @@ class DailyDealDataHelper(private val mActivity: Activity) : Observable(), Fragm
         val cacheData = mDataCacheMap[cacheKey]
         // No-op when nothing is cached for the current key, such as while a fit filter is set.
         cacheData?.dealItemsList = list
+        if (cacheData != null) mPageNoCacheMap[cacheKey] = mPageNo
     }
 
     /**
