@@ -58,13 +58,13 @@ class DealPlusViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<List<Syta
     inner class DealPlusPagerAdapter(val listData: List<SytadorSearchAPIResult>) : PagerAdapter() {
 
         override fun getCount(): Int {
-            // Up to six items give one page. Above that, the count is size / 6 rounded down, so 13
-            // items give 2 pages.
+            // Up to six items give one page. Above that, the count is size / 6 rounded up, so 13
+            // items give 3 pages.
             val count =
                 if (listData.size <= ITEM_COUNT_FOR_PAGE) {
                     1
                 } else {
-                    listData.size / ITEM_COUNT_FOR_PAGE
+                    (listData.size + ITEM_COUNT_FOR_PAGE - 1) / ITEM_COUNT_FOR_PAGE
                 }
 
             // Navigator visibility is set here, so it follows the count each time the pager reads
