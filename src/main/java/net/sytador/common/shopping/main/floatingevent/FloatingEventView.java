@@ -1,5 +1,6 @@
 package net.sytador.common.shopping.main.floatingevent;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -96,6 +97,10 @@ public class FloatingEventView extends RelativeLayout implements Observer {
 
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                // A load that ends after the screen has finished shows no dialog.
+                if (getContext() instanceof Activity && ((Activity) getContext()).isFinishing()) {
+                    return;
+                }
                 showFrontBanner(hour, getContext(), bitmap, isApi, eventUrl);
             }
 
