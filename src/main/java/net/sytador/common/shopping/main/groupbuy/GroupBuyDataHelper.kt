@@ -108,7 +108,7 @@ class GroupBuyDataHelper(private val mContext: Context, ctg: String) : Observabl
             override fun onResult(groupBuyInfo: GroupBuyInfo) {
                 try {
                     if (groupBuyInfo.isExistNotice().not()) {
-                        var cacheDataKey = getCacheDataKey(mCurrentCTG, mCurrentShipTo)
+                        var cacheDataKey = getCacheDataKey(ctg, mCurrentShipTo)
 
                         // The server widened the search to all ship-to nations. The result is
                         // cached under the "ALL" key, and later requests keep using "ALL" until
@@ -116,7 +116,7 @@ class GroupBuyDataHelper(private val mContext: Context, ctg: String) : Observabl
                         if (groupBuyInfo.isResearchedAll) {
                             mCurrentShipTo = "ALL"
 
-                            cacheDataKey = getCacheDataKey(mCurrentCTG, mCurrentShipTo)
+                            cacheDataKey = getCacheDataKey(ctg, mCurrentShipTo)
 
                             setChanged()
                             notifyObservers("showNoResultToast")
@@ -129,7 +129,8 @@ class GroupBuyDataHelper(private val mContext: Context, ctg: String) : Observabl
                             mDataCacheMap[cacheDataKey] = groupBuyInfo
                         mMoreCacheMap[cacheDataKey] = mMorePageNo
 
-                        setCTGChangedData(groupBuyInfo)
+                        if (ctg.equals(mCurrentCTG, ignoreCase = true))
+                            setCTGChangedData(groupBuyInfo)
                     } else {
                         setChanged()
                         notifyObservers(null)
@@ -175,6 +176,7 @@ class GroupBuyDataHelper(private val mContext: Context, ctg: String) : Observabl
         jsonRequest.insert("gdlc_cd", "")
         jsonRequest.insert("page_no", pageNo)
         jsonRequest.insert("start_index", startIndex)
+        jsonRequest.insert("fit", mFitItems)
         jsonRequest.insert("ship_to", mCurrentShipTo)
 
         val gsonRequest: GsonRequest<*> = VolleyRequestHelper.getInstance().createGsonRequest(
@@ -197,7 +199,8 @@ class GroupBuyDataHelper(private val mContext: Context, ctg: String) : Observabl
 
                                 // Writes the merged normal list back into the cached GroupBuyInfo,
                                 // so a later cache hit restores the pages already loaded.
-                                putMoreList(mNormalItemList)
+                                if (TextUtils.isEmpty(mFitItems))
+                                    putMoreList(mNormalItemList)
 
                                 mMoreCacheMap[getCacheDataKey(mCurrentCTG, mCurrentShipTo)] = mMorePageNo
 
