@@ -69,6 +69,7 @@ class GroupBuyItemHolder(itemView: View) : MainBaseRecyclerViewAdapter<MobileApp
 
             itemView.isClickable = false
         } else {
+            itemView.isClickable = true
             if (!TextUtils.isEmpty(groupBuyData.m4ImageUrl)) {
                 mItemImageView.visibility = View.VISIBLE
                 displayImage(groupBuyData.m4ImageUrl, mItemImageView, sOptions, groupBuyData.adultGoodsYN)
