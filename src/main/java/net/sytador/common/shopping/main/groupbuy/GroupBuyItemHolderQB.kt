@@ -82,6 +82,7 @@ class GroupBuyItemHolderQB(itemView: View) : MainBaseRecyclerViewAdapter<MobileA
             mDiscountFlag.visibility = View.GONE
             itemView.isClickable = false
         } else {
+            itemView.isClickable = true
             if (!TextUtils.isEmpty(groupBuyData.m4ImageUrl)) {
                 mItemImageView.visibility = View.VISIBLE
                 displayImage(groupBuyData.m4ImageUrl, mItemImageView, sOptions, groupBuyData.adultGoodsYN)
