@@ -54,16 +54,17 @@ public class BrandZoneViewHolder extends MainBaseRecyclerViewAdapter<ArrayList<B
     }
 
     /**
-     * Null or empty data hides the whole item. The adapter is created on the first non-empty bind,
-     * and later binds only notify that adapter.
+     * Null or empty data hides the whole item. The adapter is created on the first non-empty bind
+     * and whenever a different list is bound; binding the same list only notifies that adapter.
      */
     @Override
     public void bindData(ArrayList<BrandZone.BrandZoneList> data) {
+        boolean isNewList = data != this.brandDataList;
         this.brandDataList = data;
 
         if (brandDataList != null && brandDataList.size() > 0) {
             itemView.setVisibility(View.VISIBLE);
-            if (mBrandPagerAdapter == null) {
+            if (mBrandPagerAdapter == null || isNewList) {
                 mBrandPagerAdapter = new BrandPagerAdapter(getContext(), brandDataList, MAX_COUNT);
                 mViewPager.setAdapter(mBrandPagerAdapter);
                 mViewPager.setPageNavigation(mViewPagerNavi);
