@@ -39,6 +39,8 @@ public class GroupCategoryViewHolder extends MainBaseRecyclerViewAdapter<ArrayLi
 
     private RecyclerView mRecyclerView;
 
+    private ViewGroup.LayoutParams mOriginalParams;
+
     public GroupCategoryViewHolder(View view) {
         super(view);
 
@@ -50,6 +52,9 @@ public class GroupCategoryViewHolder extends MainBaseRecyclerViewAdapter<ArrayLi
     @Override
     public void bindData(ArrayList<DummyCategory> groupList) {
         if(groupList != null && groupList.size() > 0) {
+            if(mOriginalParams != null) {
+                itemView.setLayoutParams(mOriginalParams);
+            }
             // Rebuilt on every bind so entries from an earlier bind never remain. The inner
             // adapter reads this field directly.
             majorCategoryList = new ArrayList<>();
@@ -70,6 +75,9 @@ public class GroupCategoryViewHolder extends MainBaseRecyclerViewAdapter<ArrayLi
             }
         } else {
             // A null or empty list collapses the item view to 0x0 instead of hiding it.
+            if(mOriginalParams == null) {
+                mOriginalParams = itemView.getLayoutParams();
+            }
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(0, 0);
             itemView.setLayoutParams(params);
         }
