@@ -94,10 +94,15 @@ public class ShopHolder extends MainBaseRecyclerViewAdapter<String> implements V
         } else {
 
             TextView textView = (TextView) layer.findViewById(R.id.shop_price);
-            // Double.parseDouble throws on a null or non-numeric final price.
-            double finalPrice = PriceUtils.calculateMainSellPrice(getContext(), Double.parseDouble(qsquareInfo.getmFinalPrice()), qsquareInfo.getFinalCalSellPrice(),
-                    qsquareInfo.getFinalCalDiscountPrice());
-            textView.setText(PriceUtils.getCurrencyPrice(getContext(), finalPrice));
+            // Double.parseDouble throws on a null or non-numeric final price; such an entry shows
+            // no price.
+            try {
+                double finalPrice = PriceUtils.calculateMainSellPrice(getContext(), Double.parseDouble(qsquareInfo.getmFinalPrice()), qsquareInfo.getFinalCalSellPrice(),
+                        qsquareInfo.getFinalCalDiscountPrice());
+                textView.setText(PriceUtils.getCurrencyPrice(getContext(), finalPrice));
+            } catch (NumberFormatException | NullPointerException e) {
+                textView.setText("");
+            }
 
             if (!TextUtils.isEmpty(qsquareInfo.getmImageSrc())) {
                 Qoo10ImageLoader.getInstance().displayImage(qsquareInfo.getmImageSrc(), imageView, CommApplication.getUniversalDisplayImageOptions());
