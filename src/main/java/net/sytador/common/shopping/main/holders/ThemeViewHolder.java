@@ -36,6 +36,9 @@ public abstract class ThemeViewHolder extends MainBaseRecyclerViewAdapter<List<M
 
     private List<MobileAppContents> mQspecialBannerList;
     private View underLine;
+    private boolean mCollapsed;
+    private int mExpandedWidth;
+    private int mExpandedHeight;
 
     public ThemeViewHolder(View itemView) {
         super(itemView);
@@ -77,6 +80,14 @@ public abstract class ThemeViewHolder extends MainBaseRecyclerViewAdapter<List<M
         if (mobileAppContentsList != null && mobileAppContentsList.size() > 0) {
             mQspecialBannerList = mobileAppContentsList;
 
+            if (mCollapsed) {
+                ViewGroup.LayoutParams params = itemView.getLayoutParams();
+                params.width = mExpandedWidth;
+                params.height = mExpandedHeight;
+                itemView.setLayoutParams(params);
+                mCollapsed = false;
+            }
+
             if (mAdapter == null) {
                 mAdapter = new CategoryGridAdapter();
                 mGridView.setAdapter(mAdapter);
@@ -85,7 +96,19 @@ public abstract class ThemeViewHolder extends MainBaseRecyclerViewAdapter<List<M
             }
         }else{
            // Collapse the row when there is nothing to show
-           itemView.setLayoutParams(new ViewGroup.LayoutParams(0, 0));
+           if (!mCollapsed) {
+               ViewGroup.LayoutParams params = itemView.getLayoutParams();
+               if (params == null) {
+                   params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                           ViewGroup.LayoutParams.WRAP_CONTENT);
+               }
+               mExpandedWidth = params.width;
+               mExpandedHeight = params.height;
+               params.width = 0;
+               params.height = 0;
+               itemView.setLayoutParams(params);
+               mCollapsed = true;
+           }
            itemView.requestLayout();
        }
     }
