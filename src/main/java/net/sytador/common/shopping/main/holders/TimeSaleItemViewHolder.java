@@ -101,9 +101,8 @@ public class TimeSaleItemViewHolder extends RecyclerView.ViewHolder implements T
         // Time remaining until the sale starts; a positive value means it has not started yet. It
         // is set only here, so refreshTimeStamp stays in the same branch until the next bind.
         mStartTime = QDateUtil.getRemainingTimeMS(searchResult.getTimeSaleStartDt());
-        // The zone must be a decimal integer string, since parseInt throws NumberFormatException
-        // otherwise.
-        mTimeZone = Integer.parseInt(searchResult.getTimeSaleZone());
+        // A missing zone is treated as 0.
+        mTimeZone = !TextUtils.isEmpty(searchResult.getTimeSaleZone()) ? QMathUtils.parseInt(searchResult.getTimeSaleZone()) : 0;
         // Must run before the mIsUpcoming check below, because it sets that flag from mStartTime.
         refreshTimeStamp();
 
@@ -244,6 +243,7 @@ public class TimeSaleItemViewHolder extends RecyclerView.ViewHolder implements T
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#ff3f47")), start, start + hourTextResId.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             mLeftCount.setText(spannableString);
+            mItemTime.setText("");
 
             // Visibility is changed only when it differs from the target state.
             if (mItemUpcoming.getVisibility() == View.GONE) {
