@@ -136,7 +136,7 @@ public class TopMenuHolder extends MainBaseRecyclerViewAdapter<List<MainKeyCorne
     private void setButtonList() {
         // Null or empty data also takes this branch, so all eight placeholder slots are shown
         // while loading.
-        if (menuList == null || menuListSize <= 0 || menuListSize >= MAX_PAGE_COUNT) {
+        if (menuList == null || menuListSize <= 0 || menuListSize > MAX_PAGE_COUNT / 2) {
             mSecondLayout.setVisibility(View.VISIBLE);
 
             // The list order interleaves slots 0-3 with slots 4-7. Consecutive data items
