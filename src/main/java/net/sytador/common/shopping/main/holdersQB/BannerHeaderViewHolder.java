@@ -33,6 +33,7 @@ public abstract class BannerHeaderViewHolder extends MainBaseRecyclerViewAdapter
     private int mWidthPx;
     private int mBannerHeight;
     private float ratio = 2.46f;
+    private ViewGroup.LayoutParams mRowParams;
 
     public BannerHeaderViewHolder(View itemView) {
         super(itemView);
@@ -80,6 +81,10 @@ public abstract class BannerHeaderViewHolder extends MainBaseRecyclerViewAdapter
 
     public void bindData(BannerDataList dataList, String birthday) {
         if (dataList != null && dataList.size() > 0) {
+            if (mRowParams != null) {
+                itemView.setLayoutParams(mRowParams);
+                mRowParams = null;
+            }
             // The adapter and listeners are built only on the first non-empty bind. Rebinding the
             // same list instance does nothing.
             if (adapter == null) {
@@ -132,8 +137,11 @@ public abstract class BannerHeaderViewHolder extends MainBaseRecyclerViewAdapter
                 bindData(dataList, birthday);
             }
         } else {
-            // A null or empty list collapses the row to 0 × 0. Nothing later in this method
-            // restores the size.
+            // A null or empty list collapses the row to 0 × 0. A later non-empty bind restores
+            // the previous size.
+            if (mRowParams == null) {
+                mRowParams = itemView.getLayoutParams();
+            }
             itemView.setLayoutParams(new ViewGroup.LayoutParams(0, 0));
         }
     }
