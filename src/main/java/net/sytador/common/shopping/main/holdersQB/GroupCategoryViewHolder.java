@@ -39,6 +39,8 @@ public class GroupCategoryViewHolder extends MainBaseRecyclerViewAdapter<ArrayLi
 
 	private ArrayList<DummyCategory> majorCategoryList;
 
+	private ViewGroup.LayoutParams mDefaultParams;
+
 	public GroupCategoryViewHolder(View itemView) {
 		super(itemView);
 		// The item view must itself be a RecyclerView; otherwise this cast throws.
@@ -51,6 +53,10 @@ public class GroupCategoryViewHolder extends MainBaseRecyclerViewAdapter<ArrayLi
 	public void bindData(ArrayList<DummyCategory> majorCategoryList) {
 		// A null or empty list collapses the row to 0×0 so it takes no space.
 		if (majorCategoryList != null && majorCategoryList.size() > 0) {
+			if (mDefaultParams != null) {
+				itemView.setLayoutParams(mDefaultParams);
+				mDefaultParams = null;
+			}
 			// A fresh filtered list is built on each bind. The adapter reads this field, so
 			// replacing it and then notifying refreshes the row.
 			this.majorCategoryList = new ArrayList<>();
@@ -68,6 +74,8 @@ public class GroupCategoryViewHolder extends MainBaseRecyclerViewAdapter<ArrayLi
 				mAdapter.notifyDataSetChanged();
 			}
 		} else {
+			if (mDefaultParams == null)
+				mDefaultParams = itemView.getLayoutParams();
 			ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(0, 0);
 			itemView.setLayoutParams(param);
 		}
