@@ -104,6 +104,7 @@ public class ShopLiveItemDetailViewHolder extends RecyclerView.ViewHolder implem
 
         if (!TextUtils.isEmpty(sellerShopInfo.getSimpleAddr())) {
             mLocalName.setText(sellerShopInfo.getSimpleAddr());
+            mLocalName.setVisibility(View.VISIBLE);
 
             String addrType = sellerShopInfo.getSimpleAddrType();
             // Nation-level addresses get no area search. The other branch sets the listener again
