@@ -126,6 +126,7 @@ public class ShopLiveItemSimpleViewHolder extends RecyclerView.ViewHolder implem
         }
 
         if (!TextUtils.isEmpty(sellerShopInfo.getSimpleAddr())) {
+            mLocalName.setVisibility(View.VISIBLE);
             mLocalName.setText(sellerShopInfo.getSimpleAddr());
 
             String addrType = sellerShopInfo.getSimpleAddrType();
