@@ -157,6 +157,7 @@ public class ShoppingTweetsItemViewHolder extends MainBaseRecyclerViewAdapter<Li
 
                 @Override
                 public void onLoadingFailed(String s, View view, FailReason failReason) {
+                    if (ShoppingTweetsItemViewHolder.this.data != data) return;
                     // A failed shop image falls back to the same masked default image.
                     Bitmap sellerDefaultBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.img_seller_shop_default);
                     setSellerImage(sellerImage, sellerDefaultBitmap);
@@ -164,6 +165,7 @@ public class ShoppingTweetsItemViewHolder extends MainBaseRecyclerViewAdapter<Li
 
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
+                    if (ShoppingTweetsItemViewHolder.this.data != data) return;
                     if (loadedImage != null) {
                         setSellerImage(sellerImage, loadedImage);
                     } else {
