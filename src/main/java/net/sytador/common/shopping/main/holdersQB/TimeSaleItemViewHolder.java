@@ -109,8 +109,8 @@ public class TimeSaleItemViewHolder extends RecyclerView.ViewHolder implements T
         // A positive value means the sale has not started yet; refreshTimeStamp turns this into
         // mIsUpcoming.
         mStartTime = QDateUtil.getRemainingTimeMS(data.getTimeSaleStartDt());
-        // Integer.parseInt throws if the zone is not a whole number.
-        mTimeZone = Integer.parseInt(data.getTimeSaleZone());
+        // A missing zone is treated as 0.
+        mTimeZone = !TextUtils.isEmpty(data.getTimeSaleZone()) ? QMathUtils.parseInt(data.getTimeSaleZone()) : 0;
         // Must run before the price section below, which branches on the mIsUpcoming value set
         // here.
         refreshTimeStamp();
@@ -168,6 +168,7 @@ public class TimeSaleItemViewHolder extends RecyclerView.ViewHolder implements T
                 mLeftCount.append(itemView.getContext().getString(R.string.goods_sold_count));
             }
 
+            mSellPrice.setVisibility(View.VISIBLE);
             mUpcomingPrice.setVisibility(View.INVISIBLE);
         } else {
             // Before the sale starts, all prices are hidden and only the upcoming price line is
@@ -240,6 +241,7 @@ public class TimeSaleItemViewHolder extends RecyclerView.ViewHolder implements T
                     startPos, startPos + hour.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             mLeftCount.setText(sp);
+            mItemTime.setText("");
 
             if (mItemUpcoming.getVisibility() == View.GONE) {
                 mItemUpcoming.setVisibility(View.VISIBLE);
