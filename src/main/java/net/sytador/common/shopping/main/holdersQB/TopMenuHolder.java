@@ -153,10 +153,10 @@ public class TopMenuHolder extends MainBaseRecyclerViewAdapter<List<MainKeyCorne
      * 키코너 리스트 설정 (확장영역 추가)
      */
     private void setButtonList() {
-        // Empty or null data and lists of eight or more take the eight-slot path, so the loading
-        // state also shows the second row. Smaller lists use only slots 0 to 3 with the second row
-        // hidden.
-        if (menuList == null || menuListSize <= 0 || menuListSize >= MAX_PAGE_COUNT) {
+        // Empty or null data and lists of more than four take the eight-slot path, so the loading
+        // state also shows the second row. Lists of one to four use only slots 0 to 3 with the
+        // second row hidden.
+        if (menuList == null || menuListSize <= 0 || menuListSize > MAX_PAGE_COUNT / 2) {
             /* open상태일때 리스너 등록, 크기 설정 */
             mSecondLayout.setVisibility(View.VISIBLE);
 
