@@ -40,8 +40,8 @@ class ResultHelper : Observable {
         val jsonObject = CommJsonObject()
         jsonObject.insert("keyword", searchParams.keyword)
         jsonObject.insert("page_type", searchParams.pageType)
-        // Advanced before the response arrives, so a failed request still moves on to the next
-        // page.
+        // Advanced before the response arrives; a failed request steps it back so the same page is
+        // requested again.
         jsonObject.insert("page_no", (++mPageNo).toString())
         jsonObject.insert("page_size", "50")
         // adult_yn is sent only when QB is not a target nation.
@@ -63,6 +63,7 @@ class ResultHelper : Observable {
             }
         }, object : CommNetWorkErrorListener() {
             public override fun onNetworkError(error: VolleyError) {
+                mPageNo--
                 showNetworkErrorDialog(mContext)
                 setChanged()
                 notifyObservers(error)
