@@ -461,8 +461,8 @@ class SectionResultActivity : EventBusActivity(), Observer, PageWritable, Search
     }
 
     override fun onBackPressed() {
-        // The side drawer is checked at the END edge, although the menu button opens it at START.
-        if (findViewById<SideDrawerLayout>(R.id.drawer_layout_total).isDrawerOpen(GravityCompat.END)) {
+        // The side drawer is checked at the START edge, where the menu button opens it.
+        if (findViewById<SideDrawerLayout>(R.id.drawer_layout_total).isDrawerOpen(GravityCompat.START)) {
             findViewById<SideDrawerLayout>(R.id.drawer_layout_total).closeDrawers()
             return
         } else if (findViewById<TodayDrawerLayout>(R.id.today_drawer_layout) != null && findViewById<TodayDrawerLayout>(R.id.today_drawer_layout).isDrawerOpen(findViewById<TodayListView>(R.id.today_list_view))) {
