@@ -37,6 +37,7 @@ public class BottomBannerViewHolder extends MainBaseRecyclerViewAdapter<List<Dai
     private float ratio = 3.1f;
     private String emptyString = "";
     private String currentCtg;
+    private List<DailyDealInfo.Banner> mBannerList;
     private BannerPagerAdapter adapter;
 
     public BottomBannerViewHolder(View itemView, String fragmentType) {
@@ -73,10 +74,12 @@ public class BottomBannerViewHolder extends MainBaseRecyclerViewAdapter<List<Dai
     }
 
     private void setBanner(final List<DailyDealInfo.Banner> bannerList, final String currentCtg) {
-        // The adapter is built only on the first bind. Its click handler keeps the list and the
-        // currentCtg from that bind. Later binds only notify the loop adapter and request a new
-        // layout.
-        if (adapter == null) {
+        // The adapter is built on the first bind and again when a different list is bound. Its
+        // click handler reads the latest currentCtg. Later binds of the same list only notify the
+        // loop adapter and request a new layout.
+        this.currentCtg = currentCtg;
+        if (adapter == null || mBannerList != bannerList) {
+            mBannerList = bannerList;
             adapter = new BannerPagerAdapter(itemView.getContext(), bannerList) {
                 @Override
                 public void startWebActivity(String bannerLink) {
@@ -84,11 +87,11 @@ public class BottomBannerViewHolder extends MainBaseRecyclerViewAdapter<List<Dai
                     // and any other value makes the tap do nothing.
                     if (!TextUtils.isEmpty(bannerLink)) {
                         if (fragmentType.equals("T")) {
-                            startHomeTimeSaleFragWebActivity(bannerLink, currentCtg);
+                            startHomeTimeSaleFragWebActivity(bannerLink, BottomBannerViewHolder.this.currentCtg);
                         } else if (fragmentType.equals("D")) {
-                            startHomeDailyDealFragWebActivity(bannerLink, currentCtg);
+                            startHomeDailyDealFragWebActivity(bannerLink, BottomBannerViewHolder.this.currentCtg);
                         } else if (fragmentType.equals("G")) {
-                            startHomeGroupBuyFragWebActivity(bannerLink, currentCtg);
+                            startHomeGroupBuyFragWebActivity(bannerLink, BottomBannerViewHolder.this.currentCtg);
                         }
                     }
                 }
