@@ -25,6 +25,8 @@ internal class BottomBannerViewHolder(itemView: View?, private val fragmentType:
     private val mNavigation: TextView
 
     private var adapter: BannerPagerAdapter? = null
+    private var boundBanners: List<Banner?>? = null
+    private var boundCtg: String? = null
 
     private val ratio = 3.1f
     private val emptyString = ""
@@ -59,9 +61,11 @@ internal class BottomBannerViewHolder(itemView: View?, private val fragmentType:
 
     private fun setBanner(bannerLst: List<Banner?>, currentCtg: String?) {
 
-        // The adapter is created only on the first bind, with that bind's list and currentCtg.
-        // Clicks keep using that currentCtg.
-        if (adapter == null) {
+        // The adapter is created on the first bind and again whenever the list or currentCtg
+        // changes, with that bind's list and currentCtg. Clicks use that currentCtg.
+        if (adapter == null || bannerLst != boundBanners || currentCtg != boundCtg) {
+            boundBanners = bannerLst
+            boundCtg = currentCtg
             adapter = object : BannerPagerAdapter(itemView.context, bannerLst) {
                 override fun startWebActivity(url: String?) {
                     if (!TextUtils.isEmpty(url)) {
@@ -110,8 +114,8 @@ internal class BottomBannerViewHolder(itemView: View?, private val fragmentType:
             return
         }
 
-        // Later binds only refresh through loopAdapter. The navigation label's visibility is not
-        // re-checked here.
+        // Later binds with the same list and currentCtg only refresh through loopAdapter. The
+        // navigation label's visibility is not re-checked here.
         mViewPager.loopAdapter.notifyDataSetChanged()
         itemView.requestLayout()
     }
