@@ -35,7 +35,8 @@ public class SaleTimeHolder extends MainBaseRecyclerViewAdapter<String> {
                 }
             }
         } else {
-            // Null or empty clears the label, but goingTime keeps the last non-empty value.
+            // Null or empty clears the label and resets goingTime.
+            this.goingTime = "";
             onTimeText.setText("");
         }
     }
