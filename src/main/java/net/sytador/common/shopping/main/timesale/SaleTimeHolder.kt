@@ -25,9 +25,10 @@ internal class SaleTimeHolder(itemView: View?) : MainBaseRecyclerViewAdapter<Str
     override fun bindData(time: String?) {
         if (TextUtils.isEmpty(time) || time == null) {
             onTimeText!!.text = ""
+            goingTime = ""
         } else {
             // The text is rewritten only when time differs from the last value shown. A null or
-            // empty time clears the display but keeps goingTime.
+            // empty time clears the display and goingTime.
             if (goingTime != time) {
                 goingTime = time
                 if (!TextUtils.isEmpty(goingTime)) {
