@@ -28,6 +28,7 @@ import net.sytador.common.utils.network.VolleyRequestHelper;
  */
 public class TimeSaleDataHelper extends Observable implements FragmentDataHelperInterface {
     private HashMap<String, TimeSaleInfo> mDataCacheMap;
+    private HashMap<String, Integer> mPageNoMap = new HashMap<>();
     private static TimeSaleDataHelper INSTANCE;
     private Context mContext;
     private MobileAppDealItems mCurrentTimeSaleList;
@@ -125,6 +126,8 @@ public class TimeSaleDataHelper extends Observable implements FragmentDataHelper
         // A fresh cached response is replayed without a network call, and observers then get no
         // "requestTimeSaleAPI" event.
         if(doesHaveCacheData(ctg, gender, mCurrentShipTo)) {
+            Integer cachedPageNo = mPageNoMap.get(getCacheDataKey(ctg, gender, mCurrentShipTo));
+            mPageNo = cachedPageNo != null ? cachedPageNo : 1;
             setCTGChangedData(mDataCacheMap.get(getCacheDataKey(ctg, gender, mCurrentShipTo)));
         } else {
             setChanged();
@@ -167,6 +170,7 @@ public class TimeSaleDataHelper extends Observable implements FragmentDataHelper
                                 // against.
                                 response.writeCreateTime();
                                 mDataCacheMap.put(cacheKey, response);
+                                mPageNoMap.put(cacheKey, 1);
 
                                 setCTGChangedData(response);
                             }
@@ -206,8 +210,9 @@ public class TimeSaleDataHelper extends Observable implements FragmentDataHelper
 
         CommJsonObject param = new CommJsonObject();
         param.insert("ctg", mCurrentCTG);
-        // mPageNo advances as the request is built, whether or not it succeeds.
-        param.insert("page_no", ++mPageNo); //다음 페이지 호출
+        // mPageNo advances as the request is built and steps back if the request fails.
+        final int pageNo = ++mPageNo;
+        param.insert("page_no", pageNo); //다음 페이지 호출
         // Page size repeats the size the last response reported.
         param.insert("page_size", mRequestCount);
         param.insert("gender", mCurrentGender);
@@ -234,6 +239,7 @@ public class TimeSaleDataHelper extends Observable implements FragmentDataHelper
                                 // Stores the grown list on the cached entry, so a later cache hit
                                 // replays the extra pages too.
                                 putMoreList(mCurrentTimeSaleList);
+                                mPageNoMap.put(getCacheDataKey(mCurrentCTG, mCurrentGender, mCurrentShipTo), mPageNo);
                                 mItemCount = mCurrentTimeSaleList.size();
 
                                 setChanged();
@@ -249,6 +255,9 @@ public class TimeSaleDataHelper extends Observable implements FragmentDataHelper
                 new CommNetWorkErrorListener() {
                     @Override
                     public void onNetworkError(VolleyError error) {
+                        if (mPageNo == pageNo) {
+                            mPageNo--;
+                        }
                         setChanged();
                         notifyObservers("StopMoreButton");
                     }
@@ -391,6 +400,7 @@ public class TimeSaleDataHelper extends Observable implements FragmentDataHelper
     public int selectedTimeSaleItem(String gdno) {
         selectedGdNo = gdno;
         if(!TextUtils.isEmpty(selectedGdNo)) {
+            selectedGdNoPosition = -1;
             if (mCurrentTimeSaleList != null && mCurrentTimeSaleList.size() > 0) {
                 for (int i = 0; i < mCurrentTimeSaleList.size(); i++) {
                     if (mCurrentTimeSaleList.get(i).getGdNo().equals(gdno)) {
