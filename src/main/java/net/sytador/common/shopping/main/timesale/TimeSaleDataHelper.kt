@@ -53,6 +53,7 @@ class TimeSaleDataHelper private constructor(private val mContext: Context) : Ob
 
     internal var mFitItems: String? = null
     internal val mDataCacheMap = HashMap<String, TimeSaleInfo>()
+    private val mPageNoMap = HashMap<String, Int>()
 
     private fun init() {
         currentCTG = "0"
@@ -101,6 +102,7 @@ class TimeSaleDataHelper private constructor(private val mContext: Context) : Ob
         // filtered lists always come from the server.
         if (doesHaveCacheData(ctg, gender, currentShipTo!!) && TextUtils.isEmpty(mFitItems)) {
             val obj = mDataCacheMap[getCacheDataKey(ctg, gender, currentShipTo!!)]
+            mPageNo = mPageNoMap[getCacheDataKey(ctg, gender, currentShipTo!!)] ?: 1
             setCTGChangedData(obj!!)
         } else {
             // java.util.Observable delivers nothing unless setChanged runs right before
@@ -141,6 +143,7 @@ class TimeSaleDataHelper private constructor(private val mContext: Context) : Ob
 
                                 if (TextUtils.isEmpty(mFitItems)) {
                                     mDataCacheMap[dataKey] = timeSaleInfo
+                                    mPageNoMap[dataKey] = 1
                                 }
 
                                 setCTGChangedData(timeSaleInfo)
@@ -192,8 +195,10 @@ class TimeSaleDataHelper private constructor(private val mContext: Context) : Ob
         // by the last response. The first page sends "0".
         `object`.insert("page_no", ++mPageNo)
         `object`.insert("page_size", mRequestCount)
+        `object`.insert("fit", mFitItems)
         `object`.insert("gender", currentGender)
         `object`.insert("ship_to", currentShipTo)
+        val requestedPageNo = mPageNo
 
         val request = VolleyRequestHelper.getInstance().createGsonRequest<TimeSaleInfo>(TimeSaleInfo::class.java, openAPIFullUrl, `object` as JSONObject,
                 object : GsonResponseListener<TimeSaleInfo>(mContext) {
@@ -213,6 +218,7 @@ class TimeSaleDataHelper private constructor(private val mContext: Context) : Ob
                                 // The cached entry for the current key takes the extended list, so
                                 // a later cache hit shows the pages already loaded.
                                 putMoreList(mCurrentTimeSaleList!!)
+                                if (TextUtils.isEmpty(mFitItems)) mPageNoMap[getCacheDataKey(currentCTG, currentGender, currentShipTo)] = mPageNo
                                 itemCount = mCurrentTimeSaleList!!.size
 
                                 setChanged()
@@ -226,6 +232,7 @@ class TimeSaleDataHelper private constructor(private val mContext: Context) : Ob
                 },
                 object : CommNetWorkErrorListener() {
                     override fun onNetworkError(error: VolleyError) {
+                        if (mPageNo == requestedPageNo) mPageNo--
                         setChanged()
                         notifyObservers("StopMoreButton")
                     }
@@ -353,6 +360,7 @@ class TimeSaleDataHelper private constructor(private val mContext: Context) : Ob
      */
     fun selectedTimeSaleItem(gdNo: String?): Int {
         selectedGdNo = gdNo
+        selectedGdNoPosition = -1
         if (!TextUtils.isEmpty(selectedGdNo)) {
             if (mCurrentTimeSaleList != null && mCurrentTimeSaleList!!.size > 0) {
                 for (i in 0..mCurrentTimeSaleList!!.size - 1) {
