@@ -507,9 +507,9 @@ class QboxActivity : EventBusActivity(), SearchSideMenuListener {
     }
 
     override fun onBackPressed() {
-        // Back closes open drawers first: the root drawer's END side, then the today list. Only
-        // when both are closed does the activity handle back.
-        if (findViewById<SideDrawerLayout>(R.id.drawer_root_layout).isDrawerOpen(Gravity.END)) {
+        // Back closes open drawers first: the root drawer's START or END side, then the today list.
+        // Only when both are closed does the activity handle back.
+        if (findViewById<SideDrawerLayout>(R.id.drawer_root_layout).isDrawerOpen(Gravity.START) || findViewById<SideDrawerLayout>(R.id.drawer_root_layout).isDrawerOpen(Gravity.END)) {
             findViewById<SideDrawerLayout>(R.id.drawer_root_layout).closeDrawers()
         } else if (findViewById<TodayDrawerLayout>(R.id.today_drawer_layout).isDrawerOpen(findViewById<TodayListView>(R.id.right_side_today_list_view))) {
             findViewById<TodayDrawerLayout>(R.id.today_drawer_layout).closeDrawers()
