@@ -67,7 +67,8 @@ public class PassService {
 
         // The context is held weakly, so this long-lived singleton does not by itself keep it
         // alive. Every method reads it again with get() at call time and never caches the result.
-        mContext = new WeakReference<>(context);
+        Context appContext = context.getApplicationContext();
+        mContext = new WeakReference<>(appContext != null ? appContext : context);
     }
 
     /**
