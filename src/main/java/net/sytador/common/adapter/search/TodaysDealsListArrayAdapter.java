@@ -76,7 +76,9 @@ public class TodaysDealsListArrayAdapter extends ArrayAdapter<GoodsSytadorSearch
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // Rows with no item or no goods number skip all binding below.
+        // Rows with no item or no goods number are hidden, so a recycled row does not show the
+        // previous item, and skip all binding below.
+        convertView.setVisibility(getItem(position) != null && getItem(position).getGdNo() != null ? View.VISIBLE : View.INVISIBLE);
         if (getItem(position) != null && getItem(position).getGdNo() != null) {
             GoodsSytadorSearchAPIResult rowData = getItem(position);
 
