@@ -484,6 +484,10 @@ public class CommWebViewController extends RelativeLayout {
 
                     QLog.d(TAG, "procOpenerFunc(" + functionName + ", " + closeYN + ", " + param1 + ", " + param2 + ", " + param3 + ")");
 
+                    if (functionName == null || !functionName.matches("[A-Za-z_$][A-Za-z0-9_$]*(\\.[A-Za-z_$][A-Za-z0-9_$]*)*")) {
+                        return;
+                    }
+
                     String openerFunctionScript = String.format("javascript:%s('%s', '%s', '%s');", functionName, param1, param2, param3);
 
                     if (getContext() == null) {
