@@ -320,9 +320,20 @@ public class UpLoadImageCropActivity extends EventBusActivity {
             });
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            onSaveOutputFailed();
         } catch (IOException e) {
             e.printStackTrace();
+            onSaveOutputFailed();
         }
+    }
+
+    private void onSaveOutputFailed() {
+        handler.post(new Runnable() {
+            public void run() {
+                mLoadingDialog.dismiss();
+                mBottomLayout.setClickable(true);
+            }
+        });
     }
 
     /**
