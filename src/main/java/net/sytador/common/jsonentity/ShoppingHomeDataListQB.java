@@ -109,9 +109,9 @@ public class ShoppingHomeDataListQB {
                     mergedList.addAll(bannerSortHelper.getSortedList(adminBannerSize));
                 }
 
+                bannerDataItems = new BannerDataList();
                 if (mergedList.size() > 0) {
                     bannerSortHelper = new BannerSortHelper<>(CommApplication.sAppContext, mergedList);
-                    bannerDataItems = new BannerDataList();
                     bannerDataItems.addAll(bannerSortHelper.getSortedList());
                 }
 
