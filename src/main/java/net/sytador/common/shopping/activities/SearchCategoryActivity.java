@@ -754,10 +754,9 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
                     setHistory();
 
                     if (  data.getSearchResultData().getArrayOfCategorySearchResult() != null &&
-                            data.getSearchResultData().getArrayOfCategorySearchResult() != null) {
+                            data.getSearchResultData().getArrayOfCategorySearchResult().size() > 0) {
 
-                        // Only the first inner list of category results is used, so it must be
-                        // non-empty whenever the outer list is present.
+                        // Only the first inner list of category results is used.
                         List<CategorySearchResult> categorySearchResult = data.getSearchResultData().getArrayOfCategorySearchResult().get(0);
 
                         if (mLeftSideMenu != null)
