@@ -513,7 +513,7 @@ public class ShoppingSearchCategoryActivity extends EventBusActivity implements 
 
         initByListMode();
 
-        SearchHistory newSearch = new SearchHistory(searchType, "", "", categoryCodeHistory, categoryNameHistory, searchHistory);
+        SearchHistory newSearch = new SearchHistory(searchType, groupNo.equals("-1") ? checkNull(searchStr) : "", "", categoryCodeHistory, categoryNameHistory, searchHistory);
         mHistoryStack.push(newSearch);
 
         this.categoryCodeHistory = categoryCodeHistory;
