@@ -777,7 +777,7 @@ public class ShoppingHomeActivity extends CommonNewWebViewActivity implements Ad
     // keyword 의 정규식 특수문자 처리
     private String escapeKeyword(String keyword) {
         String[] orgWord = { "[?]", "[$]", "\\(", "\\)", "\\{", "\\}", "[*]", "[+]", "\\^", "[|]", "\\[", "\\]", "[.]" };
-        String[] filterWord = { "\\\\[?\\\\]", "\\\\[$\\\\]", "\\\\(", "\\\\)", "\\\\{", "\\\\}", "\\\\[*\\\\]",
+        String[] filterWord = { "\\\\[?\\\\]", "\\\\[\\$\\\\]", "\\\\(", "\\\\)", "\\\\{", "\\\\}", "\\\\[*\\\\]",
                 "\\\\[+\\\\]", "\\\\^", "\\\\[|\\\\]", "\\\\[", "\\\\]", "\\\\[.\\\\]" };
 
         String escapeKeyword = "";
