@@ -57,13 +57,15 @@ public class BestSellersListSlidePagerAdapter extends ArrayBaseAdapter<ContentsB
 
         ContentsBestSellerGoodsList.ContentsBestSellerGoodsListData currentData = getItem(position);
         if (currentData != null) {
-            // The first row bound while selectedPosition is -1 claims the selection. After that,
-            // every other row gets an empty gdNo so it is not highlighted.
+            // The first row bound whose goods number matches selectedGdNo claims the selection.
+            // After that, every other row gets an empty gdNo so it is not highlighted.
             if (selectedPosition != -1 && selectedPosition != position) {
                 cellView.initCell("", position, currentData);
             } else {
                 cellView.initCell(selectedGdNo, position, currentData);
-                selectedPosition = position;
+                if (selectedGdNo != null && selectedGdNo.equals(currentData.getGdNo())) {
+                    selectedPosition = position;
+                }
             }
         }
 
