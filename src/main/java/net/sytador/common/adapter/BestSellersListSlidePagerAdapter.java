@@ -66,9 +66,11 @@ public class BestSellersListSlidePagerAdapter extends ArrayBaseAdapter<SytadorSe
             if (globalSize > 0) {
                 globalPosition = getCount() - globalSize;//0번부터 시작이니 +1은 뺴야함..
             }
-            // Only the first bound position, latched in selectedPosition, receives selectedGdNo.
-            // Every other position is passed an empty string, so it is drawn unselected.
-            if (selectedPosition == -1 || selectedPosition == position) {
+            // Only the first bound position whose goods number matches selectedGdNo, latched in
+            // selectedPosition, receives selectedGdNo. Every other position is passed an empty
+            // string, so it is drawn unselected.
+            if ((selectedPosition == -1 && selectedGdNo != null && selectedGdNo.equals(currentData.getGdNo()))
+                    || selectedPosition == position) {
                 cellView.initCell(selectedGdNo, position, globalPosition, currentData);
                 selectedPosition = position;
             } else {
