@@ -427,7 +427,7 @@ public class HistoryActivity extends EventBusActivity implements SearchSideMenuL
     public void onBackPressed() {
         // Back closes the total drawer first, then the today drawer, and only then leaves the
         // screen.
-        if (mTotalDrawerLayout.isDrawerOpen(Gravity.END)) {
+        if (mTotalDrawerLayout.isDrawerOpen(Gravity.START)) {
             mTotalDrawerLayout.closeDrawers();
         } else if (mTodayDrawerLayout != null && mTodayDrawerLayout.isDrawerOpen(findViewById(com.m18.mobile.android.R.id.today_list_view))) {
             mTodayDrawerLayout.closeDrawers();
