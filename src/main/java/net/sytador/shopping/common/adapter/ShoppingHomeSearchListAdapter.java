@@ -65,11 +65,8 @@ public class ShoppingHomeSearchListAdapter extends ArrayAdapter<String> {
             // length 4 colour characters 3 to 6. The end must not pass the item's length.
             sp.setSpan(new ForegroundColorSpan(Color.parseColor(strColor)), locList.get(position), locList.get(position) + keywordLength, 33);
 
-            // Appends only while the shown text is shorter than the item. A row already holding
-            // text that long is left as it is.
-            if (searchResultText.getText().toString().length() < getItem(position).length()) {
-                searchResultText.append(sp);
-            }
+            // Replaces the row's text, so a recycled row keeps nothing of the item it showed before.
+            searchResultText.setText(sp);
         } else {
             searchResultText.setText(getItem(position));
         }
