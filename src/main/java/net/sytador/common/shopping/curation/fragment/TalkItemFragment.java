@@ -302,6 +302,7 @@ public class TalkItemFragment extends Fragment implements ContentsControllable {
         json.insert("keyword", mContentsState.keyword);
         json.insert("sort_by", mContentsState.arrange);
         json.insert("page_no", mContentsState.pageNo);
+        final int requestPageNo = mContentsState.pageNo;
         // page_size is sent as the string "20" while page_no is sent as an int.
         json.insert("page_size", "20");
 
@@ -322,10 +323,12 @@ public class TalkItemFragment extends Fragment implements ContentsControllable {
                             }
                         }, 1000);
 
-                        if (mAdapter != null) {
-                            // Page 1 replaces the adapter contents and later pages append.
-                            // readyToLoad then re-arms the endless listener for the next page.
-                            if (mContentsState.pageNo == 1) {
+                        if (mAdapter != null && requestPageNo == mContentsState.pageNo) {
+                            // The page number is the one sent with the request, and a response
+                            // for a page that is no longer current is ignored. Page 1 replaces the
+                            // adapter contents and later pages append. readyToLoad then re-arms
+                            // the endless listener for the next page.
+                            if (requestPageNo == 1) {
                                 mAdapter.bindData(result);
                             } else {
                                 mAdapter.addData(result);
