@@ -60,6 +60,7 @@ public class TalkItemFragment extends Fragment implements ContentsControllable {
 
     private ContentsState mContentsState;
     private EditText fake;
+    private TextWatcher mFakeWatcher;
     private StickyRecyclerHeadersDecoration headersDecor;
 
     /**
@@ -424,7 +425,10 @@ public class TalkItemFragment extends Fragment implements ContentsControllable {
         fake.setFocusable(true);
         fake.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 
-        fake.addTextChangedListener(new TextWatcher() {
+        if (mFakeWatcher != null) {
+            fake.removeTextChangedListener(mFakeWatcher);
+        }
+        mFakeWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -440,7 +444,8 @@ public class TalkItemFragment extends Fragment implements ContentsControllable {
             public void afterTextChanged(Editable s) {
                 mContentsState.keyword = target.getText().toString();
             }
-        });
+        };
+        fake.addTextChangedListener(mFakeWatcher);
         fake.setOnEditorActionListener(listener);
 
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
