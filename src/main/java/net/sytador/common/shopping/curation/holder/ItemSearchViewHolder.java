@@ -168,11 +168,11 @@ public abstract class ItemSearchViewHolder extends MainBaseRecyclerViewAdapter i
 
                     // Clear the text when the right compound drawable (delete button) is tapped
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        // The right compound drawable must exist. The tap counts when raw X lies
+                        // The right compound drawable must exist. The tap counts when header X lies
                         // within its width at the field's right edge, e.g. left 40, width 600 and
                         // a 48 px drawable accept 592 to 640.
-                        if (event.getRawX() <= (mSearchEt.getLeft() + mSearchEt.getWidth())
-                                && event.getRawX() >= (mSearchEt.getLeft() + mSearchEt.getWidth() - mSearchEt.getCompoundDrawables()[2].getBounds().width())) {
+                        if (x <= (mSearchEt.getLeft() + mSearchEt.getWidth())
+                                && x >= (mSearchEt.getLeft() + mSearchEt.getWidth() - mSearchEt.getCompoundDrawables()[2].getBounds().width())) {
                             mSearchEt.setText("");
                             fakeEdit.setText("");
                         }
