@@ -166,8 +166,8 @@ public abstract class ThemeSearchViewHolder extends MainBaseRecyclerViewAdapter 
 
                     // A tap released on the right compound drawable clears the text.
                     if (event.getAction() == MotionEvent.ACTION_UP
-                            && event.getRawX() <= (mSearchEt.getLeft() + mSearchEt.getWidth())
-                            && event.getRawX() >= (mSearchEt.getLeft() + mSearchEt.getWidth()
+                            && x <= (mSearchEt.getLeft() + mSearchEt.getWidth())
+                            && x >= (mSearchEt.getLeft() + mSearchEt.getWidth()
                             - mSearchEt.getCompoundDrawables()[2].getBounds().width())) {
 
                         mSearchEt.setText("");
