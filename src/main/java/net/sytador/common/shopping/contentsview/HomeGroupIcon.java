@@ -129,12 +129,16 @@ public class HomeGroupIcon implements HomeContents {
                     HomeGroupIcon.this.setIconImage(icon, this.localFilePath, item.getIconImage4());
                     final String multiName = ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("GroupCategory", item.getSeqNo(), item.getTitle());
                     icon.setText(multiName);
-                    // The action is read as an integer group position, and empty means 0. A
-                    // non-numeric action throws NumberFormatException here.
+                    // The action is read as an integer group position; empty or non-numeric
+                    // means 0.
                     if (TextUtils.isEmpty(item.getAction())) {
                         grGdInfo = 0;
                     } else {
-                        grGdInfo = Integer.parseInt(getItem(position).getAction());
+                        try {
+                            grGdInfo = Integer.parseInt(getItem(position).getAction());
+                        } catch (NumberFormatException e) {
+                            grGdInfo = 0;
+                        }
                     }
                     final int groupInfo = grGdInfo;
                     icon.setOnClickListener(new View.OnClickListener() {
