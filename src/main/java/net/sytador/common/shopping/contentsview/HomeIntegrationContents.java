@@ -248,6 +248,7 @@ public class HomeIntegrationContents implements HomeContents {
             bestSellerPager.setVisibility(View.GONE);
         } else {
             mBestSellerData = bestSeller;
+            bestSellerPager.setVisibility(View.VISIBLE);
             bestSellerPagerNavi.setVisibility(View.VISIBLE);
 
             // Only these three package names get the All/Women/Men tabs. Every other package shows
