@@ -156,16 +156,19 @@ public class GroupBuySimpleViewHolder extends RecyclerView.ViewHolder {
 				// 이미지가 없을 떄의 빈이미지 변경
 				mItemImage1.setBackgroundResource(0);
 				mItemPrice1.setText("");
+				mGdNo1 = null;
 				break;
 			case 1:
 				mItemImage2.setImageResource(0);
 				mItemImage2.setBackgroundResource(0);
 				mItemPrice2.setText("");
+				mGdNo2 = null;
 				break;
 			case 2:
 				mItemImage3.setImageResource(0);
 				mItemImage3.setBackgroundResource(0);
 				mItemPrice3.setText("");
+				mGdNo3 = null;
 				break;
 		}
 	}
