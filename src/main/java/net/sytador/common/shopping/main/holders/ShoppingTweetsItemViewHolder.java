@@ -156,12 +156,14 @@ public class ShoppingTweetsItemViewHolder extends MainBaseRecyclerViewAdapter<Li
 
                         @Override
                         public void onLoadingFailed(String s, View view, FailReason failReason) {
+                            if (ShoppingTweetsItemViewHolder.this.data != data) return;
                             Bitmap defaultShopBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.img_shop_default2);
                             setSellerImage(sellerImage, defaultShopBitmap);
                         }
 
                         @Override
                         public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                            if (ShoppingTweetsItemViewHolder.this.data != data) return;
                             if (bitmap != null) {
                                 setSellerImage(sellerImage, bitmap);
                             } else {
