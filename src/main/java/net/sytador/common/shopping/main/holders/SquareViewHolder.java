@@ -100,10 +100,15 @@ public class SquareViewHolder extends MainBaseRecyclerViewAdapter<ShoppingHomeDa
             ShoppingHomeDataList.InfoData shopAvenue = shopAvenueList.get(0);
             displayImage(shopAvenue.getmImageSrc(), mShopImageView, CommApplication.getUniversalDisplayImageOptions());
 
-            // Double.parseDouble throws on a null or non-numeric final price.
-            double price = PriceUtils.calculateMainSellPrice(getContext(), Double.parseDouble(shopAvenue.getmFinalPrice()), shopAvenue.getFinalCalSellPrice(), shopAvenue.getFinalCalDiscountPrice());
             mShopPriceTextView.setVisibility(View.VISIBLE);
-            mShopPriceTextView.setText(PriceUtils.getCurrencyPrice(getContext(), price));
+            // Double.parseDouble throws on a null or non-numeric final price; such an entry shows
+            // no price.
+            try {
+                double price = PriceUtils.calculateMainSellPrice(getContext(), Double.parseDouble(shopAvenue.getmFinalPrice()), shopAvenue.getFinalCalSellPrice(), shopAvenue.getFinalCalDiscountPrice());
+                mShopPriceTextView.setText(PriceUtils.getCurrencyPrice(getContext(), price));
+            } catch (NumberFormatException | NullPointerException e) {
+                mShopPriceTextView.setText("");
+            }
 
             mShopImageView.setTag(shopAvenue.getmConnectUrl());
             mShopImageView.setOnClickListener(this);
@@ -138,10 +143,14 @@ public class SquareViewHolder extends MainBaseRecyclerViewAdapter<ShoppingHomeDa
             ShoppingHomeDataList.InfoData liveShop = liveShopInfoList.get(0);
             displayImage(liveShop.getmImageSrc(), mLiveShopImageView, CommApplication.getUniversalDisplayImageOptions());
 
-            double price = PriceUtils.calculateMainSellPrice(getContext(), Double.parseDouble(liveShop.getmFinalPrice()), liveShop.getFinalCalSellPrice(),
-                    liveShop.getFinalCalDiscountPrice());
             mLiveShopPriceTextView.setVisibility(View.VISIBLE);
-            mLiveShopPriceTextView.setText(PriceUtils.getCurrencyPrice(getContext(), price));
+            try {
+                double price = PriceUtils.calculateMainSellPrice(getContext(), Double.parseDouble(liveShop.getmFinalPrice()), liveShop.getFinalCalSellPrice(),
+                        liveShop.getFinalCalDiscountPrice());
+                mLiveShopPriceTextView.setText(PriceUtils.getCurrencyPrice(getContext(), price));
+            } catch (NumberFormatException | NullPointerException e) {
+                mLiveShopPriceTextView.setText("");
+            }
 
             mLiveShopImageView.setTag(liveShop.getmConnectUrl());
             mLiveShopImageView.setOnClickListener(this);
