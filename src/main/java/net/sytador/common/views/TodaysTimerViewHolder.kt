@@ -16,6 +16,7 @@ import net.sytador.common.shopping.main.TimeStamper
 import net.sytador.common.shopping.main.activities.TimeSaleActivity
 import net.sytador.common.shopping.search.groupholders.BaseRecyclerViewHolder
 import net.sytador.common.utils.QDateUtil
+import net.sytador.common.utils.QMathUtils
 
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
@@ -77,7 +78,8 @@ class TodaysTimerViewHolder(itemView: View, private var mListener: RequestTimeSa
         // Snapshot taken at bind time; refreshTimeStamp decides upcoming versus on-sale from this
         // value, not from the live clock.
         toStartTime = QDateUtil.getRemainingTimeMS(startTime)
-        mTimeZone = item.timeSaleZone.toInt()
+        // A missing or unreadable zone is treated as 0.
+        mTimeZone = QMathUtils.parseInt(item.timeSaleZone)
 
         // Sets mIsUpcoming, which timer() reads to choose which time to count toward.
         refreshTimeStamp()
