@@ -317,6 +317,28 @@ public class SystemJobsTest {
         assertTrue("the push's image in its notification", image != null && image.getDrawable() != null);
     }
 
+    /** A6: a badge-count push ("BG") without an action parameter still updates the launcher badge. */
+    @Test
+    public void badgePushWithoutActionUpdatesTheBadge() throws Exception {
+        DefaultDataManager.getInstance(app).setPushServiceType(PushServiceType.FCM);
+        String nation = DefaultDataManager.getInstance(app).getServiceNationType(app).name();
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        intent.putExtra("msg", "{\"type\":\"BG\",\"sn\":\"107\",\"mn\":\"7\",\"n\":\"" + nation + "\",\"launcher_badge_count\":\"3\"}");
+        intent.putExtra("google.message_id", "0:107");
+        intent.putExtra("from", "123456");
+        Robolectric.buildService(FcmMessagingService.class, intent).create().get().handleIntent(intent);
+        LaunchApp.idle(300);
+
+        Intent badge = null;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("android.intent.action.BADGE_COUNT_UPDATE".equals(sent.getAction())) {
+                badge = sent;
+            }
+        }
+        assertNotNull("badge update broadcast", badge);
+        assertEquals(3, badge.getIntExtra("badge_count", -1));
+    }
+
     /** A7: tapping a push notification goes through the relay and the home screen to the push's page. */
     @Test
     public void openingPushShowsItsPage() throws Exception {
