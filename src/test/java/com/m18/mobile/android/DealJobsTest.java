@@ -106,6 +106,22 @@ public class DealJobsTest {
         assertFalse(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("Floral Midi Dress")));
     }
 
+    // S10: back with the side menu open closes the menu; the best sellers screen stays
+    @Test
+    public void bestSellersBackClosesSideMenu() throws Exception {
+        Activity screen = open("qoo10://bestseller");
+        net.sytador.common.views.HeaderNavigationView header = screen.findViewById(com.m18.mobile.android.R.id.header_layout);
+        header.getSideMenuBtn().performClick();
+        net.sytador.common.views.SideDrawerLayout drawer = screen.findViewById(com.m18.mobile.android.R.id.drawerLayout);
+        MyJobsTest.settle(drawer);
+        assertTrue(drawer.isDrawerOpen(android.view.Gravity.START));
+
+        screen.onBackPressed();
+        MyJobsTest.settle(drawer);
+        assertFalse("the screen is left", screen.isFinishing());
+        assertFalse(drawer.isDrawerOpen(android.view.Gravity.START));
+    }
+
     // S11: the time sale on now with the slot's countdown running, then the next slot's goods
     @Test
     public void timeSaleCountsDown() throws Exception {
