@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +32,7 @@ import net.sytador.common.utils.PageUri;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.network.VolleyRequestHelper;
 import net.sytador.common.utils.network.api.GetShoppingNewsShopLive;
+import net.sytador.common.views.HeaderNavigationView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -110,16 +113,15 @@ public class DealJobsTest {
     @Test
     public void bestSellersBackClosesSideMenu() throws Exception {
         Activity screen = open("qoo10://bestseller");
-        net.sytador.common.views.HeaderNavigationView header = screen.findViewById(com.m18.mobile.android.R.id.header_layout);
+        HeaderNavigationView header = screen.findViewById(com.m18.mobile.android.R.id.header_layout);
         header.getSideMenuBtn().performClick();
-        net.sytador.common.views.SideDrawerLayout drawer = screen.findViewById(com.m18.mobile.android.R.id.drawerLayout);
+        DrawerLayout drawer = screen.findViewById(com.m18.mobile.android.R.id.drawerLayout);
         MyJobsTest.settle(drawer);
-        assertTrue(drawer.isDrawerOpen(android.view.Gravity.START));
-
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         screen.onBackPressed();
         MyJobsTest.settle(drawer);
         assertFalse("the screen is left", screen.isFinishing());
-        assertFalse(drawer.isDrawerOpen(android.view.Gravity.START));
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
     }
 
     // S11: the time sale on now with the slot's countdown running, then the next slot's goods
@@ -199,6 +201,21 @@ public class DealJobsTest {
             View upcoming = list.getChildAt(i).findViewById(com.m18.mobile.android.R.id.upcoming_price_text);
             assertTrue(upcoming == null || !upcoming.isShown());
         }
+    }
+
+    // S14: the header's menu button opens the side menu; back closes it and the hub stays
+    @Test
+    public void todaysSaleBackClosesSideMenu() throws Exception {
+        Activity screen = open("qoo10://todayssale");
+        HeaderNavigationView header = screen.findViewById(com.m18.mobile.android.R.id.header_view);
+        header.getSideMenuBtn().performClick();
+        DrawerLayout menu = screen.findViewById(com.m18.mobile.android.R.id.drawer_layout_total);
+        MyJobsTest.settle(menu);
+        assertTrue(menu.isDrawerOpen(GravityCompat.START));
+        screen.onBackPressed();
+        MyJobsTest.settle(menu);
+        assertFalse("back left the hub instead of closing its side menu", screen.isFinishing());
+        assertFalse(menu.isDrawerOpen(GravityCompat.START));
     }
 
     // S20: Shopping Talk: the themes tab, then the posts and the goods talked about, each tab its own list
