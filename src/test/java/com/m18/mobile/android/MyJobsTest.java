@@ -186,6 +186,10 @@ public class MyJobsTest {
         side.scrollToPosition(side.getAdapter().getItemCount() - 1);
         idle(300);
         assertEquals(Arrays.asList("Customer Service", "Help Center", "Notice", "QR Code Scan"), texts(menu.findViewById(R.id.side_main_menu2)));
+        // back closes the menu and the history stays
+        history.onBackPressed();
+        settle(drawer);
+        assertFalse(history.isFinishing() || drawer.isDrawerOpen(android.view.Gravity.START));
     }
 
     // S18: the bottom bar's wish button opens the right drawer; its wish tab lists the member's wishes,
