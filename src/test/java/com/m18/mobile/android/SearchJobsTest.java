@@ -560,5 +560,13 @@ public class SearchJobsTest {
         // the group buys among the dresses: only the linen wrap dress
         assertTrue(rows.toString(), shows(rows, "Linen Wrap Dress"));
         assertTrue(rows.toString(), !shows(rows, "Floral Midi Dress"));
+
+        // the menu button opens the side menu at the start edge; back closes it and keeps the results
+        shown.findViewById(R.id.home_left_menu_button).performClick();
+        androidx.drawerlayout.widget.DrawerLayout drawer = shown.findViewById(R.id.drawer_layout_total);
+        MyJobsTest.settle(drawer);
+        assertTrue(drawer.isDrawerOpen(android.view.Gravity.START));
+        shown.onBackPressed();
+        assertTrue("back left the results with the side menu open", !shown.isFinishing());
     }
 }
