@@ -2042,7 +2042,7 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
      */
     @Override
     public void onBackPressed() {
-        if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(GravityCompat.END)) {
+        if (mDrawerLayout != null && (mDrawerLayout.isDrawerOpen(GravityCompat.START) || mDrawerLayout.isDrawerOpen(GravityCompat.END))) {
             mDrawerLayout.closeDrawers();
         } else if (mTodayDrawerLayout != null && mTodayDrawerLayout.isDrawerOpen(findViewById(com.m18.mobile.android.R.id.today_list_view))) {
             mTodayDrawerLayout.closeDrawers();
