@@ -2055,7 +2055,7 @@ public class SearchTotalActivity extends EventBusActivity implements SearchFilte
     @Override
     public void onBackPressed() {
         // The drawers close before Back leaves the screen.
-        if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(Gravity.END)) {
+        if (mDrawerLayout != null && (mDrawerLayout.isDrawerOpen(Gravity.START) || mDrawerLayout.isDrawerOpen(Gravity.END))) {
             mDrawerLayout.closeDrawers();
         } else if (mTodayDrawerLayout != null && mTodayDrawerLayout.isDrawerOpen(findViewById(R.id.today_list_view))) {
             mTodayDrawerLayout.closeDrawers();
