@@ -558,7 +558,7 @@ public class ImageSearchResultActivity extends EventBusActivity implements Obser
     @Override
     public void onBackPressed() {
         // Open drawers are closed first; only when none is open does back leave the screen.
-        if (null != mDrawerLayout && mDrawerLayout.isDrawerOpen(Gravity.END)) {
+        if (null != mDrawerLayout && mDrawerLayout.isDrawerOpen(Gravity.START)) {
             mDrawerLayout.closeDrawers();
         } else if (mTodayDrawerLayout != null && mTodayDrawerLayout.isDrawerOpen(findViewById(R.id.today_list_view))) {
             mTodayDrawerLayout.closeDrawers();
