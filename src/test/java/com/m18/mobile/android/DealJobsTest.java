@@ -112,15 +112,19 @@ public class DealJobsTest {
     // S10: back with the side menu open closes the menu; the best sellers screen stays
     @Test
     public void bestSellersBackClosesSideMenu() throws Exception {
-        Activity screen = open("qoo10://bestseller");
-        HeaderNavigationView header = screen.findViewById(com.m18.mobile.android.R.id.header_layout);
+        backClosesSideMenu(open("qoo10://bestseller"), com.m18.mobile.android.R.id.header_layout, com.m18.mobile.android.R.id.drawerLayout);
+    }
+
+    /** The header's menu button opens the side menu at START; back closes it and the screen stays. */
+    private static void backClosesSideMenu(Activity screen, int headerId, int drawerId) throws Exception {
+        HeaderNavigationView header = screen.findViewById(headerId);
         header.getSideMenuBtn().performClick();
-        DrawerLayout drawer = screen.findViewById(com.m18.mobile.android.R.id.drawerLayout);
+        DrawerLayout drawer = screen.findViewById(drawerId);
         MyJobsTest.settle(drawer);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         screen.onBackPressed();
         MyJobsTest.settle(drawer);
-        assertFalse("the screen is left", screen.isFinishing());
+        assertFalse("back left the screen instead of closing its side menu", screen.isFinishing());
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
     }
 
@@ -206,16 +210,7 @@ public class DealJobsTest {
     // S14: the header's menu button opens the side menu; back closes it and the hub stays
     @Test
     public void todaysSaleBackClosesSideMenu() throws Exception {
-        Activity screen = open("qoo10://todayssale");
-        HeaderNavigationView header = screen.findViewById(com.m18.mobile.android.R.id.header_view);
-        header.getSideMenuBtn().performClick();
-        DrawerLayout menu = screen.findViewById(com.m18.mobile.android.R.id.drawer_layout_total);
-        MyJobsTest.settle(menu);
-        assertTrue(menu.isDrawerOpen(GravityCompat.START));
-        screen.onBackPressed();
-        MyJobsTest.settle(menu);
-        assertFalse("back left the hub instead of closing its side menu", screen.isFinishing());
-        assertFalse(menu.isDrawerOpen(GravityCompat.START));
+        backClosesSideMenu(open("qoo10://todayssale"), com.m18.mobile.android.R.id.header_view, com.m18.mobile.android.R.id.drawer_layout_total);
     }
 
     // S20: Shopping Talk: the themes tab, then the posts and the goods talked about, each tab its own list
