@@ -36,6 +36,7 @@ class BannerViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<BannerDataL
      */
     private val mBannerHeight = (mWidthPx / ratio).toInt()
     private var adapter: MainBannerPagerAdapter? = null
+    private var boundList: BannerDataList? = null
     private val emptyString = ""
 
     init {
@@ -50,9 +51,11 @@ class BannerViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<BannerDataL
 
     private fun setMainBanner(resultList: BannerDataList, localFilePath: String) {
 
-        // The adapter is built only on the first bind. Later binds just notify the loop adapter,
-        // so that adapter keeps the list it was given first.
-        if (adapter == null) {
+        // The adapter is built on the first bind and whenever a different list is bound. Later
+        // binds of the same list just notify the loop adapter.
+        if (adapter == null || boundList !== resultList) {
+            val firstBind = adapter == null
+            boundList = resultList
             // The cast needs the list to be an ArrayList at runtime, or it throws
             // ClassCastException.
             adapter = object : MainBannerPagerAdapter(itemView.context, resultList as ArrayList<BannerDataItem>, localFilePath, emptyString) {
@@ -63,7 +66,7 @@ class BannerViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<BannerDataL
 
             mViewPager.setFirstBindCurrentItem(resultList.size)
             mViewPager.adapter = adapter
-            mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            if (firstBind) mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrollStateChanged(position: Int) {}
 
                 override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {}
