@@ -188,6 +188,7 @@ public class GroupCategoryActivity extends EventBusActivity implements PageWrita
             public void onFail() {
                 // On failure the no-result view replaces the main list and loads default best
                 // sellers.
+                showLoadingView(false);
                 displayNoResultView();
             }
 
