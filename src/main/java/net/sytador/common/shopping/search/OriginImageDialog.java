@@ -94,7 +94,12 @@ public class OriginImageDialog extends Dialog {
                     // For a wide image the height cap comes from the width cap so the ratio holds:
                     // on a 1080-wide screen the width cap is 972, and a 1200x800 image (ratio 1.5)
                     // becomes 972x648.
-                    maxHeight = ratio >= 1 ? maxWidth / ratio : maxHeight * ratio;
+                    if (ratio >= 1) {
+                        maxHeight = maxWidth / ratio;
+                    } else {
+                        maxWidth = Math.min(maxWidth, maxHeight * ratio);
+                        maxHeight = maxWidth / ratio;
+                    }
                 }
 
                 // The casts truncate toward zero.
