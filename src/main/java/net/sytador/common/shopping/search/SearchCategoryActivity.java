@@ -164,8 +164,8 @@ public class SearchCategoryActivity extends EventBusActivity
             @Override
             public void moreClick() {
                 // moreClick is false while a "more" request is pending, so repeated taps do not
-                // send duplicate page requests. It is set back to true only in the success branch
-                // that appends results.
+                // send duplicate page requests. It is set back to true when that request completes,
+                // whether or not results are appended.
                 if (moreClick) {
                     moreClick = false;
                     if (mAdapter != null) mAdapter.moreShowAnimation();
@@ -311,6 +311,12 @@ public class SearchCategoryActivity extends EventBusActivity
                     }
                 }
 
+                if (!moreClick) {
+                    if (mAdapter != null) mAdapter.moreStopAnimation();
+                    apiPageNumber--;
+                    moreClick = true;
+                }
+
                 mLoadingEmptyView.setVisibility(View.GONE);
                 mLoadingView.setVisibility(View.GONE);
                 if (mAdapter != null) {
@@ -325,6 +331,11 @@ public class SearchCategoryActivity extends EventBusActivity
                     mLoadingEmptyView.setVisibility(View.GONE);
                 }
                 if (mAdapter != null) mAdapter.setRefreshFlag(false);
+                if (!moreClick) {
+                    if (mAdapter != null) mAdapter.moreStopAnimation();
+                    apiPageNumber--;
+                    moreClick = true;
+                }
                 showNetworkErrorDialog();
             }
         });
