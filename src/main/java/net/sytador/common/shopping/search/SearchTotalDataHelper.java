@@ -509,8 +509,8 @@ public abstract class SearchTotalDataHelper extends Observable {
 
         LocationPreferenceManager manager = LocationPreferenceManager.getInstance(mActivity);
         String currAddress = manager.getString("current_address", "");
-        String latitude = "0";
-        String longitude = "0";
+        String latitude = "0.0";
+        String longitude = "0.0";
 
         QLocationManager.newInstance(mActivity);
         QLocationManager.SearchAddressInfo locationInfo = QLocationManager.getLocationInfo(mContext, currAddress);
