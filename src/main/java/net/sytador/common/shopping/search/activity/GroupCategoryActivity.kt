@@ -507,7 +507,7 @@ class GroupCategoryActivity : EventBusActivity(), PageWritable, Searches, Observ
     }
 
     private fun searchGroupShare() {
-        val groupCode = intent.getIntExtra(KEY_GROUP_POSITION, 0)
+        val groupCode = intent.getStringExtra(KEY_GROUP_POSITION)
         var shareUrl = AppInitializer.sApplicationInfo.webSiteUrl + "/gmkt.inc/Mobile/Category/Group.aspx?"
         shareUrl += "g=$groupCode"
 
