@@ -71,9 +71,9 @@ class SearchDeviderDecoration extends RecyclerView.ItemDecoration {
                     // band but no darker line.
                     if (childCount > 0) {
                         View prevChild = parent.getChildAt(childCount - 1);
-                        int prevViewType = (int) prevChild.getTag();
+                        Object prevTag = prevChild.getTag();
                         // No darker line when the previous view is tagged 20
-                        if (prevViewType != 20) {
+                        if (!(prevTag instanceof Integer) || (int) prevTag != 20) {
                             // onDrawOver paints above the children: a dividerWidth-high line at
                             // the very top of the reserved band.
                             c.drawRect(parent.getLeft(), layoutManager.getDecoratedTop(child), parent.getRight(), layoutManager.getDecoratedTop(child) + dividerWidth, mDarkerDivider);
