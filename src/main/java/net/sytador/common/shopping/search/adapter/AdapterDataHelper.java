@@ -238,7 +238,7 @@ public class AdapterDataHelper {
     }
 
     public boolean hasBannerData() {
-        if (expendData != null) {
+        if (expendData != null && expendData.getSearchExtendOption() != null) {
             String bannerUrl = expendData.getSearchExtendOption().getBannerConnectUrl();
             return !TextUtils.isEmpty(bannerUrl);
         }
@@ -246,7 +246,7 @@ public class AdapterDataHelper {
     }
 
     public String getBannerImageUrl() {
-        if (expendData != null) {
+        if (expendData != null && expendData.getSearchExtendOption() != null) {
             return expendData.getSearchExtendOption().getBannerImg();
         } else {
             return "";
@@ -254,7 +254,7 @@ public class AdapterDataHelper {
     }
 
     public String getBannerConnectUrl() {
-        if (expendData != null) {
+        if (expendData != null && expendData.getSearchExtendOption() != null) {
             return expendData.getSearchExtendOption().getBannerConnectUrl();
         } else {
             return "";
