@@ -85,6 +85,8 @@ public abstract class CategoryFilterAdapter extends RecyclerView.Adapter {
     public void setData(SearchFilterData searchFilterData) {
         if (searchFilterData.getCategoryFilterSearchResult() != null && searchFilterData.getCategoryFilterSearchResult().size() > 0) {
             mCategories.clear();
+            mRemoveGdMcList.clear();
+            mRemoveGdScList.clear();
             mSelectedPosition = 0;
 
             mCategoryRawList = searchFilterData.getCategoryFilterSearchResult();
@@ -239,6 +241,7 @@ public abstract class CategoryFilterAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(v -> {
                 if (!isLoading()) {
                     int viewType = categoryInfo.getViewType();
+                    int currentPosition = getAdapterPosition();
                     mSearchInfo.setCategoryCode(finalCategoryCode, getMultiLangName(finalCategoryCode, selCategory.getCategoryName()));
                     clickCategoryItem();
                     mSearchInfo.removeCategory(viewType);
@@ -247,7 +250,7 @@ public abstract class CategoryFilterAdapter extends RecyclerView.Adapter {
                     // cached sub list is expanded from that cache. Otherwise LARGE is expanded
                     // from the raw lists, MID asks the subclass, and SMALL only moves the
                     // highlight.
-                    if (mSelectedPosition != position) {
+                    if (mSelectedPosition != currentPosition) {
                         if (categoryInfo.getSubList() == null) {
                             if (viewType == ViewType.LARGE) {
                                 makeSubCategoryList(mCategoryRawList, finalCategoryCode, viewType);
@@ -255,7 +258,7 @@ public abstract class CategoryFilterAdapter extends RecyclerView.Adapter {
                                 requestCategoryList(ViewType.SMALL);
                             else {
                                 notifyItemChanged(mSelectedPosition);
-                                mSelectedPosition = position;
+                                mSelectedPosition = currentPosition;
                                 notifyItemChanged(mSelectedPosition);
                             }
                         } else {
@@ -268,7 +271,7 @@ public abstract class CategoryFilterAdapter extends RecyclerView.Adapter {
                         // LARGE the selection returns to the ALL row. For MID it returns to the
                         // parent LARGE row. For SMALL nothing is left to collapse, so the method
                         // returns without scrolling.
-                        mSelectedPosition = position;
+                        mSelectedPosition = currentPosition;
                         notifyItemChanged(mSelectedPosition);
                         removeCategories(viewType);
                         if (viewType == ViewType.LARGE) {
