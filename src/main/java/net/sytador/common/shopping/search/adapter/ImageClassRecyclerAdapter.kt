@@ -58,7 +58,7 @@ class ImageClassRecyclerAdapter(private val context: Context) : RecyclerView.Ada
 
     override fun getItemCount(): Int {
         return if (itemList != null) {
-            if (itemList!![shownTab] != null) {
+            if (itemList!!.getOrNull(shownTab) != null) {
                 if (itemList!![shownTab].imageList != null) {
                     itemList!![shownTab].imageList!!.size
                 } else 0
