@@ -274,12 +274,12 @@ public class NoResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Clears the error state before storing the list, then notifies from position 2 across the new
-     * item count.
+     * Clears the error state before storing the list, then notifies that the whole data set
+     * changed.
      */
     public void setData(ArrayList<SytadorSearchAPIResult> data) {
         showErrorView = false;
         this.mBestSellerList = data;
-        notifyItemRangeChanged(2, getItemCount());
+        notifyDataSetChanged();
     }
 }
