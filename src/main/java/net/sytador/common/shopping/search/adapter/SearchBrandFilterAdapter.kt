@@ -49,7 +49,9 @@ class SearchBrandFilterAdapter(private val activityType: Int) : RecyclerView.Ada
                         }
                     }
                     false -> {
-                        if (selectedList.contains(brand)) {
+                        if (activityType == 0) {
+                            selectedList.removeAll { it.brandName == brand.brandName }
+                        } else if (selectedList.contains(brand)) {
                             selectedList.remove(brand)
                         }
                     }
