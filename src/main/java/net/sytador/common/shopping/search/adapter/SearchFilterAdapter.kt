@@ -161,7 +161,10 @@ class SearchFilterAdapter(private val mContext: Context, private val mActivityTy
         data?.let {
             if (it.size > 0) {
                 mDataHelper!!.couponInfoList = data
-                notifyItemChanged(3) // Coupon
+                val couponPosition = getPosition(3) // Coupon
+                if (couponPosition >= 0) {
+                    notifyItemChanged(couponPosition)
+                }
             }
         }
     }
