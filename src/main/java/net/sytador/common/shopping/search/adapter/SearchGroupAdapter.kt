@@ -100,8 +100,8 @@ class SearchGroupAdapter(private val mContext: Context, layoutManager: GridLayou
     private var todaysBrandStyleViewHolder: GroupTodaysBrandStyleViewHolder? = null
 
     init {
-        // Registration lets onEvent receive login refresh events for as long as the adapter
-        // exists.
+        // Registration lets onEvent receive login refresh events while the adapter is attached
+        // to a RecyclerView that is in a window.
         EventBus.getDefault().register(this)
         mDataHelper = AdapterDataHelper()
         mSearchListener = listener
@@ -480,6 +480,36 @@ class SearchGroupAdapter(private val mContext: Context, layoutManager: GridLayou
      */
     override fun getItemId(position: Int): Long {
         return position.toLong()
+    }
+
+    /**
+     * The screen keeps the adapter on its RecyclerView when it closes, so registration also ends
+     * when that RecyclerView leaves its window.
+     */
+    private val windowAttachListener = object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) {
+            if (!EventBus.getDefault().isRegistered(this@SearchGroupAdapter)) {
+                EventBus.getDefault().register(this@SearchGroupAdapter)
+            }
+        }
+
+        override fun onViewDetachedFromWindow(v: View) {
+            EventBus.getDefault().unregister(this@SearchGroupAdapter)
+        }
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+        recyclerView.addOnAttachStateChangeListener(windowAttachListener)
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        recyclerView.removeOnAttachStateChangeListener(windowAttachListener)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
