@@ -239,7 +239,7 @@ public abstract class SearchResultAdapter extends RecyclerView.Adapter<RecyclerV
     public void setDisplayData(ArrayList<KeywordData> historyList, ArrayList<KeywordData> recommendList) {
         mDataType = ViewType.KEYWORD_DATA;
         TitleList.clear();
-        ContentList.clear();
+        ContentList = new ArrayList<>();
         // If both lists are null, nothing is added and mListType keeps its previous value, so only
         // the header remains.
         if (historyList != null && recommendList != null) {
@@ -265,8 +265,8 @@ public abstract class SearchResultAdapter extends RecyclerView.Adapter<RecyclerV
             }
         } else if (recommendList != null) {
             mListType = 1;
-            // The caller's list becomes ContentList itself, so the next setDisplayData call's
-            // clear() empties that list too.
+            // The caller's list becomes ContentList itself. The next setDisplayData call replaces
+            // ContentList with a new list and leaves the caller's list as it is.
             ContentList = recommendList;
             TitleList.add(mContext.getResources().getString(R.string.search_hot));
         } else if (historyList != null) {
