@@ -132,7 +132,7 @@ public class SearchShipAvailableFilterAdapter extends RecyclerView.Adapter {
                 resultShipList.add(0, allShip);
             }
             if(selectedCodeShip != null) {
-                resultShipList.add(1, selectedCodeShip);
+                resultShipList.add(Math.min(1, resultShipList.size()), selectedCodeShip);
             }
             // If every entry was null, the list passed on is empty and nothing changes.
             bindData(resultShipList, selectedShipTo);
