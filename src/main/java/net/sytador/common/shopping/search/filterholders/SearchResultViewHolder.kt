@@ -180,8 +180,8 @@ class SearchResultViewHolder(itemView: View) : FilterViewHolder(itemView), View.
 
 
     /**
-     * Lists with fewer than two entries give an empty result. Index 0 is never compared with
-     * keyword; it is kept only for activityType 1. All later entries equal to keyword are dropped,
+     * Lists with fewer than two entries give an empty result. For activityType 1, index 0 is kept
+     * and never compared with keyword. All other entries equal to keyword are dropped,
      * duplicates included.
      */
     private fun removeKeyword(keyword: String?, keywords: MutableList<String>?, activityType: Int): List<String> {
@@ -192,7 +192,7 @@ class SearchResultViewHolder(itemView: View) : FilterViewHolder(itemView), View.
                 newHistory.add(keywords[0])
             }
 
-            for (index in 1 until keywords.size) {
+            for (index in (if (activityType == 1) 1 else 0) until keywords.size) {
                 val text = keywords[index]
                 if (keyword != text)
                     newHistory.add(text)
