@@ -93,7 +93,7 @@ class ShippingTypeViewHolder(itemView: View, private val currentType: Int, priva
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             val strItem = if (convertView == null) {
-                return ItemView(this@ShippingTypeViewHolder, context)
+                getItem(position) as String
             } else {
                 getItem(position) as String
             }
