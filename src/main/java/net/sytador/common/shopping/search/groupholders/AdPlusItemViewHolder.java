@@ -53,6 +53,7 @@ public class AdPlusItemViewHolder extends ViewHolder {
     private UnitItemView unitItem;
     private ShippingPriceTag freeDelivery;
     private TextView gdReviewCount;
+    private int mGdNamePadLeft, mGdNamePadTop, mGdNamePadRight, mGdNamePadBottom;
 
     private ImageView alcoholFlag;
     private TextView shipNation;
@@ -84,6 +85,10 @@ public class AdPlusItemViewHolder extends ViewHolder {
         listImage.changeHeightRatio(1);
         couponImage = (TextView) view.findViewById(R.id.coupon_image);
         gdName = (ImageTextView) view.findViewById(com.m18.mobile.android.R.id.title_text);
+        mGdNamePadLeft = gdName.getPaddingLeft();
+        mGdNamePadTop = gdName.getPaddingTop();
+        mGdNamePadRight = gdName.getPaddingRight();
+        mGdNamePadBottom = gdName.getPaddingBottom();
         gdReviewCount = (TextView) view.findViewById(R.id.reviewcount_text);
         gdRetailPrice = (CellItemTextView) view.findViewById(R.id.retailprice_text);
         gdSellPrice = (CellItemTextView) view.findViewById(R.id.sellprice_text);
@@ -180,6 +185,7 @@ public class AdPlusItemViewHolder extends ViewHolder {
         }
         String dispType = item.getWholesaleDispType();
         if (item.getAuctionKind() != null) {
+            gdName.setPadding(mGdNamePadLeft, mGdNamePadTop, mGdNamePadRight, mGdNamePadBottom);
             // The wholesale display type reaches the title only on the total search screen in a QB
             // service.
             if (mContext instanceof SearchTotalActivity && ServiceNationType.containsTargetNation(ServiceNationType.QB)) {
@@ -189,6 +195,7 @@ public class AdPlusItemViewHolder extends ViewHolder {
             }
         } else {
             gdName.setPadding(0, AppUtils.dipToPx(itemView.getContext(), 5), 0, 0);
+            gdName.setText(item.getGdNm());
         }
 
         double gdSellPriceDouble = PriceUtils.calculateSellPrice(itemView.getContext(), item, PriceUtils.GoodsType.normal);
