@@ -39,6 +39,8 @@ class GroupButtonIconHolder(itemView: View) : BaseRecyclerViewHolder(itemView), 
 
     private var majorCategoryList: ArrayList<DummyCategory>? = null
 
+    private var expandedLayoutParams: ViewGroup.LayoutParams? = null
+
     init {
         mRecyclerView = itemView.findViewById(R.id.group_icon_recyclerview)
         mRecyclerView.layoutManager = LinearLayoutManager(itemView.context, LinearLayoutManager.HORIZONTAL, false)
@@ -46,6 +48,10 @@ class GroupButtonIconHolder(itemView: View) : BaseRecyclerViewHolder(itemView), 
 
     override fun bindData(categories: ArrayList<DummyCategory>?) {
         if (categories != null && categories.size > 0) {
+            expandedLayoutParams?.let {
+                itemView.layoutParams = it
+                expandedLayoutParams = null
+            }
 
             // Each bind builds a new filtered list. The adapter reads majorCategoryList from this
             // holder, so notifyDataSetChanged shows it without passing it in.
@@ -71,6 +77,8 @@ class GroupButtonIconHolder(itemView: View) : BaseRecyclerViewHolder(itemView), 
         } else {
             // With no categories the row collapses to 0x0 so the empty icon bar takes no space.
             val parms = ViewGroup.LayoutParams(0, 0)
+            if (expandedLayoutParams == null) expandedLayoutParams = itemView.layoutParams
+                    ?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             itemView.layoutParams = parms
         }
     }
