@@ -130,10 +130,11 @@ class GroupTodaysBrandStyleViewHolder(itemView: View) : MainBaseRecyclerViewAdap
         if (this.dataList[0].goodsInfo.size > 1) {
             // subList is a view over goodsInfo, not a copy.
             this.bottomList = this.dataList[0].goodsInfo.subList(1, this.dataList[0].goodsInfo.size)
-            mRecyclerView.adapter = mBottomAdapter
+            mRecyclerView.visibility = View.VISIBLE
         } else {
             mRecyclerView.visibility = View.GONE
         }
+        mRecyclerView.adapter = mBottomAdapter
 
         setAdapter()
     }
@@ -160,7 +161,8 @@ class GroupTodaysBrandStyleViewHolder(itemView: View) : MainBaseRecyclerViewAdap
                     val listSize = dataList[i].goodsInfo.size
                     // The bottom row follows the selected page, for example 3 goods on page i
                     // gives 2 bottom items (indices 1 and 2), and it scrolls back to the start.
-                    bottomList = dataList[i].goodsInfo.subList(1, listSize)
+                    bottomList = dataList[i].goodsInfo.subList(minOf(1, listSize), listSize)
+                    mRecyclerView.visibility = if (listSize > 1) View.VISIBLE else View.GONE
                     mBottomAdapter.notifyDataSetChanged()
                     mRecyclerView.scrollToPosition(0)
                 }
