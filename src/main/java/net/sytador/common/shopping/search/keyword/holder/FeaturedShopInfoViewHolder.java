@@ -76,6 +76,7 @@ public class FeaturedShopInfoViewHolder extends ViewHolder {
         // An empty URL, a failed load and a null bitmap all fall back to default_shop_g, so the
         // image slot is always filled.
         if (!TextUtils.isEmpty(url)) {
+            final FeaturedShopInfo boundData = mShopInfoData;
             Qoo10ImageLoader.getInstance().loadImage(url, CommApplication.getUniversalDisplayImageOptions(), new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
@@ -83,12 +84,18 @@ public class FeaturedShopInfoViewHolder extends ViewHolder {
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    if (boundData != mShopInfoData) {
+                        return;
+                    }
                     Bitmap bitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.default_shop_g);
                     setSellerShopImage(bitmap, mShopImageView);
                 }
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    if (boundData != mShopInfoData) {
+                        return;
+                    }
                     if (loadedImage != null) {
                         Bitmap bitmap = loadedImage;
                         setSellerShopImage(bitmap, mShopImageView);
@@ -116,8 +123,9 @@ public class FeaturedShopInfoViewHolder extends ViewHolder {
             mSellerCoupon.setVisibility(View.GONE);
         }
 
-        // Only grades A1 and B1, compared case-insensitively, change the grade label. Any other
-        // value leaves it as it was.
+        // Only grades A1 and B1, compared case-insensitively, show the grade label. Any other
+        // value hides it.
+        mSellerGrade.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(mShopInfoData.getSellerGrade())) {
             if (mShopInfoData.getSellerGrade().equalsIgnoreCase("A1")) {
                 mSellerGrade.setText(getContext().getString(R.string.power));
