@@ -29,6 +29,7 @@ public class ImagesForKeywordHolder extends ViewHolder {
     private TextView mRightTextVeiw;
 
     private SearchImagesForAdapter mAdapter;
+    private List<MobileAppContents> mAdapterList;
 
     private SearchListener mListener;
 
@@ -81,9 +82,10 @@ public class ImagesForKeywordHolder extends ViewHolder {
 
         // A null or empty list leaves the pager as it is.
         if (listAdid != null && listAdid.size() > 0) {
-            // The adapter and navigator are set up only on the first non-empty bind. Later binds
-            // only notify the existing adapter and do not pass the new list to it.
-            if (mAdapter == null) {
+            // The adapter and navigator are set up whenever a different list is bound. Binding
+            // the same list again only notifies the existing adapter.
+            if (mAdapter == null || mAdapterList != listAdid) {
+                mAdapterList = listAdid;
                 mAdapter = new SearchImagesForAdapter(getContext(), listAdid, 5) {
                     @Override
                     public void onClickImage(String linkUrl) {
