@@ -141,6 +141,7 @@ public class ListTypeViewHolder extends ViewHolder {
             // Without an auction kind no tag text is built. The title gets a 5dp top padding
             // instead.
             gdName.setPadding(0, AppUtils.dipToPx(itemView.getContext(), 5), 0, 0);
+            gdName.setText(item.getGdNm());
         }
 
         double sellPrice = PriceUtils.calculateSellPrice(itemView.getContext(), item, PriceUtils.GoodsType.normal);
