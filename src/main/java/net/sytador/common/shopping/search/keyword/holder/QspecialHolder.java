@@ -38,6 +38,7 @@ public class QspecialHolder extends ViewHolder {
     private TextView viewCount;
     private TextView title;
     private TextView penName;
+    private String boundProfilePath;
 
     private Qoo10ImageLoader imageLoader = CommApplication.getUniversalImageLoader();
 
@@ -146,6 +147,7 @@ public class QspecialHolder extends ViewHolder {
             }
 
             String penNickname = item.getEtc12();
+            boundProfilePath = null;
             // The author row appears only when Etc14 is exactly "N" and a pen name exists;
             // otherwise both name and profile image are hidden.
             if ("N".equals(item.getEtc14()) && !TextUtils.isEmpty(penNickname)) {
@@ -154,14 +156,18 @@ public class QspecialHolder extends ViewHolder {
 
                 penName.setText(penNickname);
 
-                String profilePath = item.getEtc4();
+                final String profilePath = item.getEtc4();
                 if (!TextUtils.isEmpty(profilePath)) {
+                    boundProfilePath = profilePath;
                     imageLoader.loadImage(profilePath, CommApplication.getUniversalDisplayImageOptions(), new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String s, View view) { }
 
                         @Override
                         public void onLoadingFailed(String s, View view, FailReason failReason) {
+                            if (!profilePath.equals(boundProfilePath)) {
+                                return;
+                            }
                             // Failure and cancellation both fall back to the default profile
                             // image, so the slot never stays blank.
                             profile.setVisibility(View.VISIBLE);
@@ -170,6 +176,9 @@ public class QspecialHolder extends ViewHolder {
 
                         @Override
                         public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                            if (!profilePath.equals(boundProfilePath)) {
+                                return;
+                            }
                             profile.setVisibility(View.VISIBLE);
                             // The loaded bitmap is rounded with a 36dp corner radius and no
                             // margin.
@@ -179,6 +188,9 @@ public class QspecialHolder extends ViewHolder {
 
                         @Override
                         public void onLoadingCancelled(String s, View view) {
+                            if (!profilePath.equals(boundProfilePath)) {
+                                return;
+                            }
                             profile.setVisibility(View.VISIBLE);
                             profile.setImageResource(R.drawable.img_qrator_profile_d);
                         }
