@@ -96,6 +96,7 @@ public class SellerShopHolder extends ViewHolder {
             }
 
             // 상품의 수 / 판매자 팬의 수
+            sellerInfo.setText("");
             if (!TextUtils.isEmpty(data.getSellingItemCount())) {
                 // A non-numeric count throws NumberFormatException here. The span below covers the
                 // first saleInfoCount.length() characters, so the count must open the
