@@ -58,7 +58,12 @@ public class ShopHolder extends ViewHolder {
             // getBrandGroup holds the item count and is parsed from text. Unlike the
             // Locale.ENGLISH formatting elsewhere, this uses the default locale, so the grouping
             // separator follows the device.
-            String count = String.format("%,d", Integer.parseInt(item.getBrandGroup()));
+            String count;
+            try {
+                count = String.format("%,d", Integer.parseInt(item.getBrandGroup()));
+            } catch (NumberFormatException e) {
+                count = String.format("%,d", 0);
+            }
             SpannableStringBuilder spCount = new SpannableStringBuilder(count);
             // Colour and bold cover only the number. With SPAN_EXCLUSIVE_EXCLUSIVE, the text
             // appended after it stays unstyled.
