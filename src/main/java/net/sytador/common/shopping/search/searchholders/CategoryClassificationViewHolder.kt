@@ -144,8 +144,10 @@ class CategoryClassificationViewHolder(itemView: View) : BaseRecyclerViewHolder(
             setFilterItemAdapter(mSelectedFilter)
         } else {
             mSelectedFilter = 0
-            currentTitle = mData!![mSelectedFilter].classificationName
-            setFilterItemAdapter(mSelectedFilter)
+            if (mData != null && mData!!.size > 0) {
+                currentTitle = mData!![mSelectedFilter].classificationName
+                setFilterItemAdapter(mSelectedFilter)
+            }
         }
     }
 
