@@ -178,16 +178,16 @@ public class HtmlViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * The JavaScript bridge runs off the main thread, so resize hands the height to this Handler,
-     * created with the holder, before touching views. Heights of maxHeight or more are ignored and
-     * the container keeps the cap set in the constructor.
+     * created with the holder, before touching views. Heights of maxHeight or more set the
+     * container back to the cap set in the constructor.
      */
     Handler handler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what < maxHeight) {
+            if (msg.what < maxHeight || rootView.getLayoutParams().height != maxHeight) {
                 ViewGroup.LayoutParams params = rootView.getLayoutParams();
-                params.height = (int) msg.what;
+                params.height = Math.min(msg.what, maxHeight);
                 rootView.setLayoutParams(params);
                 EventBusPostHelper.postEvent("search_html_view_update");
             }
