@@ -306,11 +306,11 @@ class QuubeItemsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private fun reLoginForWeb(nextUrl: String) {
         val keyValue = PreferenceLoginManager.getInstance(itemView.context).getLoginKeyValue()
 
-        // The whole URL is lowercased before the host is compared and replaced, so the comparison
+        // The host is compared and replaced ignoring case, so the comparison
         // does not depend on case.
-        var fixNextUrl = nextUrl.lowercase()
-        if (fixNextUrl.contains("legacy-shop.example")) {
-            fixNextUrl = fixNextUrl.replace("legacy-shop.example", "mobile-shop.example")
+        var fixNextUrl = nextUrl
+        if (fixNextUrl.contains("legacy-shop.example", true)) {
+            fixNextUrl = fixNextUrl.replace("legacy-shop.example", "mobile-shop.example", true)
         }
 
         var loginUrl: String
