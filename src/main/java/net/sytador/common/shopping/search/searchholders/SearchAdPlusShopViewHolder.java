@@ -188,6 +188,7 @@ public class SearchAdPlusShopViewHolder extends RecyclerView.ViewHolder {
             viewHolder.sellerTitle.setText(data.getShopTitle());
 
             //shop Image
+            viewHolder.sellerImage.setTag(data.getShopImage());
             if (!TextUtils.isEmpty(data.getShopImage())) {
                 Qoo10ImageLoader.getInstance().loadImage(data.getShopImage(), CommApplication.getUniversalDisplayImageOptions(),
                         new ImageLoadingListener() {
@@ -198,6 +199,7 @@ public class SearchAdPlusShopViewHolder extends RecyclerView.ViewHolder {
                             @Override
                             public void onLoadingFailed(String s, View view, FailReason failReason) {
 
+                                if (!data.getShopImage().equals(viewHolder.sellerImage.getTag())) return;
                                 // A failed shop image load, a null bitmap and an empty URL all end
                                 // in the same default shop image.
                                 Bitmap baseBmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.default_shop_g);
@@ -206,6 +208,7 @@ public class SearchAdPlusShopViewHolder extends RecyclerView.ViewHolder {
 
                             @Override
                             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                                if (!data.getShopImage().equals(viewHolder.sellerImage.getTag())) return;
                                 if (bitmap != null) {
                                     setSellerShopImage(bitmap, viewHolder.sellerImage);
                                 } else {
@@ -253,6 +256,7 @@ public class SearchAdPlusShopViewHolder extends RecyclerView.ViewHolder {
                         ImageView failView = (ImageView) view;
                         failView.setAdjustViewBounds(true);
                         failView.setImageBitmap(baseBmp);
+                        setBannerView(data.isCropView(), viewHolder.bannerImgCrop, viewHolder.bannerImg);
                     }
 
                     @SuppressLint("NewApi")
@@ -284,6 +288,7 @@ public class SearchAdPlusShopViewHolder extends RecyclerView.ViewHolder {
                             ImageView failView = (ImageView) view;
                             failView.setAdjustViewBounds(true);
                             failView.setImageBitmap(baseBmp);
+                            setBannerView(data.isCropView(), viewHolder.bannerImgCrop, viewHolder.bannerImg);
                         }
                     }
 
@@ -298,6 +303,9 @@ public class SearchAdPlusShopViewHolder extends RecyclerView.ViewHolder {
                 Qoo10ImageLoader.getInstance().displayImage(data.getBanner_image(), viewHolder.bannerImgCrop, CommApplication.getUniversalDisplayImageOptions(), bannerListener);
                 Qoo10ImageLoader.getInstance().displayImage(data.getBanner_image(), viewHolder.bannerImg, CommApplication.getUniversalDisplayImageOptions(), bannerListener);
             } else {
+                Qoo10ImageLoader.getInstance().cancelDisplayTask(viewHolder.bannerImgCrop);
+                Qoo10ImageLoader.getInstance().cancelDisplayTask(viewHolder.bannerImg);
+                setBannerView(data.isCropView(), viewHolder.bannerImgCrop, viewHolder.bannerImg);
                 viewHolder.bannerImgCrop.setScaleType(ImageView.ScaleType.FIT_XY);
                 viewHolder.bannerImgCrop.setImageResource(ImageUtils.getAdultImageResource(mContext));
                 viewHolder.bannerImg.setScaleType(ImageView.ScaleType.FIT_XY);
