@@ -79,6 +79,10 @@ class SearchBrandViewHolder(itemView: View) : BaseRecyclerViewHolder(itemView) {
             }
         }
 
+        for (keywordView in mKeywordViewList) {
+            keywordView.setTextColor(Color.parseColor("#717171"))
+        }
+
         // Matching compares each slot's current text with the selected brand names. Hidden slots
         // are included.
         if (selectedList != null && !selectedList.isEmpty()) {
