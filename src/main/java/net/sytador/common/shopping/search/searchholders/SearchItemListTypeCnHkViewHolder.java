@@ -95,6 +95,7 @@ public class SearchItemListTypeCnHkViewHolder extends BaseRecyclerViewHolder imp
     public void bindData(int position, SytadorSearchAPIResult data) {
         item = data;
         if (item != null) {
+            itemView.setVisibility(View.VISIBLE);
             String m4SImageUrl = item.getM4SImageUrl();
             if (!TextUtils.isEmpty(m4SImageUrl)) {
                 displayImage(m4SImageUrl, listImage, CommApplication.getUniversalDisplayImageOptions(), item.isAdultGoods());
