@@ -105,9 +105,13 @@ public class SearchItemListTypeViewHolder extends BaseRecyclerViewHolder impleme
     public void bindData(int position, SytadorSearchAPIResult data, String shipToFlagState) {
         item = data;
         if (item != null) {
+            itemView.setVisibility(View.VISIBLE);
             String m4SImageUrl = item.getM4SImageUrl();
             if (!TextUtils.isEmpty(m4SImageUrl)) {
                 displayImage(m4SImageUrl, listImage, CommApplication.getUniversalDisplayImageOptions(), item.isAdultGoods());
+            } else {
+                CommApplication.getUniversalImageLoader().cancelDisplayTask(listImage);
+                listImage.setImageDrawable(null);
             }
 
             // Reviews plus pre-reviews. For example, 12 + 3 shows "15 ", and 1500 shows "999+".
