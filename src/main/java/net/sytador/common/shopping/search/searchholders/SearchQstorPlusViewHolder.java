@@ -31,6 +31,7 @@ public class SearchQstorPlusViewHolder extends BaseRecyclerViewHolder implements
     public void bindData(List<QstorePlusDataList.QstorePlusItem> data) {
         // A null or empty list hides this row instead of showing an empty pager.
         if (data != null && data.size() > 0) {
+            itemView.setVisibility(View.VISIBLE);
             mSessionView.initMainSessionView(R.string.total_qstore_plus, "",
                     new SearchQstorePlusPagerAdapter(getContext(), data));
             mSessionView.setTitleColor(getContext().getResources().getColor(R.color.search_contents_title_color));
