@@ -37,6 +37,7 @@ public class TweetPlusQuubeViewHolder extends MainBaseRecyclerViewAdapter<TweetP
     private ImageButton mHelp;
     private LinearLayout mShare;
     private TweetPlusHelpDialog helpDialog;
+    private ViewGroup.LayoutParams savedLayoutParams;
 
     public TweetPlusQuubeViewHolder(View itemView) {
         super(itemView);
@@ -85,8 +86,15 @@ public class TweetPlusQuubeViewHolder extends MainBaseRecyclerViewAdapter<TweetP
      */
     public void bindData(ArrayList<TweetPlusInfo> items) {
         if (items == null || items.size() <= 0) {
+            if (savedLayoutParams == null) {
+                savedLayoutParams = itemView.getLayoutParams();
+            }
             itemView.setLayoutParams(new ViewGroup.LayoutParams(0, 0));
         } else {
+            if (savedLayoutParams != null) {
+                itemView.setLayoutParams(savedLayoutParams);
+                savedLayoutParams = null;
+            }
             // The adapter is built only once for a given list. Passing the same list instance
             // again is a no-op.
             if (adapter == null) {
