@@ -78,7 +78,7 @@ public class CategoryFilterView extends FrameLayout {
             for (CategorySearchResult result : categoryResult) {
                 CategorySearchResult categorySearchResult = new CategorySearchResult();
                 // Only the part before the first comma becomes the copied code. For example,
-                // "100,200" gives "100".
+                // "1,2,3" gives "1"; a code of exactly two parts, such as "100,200", ends the loop.
                 String[] temp = result.getCategoryCode().split(",");
                 if (temp.length == 2) {
                     break;
@@ -88,7 +88,7 @@ public class CategoryFilterView extends FrameLayout {
                 String categoryCode = result.getCategoryCode();
                 String categoryName = result.getCategoryName();
                 if (TextUtils.isEmpty(categoryCode) || TextUtils.isEmpty(categoryName)) {
-                    return;
+                    continue;
                 }
                 // The displayed name is the multi-language entry for the full original code,
                 // falling back to the raw name.
