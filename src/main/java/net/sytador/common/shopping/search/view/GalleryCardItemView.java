@@ -151,6 +151,7 @@ public class GalleryCardItemView extends FrameLayout {
      * dp with the round cover shown. Seller frames are 63x50 dp with no cover.
      */
     private void initImageFrame(boolean isCurator) {
+        Qoo10ImageLoader.getInstance().cancelDisplayTask(mImageView);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)mImageFrame.getLayoutParams();
 
         if (isCurator) {
