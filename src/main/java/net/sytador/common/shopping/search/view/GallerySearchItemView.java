@@ -227,6 +227,7 @@ public class GallerySearchItemView extends RelativeLayout {
                 mRetailPrice.setVisibility(View.INVISIBLE);
                 //Unit 값이 있다면 display
                 if (unitItem.getVisibility() == VISIBLE) {
+                    mBlindSellPrice.setVisibility(View.INVISIBLE);
                     mSellPrice.setVisibility(View.VISIBLE);
                     mSellPrice.setSellPriceTextByDispType(itemPrice, item.isSoldOut(), PriceUtils.isAuction(item),
                                                           wholeSaleDispType
