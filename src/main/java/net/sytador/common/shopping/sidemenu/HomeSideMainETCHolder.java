@@ -61,14 +61,16 @@ public abstract class HomeSideMainETCHolder extends MainBaseRecyclerViewAdapter<
             return;
         }
 
-        // The adapter is created on the first non-empty bind. Later binds only notify it and
-        // request a new layout, since the grid height depends on the item count.
+        // The adapter is created on the first non-empty bind. Later binds set a new adapter over
+        // the new list and request a new layout, since the grid height depends on the item count.
         if (adapter == null) {
             adapter = new SideGridAdapter(mContext, 0, etcData);
             mGridView.setAdapter(adapter);
 
         } else {
-            adapter.notifyDataSetChanged();
+            adapter = new SideGridAdapter(mContext, 0, etcData);
+            mGridView.setAdapter(adapter);
+            mGridView.notifyDataSetChanged();
             itemView.requestLayout();
         }
     }
