@@ -33,7 +33,7 @@ class ImageSearchSideAdapter(private val mContext: Context) : RecyclerView.Adapt
     fun setTitle(title: String, addSearchResult: Boolean) {
         this.title = title
         this.addSearchResult = addSearchResult
-        notifyItemChanged(1)
+        notifyItemChanged(2)
     }
 
     fun setCategoryData(resultData: List<CategorySearchResult>) {
