@@ -53,7 +53,9 @@ abstract class HomeSideMainETCHolder(itemView: View, private val mFilePath: Stri
                 adapter = SideGridAdapter(mContext, 0, etcData)
                 mGridView.adapter = adapter
             } else {
-                adapter?.notifyDataSetChanged()
+                adapter = SideGridAdapter(mContext, 0, etcData)
+                mGridView.adapter = adapter
+                mGridView.notifyDataSetChanged()
                 // Asks for a new layout pass after the data changes, because the row count may
                 // differ.
                 itemView.requestLayout()
