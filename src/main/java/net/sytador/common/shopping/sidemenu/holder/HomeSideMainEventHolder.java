@@ -50,6 +50,7 @@ public abstract class HomeSideMainEventHolder extends MainBaseRecyclerViewAdapte
         // notifyDataSetChanged show the new list.
         eventData = data;
         if (eventData != null && eventData.size() > 0) {
+            itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // The adapter is created on the first non-empty bind only; later binds reuse it and
             // just refresh it.
             if (adapter == null) {
