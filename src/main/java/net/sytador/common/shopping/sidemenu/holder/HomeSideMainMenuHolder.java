@@ -69,6 +69,7 @@ public abstract class HomeSideMainMenuHolder extends MainBaseRecyclerViewAdapter
         }
 
         if (data != null && data.size() > 0) {
+            mRootLayout.setVisibility(View.VISIBLE);
             mOriginData.clear();
             mOriginData.addAll(data);
             mItemDataList.clear();
