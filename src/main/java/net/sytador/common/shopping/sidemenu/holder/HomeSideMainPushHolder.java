@@ -53,6 +53,7 @@ public abstract class HomeSideMainPushHolder extends MainBaseRecyclerViewAdapter
         // what shows new data.
         eventData = data;
         if (eventData != null && eventData.size() > 0) {
+            itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             if (adapter == null) {
                 adapter = new SidePushListAdapter();
                 mEventList.setAdapter(adapter);
