@@ -55,6 +55,7 @@ abstract class HomeSideMainQboxHolder(itemView: View, private val mCurrentUrl: S
     override fun bindData(data: ArrayList<SideMenuDataList.SecondDepthData>?) {
         if (data == null) return
 
+        if (data !== dataList) mAdapter = null
         dataList = data
 
         if (dataList.size > 0) {
@@ -65,11 +66,12 @@ abstract class HomeSideMainQboxHolder(itemView: View, private val mCurrentUrl: S
                 val itemSideMenu = SideMenuDataList.SecondDepthData("", "", "", "", "")
                 dataList.add(itemSideMenu) // 2단짜리로 만들기 위해
             }
-            // The adapter is created on the first non-empty bind only. Later binds just notify it
-            // and request a new layout.
+            // The adapter is created on the first non-empty bind and for each new list. Later binds
+            // of the same list just notify it and request a new layout.
             if (mAdapter == null) {
                 mAdapter = SideGridAdapter(itemView.context, 0, dataList)
                 mGridView.adapter = mAdapter
+                mGridView.notifyDataSetChanged()
             } else {
                 mAdapter!!.notifyDataSetChanged()
                 itemView.requestLayout()
@@ -115,10 +117,10 @@ abstract class HomeSideMainQboxHolder(itemView: View, private val mCurrentUrl: S
                             // The path match ignores case and may occur anywhere in the action
                             // URL.
                             if (action.lowercase(Locale.getDefault()).contains("/gmkt.inc/Mobile/My/ETicketVoucherList.aspx".lowercase(Locale.getDefault()))) {
-                                if (split[8] != null) item.badgeCount = split[8].toInt()
+                                if (split.size > 8) item.badgeCount = split[8].toInt()
                             }
                             if (action.lowercase(Locale.getDefault()).contains("/gmkt.inc/Mobile/My/ClaimList.aspx".lowercase(Locale.getDefault()))) {
-                                if (split[2] != null) item.badgeCount = split[2].toInt()
+                                if (split.size > 2) item.badgeCount = split[2].toInt()
                             }
                             if (action.lowercase(Locale.getDefault()).contains("/gmkt.inc/Mobile/My/WishList.aspx".lowercase(Locale.getDefault()))) {
                                 if (data.wishListCount != null) item.badgeCount = data.wishListCount!!.toInt()
