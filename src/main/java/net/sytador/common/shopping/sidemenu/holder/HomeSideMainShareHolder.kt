@@ -201,6 +201,7 @@ abstract class HomeSideMainShareHolder(itemView: View, private val mCurrentUrl: 
                 }, object : CommNetWorkErrorListener() {
                     override fun onNetworkError(error: VolleyError) {
                         shareURL.text = ""
+                        hideLoading()
                     }
                 })
         // The holder is used as the Volley tag, so its pending requests can be cancelled together.
