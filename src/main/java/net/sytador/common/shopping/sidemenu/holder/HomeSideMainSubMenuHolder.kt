@@ -73,8 +73,9 @@ abstract class HomeSideMainSubMenuHolder(itemView: View) : MainBaseRecyclerViewA
 
     public override fun bindData(data: java.util.ArrayList<ThirdDepthData>) {
         // ArrayList equality compares elements, so rebinding the same contents is skipped;
-        // otherwise data is appended to mOriginData, which login refreshes rebuild from.
+        // otherwise mOriginData is replaced with data, which login refreshes rebuild from.
         if (mOriginData == data) return
+        mOriginData.clear()
         mOriginData.addAll(data)
         initData(data)
     }
