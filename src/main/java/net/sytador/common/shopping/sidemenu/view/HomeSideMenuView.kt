@@ -147,8 +147,10 @@ class HomeSideMenuView : LinearLayout {
             override fun onComplete() {
                 val sideRecyclerView = findViewById<RecyclerView>(R.id.main_side_recycler_view)
                 // Reassigning the same adapter makes the list rebind all rows once the count
-                // request completes.
-                sideRecyclerView.adapter = mSideAdapter
+                // request completes. It is only reassigned once the contents have attached it.
+                if (sideRecyclerView.adapter != null) {
+                    sideRecyclerView.adapter = mSideAdapter
+                }
             }
         }.call(context)
     }
