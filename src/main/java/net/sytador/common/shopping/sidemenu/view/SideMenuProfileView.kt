@@ -268,6 +268,18 @@ class SideMenuProfileView : ConstraintLayout, View.OnClickListener {
         mDrawerLayout = drawer
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this)
+        super.onDetachedFromWindow()
+    }
+
     fun onEvent(event: QshoppingEventObj) {
         // Both the login display and the country label are rebuilt, since either may depend on the
         // refreshed info.
