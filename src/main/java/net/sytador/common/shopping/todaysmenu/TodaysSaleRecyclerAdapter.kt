@@ -417,6 +417,7 @@ abstract class TodaysSaleRecyclerAdapter(private val mContext: Context) : Recycl
         mData = result
 
         mViewTypeList = arrayListOf()
+        mTopMenuList.clear()
         addViewTypeToMap(TodaysSaleViewType.HEADER)
 
         addViewTypeToMap(TodaysSaleViewType.TOP_MENU)
