@@ -84,6 +84,7 @@ public class BottomNavigationView extends LinearLayout implements View.OnClickLi
 
         mCartBadge = getBadgeImages(R.id.tab_cart_badge_view);
         setCartBadgeValue();
+        mQboxBadge = getBadgeImages(R.id.btnQbox);
 
         // 이벤트 initDelay를 줌
         new Handler().postDelayed(new Runnable() {
@@ -258,7 +259,7 @@ public class BottomNavigationView extends LinearLayout implements View.OnClickLi
             setCartBadgeValue();
             // QBOX 새메세지 유무 표시
         } else if (event.getmEventMethodName().equals("event_action_qbox_badge_change")) {
-            setQboxBadgeValue((boolean) (event.getmEventObj()));
+            setQboxBadgeValue();
         }
     }
 
