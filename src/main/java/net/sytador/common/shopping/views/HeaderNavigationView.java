@@ -1,5 +1,6 @@
 package net.sytador.common.shopping.views;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
@@ -105,6 +106,9 @@ public class HeaderNavigationView extends RelativeLayout {
                 // Returns to the existing main screen instance and closes the screens above it,
                 // instead of starting a second copy.
                 mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                if (!(getContext() instanceof Activity)) {
+                    mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
                 getContext().startActivity(mainIntent);
             }
         });
