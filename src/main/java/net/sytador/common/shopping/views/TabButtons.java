@@ -83,6 +83,7 @@ public class TabButtons extends RelativeLayout implements View.OnClickListener {
     public void selectTab(TabButtonTypes type) {
         // CART leaves the current highlight unchanged but still notifies the listener.
         if (type != TabButtonTypes.CART) {
+            mCurrentTabType = type;
             for (Button btn : mButtonList) {
                 if (btn.getTag() == type) {
                     btn.setSelected(true);
@@ -102,6 +103,7 @@ public class TabButtons extends RelativeLayout implements View.OnClickListener {
      */
     public void selectTab(int position) {
         TabButtonTypes type = TabButtonTypes.getTabs()[position];
+        mCurrentTabType = type;
         for (Button btn : mButtonList) {
             if (btn.getTag() == type) {
                 btn.setSelected(true);
