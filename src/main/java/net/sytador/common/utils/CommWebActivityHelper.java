@@ -12,7 +12,7 @@ public class CommWebActivityHelper {
 		this.mWebController = controller;
 	}
 	
-	public CommWebActivityHelper getInstance(CommWebViewController controller) {
+	public static CommWebActivityHelper getInstance(CommWebViewController controller) {
 		if(instance == null) {
 			instance = new CommWebActivityHelper(controller);
 		}
