@@ -319,6 +319,7 @@ public class CurrencyDataHelper {
     private void saveCurrencyUnitCode(CurrencyConfig[] configList) {
         if (ServiceNationType.containsTargetNation(ServiceNationType.QB)) {
             CurrencyConfig tempConfig = getCurrencyConfig(configList, AppInitializer.sApplicationInfo.getQCOCurrencyCode());
+            if (tempConfig != null) {
             AppInitializer.sApplicationInfo.setQCOCurrency(tempConfig.getCurrencySymbol());
             AppInitializer.sApplicationInfo.setQCOCurrencyPositivePattern(tempConfig.getPositivePattern());
             AppInitializer.sApplicationInfo.setQCOCurrencyNegativePattern(tempConfig.getNegativePattern());
@@ -326,9 +327,11 @@ public class CurrencyDataHelper {
             AppInitializer.sApplicationInfo.setQCOCurrencyViewPoint(tempConfig.getViewPoint());
             AppInitializer.sApplicationInfo.setQCOCurrencyGroupSeperator(tempConfig.getGroupSeperator());
             AppInitializer.sApplicationInfo.setQCOCurrencyDecimalSeperator(tempConfig.getDecimalSeperator());
+            }
 
             tempConfig = getCurrencyConfig(configList, AppInitializer.sApplicationInfo.getExchangeCurrencyCode());
 
+            if (tempConfig != null) {
             AppInitializer.sApplicationInfo.setExchangeCurrency(tempConfig.getCurrencySymbol());
             AppInitializer.sApplicationInfo.setExchangeCurrencyPositivePattern(tempConfig.getPositivePattern());
             AppInitializer.sApplicationInfo.setExchangeCurrencyNegativePattern(tempConfig.getNegativePattern());
@@ -336,11 +339,13 @@ public class CurrencyDataHelper {
             AppInitializer.sApplicationInfo.setExchangeCurrencyViewPoint(tempConfig.getViewPoint());
             AppInitializer.sApplicationInfo.setExchangeCurrencyGroupSeperator(tempConfig.getGroupSeperator());
             AppInitializer.sApplicationInfo.setExchangeCurrencyDecimalSeperator(tempConfig.getDecimalSeperator());
+            }
         } else if (ServiceNationType.containsTargetNation(ServiceNationType.M18, ServiceNationType.ID, ServiceNationType.MY)) {
             // nothing is saved for these nations
         } else {
             CurrencyConfig tempConfig = getCurrencyConfig(configList, AppInitializer.sApplicationInfo.getCurrencyCode());
 
+            if (tempConfig != null) {
             AppInitializer.sApplicationInfo.setCurrency(tempConfig.getCurrencySymbol());
             AppInitializer.sApplicationInfo.setCurrencyPositivePattern(tempConfig.getPositivePattern());
             AppInitializer.sApplicationInfo.setCurrencyNegativePattern(tempConfig.getNegativePattern());
@@ -348,6 +353,7 @@ public class CurrencyDataHelper {
             AppInitializer.sApplicationInfo.setCurrencyViewPoint(tempConfig.getViewPoint());
             AppInitializer.sApplicationInfo.setCurrencyGroupSeperator(tempConfig.getGroupSeperator());
             AppInitializer.sApplicationInfo.setCurrencyDecimalSeperator(tempConfig.getDecimalSeperator());
+            }
         }
     }
 
@@ -416,8 +422,8 @@ public class CurrencyDataHelper {
             String priceCurrency = AppInitializer.sApplicationInfo.getPriceCurrency();
             Pair<Float, Float> pair = null;
             if (mCurrencyTitleList != null) {
-                // Read before the default-currency resets below, so the rates stored afterwards
-                // belong to the code as it was on entry to this method.
+                // Read again after the default-currency resets below, so the rates stored
+                // afterwards belong to the code then in effect.
                 String exchangeCurrencyCode = AppInitializer.sApplicationInfo.getExchangeCurrencyCode();
                 float priceToQCOExchangeRateValue = 1f;
                 float qcoToPriceExchangeRateValue = 1f;
@@ -471,6 +477,7 @@ public class CurrencyDataHelper {
                     CommWebViewHolder.executeChangeCurrencyQube(AppInitializer.sApplicationInfo.getExchangeCurrencyCode());
                 }
 
+                exchangeCurrencyCode = AppInitializer.sApplicationInfo.getExchangeCurrencyCode();
                 float exchangeRateValue = 1f;
                 float exchangeUnitValue = 1f;
 
