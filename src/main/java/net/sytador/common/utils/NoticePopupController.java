@@ -89,7 +89,7 @@ public class NoticePopupController {
 		// The hide window applies only when the same event URL was shown before. A new URL is
 		// shown whatever hide time is stored.
 		if (getPrevEventUrl().equals(mEventUrl)) {
-			long DoNotShowMills = TimeUnit.MILLISECONDS.convert(getEventPopupDoNotShowAgainMills(), TimeUnit.HOURS);
+			long DoNotShowMills = getEventPopupDoNotShowAgainMills() - getPopupOpenTime();
 			long PopupOpenTime = getPopupOpenTime();
 			
 			// 이벤트가 같을경우 다시보기를 선택했을경우
