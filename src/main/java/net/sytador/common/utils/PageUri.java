@@ -48,6 +48,7 @@ public class PageUri {
     public static final String TIME_SALE_HEADER = PAGE_URI_HEADER + "timesale?";
     public static final String FLIER_LIST_HEADER = PAGE_URI_HEADER + "flieritemlist?";
     private String mPage;
+    private String mPageUrl;
     private UriHelper mUriHelper;
 
     public PageUri(String pageUrl) {
@@ -70,6 +71,10 @@ public class PageUri {
             return new Intent(context, QboxActivity.class);
         } else if (CATEGORY_HEADER.contains(mPage)) {
             return new Intent(context, CategoryActivity.class);
+        } else if ((PAGE_URI_HEADER + mPage + "?").equals(SEARCH_CATEGORY_HEADER)) {
+            Intent intent = new Intent(context, SearchCategoryActivity.class);
+            intent.putExtra("searchHistory", getSearchRestoreData(mPageUrl));
+            return intent;
         } else if (SEARCH_GROUP_CATEGORY_HEADER.contains(mPage)) {
             Intent intent = new Intent(context, GroupCategoryActivity.class);
             String groupCode = getQueryValue("group_code");
@@ -82,7 +87,7 @@ public class PageUri {
             return intent;
         } else if (SEARCH_SECTION_HEADER.contains(mPage)) {
             Intent intent = new Intent(context, SectionResultActivity.class);
-            intent.putExtra("sectionSearchInfo", mPage);
+            intent.putExtra("sectionSearchInfo", mPageUrl);
             return intent;
         }
 
@@ -103,6 +108,7 @@ public class PageUri {
     }
 
     private void parseUri(String pageUrl) {
+        mPageUrl = pageUrl;
         mUriHelper = new UriHelper(pageUrl);
         mPage = mUriHelper.getHost();
         // Lowercased so host matching ignores case.
