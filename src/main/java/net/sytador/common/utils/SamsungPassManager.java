@@ -86,7 +86,10 @@ public class SamsungPassManager {
                     listener.onResult(false, state, PassStatus.stringValueOf(state));
                 else {
                     int type = initializeBiometric();
-                    listener.onResult(true, type, PassStatus.stringValueOf(state));
+                    if (state == 0 && type != -1)
+                        listener.onResult(true, type, PassStatus.stringValueOf(state));
+                    else
+                        listener.onResult(false, state, PassStatus.stringValueOf(state));
                 }
             });
         }
