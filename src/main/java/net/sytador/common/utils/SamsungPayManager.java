@@ -82,7 +82,7 @@ public class SamsungPayManager {
 
                 @Override
                 public void onFail(int status, Bundle bundle) {
-                    listener.onSuccess(status, bundle);
+                    listener.onFail(status, bundle);
                 }
             });
         }
