@@ -139,6 +139,8 @@ public class DefaultDataManager {
             return ServiceNationType.M18;
         } else if (pn.equals("xyz.quube.mobile")) {
             return ServiceNationType.QB;
+        } else if (pn.equals("mobile.qoo10.qstlin")) {
+            return ServiceNationType.IN;
         } else {
             return ServiceNationType.get(memDataServiceNation);
         }
