@@ -174,6 +174,7 @@ public class IntroImageManager {
      * A context that is not an Activity skips scaling, and the bitmap is saved as downloaded.
      */
     private void saveScaledFile(Bitmap copyBitmap, String shipTo) {
+        final Bitmap loadedBitmap = copyBitmap;
         if (mContext != null && (mContext instanceof Activity)) {
             Display display = ((Activity) mContext).getWindowManager().getDefaultDisplay();
             Point displaySize = new Point();
@@ -200,7 +201,9 @@ public class IntroImageManager {
             }
         }
         saveBitmapFile(copyBitmap, shipTo);
-        copyBitmap.recycle();
+        if (copyBitmap != loadedBitmap) {
+            copyBitmap.recycle();
+        }
     }
 
     /**
