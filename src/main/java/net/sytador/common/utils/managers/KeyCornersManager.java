@@ -80,25 +80,27 @@ public class KeyCornersManager {
             MainKeyCornersData data = new MainKeyCornersData();
 
             for (String data2 : test.split(", ")) {
-                String parserData2 = data2.substring(data2.indexOf("=") + 1);
+                int eq = data2.indexOf("=");
+                String key = eq < 0 ? data2 : data2.substring(0, eq);
+                String parserData2 = data2.substring(eq + 1);
 
-                // Fields are matched by substring in this order, so a field goes to the first name
-                // it contains.
-                if (data2.contains("priority")) {
+                // Fields are matched by substring of the name before '=' in this order, so a field
+                // goes to the first name its key contains.
+                if (key.contains("priority")) {
                     data.setPriority(parserData2);
-                } else if (data2.contains("country")) {
+                } else if (key.contains("country")) {
                     data.setCountry(parserData2);
-                } else if (data2.contains("displayYN")) {
+                } else if (key.contains("displayYN")) {
                     data.setDisplayYN(parserData2);
-                } else if (data2.contains("title")) {
+                } else if (key.contains("title")) {
                     data.setTitle(parserData2);
-                } else if (data2.contains("action")) {
+                } else if (key.contains("action")) {
                     data.setAction(parserData2);
-                } else if (data2.contains("iconImage")) {
+                } else if (key.contains("iconImage")) {
                     data.setIconImage(parserData2);
-                } else if (data2.contains("newBadgeStartDate")) {
+                } else if (key.contains("newBadgeStartDate")) {
                     data.setNewBadgeStartDate(parserData2);
-                } else if (data2.contains("newBadgeEndDate")) {
+                } else if (key.contains("newBadgeEndDate")) {
                     data.setNewBadgeEndDate(parserData2);
                 }
             }
