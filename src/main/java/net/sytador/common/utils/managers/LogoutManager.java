@@ -50,6 +50,7 @@ public class LogoutManager {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				isFailed = false;
 				if (mDialog != null && logoutWithAlertAndDialog)
 					mDialog.show();
 			}
@@ -99,7 +100,7 @@ public class LogoutManager {
 			@Override
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
-				isFailed = true;
+				isFailed = !logoutWithAlertAndDialog;
 				if (mDialog != null)
 					mDialog.dismiss();
 			}
