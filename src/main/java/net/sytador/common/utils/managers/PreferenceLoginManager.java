@@ -532,15 +532,15 @@ public class PreferenceLoginManager {
     }
 
     /**
-     * Rebuilds the stored JSON from a fixed field list, so fields not named here are not carried
-     * over, such as the last order nation, the wallet address and the reviewer fields. Nothing is
+     * Updates the stored JSON in place, so fields not named here, such as the last order nation,
+     * the wallet address and the reviewer fields, are carried over. Nothing is
      * written when no login info is stored, and no refresh event is posted.
      */
     public void setOpenAffiliateCode(String openAffiliateCode) {
 
         LoginInfoData loginData = getLoginInfoValue();
         if (loginData != null) {
-            JsonObject jsonObject = new JsonObject();
+            JsonObject jsonObject = new Gson().fromJson(getLoginInfoJson(), JsonObject.class);
             jsonObject.addProperty("email", loginData.getUserEmail());
             jsonObject.addProperty("cust_nm", loginData.getUserName());
             jsonObject.addProperty("gender", loginData.getGender());
