@@ -108,8 +108,8 @@ public class ScreenShotManager {
                     // From API 19 the height is changed in place. Older versions build a new
                     // width-by-width bitmap instead, for example 720x1280 becomes 720x720.
                     if (Build.VERSION.SDK_INT >= 19) {
-                        // crop to a square by forcing the height to the width
-                        capturedScreen.setHeight(capturedScreen.getWidth());
+                        // crop by limiting the height to the width
+                        capturedScreen.setHeight(Math.min(capturedScreen.getWidth(), capturedScreen.getHeight()));
                     } else {
                         try {
                             capturedScreen = Bitmap.createBitmap(capturedScreen, 0, 0,
@@ -153,6 +153,7 @@ public class ScreenShotManager {
                         }
 
                     }.start();
+                    container.destroyDrawingCache();
 
                 }
             } catch (Exception e) {
