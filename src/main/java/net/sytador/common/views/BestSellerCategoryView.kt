@@ -123,8 +123,9 @@ class BestSellerCategoryView : RelativeLayout {
      * gradation update.
      */
     override fun setScrollX(x: Int) {
-        if (x != category_btn_scroll_layout!!.scrollX) {
-            category_btn_scroll_layout!!.scrollX = x
+        val offset = category_btn_scroll_layout!!.computeHorizontalScrollOffset()
+        if (x != offset) {
+            category_btn_scroll_layout!!.scrollBy(x - offset, 0)
             setGradation()
         }
     }
