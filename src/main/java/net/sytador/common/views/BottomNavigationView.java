@@ -127,6 +127,7 @@ public class BottomNavigationView extends ConstraintLayout implements View.OnCli
      **/
     private String mCategoryGroupCode;
     private GetMyItemCount3 mGetMyItemRequest;
+    private View.OnClickListener mCartClickListener;
 
     private final ViewDragHelper mBottomDragHelper;
     private int mTop;
@@ -190,8 +191,8 @@ public class BottomNavigationView extends ConstraintLayout implements View.OnCli
         new Handler().postDelayed(() -> {
             // Click listeners are attached only 500 ms after construction, so taps in that window
             // do nothing. A listener set through setOnCartButtonClickListener within those 500 ms
-            // is overwritten when this runs.
-            btnCart.setOnClickListener(BottomNavigationView.this);
+            // is kept when this runs.
+            btnCart.setOnClickListener(mCartClickListener != null ? mCartClickListener : BottomNavigationView.this);
             btnQbox.setOnClickListener(BottomNavigationView.this);
 
             btnBack.setOnClickListener(BottomNavigationView.this);
@@ -305,7 +306,7 @@ public class BottomNavigationView extends ConstraintLayout implements View.OnCli
             if (view == btnBack) {
                 goBack();
             } else if (view == btnLounge) {
-                mListener.startLive10Story();
+                if (mListener != null) mListener.startLive10Story();
                 goLive10Story();
             } else if (view == btnCart) {
                 // CartActivity 에서는 cart 를 다시 가져오지 않고 상단으로 스크롤
@@ -348,6 +349,7 @@ public class BottomNavigationView extends ConstraintLayout implements View.OnCli
     public void setOnCartButtonClickListener(View.OnClickListener listener) {
         // This replaces this view as the cart button's handler. Cart taps then skip the tracking
         // reset, the side menu close and the popup close in onClick.
+        mCartClickListener = listener;
         btnCart.setOnClickListener(listener);
     }
 
