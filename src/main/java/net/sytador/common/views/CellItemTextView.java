@@ -81,7 +81,7 @@ public class CellItemTextView extends AppCompatTextView {
         if (retailPrice > sellPrice) {
             setVisibility(View.VISIBLE);
             // The flag is ORed into the current flags and stays set on this view until
-            // setRewardPriceText resets all paint flags.
+            // setRewardPriceText clears it.
             setPaintFlags(getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             setText(PriceUtils.getCurrencyPrice(getContext(), retailPrice));
         } else {
@@ -298,7 +298,7 @@ public class CellItemTextView extends AppCompatTextView {
 
                     String price = numberFormat.format(sellPrice);
                     // Display type "P" (any case) hides the amount and gives "US$??~".
-                    if (!dispType.isEmpty()) {
+                    if (!TextUtils.isEmpty(dispType)) {
                         if ("P".equalsIgnoreCase(dispType)) {
                             price = "??";
                         }
@@ -457,9 +457,9 @@ public class CellItemTextView extends AppCompatTextView {
      * reward must be non-null because it is unboxed for formatting.
      */
     public void setRewardPriceText(Double reward) {
-        // Clears every paint flag, including a strike-through left by the retail-price setters,
-        // then shows the cash-back icon 3dp from the amount.
-        setPaintFlags(0);
+        // Clears the strike-through left by the retail-price setters, keeping the other paint
+        // flags, then shows the cash-back icon 3dp from the amount.
+        setPaintFlags(getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         setCompoundDrawablesWithIntrinsicBounds(cashBackIcon, null, null, null);
         setCompoundDrawablePadding(AppUtils.dipToPx(getContext(), 3));
         setTextColor(cashBackColor);
