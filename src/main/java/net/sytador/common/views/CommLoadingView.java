@@ -165,16 +165,18 @@ public class CommLoadingView extends RelativeLayout {
             });
             logo.startAnimation(rotateY180);
         } else {
-            // not laid out yet, retry shortly
-            Handler refresh = new Handler();
-            // A GONE view has zero size, so this polls every 200 ms until the view has been laid
-            // out.
-            refresh.postDelayed(new Runnable() {
+            // not laid out yet, retry once the logo has a size
+            // A GONE view has zero size, so this waits for a layout pass that gives the logo a
+            // size, then starts once.
+            logo.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
-                public void run() {
-                    animateLogo(logo);
+                public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    if (v.getWidth() != 0 && v.getHeight() != 0) {
+                        v.removeOnLayoutChangeListener(this);
+                        animateLogo(logo);
+                    }
                 }
-            }, 200);
+            });
         }
     }
 }
