@@ -23,11 +23,10 @@ public class GalleryNavigator extends View {
     private static final int SPACING = 6;
 
     /**
-     * The paints are static, so constructors and setPaints recolor every navigator on screen, not
-     * just this one.
+     * The paints belong to each instance, so setPaints recolors only this navigator.
      */
-    private final static Paint mOnPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final static Paint mOffPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mOnPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mOffPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     private int mSize = 4;
     private int mMaximumCircleSize = 10;
