@@ -484,6 +484,9 @@ public class GridAdapterView extends AdapterView {
         int childWidthSpec = MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY);
         int childHeightSpec = MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.UNSPECIFIED);
 
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).getLayoutParams().width = mColumnWidth;
+        }
         measureChildren(childWidthSpec, childHeightSpec);
         // Create the children from the adapter when there are none yet
         if (getChildCount() == 0 && mAdapter.getCount() > 0) {
