@@ -162,9 +162,15 @@ public class HeaderNavigationView extends RelativeLayout {
         mRSearchButton = (Button) findViewById(R.id.right_button3);
         mRSearchButton.setOnClickListener( v -> {
             // Launching for a result needs an Activity context. The result comes back to that
-            // activity under request code 99.
+            // activity under request code 99. Without one, the search starts in a new task and
+            // no result is returned.
             Intent intent = new Intent(getContext(), SearchActivity.class);
-            ((Activity) getContext()).startActivityForResult(intent, 99);
+            if (getContext() instanceof Activity) {
+                ((Activity) getContext()).startActivityForResult(intent, 99);
+            } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                getContext().startActivity(intent);
+            }
         });
 
 
@@ -181,6 +187,7 @@ public class HeaderNavigationView extends RelativeLayout {
             // a new instance.
             newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            if (!(getContext() instanceof Activity)) newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getContext().startActivity(newIntent);
         });
 
@@ -188,6 +195,7 @@ public class HeaderNavigationView extends RelativeLayout {
         mRSettingButton = (Button) findViewById(R.id.right_setting_button);
         mRSettingButton.setOnClickListener( v ->{
             Intent intent = new Intent(getContext(), SettingActivity.class);
+            if (!(getContext() instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getContext().startActivity(intent);
         });
         mRCloseButton = (ImageButton)findViewById(R.id.right_close_button);
