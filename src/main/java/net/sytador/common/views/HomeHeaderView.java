@@ -648,10 +648,10 @@ public class HomeHeaderView extends RelativeLayout implements View.OnClickListen
                     if (state != null)
                         if(state == SpeechConstant.STATE.SUCCESS)
                         {
-                            // The saved keyword is trimmed, while the web search receives the raw
-                            // result.
+                            // The saved keyword is trimmed, while the keyword search receives the
+                            // raw result.
                             PreferenceManager.getInstance(CommApplication.sAppContext).setSearchKeyword(resultString.trim());
-                            startSearchKeywordWebActivity(resultString);
+                            startSearchKeywordActivity(resultString);
                         }
                 }
             });
