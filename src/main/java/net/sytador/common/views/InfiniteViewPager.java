@@ -59,6 +59,8 @@ public class InfiniteViewPager extends ViewPager {
 				super.setCurrentItem(mOrgItemCount, false);
 			} else if (item == mAdapter.getCount() - 1) {
 				super.setCurrentItem(item - mOrgItemCount, false);
+			} else {
+				super.setCurrentItem(item);
 			}
 		} else {
 			super.setCurrentItem(item, false);
