@@ -193,14 +193,17 @@ class LiveCastFloatingView @JvmOverloads constructor(context: Context, attrs: At
             MotionEvent.ACTION_MOVE -> {
                 val x = event.getX(event.findPointerIndex(activePointerId))
                 // offsetX is positive when the finger moves left, which lowers translationX and
-                // opens the drawer. It holds only the last move's delta.
-                offsetX = lastTouchX - x
-                update()
+                // opens the drawer. It holds the last nonzero move's delta.
+                val delta = lastTouchX - x
+                if (delta != 0f) {
+                    offsetX = delta
+                    update()
+                }
 
                 lastTouchX = x
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                // A header touch whose last move had no horizontal change counts as a tap and
+                // A header touch with no horizontal change in any move counts as a tap and
                 // toggles the state.
                 if (headerClicked && offsetX == 0f) {
                     when (drawerState) {
@@ -245,9 +248,12 @@ class LiveCastFloatingView @JvmOverloads constructor(context: Context, attrs: At
         expandPosition = (r - width * maxWidthRatio).toFloat()
         normalPosition = (r - (headerView.width + minContentWidth)).toFloat()
         collapsePosition = (r - headerView.width).toFloat()
-        // Every layout pass puts the drawer back at the normal position, whatever drawerState
-        // holds.
-        ViewHelper.setTranslationX(drawerLayout, normalPosition)
+        // Every layout pass puts the drawer at the position that drawerState holds.
+        ViewHelper.setTranslationX(drawerLayout, when (drawerState) {
+            DRAWER_STATE_EXPAND -> expandPosition
+            DRAWER_STATE_COLLAPSE -> collapsePosition
+            else -> normalPosition
+        })
     }
 
     private fun update() {
