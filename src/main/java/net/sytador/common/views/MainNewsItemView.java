@@ -75,7 +75,7 @@ public class MainNewsItemView {
 
                 comment = "";
             }
-            resultText = title;
+            resultText = title == null ? "" : title;
             // For type "T" with tweet type "P", a non-blank comment is shown instead of the title.
             // getType() and getTweet_type() must be non-null here.
             if(data.getType().equals("T") && data.getTweet_type().equals("P")) {
@@ -153,6 +153,7 @@ public class MainNewsItemView {
 
         // Type "P" items show the shopping icon and this app's own label instead of shop data.
         if (data.getType().equals("P")) {
+            Qoo10ImageLoader.getInstance().cancelDisplayTask(sellerImage);
             setSellerImage(sellerImage, BitmapFactory.decodeResource(mContext.getResources(), net.sytador.common.R.drawable.shopping_icon));
             shopTitle.setText(mContext.getApplicationInfo().loadLabel(mContext.getPackageManager()).toString()); // static value
         } else {
