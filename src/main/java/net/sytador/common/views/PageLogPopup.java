@@ -206,8 +206,10 @@ public class PageLogPopup extends PopupWindow {
 
             } else {
                 isDeleteAll = true;
-                // The count is set to the full size up front. Rows are then marked checked while
-                // binding, because isDeleteAll is set.
+                // The count is set to the full size up front, and every entry is marked checked.
+                for (PageLogData data : dataList) {
+                    data.changeCheckState(true);
+                }
                 mSelectCount = dataList.size();
                 setCheckBoxVisible(true);
                 mAdapter.notifyDataSetChanged();
@@ -256,7 +258,7 @@ public class PageLogPopup extends PopupWindow {
 
     /**
      * The mode has to be set before setDeleteEnable, because the button colour depends on it.
-     * Leaving delete mode also clears isDeleteAll, so later binds stop marking rows as checked.
+     * Leaving delete mode also clears isDeleteAll, so later binds stop drawing rows as checked.
      */
     private void setCheckBoxVisible(boolean isVisible) {
         if (isVisible) {
@@ -281,9 +283,11 @@ public class PageLogPopup extends PopupWindow {
      */
     public void loadData() {
         new Thread(() -> {
-            getDataList();
+            final ArrayList<PageLogData> list = PageLogPreference.getInstance(mContext).getPageLogList();
             Activity act = (Activity)mContext;
             act.runOnUiThread(() -> {
+                dataList = list;
+                removeCurrentPageLog();
                 if (dataList.size() > 0) {
                     emptyText.setVisibility(View.GONE);
                     mDeleteControlLayout.setVisibility(View.VISIBLE);
@@ -495,10 +499,9 @@ public class PageLogPopup extends PopupWindow {
 
             }
 
-            // While isDeleteAll is set, each bind marks the entry checked and draws it checked.
+            // While isDeleteAll is set, each bind draws the entry by its check flag.
             // Otherwise the row is drawn unchecked whatever its flag.
-            if (isDeleteAll) {
-                dataList.get(position).changeCheckState(true);
+            if (isDeleteAll && dataList.get(position).isChecked()) {
                 holder.checkBox.setImageResource(R.drawable.btn_today_check_s);
 
             } else {
