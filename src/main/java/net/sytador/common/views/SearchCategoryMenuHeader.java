@@ -171,7 +171,7 @@ public class SearchCategoryMenuHeader extends RelativeLayout {
 
     /**
      * Builds one entry per large category, in the same order as gdlcList. initCategoryListView
-     * relies on that order when it looks up each icon by position in the same group.
+     * looks up each icon by category code, preferring the same group.
      */
     public void setDisplayLargeCategorySearchResult(int cameFromType, List<ContentsMainCategoryDataList.GdlcData> gdlcList, int groupIndex) {
         underCategoryList.clear();
@@ -200,6 +200,9 @@ public class SearchCategoryMenuHeader extends RelativeLayout {
             CategorySearchResult data = new CategorySearchResult();
             // Only the part before the first comma is kept. A code with exactly two
             // comma-separated parts ends the loop, so it and every later entry are left out.
+            if (categoryResult.getCategoryCode() == null) {
+                return;
+            }
             String[] temp = categoryResult.getCategoryCode().split(",");
             if(temp.length == 2) {
                 break;
@@ -311,10 +314,11 @@ public class SearchCategoryMenuHeader extends RelativeLayout {
 				categoryButton.setTextColor(Color.GRAY);
 				categoryButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.shopping_btn_search_category_icon));
                 final String categoryName = underCategoryList.get(i).getCategoryName();
-                // Position i must match the same group's gdlc list, which holds only when
-                // underCategoryList was built by setDisplayLargeCategorySearchResult.
-                String categoryImage = categoryList.get(groupIndex).getGdlcList().get(i).getGdlcImage();
+                // The icon is looked up by category code, in the given group first; with no
+                // match the button shows no icon.
+                String categoryImage = findGdlcImage(groupIndex, underCategoryList.get(i).getCategoryCode());
                 categoryButton.setText(categoryName);
+				if (categoryImage != null)
 				new LocalImageTask(null) {
 					@Override
 					public void onResultDelivery(final Bitmap[] bitmaps) {
@@ -458,6 +462,17 @@ public class SearchCategoryMenuHeader extends RelativeLayout {
             mCategoryLinear.removeViews(1, mCategoryLinear.getChildCount() - 1);
         if (!isPopupClickable)
             mPopupCategoryBtn.setClickable(false);
+    }
+
+    private String findGdlcImage(int groupIndex, String code) {
+        for (int g = -1; g < categoryList.size(); g++) {
+            int k = g < 0 ? groupIndex : g;
+            if (k < 0 || k >= categoryList.size()) continue;
+            for (ContentsMainCategoryDataList.GdlcData gdlc : categoryList.get(k).getGdlcList()) {
+                if (code.equals(gdlc.getGdlcCode())) return gdlc.getGdlcImage();
+            }
+        }
+        return null;
     }
 
 }
