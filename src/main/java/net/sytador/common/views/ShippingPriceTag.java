@@ -89,8 +89,8 @@ public class ShippingPriceTag extends TextView {
     }
 
     /**
-     * Overridable plain-text variant with 5 dp between icon and text. Null or empty text leaves
-     * the current text and color untouched and removes the padding.
+     * Overridable plain-text variant with 5 dp between icon and text. Null or empty text clears
+     * the current text, leaves the color untouched and removes the padding.
      */
     protected void setText(Drawable drawable, int color, String text) {
         this.setCompoundDrawablePadding(AppUtils.dipToPx(getContext(), 5));
@@ -101,6 +101,7 @@ public class ShippingPriceTag extends TextView {
         }
         else {
             this.setCompoundDrawablePadding(0);
+            this.setText("");
         }
     }
 
@@ -296,6 +297,8 @@ public class ShippingPriceTag extends TextView {
      * Same result as the fee-less abroad paid mode.
      */
     public void initTagWithTypeNoneShip() {
+        this.setVisibility(View.VISIBLE);
+        this.setBackgroundResource(0);
         setAbroadPaidShip();
     }
 
