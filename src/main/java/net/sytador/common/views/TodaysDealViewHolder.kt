@@ -108,11 +108,11 @@ class TodaysDealViewHolder(itemView: View, val title: String) : BaseRecyclerView
 
         if (title == getContext().getResources().getString(R.string.menu_time_sale)) {
             val remainCntString = rowData.timeSaleLimitRemainCnt
-            // Throws NumberFormatException if timeSaleLimitRemainCnt is null or not a plain
-            // integer. A negative count falls through both branches and leaves the sold text as
+            // A missing or non-integer timeSaleLimitRemainCnt gives null. A null or negative count
+            // falls through both branches and leaves the sold text as
             // set above.
-            val timeRemainCnt = Integer.parseInt(remainCntString)
-            if (timeRemainCnt > 0) {
+            val timeRemainCnt = remainCntString?.toIntOrNull()
+            if (timeRemainCnt != null && timeRemainCnt > 0) {
                 val remainCntMsg = getContext().getResources().getString(R.string.qty_left)
                 val soldCountPreString = SpannableString(String.format(remainCntMsg, timeRemainCnt))
 
