@@ -452,6 +452,9 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 			CommWebviewHoler.getTodaysViewGoodsList(getContext(), new CommWebviewHoler.DataReceivedListener() {
 				@Override
 				public void onReceived(String result) {
+					if (CURRENT_TAB != CurrentTab.GOODS) {
+						return;
+					}
 					mListView.setAdapter(mTodayViewAdapter);
 					TodayGoodsData viewItem = TodayViewDataManager.getInstance(getContext()).getItemList();
 					setData(viewItem);
@@ -557,13 +560,11 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 							startWebActivity(openUrl);
 						}
 					} else if (CURRENT_TAB == CurrentTab.THEME) {
-						if (position != 21) {
-							// Subtract 1 to skip the header row. This assumes the header is
-							// present and position is inside the special list; a footer row or an
-							// out-of-range position would throw here.
+						if (position > 0 && position <= mSpecialItemArray.getItemList().size() && position != 21) {
+							// Subtract 1 to skip the header row.
 							String openUrl = mSpecialItemArray.getItemList().get(position - 1).getConnectUrl();
 							startWebActivity(openUrl);
-						} else {
+						} else if (position > 0) {
 							String openUrl = AppInitializer.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/My/ViewToday.aspx?type=specials";
 							startWebActivity(openUrl);
 						}
