@@ -35,8 +35,8 @@ class TopMenuView @JvmOverloads constructor(
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.TopMenuView)
             // The styleable is read by position, with 0 and 2 holding drawable resource ids. -1
             // means the attribute is absent and leaves the image null.
-            val selectedRes = typedArray.getInteger(0, -1)
-            val unselectedRes = typedArray.getInteger(2, -1)
+            val selectedRes = typedArray.getResourceId(0, -1)
+            val unselectedRes = typedArray.getResourceId(2, -1)
 
             // Missing colour attributes default to black, the same as the field defaults.
             selectedTextColor = typedArray.getColor(1, Color.BLACK)
