@@ -148,6 +148,7 @@ class TotalSettingDialog(context: Context) : Dialog(context) {
                 setCurrencyList(list) //통화셋팅 영역
             }
         })
+        loadSideMenuContents()
         optimizeSelectedShipTo() //ShipTo
     }
 
