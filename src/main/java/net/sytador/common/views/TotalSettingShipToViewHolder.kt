@@ -50,7 +50,8 @@ abstract class TotalSettingShipToViewHolder(itemView: View, type: BaseSettingAda
         if (mainData == null) {
             // Skips rebinding only when this exact list instance is already bound and non-empty.
             // An equal list held in a different instance is still rebound.
-            if (entireDataList.isNotEmpty() && entireDataList === entireData) return
+            if (entireDataList.isNotEmpty() && entireDataList === entireData && mainDataList.isEmpty()) return
+            this.mainDataList = ArrayList()
             this.entireDataList = entireData
 
             mAdapter.bind(entireDataList)
@@ -83,6 +84,7 @@ abstract class TotalSettingShipToViewHolder(itemView: View, type: BaseSettingAda
 
         override fun bind(list: ArrayList<SideMenuDataList.SecondDepthData>?) {
             mList = list ?: ArrayList()
+            notifyDataSetChanged()
         }
 
         override fun getItemCount(): Int {
