@@ -94,7 +94,7 @@ class TweetsUndoDialog(context: Context, themeResId: Int, val tweetsData: Shoppi
             }
         }, object : CommNetWorkErrorListener() {
             override fun onNetworkError(error: VolleyError) {
-                this@TweetsUndoDialog.dismiss()
+                super@TweetsUndoDialog.dismiss()
             }
         })
 
