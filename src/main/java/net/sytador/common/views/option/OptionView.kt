@@ -213,7 +213,6 @@ class OptionView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            resetView()
         }
 
     }
@@ -540,9 +539,9 @@ class OptionView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     private fun resetItemUnselectedState(type: DetailOptionType?, level: Int) {
         val cntChild = childCount
-        // Requires a list index of at least 2 that is within the child count; otherwise nothing is
+        // Requires a list index of at least 1 that is within the child count; otherwise nothing is
         // reset.
-        if (2 <= openedListIndex && cntChild > openedListIndex) {
+        if (1 <= openedListIndex && cntChild > openedListIndex) {
             nextInventoryIndex = -1
             getChildAt(openedListIndex - 1).setSelected(false)
             (getChildAt(openedListIndex - 1) as OptionTitleView).resetTitleView()
