@@ -332,6 +332,10 @@ public class RangeSeekBar extends View {
             if (mNormalizedMin == 1d) {
                 return Thumb.MIN;
             }
+            // Both thumbs at the left end: only the max one can still move.
+            if (mNormalizedMax == 0d) {
+                return Thumb.MAX;
+            }
             return x < minX || (Math.abs(x - minX) < Math.abs(x - maxX)) ? Thumb.MIN : Thumb.MAX;
         } else if (minPressed) {
             return Thumb.MIN;
