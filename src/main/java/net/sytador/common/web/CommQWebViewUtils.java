@@ -197,6 +197,8 @@ public class CommQWebViewUtils {
 		
 		//Remove Session Cookie
 		cookieManager.removeSessionCookie();
+		//Remove Persistent Cookie
+		cookieManager.removeAllCookie();
 		
 		try {
 			Thread.sleep(500);
