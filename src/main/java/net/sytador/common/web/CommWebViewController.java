@@ -488,7 +488,7 @@ public class CommWebViewController extends RelativeLayout {
                         return;
                     }
 
-                    String openerFunctionScript = String.format("javascript:%s('%s', '%s', '%s');", functionName, param1, param2, param3);
+                    String openerFunctionScript = String.format("javascript:%s('%s', '%s', '%s');", functionName, escapeJsString(param1), escapeJsString(param2), escapeJsString(param3));
 
                     if (getContext() == null) {
                         return;
@@ -2338,7 +2338,7 @@ public class CommWebViewController extends RelativeLayout {
             ((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int deviceWidth = displayMetrics.widthPixels;
 
-            RelativeLayout.LayoutParams layoutParameters = new RelativeLayout.LayoutParams(deviceWidth, (deviceWidth / contentWidth) * contentHeight);
+            RelativeLayout.LayoutParams layoutParameters = new RelativeLayout.LayoutParams(deviceWidth, (int) ((float) deviceWidth / contentWidth * contentHeight));
 
             webview.setLayoutParams(layoutParameters);
         }
