@@ -44,7 +44,7 @@ public class WebCookieHolder {
                     if (!isPageLoadError) {
                         isPageLoadFinish = true;
 
-                        mWebController.executeJavascriptWebHolderFunctions(isFunctionCalled, listener);
+                        mWebController.executeJavascriptWebHolderFunctions(isFunctionCalled, sListener);
                         isFunctionCalled = true;
                     } else {
                         isPageLoadFinish = false;
@@ -65,7 +65,10 @@ public class WebCookieHolder {
     public static void destroyWebController() {
         if (mWebController != null) {
             mWebController.destroyWebview();
+            mWebController = null;
         }
+        isPageLoadFinish = false;
+        isFunctionCalled = false;
     }
 
     /**
