@@ -188,7 +188,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
             return;
         }
         if (PermissionUtils.verifyPermssions(grantResults)) {
-            if (hasSurface && cameraManager != null) {
+            if (hasSurface && cameraManager != null && decodeHandler != null) {
                 initCamera(surfaceView.getHolder());
             }
         } else {
