@@ -4,6 +4,7 @@ import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Bundle;
@@ -66,8 +67,14 @@ public class BiometricResolver {
             return null;
         }
 
+        String authority = sibling + ".provider";
+        ProviderInfo provider = context.getPackageManager().resolveContentProvider(authority, 0);
+        if (provider == null || !sibling.equals(provider.packageName)) {
+            return null;
+        }
+
         ContentProviderClient client = context.getContentResolver()
-                .acquireUnstableContentProviderClient(Uri.parse("content://" + sibling + ".provider"));
+                .acquireUnstableContentProviderClient(Uri.parse("content://" + authority));
         if (client == null) {
             return null;
         }
