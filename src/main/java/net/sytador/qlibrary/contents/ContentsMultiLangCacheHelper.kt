@@ -27,7 +27,9 @@ object ContentsMultiLangCacheHelper {
      * 앱에 설정된 언어의 텍스트. 앱이 설정한 Locale 의 언어 코드 (예: "en", "zh-cn") 를 쓴다.
      */
     fun getMultiLangTextByCode(contentsName: String?, index: String?, defaultText: String?): String? {
-        return getMultiLangTextByCode(contentsName, getCurrentLangCode(), index, defaultText)
+        val langCode = getCurrentLangCode()
+        return getMultiLangTextByCode(contentsName, langCode, index, null)
+            ?: getMultiLangTextByCode(contentsName, langCode?.substringBefore('-'), index, defaultText)
     }
 
     /**
@@ -80,6 +82,7 @@ object ContentsMultiLangCacheHelper {
     }
 
     private fun getCurrentLangCode(): String? {
-        return LogHelperForLib.getApplicationContext()?.resources?.configuration?.locale?.language
+        val locale = LogHelperForLib.getApplicationContext()?.resources?.configuration?.locale ?: return null
+        return if (locale.country.isNullOrEmpty()) locale.language else "${locale.language}-${locale.country}"
     }
 }
