@@ -177,9 +177,9 @@ public class Qoo10NFC {
     public static void startNfcSetting(Context context) {
 
         String settingsAction;
-        // Above API 14 this opens the NFC settings screen directly. Older versions get the general
+        // From API 16 this opens the NFC settings screen directly. Older versions get the general
         // wireless settings.
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT >= 16) {
             settingsAction = "android.settings.NFC_SETTINGS";
         } else {
             settingsAction = "android.settings.WIRELESS_SETTINGS";
