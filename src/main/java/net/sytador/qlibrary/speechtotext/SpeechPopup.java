@@ -303,7 +303,8 @@ public class SpeechPopup {
             anim.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    startAnimationPopup(getCenterPosition());
+                    if (speechView != null)
+                        startAnimationPopup(getCenterPosition());
                 }
             });
             anim.setDuration(250);
