@@ -151,6 +151,19 @@ public class SpeechToTextDialog extends Dialog implements RecognitionListener {
             mRecognizer = SpeechRecognizer.createSpeechRecognizer(mContext);
             mRecognizer.setRecognitionListener(this);
         }
+        // onStop cancels the indicator loops, so they are started again here.
+        if(animSetY != null && !animSetY.isStarted()) {
+            anim();
+            anim2();
+            anim3();
+        }
+    }
+
+    private void cancelAnim(AnimatorSet set) {
+        if(set != null) {
+            set.removeAllListeners();
+            set.cancel();
+        }
     }
 
     @Override
@@ -169,6 +182,9 @@ public class SpeechToTextDialog extends Dialog implements RecognitionListener {
         // Pending start/fail messages are dropped, so a queued startListening or timeout cannot
         // fire after the dialog stops.
         callback.removeCallbacksAndMessages(null);
+        cancelAnim(animSetY);
+        cancelAnim(indi2SetY);
+        cancelAnim(indi3SetY);
     }
 
     @Override
@@ -277,7 +293,7 @@ public class SpeechToTextDialog extends Dialog implements RecognitionListener {
                 mRecognizer.cancel();
                 mRecognizer.destroy();
             }
-            callback = null;
+            callback.removeCallbacksAndMessages(null);
             this.dismiss();
         } catch (Exception e) {
         }
