@@ -318,8 +318,9 @@ public class SpeechToTextView extends RelativeLayout implements RecognitionListe
         }
 
         if (callback != null) {
-            // One second later onCloseClick reports SUCCESS with resultStr. It also removes the
-            // SPEECH_FAIL timeout that is still queued.
+            // The SPEECH_FAIL timeout is removed first. One second later onCloseClick reports
+            // SUCCESS with resultStr.
+            callback.removeMessages(SpeechConstant.CALL_BACK.SPEECH_FAIL.getNumber());
             callback.sendEmptyMessageDelayed(SpeechConstant.CALL_BACK.SPEECH_SUCCESS.getNumber(), 1000);
         }
 
