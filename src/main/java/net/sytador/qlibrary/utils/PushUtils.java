@@ -46,7 +46,7 @@ public class PushUtils {
                 .subscribe(onNextAction);
     }
 
-    private static void putPushMessage(Context context, String message, String date) {
+    private static synchronized void putPushMessage(Context context, String message, String date) {
         String pushMsg = PreferenceUtils.getInstance(context).getPushData();
         // Counts the stored entries only once per process; later calls only increment.
         if (dataSize == -1) {
