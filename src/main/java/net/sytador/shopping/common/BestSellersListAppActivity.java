@@ -326,11 +326,17 @@ public class BestSellersListAppActivity extends CommonNewWebViewActivity impleme
 
         mLeftMenuListView.setOnItemClickListener(mOnItemClickListenerForBestSellers);
 
-        // 첫번째 카테고리를 선택 상태로 설정
+        // 현재 그룹의 카테고리를 선택 상태로 설정 (없으면 첫번째 카테고리)
         mSelectedPositionForBestSeller = 0;
+        for (int i = 0; i < mBestSellerCategoryList.size(); i++) {
+            if (currentGroupNO.equals(mBestSellerCategoryList.get(i).getAction())) {
+                mSelectedPositionForBestSeller = i;
+                break;
+            }
+        }
         mBestSellerCategoryMenuAdapter.setSelectRow(mSelectedPositionForBestSeller);
         if (!mBestSellerCategoryList.isEmpty()) {
-            mCategoryTextView.setText(mBestSellerCategoryList.get(0).getTitle());
+            mCategoryTextView.setText(mBestSellerCategoryList.get(mSelectedPositionForBestSeller).getTitle());
         }
     }
 
@@ -349,6 +355,7 @@ public class BestSellersListAppActivity extends CommonNewWebViewActivity impleme
     private void initGridView() {
         gridView = (GridView) mRootView.findViewById(R.id.list_gridview);
         gridView.setVisibility(View.GONE);
+        gridView.setOnItemClickListener(this);
         int buildVersion = Integer.parseInt(android.os.Build.VERSION.SDK);
     }
 
@@ -777,6 +784,9 @@ public class BestSellersListAppActivity extends CommonNewWebViewActivity impleme
             currentGroupNO = groupNO;
             if (wholeItemList != null) {
                 wholeItemList.clear();
+                if (oneItemAdapter != null) oneItemAdapter.notifyDataSetChanged();
+                if (twoItemAdapter != null) twoItemAdapter.notifyDataSetChanged();
+                if (pagerAdapter != null) pagerAdapter.notifyDataSetChanged();
             }
             mCategoryTextView.setText(title);
             getBestSellersGoodsList(groupNO);
@@ -802,6 +812,9 @@ public class BestSellersListAppActivity extends CommonNewWebViewActivity impleme
         // refills it.
         if (wholeItemList != null) {
             wholeItemList.clear();
+            if (oneItemAdapter != null) oneItemAdapter.notifyDataSetChanged();
+            if (twoItemAdapter != null) twoItemAdapter.notifyDataSetChanged();
+            if (pagerAdapter != null) pagerAdapter.notifyDataSetChanged();
         }
         getBestSellersGoodsList(groupNO);
     }
@@ -827,7 +840,7 @@ public class BestSellersListAppActivity extends CommonNewWebViewActivity impleme
     private void refreshContents(ContentsType updateContentsType) {
         GMKT_Log.i("onContentsDataUpdateComplete :  " + updateContentsType + " refreshContents");
         if (updateContentsType == ContentsType.CONTENTS_BEST_SELLER_SIDE_MENU) {
-            initLeftSlidingMenuAdapter();
+            getCategoryListForBestSellers();
         } else if (updateContentsType == ContentsType.CONTENTS_BEST_SELLER_GOOD_LIST) {
 
             long nowTime = System.currentTimeMillis();
