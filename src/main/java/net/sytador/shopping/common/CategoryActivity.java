@@ -35,6 +35,8 @@ public class CategoryActivity extends CommonNewWebViewActivity {
 		} else {
 			if ((getIntent().getIntExtra(CommonMainActivity.INTENT_EXTRA_INT_PUSH_MSG_SELECTED_TAB_INDEX, 0) == TAB_INDEX)) {
 				initForPushMessageEvent(pushMessageDPUrl);
+			} else {
+				init();
 			}
 		}
 		/* // 푸시 메시지 관련*/
