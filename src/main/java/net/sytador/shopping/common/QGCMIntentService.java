@@ -65,16 +65,18 @@ public class QGCMIntentService extends GCMBaseIntentService {
 
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            Log.i(TAG, "Received message : " + mPushMessage);
+            String pushMessage = (String) msg.obj;
+            Log.i(TAG, "Received message : " + pushMessage);
 
-            TotalMessageHelper.newInstance(QGCMIntentService.this, mPushMessage).run();
+            TotalMessageHelper.newInstance(QGCMIntentService.this, pushMessage).run();
         }
     };
 
     void runMessageThread() {
+        final String pushMessage = mPushMessage;
         Runnable r = new Runnable() {
             public void run() {
-                handler.sendEmptyMessage(0);
+                handler.sendMessage(handler.obtainMessage(0, pushMessage));
             }
         };
         new Thread(r).start();
