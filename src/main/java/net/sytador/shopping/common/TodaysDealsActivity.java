@@ -701,6 +701,10 @@ public class TodaysDealsActivity extends CommonNewWebViewActivity implements Ada
 
 			@Override
 			protected void onPreExecute() {
+				getWholeItemList().clear();
+				if(oneItemAdapter != null){
+					oneItemAdapter.notifyDataSetChanged();
+				}
 				mAddContentsView.setVisibility(View.VISIBLE);
 				mLoadingLayout.setVisibility(View.VISIBLE);
 				mRightButton.setVisibility(View.INVISIBLE);
@@ -708,7 +712,6 @@ public class TodaysDealsActivity extends CommonNewWebViewActivity implements Ada
 
 			@Override
 			protected ArrayList<TodaysDealsMainData> doInBackground(Void... params) {
-				getWholeItemList().clear();
 				
 				ArrayList<TodaysDealsMainData> tempList = new ArrayList<TodaysDealsMainData>();
 				// Any exception, such as a missing key hitting .equals or a number that does not
@@ -1120,9 +1123,10 @@ public class TodaysDealsActivity extends CommonNewWebViewActivity implements Ada
 					ArrayList<HashMap<String, String>> resultDataList) {
 				if(isSuccess) {
 					mParcelableData = getQStyleMenuParcelable(resultDataList);
-					mQStyleMenuDataList = mParcelableData.getMenuDataList();
+					mQStyleMenuDataList = mParcelableData != null ? mParcelableData.getMenuDataList() : new ArrayList<QStyleMenuData>();
 					// The sub lists are built to line up with leftCategoryList. Non-expandable
 					// groups get an empty list, and expandable groups get the shared theme list.
+					leftCategorySubList.clear();
 					for(int i = 0;i<leftCategoryList.size();i++){
 		    			if(!leftCategoryList.get(i).isExpandable()){
 				    		leftCategorySubList.add(new ArrayList<QStyleMenuData>());
@@ -1368,7 +1372,7 @@ public class TodaysDealsActivity extends CommonNewWebViewActivity implements Ada
 			
 			@Override
 			public void onPostAsyncTaskExecute(boolean isSuccess, ArrayList<HashMap<String, String>> resultDataList) {
-				if(isSuccess) {
+				if(isSuccess && !resultDataList.isEmpty()) {
 					mParcelableData = getQStyleMenuParcelable(resultDataList);
 					mQStyleMenuDataList = mParcelableData.getMenuDataList();
 					// Appends the theme list once, expands the remembered group and then opens the
