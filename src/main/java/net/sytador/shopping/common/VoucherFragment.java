@@ -138,14 +138,19 @@ public class VoucherFragment extends Fragment {
                 ArrayList<SytadorMobileETicketSimpleInfo> tempList = new ArrayList<SytadorMobileETicketSimpleInfo>();
                 String date = "";
                 for (SytadorMobileETicketSimpleInfo simpleInfo : cacheInfo.getETickList()) {
-                    tempList.add(simpleInfo);
                     if (!date.equals(simpleInfo.getIssueDate().substring(0, 10))) {
+                        if (!tempList.isEmpty()) {
+                            ArrayList<SytadorMobileETicketSimpleInfo> tempList2 = new ArrayList<SytadorMobileETicketSimpleInfo>();
+                            tempList2.addAll(tempList);
+                            mVoucherListAdapter.addSection(date, new VoucherListAdapter(mContext, R.layout.voucher_list_row, tempList2));
+                            tempList.clear();
+                        }
                         date = simpleInfo.getIssueDate().substring(0, 10);
-                        ArrayList<SytadorMobileETicketSimpleInfo> tempList2 = new ArrayList<SytadorMobileETicketSimpleInfo>();
-                        tempList2.addAll(tempList);
-                        mVoucherListAdapter.addSection(date, new VoucherListAdapter(mContext, R.layout.voucher_list_row, tempList2));
-                        tempList.clear();
                     }
+                    tempList.add(simpleInfo);
+                }
+                if (!tempList.isEmpty()) {
+                    mVoucherListAdapter.addSection(date, new VoucherListAdapter(mContext, R.layout.voucher_list_row, tempList));
                 }
                 mVoucherListView.setOnItemClickListener(mVoucherItemClickListener);
                 mVoucherListView.setAdapter(mVoucherListAdapter);
@@ -181,14 +186,19 @@ public class VoucherFragment extends Fragment {
                 ArrayList<SytadorMobileETicketSimpleInfo> tempList = new ArrayList<SytadorMobileETicketSimpleInfo>();
                 String date = "";
                 for (SytadorMobileETicketSimpleInfo simpleInfo : serverInfo.getETickList()) {
-                    tempList.add(simpleInfo);
                     if (!date.equals(simpleInfo.getIssueDate().substring(0, 10))) {
+                        if (!tempList.isEmpty()) {
+                            ArrayList<SytadorMobileETicketSimpleInfo> tempList2 = new ArrayList<SytadorMobileETicketSimpleInfo>();
+                            tempList2.addAll(tempList);
+                            mVoucherListAdapter.addSection(date, new VoucherListAdapter(mContext, R.layout.voucher_list_row, tempList2));
+                            tempList.clear();
+                        }
                         date = simpleInfo.getIssueDate().substring(0, 10);
-                        ArrayList<SytadorMobileETicketSimpleInfo> tempList2 = new ArrayList<SytadorMobileETicketSimpleInfo>();
-                        tempList2.addAll(tempList);
-                        mVoucherListAdapter.addSection(date, new VoucherListAdapter(mContext, R.layout.voucher_list_row, tempList2));
-                        tempList.clear();
                     }
+                    tempList.add(simpleInfo);
+                }
+                if (!tempList.isEmpty()) {
+                    mVoucherListAdapter.addSection(date, new VoucherListAdapter(mContext, R.layout.voucher_list_row, tempList));
                 }
                 mVoucherListView.setOnItemClickListener(mVoucherItemClickListener);
                 mVoucherListView.setAdapter(mVoucherListAdapter);
