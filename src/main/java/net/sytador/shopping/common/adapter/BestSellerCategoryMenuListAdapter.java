@@ -38,10 +38,9 @@ public class BestSellerCategoryMenuListAdapter extends ArrayAdapter<BestSellerCa
 		mContext = context;
 		rowResourceId = layoutResourceId;
 		selectedStates = new Vector<Boolean>();
-		// Adds one false entry per item in data, since getCount reads the list already handed to
-		// super.
-		clearSelectedState();
+		// Adds one false entry per item in data, since getCount reads listData.
 		listData = data;
+		clearSelectedState();
 	}
 
 	@Override
@@ -86,9 +85,15 @@ public class BestSellerCategoryMenuListAdapter extends ArrayAdapter<BestSellerCa
 		 return row;
 	}
 	public void setListData(ArrayList<BestSellerCategoryData> data){
-		// Only changes the list that rows are drawn from. getCount still counts the list given to
-		// super.
+		// Changes the list that rows are drawn from and counted in, and resets the selection to match.
 		listData = data;
+		clearSelectedState();
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return listData.size();
 	}
 
 	/**
