@@ -84,7 +84,7 @@ public class BestSellersListSlidePagerAdapter extends PagerAdapter {
 		if (listType == BEST_SELLERS) {
 			TextView sildeNumberText = new TextView(mContext);
 			sildeNumberText.setText(Integer.toString(position + 1));
-			sildeNumberText.setTextSize(GMKT_Utils.dipToPx(mContext, 12));
+			sildeNumberText.setTextSize(12);
 			sildeNumberText.setBackgroundResource(R.drawable.slide_ranking_bg);
 			sildeNumberText.setTypeface(null, Typeface.BOLD);
 			sildeNumberText.setGravity(Gravity.CENTER);
