@@ -100,17 +100,20 @@ public class TodaysDealsTwoArrayAdapter extends ArrayAdapter<TodaysDealsMainData
 				viewHolder.qCountDownLeftTimer = new QCountDownTimer(twoItemList.get(leftPosition).getStartTime(), twoItemList.get(leftPosition).getEndTime(), viewHolder.timeSaleTimeLeftText);
 		
 				
-				// The right-hand widgets and timer are looked up only when a right entry exists.
-				// This happens to a final row holding a single entry.
+				// The right-hand widgets and timer are always set up, so the view can later be
+				// reused for a row with a right entry. A final row holding a single entry gives
+				// the right timer the left entry's times until it is reset.
+				viewHolder.itemRightImage = (ImageButton)convertView.findViewById(R.id.item_image_right_imageButton);
+				viewHolder.gdRightName = (TextView)convertView.findViewById(R.id.gdname_right_textview);
+				viewHolder.gdRightRetailPrice = (TextView)convertView.findViewById(R.id.retailprice_right_textview);
+				viewHolder.gdRightSellPrice = (TextView)convertView.findViewById(R.id.sellprice_right_textview);
+				viewHolder.gdRightSoldCount = (TextView)convertView.findViewById(R.id.gdcount_right_textview);
+				viewHolder.timeSaleTimeRightText = (TextView)convertView.findViewById(R.id.time_sale_current_time_right_text);
+				viewHolder.timeSaleBarRightFrame = (FrameLayout)convertView.findViewById(R.id.time_sale_timer_right_frame);
 				if(rightPosition < twoItemList.size() ){
-					viewHolder.itemRightImage = (ImageButton)convertView.findViewById(R.id.item_image_right_imageButton);
-					viewHolder.gdRightName = (TextView)convertView.findViewById(R.id.gdname_right_textview);
-					viewHolder.gdRightRetailPrice = (TextView)convertView.findViewById(R.id.retailprice_right_textview);
-					viewHolder.gdRightSellPrice = (TextView)convertView.findViewById(R.id.sellprice_right_textview);
-					viewHolder.gdRightSoldCount = (TextView)convertView.findViewById(R.id.gdcount_right_textview);
-					viewHolder.timeSaleTimeRightText = (TextView)convertView.findViewById(R.id.time_sale_current_time_right_text);
-					viewHolder.timeSaleBarRightFrame = (FrameLayout)convertView.findViewById(R.id.time_sale_timer_right_frame);
 					viewHolder.qCountDownRightTimer = new QCountDownTimer(twoItemList.get(rightPosition).getStartTime(), twoItemList.get(rightPosition).getEndTime(),viewHolder.timeSaleTimeRightText);
+				} else {
+					viewHolder.qCountDownRightTimer = new QCountDownTimer(twoItemList.get(leftPosition).getStartTime(), twoItemList.get(leftPosition).getEndTime(),viewHolder.timeSaleTimeRightText);
 				} 
 				
 				convertView.setTag(viewHolder);
@@ -195,9 +198,12 @@ public class TodaysDealsTwoArrayAdapter extends ArrayAdapter<TodaysDealsMainData
 				viewHolder.gdLeftSoldCount.setText((new StringBuilder(String.valueOf(count)).append(" ").append(mContext.getResources().getString(R.string.goods_sold_count))).toString());
 			} 
 			
-			// INVISIBLE keeps the right half's space when the right entry has no goods number, so
-			// the left item keeps its position.
+			// INVISIBLE keeps the right half's space when the right entry is missing or has no
+			// goods number, so the left item keeps its position.
 			LinearLayout listRight = (LinearLayout)convertView.findViewById(R.id.list_grid_right_linear);
+			if(rightPosition >= twoItemList.size()){
+				listRight.setVisibility(View.INVISIBLE);
+			}
 			if(rightPosition < twoItemList.size()){
 				if(twoItemList.get(rightPosition).getGdNo()==null){
 					listRight.setVisibility(View.INVISIBLE);
