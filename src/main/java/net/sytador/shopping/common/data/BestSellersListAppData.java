@@ -262,7 +262,7 @@ public class BestSellersListAppData implements Parcelable {
 
 	@Override
 	public int describeContents() {
-	    return 5;
+	    return 0;
 	}
 
 	/**
