@@ -364,7 +364,8 @@ public class CommonNewWebViewActivity extends GMKT_NoTitleActivity {
                         HashMap<String, String> hmReturn = parsingReviewImageUploadResult(returnString);
                         GMKT_Log.i(hmReturn.get("result") + hmReturn.get("path"));
                         CommonNewWebViewController webviewController;
-                        if(mRootViews.length > mPager.getCurrentItem()) {
+                        if(mRootViews != null && mRootViews.length > mPager.getCurrentItem()
+                                && mRootViews[mPager.getCurrentItem()] instanceof CommonNewWebViewController) {
                             webviewController = (CommonNewWebViewController) mRootViews[mPager.getCurrentItem()];
                         } else {
                             webviewController = mCommonWebViewController;
