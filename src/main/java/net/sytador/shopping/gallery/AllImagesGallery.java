@@ -108,6 +108,8 @@ public class AllImagesGallery extends FrameLayout {
                 return true;
             case MotionEvent.ACTION_POINTER_UP:
                 mIsScaling = false;
+                // 두 손가락 이상 터치한 제스처는 좌우 밀기로 보지 않는다
+                mDownX = Float.NaN;
                 return true;
             case MotionEvent.ACTION_UP:
                 if (!mIsScaling && imgOrgSize) {
