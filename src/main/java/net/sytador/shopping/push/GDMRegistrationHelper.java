@@ -138,10 +138,13 @@ public class GDMRegistrationHelper {
                     getString("gdm_registration_id", "").trim();
             try {
                 String jsonInfo = CryptDES.decrypt(context, jsonInfoDes);
-                Gson gson = new Gson();
-                sPushConnectInfo = gson.fromJson(jsonInfo, PushConnectInfo.class);
-                sPushConnectInfo.registrationID = jsonInfoDes;
-                sPushConnectInfo.setPassword(context.getString(R.string.push_server_pw));
+                if (!TextUtils.isEmpty(jsonInfo)) {
+                    sPushConnectInfo = new PushConnectInfo();
+                    sPushConnectInfo.returnCode = "200";
+                    sPushConnectInfo.setInfo(jsonInfo);
+                    sPushConnectInfo.registrationID = jsonInfoDes;
+                    sPushConnectInfo.setPassword(context.getString(R.string.push_server_pw));
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
