@@ -71,6 +71,15 @@ public class GDMService extends Service {
         Log.d(TAG, "onDestroy");
         unregisterNetworkReciver();
         destroyThread();
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    disconnect();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
     }
 
     public static final String ACTION_MESSAGE = "net.sytador.shopping.push.MESSAGE";
@@ -168,7 +177,12 @@ public class GDMService extends Service {
         String password = pushConnectInfo.getPassword();
 
         if (connection != null) {
-            connection.login(id, password, resourceId);
+            try {
+                connection.login(id, password, resourceId);
+            } catch (XMPPException e) {
+                connection.disconnect();
+                throw e;
+            }
 
             sendPresenceAvailable();
 
@@ -198,6 +212,7 @@ public class GDMService extends Service {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
+            String pushMessage = (String) msg.obj;
             Log.d(TAG, "Received message : " + pushMessage);
 
             Intent broadcast = new Intent();
@@ -212,7 +227,7 @@ public class GDMService extends Service {
             String msgText = message.getBody();
             Log.i(TAG, "GDM Message - " + msgText);
             pushMessage = msgText;
-            handler.sendEmptyMessage(0);
+            handler.obtainMessage(0, msgText).sendToTarget();
         }
     };
 
@@ -233,13 +248,19 @@ public class GDMService extends Service {
                 if (isNetworkAvailable) {
                     if (connection != null) {
                         // 복구후 reconnect
-                        connection.disconnect();
-                        connection = null;
-                        try {
-                            connect();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                        new Thread(new Runnable() {
+                            public void run() {
+                                synchronized (GDMService.this) {
+                                    try {
+                                        disconnect();
+                                        connection = null;
+                                        connect();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }
+                        }).start();
                     }
                 } else {
                     Log.i(TAG, "Network Unavailable...");
