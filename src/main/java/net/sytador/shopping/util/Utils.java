@@ -84,7 +84,7 @@ public class Utils {
 	public static void setNotificationInfo(Context context, int icon, String tickerText, String title, String contentText, Intent startActivityIntent, int c2dmSeqID) {
 		NotificationManager notificationMgr = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification noti = new Notification(icon, tickerText, System.currentTimeMillis());
-		noti.defaults -= Notification.DEFAULT_SOUND;
+		noti.defaults &= ~Notification.DEFAULT_SOUND;
 		
 		// c2dmSeqID is both the request code and the notification id. Posting the same id again
 		// replaces the shown notification, and FLAG_UPDATE_CURRENT refreshes the extras of the
