@@ -377,6 +377,7 @@ public class ImageSearchResultActivity extends EventBusActivity implements Obser
             mLoadingView.setVisibility(View.GONE);
 
             if (data instanceof ImageSearchItems) {
+                mErrorView.setVisibility(View.GONE);
                 ImageSearchItems imageSearchItems = (ImageSearchItems) data;
                 CategoryImageResult resultItems = imageSearchItems.getSearchItems();
                 // Side menu data and tracking need page info. Only the first category result feeds

@@ -1309,6 +1309,7 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
         if (observable instanceof SearchCategoryDataPresenter) {
             if (objData instanceof CategoryTotalResult) {
                 mCurrentSearch.setInitialSearch(false);
+                mErrorView.setVisibility(View.GONE);
 
                 // Launched with a classification: store the list result and wait for the image
                 // result before binding anything.
@@ -1336,6 +1337,7 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
 
             } else if (objData instanceof CategoryImageResult) {
                 mCurrentSearch.setInitialSearch(false);
+                mErrorView.setVisibility(View.GONE);
                 // Same pairing as above, seen from the image side. The flags are reset only after
                 // the combined bind.
                 if (isClassification) {

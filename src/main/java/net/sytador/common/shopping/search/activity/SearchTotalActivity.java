@@ -230,6 +230,9 @@ public class SearchTotalActivity extends EventBusActivity implements SearchFilte
                 mLoadingDialog.dismiss();
 
                 mAdapter.setShowErrorView(false);
+                if (mErrorView != null) {
+                    mErrorView.setVisibility(View.GONE);
+                }
 
                 mCurrentSearch.setInitialSearch(false);
 
@@ -307,7 +310,7 @@ public class SearchTotalActivity extends EventBusActivity implements SearchFilte
 
                         // The server's extend option sets the default price range and categories,
                         // and decides partial match.
-                        if (searchItems.getSearchItemsSetting().getMobileExtendOption() != null) {
+                        if (searchItems.getSearchItemsSetting() != null && searchItems.getSearchItemsSetting().getMobileExtendOption() != null) {
                             SearchExtendOption extendOption = searchItems.getSearchItemsSetting().getMobileExtendOption();
                             mCurrentSearch.setDefaultInfo(getApplicationContext(), extendOption.getPriceMin(), extendOption.getPriceMax()
                                                             , extendOption.getCategoryValues());
