@@ -663,7 +663,7 @@ public class ShoppingHomeActivity extends CommonNewWebViewActivity implements Ad
     }
 
     public void signInButtonOnClick(View sender) {
-        String webServerUrl = "http://" + ResourceUtils.getCurrentWebSiteURL(getApplicationContext());
+        String webServerUrl = "https://" + ResourceUtils.getCurrentWebSiteURL(getApplicationContext());
 
         String openUrl = webServerUrl + "/gmkt.inc/Mobile/Login/Login.aspx" + "?ReturnUrl=close&?noback=Y";
         GMKT_Log.d("login url : " + openUrl);
@@ -767,7 +767,7 @@ public class ShoppingHomeActivity extends CommonNewWebViewActivity implements Ad
             // 최신검색 + wifi 응답검색 포함 검색
             if (word.matches(".*" + s + ".*")) {
                 searchResultList.add(word);
-                searchResultLocList.add(word.indexOf(s));
+                searchResultLocList.add(word.indexOf(keyword));
             }
         }
 
@@ -777,8 +777,8 @@ public class ShoppingHomeActivity extends CommonNewWebViewActivity implements Ad
     // keyword 의 정규식 특수문자 처리
     private String escapeKeyword(String keyword) {
         String[] orgWord = { "[?]", "[$]", "\\(", "\\)", "\\{", "\\}", "[*]", "[+]", "\\^", "[|]", "\\[", "\\]", "[.]" };
-        String[] filterWord = { "\\\\[?\\\\]", "\\\\[\\$\\\\]", "\\\\(", "\\\\)", "\\\\{", "\\\\}", "\\\\[*\\\\]",
-                "\\\\[+\\\\]", "\\\\^", "\\\\[|\\\\]", "\\\\[", "\\\\]", "\\\\[.\\\\]" };
+        String[] filterWord = { "\\\\?", "\\\\\\$", "\\\\(", "\\\\)", "\\\\{", "\\\\}", "\\\\*",
+                "\\\\+", "\\\\^", "\\\\|", "\\\\[", "\\\\]", "\\\\." };
 
         String escapeKeyword = "";
         for(int i=0;i<filterWord.length; i++) {
