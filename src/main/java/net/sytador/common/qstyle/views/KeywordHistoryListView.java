@@ -165,7 +165,7 @@ public class KeywordHistoryListView extends ListView {
             // The keyword goes through escapeKeyword before it is used in the pattern.
             if (word.matches(".*" + s + ".*")) {
                 searchResultList.add(word);
-                searchResultLocList.add(word.indexOf(s));
+                searchResultLocList.add(word.indexOf(keyword));
             }
 
         }
@@ -181,7 +181,7 @@ public class KeywordHistoryListView extends ListView {
         String s = escapeKeyword(keyword);
         for (String word : wordList) {
             if (word.matches(".*" + s + ".*")) {
-                searchResultPosList.add(word.indexOf(s));
+                searchResultPosList.add(word.indexOf(keyword));
             } else {
                 searchResultPosList.add(-1);
             }
@@ -195,7 +195,7 @@ public class KeywordHistoryListView extends ListView {
      */
     private String escapeKeyword(String keyword) {
         String[] orgWord = {"[?]", "[$]", "\\(", "\\)", "\\{", "\\}", "[*]", "[+]", "\\^", "[|]", "\\[", "\\]", "[.]"};
-        String[] filterWord = {"\\\\[?\\\\]", "\\\\[\\$\\\\]", "\\\\(", "\\\\)", "\\\\{", "\\\\}", "\\\\[*\\\\]", "\\\\[+\\\\]", "\\\\^", "\\\\[|\\\\]", "\\\\[", "\\\\]", "\\\\[.\\\\]"};
+        String[] filterWord = {"\\\\?", "\\\\\\$", "\\\\(", "\\\\)", "\\\\{", "\\\\}", "\\\\*", "\\\\+", "\\\\^", "\\\\|", "\\\\[", "\\\\]", "\\\\."};
 
         for (int i = 0; i < filterWord.length; i++) {
             keyword = keyword.replaceAll(orgWord[i], filterWord[i]);

@@ -501,10 +501,10 @@ public class SearchActivity extends EventBusActivity {
 
         for (KeywordData data : keywordDatas) {
             // The keyword is escaped before being placed in the regex. Each match records where
-            // the escaped keyword starts in the entry.
+            // the keyword starts in the entry.
             if (data.getKeyword().matches(".*" + searchKeyword + ".*")) {
                 historyIdxList.add(data.getKeyword());
-                searchResultLocList.add(data.getKeyword().indexOf(searchKeyword));
+                searchResultLocList.add(data.getKeyword().indexOf(keyword));
             }
         }
         return historyIdxList;
@@ -520,7 +520,7 @@ public class SearchActivity extends EventBusActivity {
             // is no match. For example, "bag" in "red bag" gives 4.
             if (!TextUtils.isEmpty(data)) {
                 if (data.matches(".*" + searchKeyword + ".*")) {
-                    locationList.add(data.indexOf(searchKeyword));
+                    locationList.add(data.indexOf(keyword));
                 } else {
                     locationList.add(-1);
                 }
