@@ -130,6 +130,7 @@ public class ListTypeViewHolder extends ViewHolder {
 
         String pointTicket = item.getWholesaleDispType();
         if (item.getAuctionKind() != null) {
+            gdName.setPadding(0, 0, 0, 0);
             // The point-ticket display type reaches the title tag only on the total search screen
             // in QB. Everywhere else it is passed as empty.
             if (mContext instanceof SearchTotalActivity && ServiceNationType.containsTargetNation(ServiceNationType.QB)) {
