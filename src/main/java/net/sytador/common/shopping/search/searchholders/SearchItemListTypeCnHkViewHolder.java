@@ -99,6 +99,9 @@ public class SearchItemListTypeCnHkViewHolder extends BaseRecyclerViewHolder imp
             String m4SImageUrl = item.getM4SImageUrl();
             if (!TextUtils.isEmpty(m4SImageUrl)) {
                 displayImage(m4SImageUrl, listImage, CommApplication.getUniversalDisplayImageOptions(), item.isAdultGoods());
+            } else {
+                CommApplication.getUniversalImageLoader().cancelDisplayTask(listImage);
+                listImage.setImageDrawable(null);
             }
 
             // The shown count is reviews plus pre-reviews. For example, 12 + 3 gives "15 ", and
