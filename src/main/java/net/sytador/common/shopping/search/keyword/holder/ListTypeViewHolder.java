@@ -104,6 +104,9 @@ public class ListTypeViewHolder extends ViewHolder {
         // URL.
         if (!TextUtils.isEmpty(m4sImageUrl)) {
             imageLoader.displayImage(itemView.getContext(), m4sImageUrl, listImage, CommApplication.getUniversalDisplayImageOptions(), item.isAdultGoods());
+        } else {
+            imageLoader.cancelDisplayTask(listImage);
+            listImage.setImageDrawable(null);
         }
 
         // The wish state is read once per bind. The click below reports this captured value, so it
