@@ -32,6 +32,7 @@ public class SearchQPlayListTypeViewHolder extends BaseRecyclerViewHolder implem
      */
     public void bindData(int position, SytadorSearchAPIResult data, String shipToFlag) {
         if (data != null) {
+            cellView.setVisibility(View.VISIBLE);
             cellView.initCell(position, data, "", "", mListener, shipToFlag);
             cellView.setOnClickListener(v -> startWebActivity(data.getLinkUrl()));
         } else {
