@@ -33,6 +33,7 @@ public class SearchQPlayListTypeCnHkViewHolder extends BaseRecyclerViewHolder im
      */
     public void bindData(int position, SytadorSearchAPIResult data) {
         if (data != null) {
+            cellView.setVisibility(View.VISIBLE);
             cellView.initCellCnHk(position, data, "", mListener);
 
             cellView.setOnClickListener((v) -> startWebActivity(data.getLinkUrl()));
