@@ -140,6 +140,7 @@ abstract class HomeSideMainSubMenuHolder(itemView: View) : MainBaseRecyclerViewA
      */
     private fun initData(paramData: java.util.ArrayList<ThirdDepthData>) {
         if (paramData != null && paramData.size > 0) {
+            mRootLayout.visibility = View.VISIBLE
             mItemDataList.clear()
             mItemTypeList.clear()
             val loginInfoData = PreferenceLoginManager.getInstance(mContext).loginInfoValue
