@@ -59,6 +59,7 @@ abstract class HomeSideMainQboxHolder(itemView: View, private val mCurrentUrl: S
         dataList = data
 
         if (dataList.size > 0) {
+            mRootLayout.visibility = View.VISIBLE
             // An odd count gets a blank placeholder appended so the two-column grid has no
             // half-filled last row. The entry is added to the caller's own list, because dataList
             // holds the same instance as data.
