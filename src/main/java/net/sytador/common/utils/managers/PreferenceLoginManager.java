@@ -570,7 +570,7 @@ public class PreferenceLoginManager {
 
         LoginInfoData loginData = getLoginInfoValue();
         if (loginData != null && reviewerData != null) {
-            JsonObject jsonObject = new JsonObject();
+            JsonObject jsonObject = gson.fromJson(getLoginInfoJson(), JsonObject.class);
             jsonObject.addProperty("email", loginData.getUserEmail());
             jsonObject.addProperty("cust_nm", loginData.getUserName());
             jsonObject.addProperty("gender", loginData.getGender());
