@@ -234,10 +234,9 @@ public class TodaysDealsActivity extends CommonNewWebViewActivity implements Ada
 		String pushMessageDPUrl = ResourceUtils.getRunPushDPUrl(getApplicationContext());
 		// A push DP URL is opened only when the intent's tab index equals TAB_INDEX. When the
 		// extra is missing, it defaults to 0.
-		if(pushMessageDPUrl != null && !pushMessageDPUrl.equals("")){
-			if(getIntent().getIntExtra(CommonMainActivity.INTENT_EXTRA_INT_PUSH_MSG_SELECTED_TAB_INDEX, 0) == TAB_INDEX) {
-				initForPushMessageEvent(pushMessageDPUrl);
-			}
+		if(pushMessageDPUrl != null && !pushMessageDPUrl.equals("")
+				&& getIntent().getIntExtra(CommonMainActivity.INTENT_EXTRA_INT_PUSH_MSG_SELECTED_TAB_INDEX, 0) == TAB_INDEX){
+			initForPushMessageEvent(pushMessageDPUrl);
 		}else if(CommonMainActivity.sDefaultLandingUrl != null && !CommonMainActivity.sDefaultLandingUrl.equals("")){
 			mAddContentsView.setVisibility(View.GONE);
 			if(ResourceUtils.isQStyleApp(getApplicationContext())){
