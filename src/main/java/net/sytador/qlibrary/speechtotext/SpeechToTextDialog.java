@@ -219,8 +219,8 @@ public class SpeechToTextDialog extends Dialog implements RecognitionListener {
 
             if(callback != null) {
                 // This starts listening after 500 ms. SPEECH_FAIL at 10500 ms caps the attempt at
-                // about 10 s of listening. The fail message is not removed on success or error, so
-                // it also bounds the retries made from onError.
+                // about 10 s of listening. The fail message is not removed on error, so it also
+                // bounds the retries made from onError.
                 callback.sendEmptyMessageDelayed(SpeechConstant.CALL_BACK.SPEECH.getNumber(), 500);
                 callback.sendEmptyMessageDelayed(SpeechConstant.CALL_BACK.SPEECH_FAIL.getNumber(), 10500);
             }
@@ -368,6 +368,7 @@ public class SpeechToTextDialog extends Dialog implements RecognitionListener {
         if(callback != null) {
             // The 1000 ms delay keeps the recognized text and check image on screen before the
             // dialog closes.
+            callback.removeMessages(SpeechConstant.CALL_BACK.SPEECH_FAIL.getNumber());
             callback.sendEmptyMessageDelayed(SpeechConstant.CALL_BACK.SPEECH_SUCCESS.getNumber(), 1000);
         }
         // This is set after the close is queued. By the time SPEECH_SUCCESS fires, onBackPressed
