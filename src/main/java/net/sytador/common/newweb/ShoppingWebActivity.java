@@ -1815,8 +1815,8 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements
         if (eventFunc == null || !eventFunc.matches("[A-Za-z_$][A-Za-z0-9_$]*(\\.[A-Za-z_$][A-Za-z0-9_$]*)*")) {
             return;
         }
-        String exeFuncString = String.format("javascript:%s('%s', '%s', '%s');"
-                , eventFunc, eventName, reloadYn, resultYn);
+        String exeFuncString = String.format("javascript:%s(%s, %s, %s);"
+                , eventFunc, toJsStringLiteral(eventName), toJsStringLiteral(reloadYn), toJsStringLiteral(resultYn));
         if (existsParent()) {
             executeJavascriptFunctionParent(exeFuncString);
 
