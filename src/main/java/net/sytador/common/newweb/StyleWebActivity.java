@@ -622,7 +622,7 @@ public class StyleWebActivity extends CommWebBaseActivity {
         if (function == null || !function.matches("[A-Za-z_$][A-Za-z0-9_$]*(\\.[A-Za-z_$][A-Za-z0-9_$]*)*")) {
             return;
         }
-        String openerFunctionScript = String.format("javascript:%s('%s', '%s', '%s');", function, param1, param2, param3);
+        String openerFunctionScript = String.format("javascript:%s(%s, %s, %s);", function, new Gson().toJson(String.valueOf(param1)), new Gson().toJson(String.valueOf(param2)), new Gson().toJson(String.valueOf(param3)));
 
         if (existsParent()) {
             executeJavascriptFunctionParent(openerFunctionScript);
