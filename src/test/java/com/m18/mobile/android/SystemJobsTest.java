@@ -48,6 +48,8 @@ import net.sytador.common.shopping.activities.SelectNationActivity;
 import net.sytador.common.shopping.main.activities.DailyDealActivity;
 import net.sytador.common.shopping.main.activities.DealsBaseActivity;
 import net.sytador.common.shopping.main.activities.TimeSaleActivity;
+import net.sytador.common.shopping.search.SearchInfo;
+import net.sytador.common.shopping.search.activity.SearchCategoryActivity;
 import net.sytador.common.shopping.search.activity.SearchTotalActivity;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.PageUri;
@@ -516,6 +518,24 @@ public class SystemJobsTest {
         home = nextStarted(IntroBannerActivity.class);
         assertNotNull("a bare app link opens the home screen", home);
         assertNull(home.getStringExtra(IndexingWebActivity.APP_INTENT_URL));
+    }
+
+    /** A10: a scheme link to a category page (qoo10://searchcategory, as pages link it) opens the category search screen. */
+    @Test
+    public void schemeWebOpensSearchCategory() throws Exception {
+        String link = "qoo10://searchcategory?group_code=2&gdlc_cd=100000004&gdlc_nm=Makeup&gdmc_cd=200000007&gdmc_nm=Lips";
+        shadowOf(app).clearNextStartedActivities();
+        Robolectric.buildActivity(SchemeWebActivity.class,
+                new Intent(app, SchemeWebActivity.class).putExtra(SchemeInterfaceActivity.INTENT_MESSAGE_SCHEME_INFO_PARAM_WEB, link)).setup();
+        Intent opened = nextStarted(ShoppingWebActivity.class);
+        assertNotNull("scheme web opens the link", opened);
+        // it starts the screen and finishes in onCreate, so Android takes it no further
+        Robolectric.buildActivity(ShoppingWebActivity.class, opened).create();
+        Intent category = nextStarted(SearchCategoryActivity.class);
+        assertNotNull("the web screen opens the category search screen", category);
+        SearchInfo searchHistory = category.getParcelableExtra("searchHistory");
+        assertNotNull(searchHistory);
+        assertEquals("100000004", searchHistory.getCategoryCode()[1]);
     }
 
     /** A11: the URL router opens native screens, the web screen, the browser, a PDF viewer, and restores pages. */
