@@ -733,7 +733,7 @@ public class QBoxMainFragment extends Fragment implements View.OnClickListener {
 	 * 로그아웃 상태에서의 QBox icon 에 대한 action
 	 */
 	private void onClickIsNotLogin(){
-		String webServerUrl = "http://" + ResourceUtils.getCurrentWebSiteURL(mContext);
+		String webServerUrl = "https://" + ResourceUtils.getCurrentWebSiteURL(mContext);
 
 		String openUrl = webServerUrl + "/gmkt.inc/Mobile/Login/Login.aspx" + "?ReturnUrl=close&?noback=Y";
 		GMKT_Log.d("login url : "+openUrl);
