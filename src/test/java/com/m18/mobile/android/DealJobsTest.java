@@ -23,6 +23,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import net.sytador.common.AppInitializer;
 import net.sytador.common.jsonentity.ShoppingNewsData;
@@ -44,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -211,6 +213,27 @@ public class DealJobsTest {
     @Test
     public void todaysSaleBackClosesSideMenu() throws Exception {
         backClosesSideMenu(open("qoo10://todayssale"), com.m18.mobile.android.R.id.header_view, com.m18.mobile.android.R.id.drawer_layout_total);
+    }
+
+    // S14: a pull to refresh loads the hub again; its top menu, built anew, holds each section once
+    @Test
+    public void todaysSaleRefreshKeepsTopMenu() throws Exception {
+        Activity screen = open("qoo10://todayssale");
+        RecyclerView list = screen.findViewById(com.m18.mobile.android.R.id.today_sale_recycler_view);
+        String menu = awaitRows(list, "Men's Oil Control Cleanser").get(1);
+        assertTrue(menu, menu.endsWith("| Time sale | Daily deal"));
+        int asked = count("GetShoppingAppTodaysSaleItemListAPI_570");
+        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(
+                screen.findViewById(com.m18.mobile.android.R.id.swipe_refresh_layout), "mListener");
+        pull.onRefresh();
+        awaitTrue(() -> count("GetShoppingAppTodaysSaleItemListAPI_570") > asked);
+        LaunchApp.idle(1000);
+        // the top menu row as the list makes it when it needs a new one
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        RecyclerView.ViewHolder top = adapter.createViewHolder(list, adapter.getItemViewType(1));
+        List<String> tabs = new ArrayList<>();
+        texts(top.itemView, tabs);
+        assertEquals(menu, String.join(" | ", tabs));
     }
 
     // S20: Shopping Talk: the themes tab, then the posts and the goods talked about, each tab its own list
