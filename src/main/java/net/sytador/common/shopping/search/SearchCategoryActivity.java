@@ -311,11 +311,7 @@ public class SearchCategoryActivity extends EventBusActivity
                     }
                 }
 
-                if (!moreClick) {
-                    if (mAdapter != null) mAdapter.moreStopAnimation();
-                    apiPageNumber--;
-                    moreClick = true;
-                }
+                endPendingMore();
 
                 mLoadingEmptyView.setVisibility(View.GONE);
                 mLoadingView.setVisibility(View.GONE);
@@ -331,14 +327,22 @@ public class SearchCategoryActivity extends EventBusActivity
                     mLoadingEmptyView.setVisibility(View.GONE);
                 }
                 if (mAdapter != null) mAdapter.setRefreshFlag(false);
-                if (!moreClick) {
-                    if (mAdapter != null) mAdapter.moreStopAnimation();
-                    apiPageNumber--;
-                    moreClick = true;
-                }
+                endPendingMore();
                 showNetworkErrorDialog();
             }
         });
+    }
+
+    /**
+     * Ends a "more" request that appended nothing: the page number steps back and more taps are
+     * taken again.
+     */
+    private void endPendingMore() {
+        if (!moreClick) {
+            if (mAdapter != null) mAdapter.moreStopAnimation();
+            apiPageNumber--;
+            moreClick = true;
+        }
     }
 
     // CGC4 상품 call
