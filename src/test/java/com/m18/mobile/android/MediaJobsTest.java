@@ -358,9 +358,21 @@ public class MediaJobsTest {
         capture.surfaceCreated(null);
         Camera camera = openCamera(capture);
         Camera.Size size = camera.getParameters().getPreviewSize();
-        shadowOf(camera).invokePreviewCallback(qrFrame(web + "/g/1000000005", size.width, size.height));
-
-        Intent opened = awaitStarted(capture);
+        byte[] frame = qrFrame(web + "/g/1000000005", size.width, size.height);
+        Field request = ShadowCamera.class.getDeclaredField("previewCallback");
+        request.setAccessible(true);
+        Intent[] started = new Intent[1];
+        awaitTrue(() -> {
+            // as a live camera does, each one-shot frame request is answered once, here with the code's frame
+            Camera.PreviewCallback callback = (Camera.PreviewCallback) request.get(shadowOf(camera));
+            if (callback != null) {
+                camera.setOneShotPreviewCallback(null);
+                callback.onPreviewFrame(frame, camera);
+            }
+            started[0] = shadowOf(capture).getNextStartedActivity();
+            return started[0] != null;
+        });
+        Intent opened = started[0];
         assertEquals(ShoppingWebActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra("url"), opened.getStringExtra("url").startsWith(web + "/g/1000000005"));
         assertTrue(capture.isFinishing());
