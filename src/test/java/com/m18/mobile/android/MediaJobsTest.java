@@ -359,16 +359,11 @@ public class MediaJobsTest {
         Camera camera = openCamera(capture);
         Camera.Size size = camera.getParameters().getPreviewSize();
         byte[] frame = qrFrame(web + "/g/1000000005", size.width, size.height);
-        Field request = ShadowCamera.class.getDeclaredField("previewCallback");
-        request.setAccessible(true);
         Intent[] started = new Intent[1];
         awaitTrue(() -> {
-            // as a live camera does, each one-shot frame request is answered once, here with the code's frame
-            Camera.PreviewCallback callback = (Camera.PreviewCallback) request.get(shadowOf(camera));
-            if (callback != null) {
-                camera.setOneShotPreviewCallback(null);
-                callback.onPreviewFrame(frame, camera);
-            }
+            // as a live camera does, a pending one-shot frame request is answered once, here with the code's frame
+            shadowOf(camera).invokePreviewCallback(frame);
+            camera.setOneShotPreviewCallback(null);
             started[0] = shadowOf(capture).getNextStartedActivity();
             return started[0] != null;
         });
