@@ -42,8 +42,8 @@ import java.util.List;
 import standin.OpenApiStandIn;
 
 /**
- * A17 (biometric login data and the Q-Coin password through the page bridge) and A30 (the bundled
- * Samsung Pass SDK against the stand-in Pass service of a Samsung device where Pass was never set up).
+ * Biometric login data and the Q-Coin password through the page bridge, and the bundled
+ * Samsung Pass SDK against the stand-in Pass service of a Samsung device where Pass was never set up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BiometricPassTest {
@@ -85,7 +85,7 @@ public class BiometricPassTest {
         ShadowServiceManager.addBinderService(PassService.SERVICE_NAME, IPassService.class, PassService.getBinder());
     }
 
-    // A17: a value the page saves after a fingerprint check is read back after the next check, then deleted.
+    // A value the page saves after a fingerprint check is read back after the next check, then deleted.
     @Test
     public void biometricDataIsSavedReadBackAndDeletedThroughTheBridge() throws Exception {
         FingerprintManager fingerprints = app.getSystemService(FingerprintManager.class);
@@ -112,7 +112,7 @@ public class BiometricPassTest {
         assertFalse(data.contains("ln90001qv", "PAY_PIN"));
     }
 
-    // A17: the Q-Coin payment password the page saves is known afterwards.
+    // The Q-Coin payment password the page saves is known afterwards.
     @Test
     public void qCoinPasswordIsSavedAndFound() {
         ShoppingWebActivity activity = open(app, web + "/gmkt.inc/Mobile/My/QCoin.aspx");
@@ -131,7 +131,7 @@ public class BiometricPassTest {
         assertEquals("javascript:if(window.onExists)onExists('Y');", lastScript(activity));
     }
 
-    // A30: the app's Pass manager starts the SDK, which reaches the stand-in service: nobody signed up,
+    // The app's Pass manager starts the SDK, which reaches the stand-in service: nobody signed up,
     // and the Samsung account confirmation its listener hears about fails.
     @Test
     public void passSdkReachesTheStandInServiceAndItsListener() throws Exception {
@@ -143,7 +143,7 @@ public class BiometricPassTest {
         assertEquals("[false " + PassStatus.NOT_SIGNED_UP + " NOT_SIGNED_UP]", results.toString());
     }
 
-    // Issue 6: the Knox licence activation is refused: the app reads the refusal from both status
+    // The Knox licence activation is refused: the app reads the refusal from both status
     // broadcasts, and the Pass service's refusal reaches the listener.
     @Test
     public void knoxLicenceActivationIsRefused() throws Exception {

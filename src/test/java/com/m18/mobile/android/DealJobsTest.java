@@ -56,7 +56,7 @@ import standin.OpenApiStandIn;
 import standin.openapi.StandInServer;
 
 /**
- * Deal and curation jobs S10-S14, S20 and S22: each screen started with the Intent the app builds for
+ * Deal and curation jobs: each screen started with the Intent the app builds for
  * its qoo10:// page address (PageUri, as a link or a restored page starts it), against the stand-in
  * open API; the rows are read as the member scrolls the list.
  */
@@ -91,7 +91,7 @@ public class DealJobsTest {
         login.setLoginInfoValue("", false);
     }
 
-    // S10: best sellers of all groups, ranked; a group tab asks for that group and shows only its goods
+    // Best sellers of all groups, ranked; a group tab asks for that group and shows only its goods
     @Test
     public void bestSellersByGroup() throws Exception {
         Activity screen = open("qoo10://bestseller");
@@ -111,7 +111,7 @@ public class DealJobsTest {
         assertFalse(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("Floral Midi Dress")));
     }
 
-    // S10: back with the side menu open closes the menu; the best sellers screen stays
+    // Back with the side menu open closes the menu; the best sellers screen stays
     @Test
     public void bestSellersBackClosesSideMenu() throws Exception {
         backClosesSideMenu(open("qoo10://bestseller"), com.m18.mobile.android.R.id.header_layout, com.m18.mobile.android.R.id.drawerLayout);
@@ -130,7 +130,7 @@ public class DealJobsTest {
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
     }
 
-    // S11: the time sale on now with the slot's countdown running, then the next slot's goods
+    // The time sale on now with the slot's countdown running, then the next slot's goods
     @Test
     public void timeSaleCountsDown() throws Exception {
         Activity screen = open("qoo10://timesale?");
@@ -152,7 +152,7 @@ public class DealJobsTest {
         assertTrue(before + " -> " + after, before > 0 && before <= 3 * 3600 && after < before);
     }
 
-    // S12: the daily deals of all categories; a category icon asks for its deals and shows only those
+    // The daily deals of all categories; a category icon asks for its deals and shows only those
     @Test
     public void dailyDealsByCategory() throws Exception {
         Activity screen = open("qoo10://dailydeal?");
@@ -171,7 +171,7 @@ public class DealJobsTest {
         assertFalse(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("Leather Tote Bag")));
     }
 
-    // S13: the group buys, the plus ones (nearest their top quantity first) and the others
+    // The group buys, the plus ones (nearest their top quantity first) and the others
     @Test
     public void groupBuys() throws Exception {
         Activity screen = open("qoo10://groupbuy?");
@@ -190,7 +190,7 @@ public class DealJobsTest {
         assertNotNull(server.lastRequest("GetShoppingAppGroupBuy"));
     }
 
-    // S14: today's sale hub: the time sale on now and the daily deals, each section under its title
+    // Today's sale hub: the time sale on now and the daily deals, each section under its title
     @Test
     public void todaysSaleHub() throws Exception {
         Activity screen = open("qoo10://todayssale");
@@ -209,13 +209,13 @@ public class DealJobsTest {
         }
     }
 
-    // S14: the header's menu button opens the side menu; back closes it and the hub stays
+    // The header's menu button opens the side menu; back closes it and the hub stays
     @Test
     public void todaysSaleBackClosesSideMenu() throws Exception {
         backClosesSideMenu(open("qoo10://todayssale"), com.m18.mobile.android.R.id.header_view, com.m18.mobile.android.R.id.drawer_layout_total);
     }
 
-    // S14: a pull to refresh loads the hub again; its top menu, built anew, holds each section once
+    // A pull to refresh loads the hub again; its top menu, built anew, holds each section once
     @Test
     public void todaysSaleRefreshKeepsTopMenu() throws Exception {
         Activity screen = open("qoo10://todayssale");
@@ -236,7 +236,7 @@ public class DealJobsTest {
         assertEquals(menu, String.join(" | ", tabs));
     }
 
-    // S20: Shopping Talk: the themes tab, then the posts and the goods talked about, each tab its own list
+    // Shopping Talk: the themes tab, then the posts and the goods talked about, each tab its own list
     @Test
     public void shoppingTalkTabs() throws Exception {
         FragmentActivity screen = (FragmentActivity) open("qoo10://shoppingtalk");
@@ -258,7 +258,7 @@ public class DealJobsTest {
     static final String BEN_KEY = "mk-ben-2d81e4";
     static final String BEN_INFO = "{\"login_id\":\"ben\",\"enc_cust_no\":\"bn90002pk\",\"cust_nm\":\"Ben Wong\",\"member_kind\":\"P\",\"gender\":\"M\",\"is_adult\":true}";
 
-    // S22: a paid tweet's options unfollow its seller; the undo notice, closed without undo, sends the
+    // A paid tweet's options unfollow its seller; the undo notice, closed without undo, sends the
     // unfollow, and the seller's tweets are gone from the next news
     @Test
     public void unfollowTweetSeller() throws Exception {
@@ -276,7 +276,7 @@ public class DealJobsTest {
         assertTrue(news(true).stream().noneMatch(t -> "Two new lip tint shades".equals(t.getTitle())));
     }
 
-    // S22: undo keeps the seller followed: nothing is sent
+    // Undo keeps the seller followed: nothing is sent
     @Test
     public void undoKeepsTheSeller() throws Exception {
         ShoppingTweetsItemViewHolder card = tweetCard("Trail runner restock");

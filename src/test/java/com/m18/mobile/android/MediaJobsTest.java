@@ -87,7 +87,7 @@ import java.util.concurrent.Callable;
 import standin.OpenApiStandIn;
 
 /**
- * Media jobs A19-A26: pictures, camera, image search, gallery, sharing, voice, location and scan, and
+ * Media jobs: pictures, camera, image search, gallery, sharing, voice, location and scan, and
  * the hidden sync page, each started the way a page or the app starts it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -110,7 +110,7 @@ public class MediaJobsTest {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO);
     }
 
-    // A19: a review page asks for a picture from the album; the picked image is shrunk, uploaded and the page
+    // A review page asks for a picture from the album; the picked image is shrunk, uploaded and the page
     // gets the upload page's answer through its callback.
     @Test
     public void reviewImageIsPickedUploadedAndHandedToThePage() throws Exception {
@@ -128,7 +128,7 @@ public class MediaJobsTest {
         assertTrue(OpenApiStandIn.server().lastRequest("Upload.aspx").contains("\"folder\":\"review\""));
     }
 
-    // A19 and the crop screen: a crop upload sends the picked image to the crop screen, which returns a square
+    // A crop upload sends the picked image to the crop screen, which returns a square
     // cut of it; that cut is what is uploaded.
     @Test
     public void cropUploadCropsThePictureSquareBeforeUploading() throws Exception {
@@ -161,7 +161,7 @@ public class MediaJobsTest {
         assertTrue(OpenApiStandIn.server().lastRequest("Upload.aspx").contains("\"folder\":\"profile\""));
     }
 
-    // A20: a page opens the camera module; the photo the detail screen hands back is uploaded and the page gets
+    // A page opens the camera module; the photo the detail screen hands back is uploaded and the page gets
     // the upload result as JSON through its callback.
     @Test
     public void qsquareCameraUploadsThePhotoAndAnswersThePage() throws Exception {
@@ -190,7 +190,7 @@ public class MediaJobsTest {
         assertTrue(script, script.contains("/qsquare/"));
     }
 
-    // A21: the image search screen takes a picture from the album, the crop screen uploads the cut and opens the
+    // The image search screen takes a picture from the album, the crop screen uploads the cut and opens the
     // image search page with the stored picture.
     @Test
     public void imageSearchCropsUploadsAndOpensTheSearchPage() throws Exception {
@@ -217,7 +217,7 @@ public class MediaJobsTest {
         assertTrue(OpenApiStandIn.server().lastRequest("Upload.aspx").contains("\"attachFile\":\"crop_"));
     }
 
-    // A21: the image search page hands a picture to the native result screen, which lists the goods the service
+    // The image search page hands a picture to the native result screen, which lists the goods the service
     // finds for it.
     @Test
     public void imageSearchResultListsTheGoodsFound() throws Exception {
@@ -235,7 +235,7 @@ public class MediaJobsTest {
         assertTrue(OpenApiStandIn.server().lastRequest("GetShoppingAppImageSearchList_510").contains("1000000003.png"));
     }
 
-    // A22: a goods page's link to all its images opens the gallery, which asks the service for them.
+    // A goods page's link to all its images opens the gallery, which asks the service for them.
     @Test
     public void galleryShowsTheGoodsImagesFromTheService() throws Exception {
         ShoppingWebActivity activity = open(web + "/g/1000000001");
@@ -251,7 +251,7 @@ public class MediaJobsTest {
         assertTrue(OpenApiStandIn.server().lastRequest("GetAdditionalImgURL").contains("1000000001"));
     }
 
-    // A23: a page shares to Facebook; without the Facebook app the web sharer opens with the page's address.
+    // A page shares to Facebook; without the Facebook app the web sharer opens with the page's address.
     @Test
     public void shareSnsOpensTheSharerWhenTheAppIsMissing() throws Exception {
         ShoppingWebActivity activity = open(web + "/g/1000000002");
@@ -263,7 +263,7 @@ public class MediaJobsTest {
         assertEquals(web + "/g/1000000002", view.getData().getQueryParameter("u"));
     }
 
-    // A23: the share screen of a native screen gets a short address from the service, shows it for copying and
+    // The share screen of a native screen gets a short address from the service, shows it for copying and
     // shares it to Weibo (its web page, without the app).
     @Test
     public void shareScreenSharesTheShortAddress() throws Exception {
@@ -283,7 +283,7 @@ public class MediaJobsTest {
         assertTrue(OpenApiStandIn.server().lastRequest("GetShareShortUrl2").contains("\"sns_cd\":\"W\""));
     }
 
-    // A23: the CN services' share of a page offers the QQ, Weibo and Qtalk share screens beside the other apps;
+    // The CN services' share of a page offers the QQ, Weibo and Qtalk share screens beside the other apps;
     // QQ and Weibo open their share page with the link, Qtalk opens the Qtalk app (its download page here).
     @Test
     public void cnShareOffersQqWeiboAndQtalk() throws Exception {
@@ -305,7 +305,7 @@ public class MediaJobsTest {
         }
     }
 
-    // A24: a page asks for voice input; the recognised words go back to the page's callback.
+    // A page asks for voice input; the recognised words go back to the page's callback.
     @Test
     public void speechToTextHandsTheWordsToThePage() throws Exception {
         ShoppingWebActivity activity = open(web + "/gmkt.inc/Mobile/Search/Search.aspx");
@@ -323,7 +323,7 @@ public class MediaJobsTest {
         assertTrue(script, script.contains("onVoice({\"return_value\":\"red shoes\", \"return_code\":\"0\"})"));
     }
 
-    // A25: a page asks for the location; the device's fix goes to the page's setAppLocation.
+    // A page asks for the location; the device's fix goes to the page's setAppLocation.
     @Test
     public void getLocationHandsTheFixToThePage() throws Exception {
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -341,7 +341,7 @@ public class MediaJobsTest {
         assertTrue(script, script.contains("setAppLocation('1.2834','103.8607')"));
     }
 
-    // A25: a page opens the QR scanner; a code holding a link read from the camera opens that page.
+    // A page opens the QR scanner; a code holding a link read from the camera opens that page.
     @Test
     public void qrScanOpensTheLinkOfTheCode() throws Exception {
         ShoppingWebActivity activity = open(web + "/gmkt.inc/Mobile/Event/Scan.aspx");
@@ -374,7 +374,7 @@ public class MediaJobsTest {
         controller.pause();
     }
 
-    // A26: the hidden sync web view loads the viewed-today page of {web}; what the page syncs is stored.
+    // The hidden sync web view loads the viewed-today page of {web}; what the page syncs is stored.
     @Test
     public void hiddenSyncWebViewLoadsViewedTodayAndStoresTheSync() throws Exception {
         PreferenceLoginManager.getInstance(app).setLoginKeyValue("");

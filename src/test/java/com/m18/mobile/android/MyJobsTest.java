@@ -52,7 +52,7 @@ import java.util.List;
 import standin.OpenApiStandIn;
 
 /**
- * The member's screens S16-S18, S21, S23, S24, S26, S27: Qbox, the left side menu, the right today
+ * The member's screens: Qbox, the left side menu, the right today
  * drawer, settings, browsing history, cart, the option drawer of a product page and the app picker.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -136,7 +136,7 @@ public class MyJobsTest {
         return out;
     }
 
-    // S16: the bottom bar's Qbox button opens my page, which shows the member's name and counts.
+    // The bottom bar's Qbox button opens my page, which shows the member's name and counts.
     @Test
     public void qboxShowsMemberCounts() throws Exception {
         login(LINA, LINA_INFO);
@@ -151,7 +151,7 @@ public class MyJobsTest {
         assertEquals("2", ((TextView) qbox.findViewById(R.id.qbox_coupon_layout).findViewById(R.id.qbox_count_num)).getText().toString());
     }
 
-    // S16: only a seller's Qbox lists the shop links GetSellerSiteList gives; a link opens its page.
+    // Only a seller's Qbox lists the shop links GetSellerSiteList gives; a link opens its page.
     @Test
     public void qboxOfSellerOpensSellerShop() throws Exception {
         login(BEN, BEN_INFO);
@@ -164,7 +164,7 @@ public class MyJobsTest {
         assertEquals(web + "/gmkt.inc/Mobile/Minishop/Default.aspx?sid=strideshoes", shop.getStringExtra("url"));
     }
 
-    // S17: the header's menu button opens the left side menu with the member's name and counts, and
+    // The header's menu button opens the left side menu with the member's name and counts, and
     // the service menu group of its contents.
     @Test
     public void sideMenuShowsMemberCounts() throws Exception {
@@ -192,7 +192,7 @@ public class MyJobsTest {
         assertFalse(history.isFinishing() || drawer.isDrawerOpen(android.view.Gravity.START));
     }
 
-    // S18: the bottom bar's wish button opens the right drawer; its wish tab lists the member's wishes,
+    // The bottom bar's wish button opens the right drawer; its wish tab lists the member's wishes,
     // which the hidden sync page hands over, and a wish's heart takes it off the list (and puts it back).
     @Test
     public void todayDrawerListsWishesAndTogglesOne() throws Exception {
@@ -234,7 +234,7 @@ public class MyJobsTest {
         assertTrue(added, added.contains("\"type\":\"A\"") && added.contains("\"gd_no\":\"1000000003\""));
     }
 
-    // S21: settings show the member's push consent; turning it off is sent to the server.
+    // Settings show the member's push consent; turning it off is sent to the server.
     @Test
     public void settingsTurnPushConsentOff() throws Exception {
         login(LINA, LINA_INFO);
@@ -252,7 +252,7 @@ public class MyJobsTest {
         assertEquals("NY", PreferenceManager.getInstance(app).getPushSettingResult());
     }
 
-    // S23: a page the member saw is listed in the history; its row opens that page again; deleting all empties it.
+    // A page the member saw is listed in the history; its row opens that page again; deleting all empties it.
     @Test
     public void historyListsViewedPageAndReopensIt() throws Exception {
         String goods = web + "/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=1000000001";
@@ -291,7 +291,7 @@ public class MyJobsTest {
         assertEquals(Arrays.asList("Your page log is empty."), texts(history.findViewById(R.id.empty_view)));
     }
 
-    // S24: the bottom bar's cart button opens the cart page.
+    // The bottom bar's cart button opens the cart page.
     @Test
     public void cartButtonOpensCartPage() throws Exception {
         QboxActivity qbox = start(QboxActivity.class, new Intent(app, QboxActivity.class));
@@ -301,7 +301,7 @@ public class MyJobsTest {
         assertEquals(web + "/gmkt.inc/Mobile/Order/Cart.aspx", loaded.buildUpon().clearQuery().build().toString());
     }
 
-    // S26: a goods page hands its options to the app's option drawer; the member opens it, picks one value
+    // A goods page hands its options to the app's option drawer; the member opens it, picks one value
     // of each option, and the choice goes back to the page's script.
     @Test
     public void optionDrawerSendsPickedOptionsToPage() throws Exception {
@@ -330,13 +330,13 @@ public class MyJobsTest {
 
         pick(optionView, "Size", "M");
         android.widget.ListView colours = pick(optionView, "Colour", "Pink");
-        // issue 23: the colours are picked by their pictures, the picked one with its badge
+        // The colours are picked by their pictures, the picked one with its badge
         assertEquals(View.VISIBLE, colours.getAdapter().getView(1, null, colours).findViewById(R.id.badge).getVisibility());
         // both picks go to the page together: names, value numbers, extra prices and values
         String script = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(script, script.contains("AddMultiOptionFromApp(1, '', '', '', '', '', '', 'Size$$Colour$$', '1-2$$2-2$$', '0.0$$10.0$$', 'M$$Pink$$'"));
 
-        // issue 28: open, the order row stands at the screen's bottom, and a finger there reaches it, not the bar
+        // Open, the order row stands at the screen's bottom, and a finger there reaches it, not the bar
         View order = drawer.findViewById(R.id.option_cart_btn);
         View screen = page.getWindow().getDecorView();
         int[] at = new int[2];
@@ -372,7 +372,7 @@ public class MyJobsTest {
         throw new AssertionError("no value " + value);
     }
 
-    // S27: a page's app login with both apps installed lets the member pick the app; the chosen app gets the URL.
+    // A page's app login with both apps installed lets the member pick the app; the chosen app gets the URL.
     @Test
     public void selectAppSendsUrlToChosenApp() throws Exception {
         PackageInfo info = new PackageInfo();

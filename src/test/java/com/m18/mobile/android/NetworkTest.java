@@ -45,7 +45,7 @@ import standin.OpenApiStandIn;
 /**
  * The two network bases against a small HTTP server of the test on 127.0.0.1, which answers every
  * request with the status and body set for it and keeps what it got: an open API requester
- * (utils.network.api.API, issue 7) and the older line's XML task GMKT_AsyncTask (issue 8).
+ * (utils.network.api.API) and the older line's XML task GMKT_AsyncTask.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
@@ -127,7 +127,7 @@ public class NetworkTest {
         return api;
     }
 
-    // issue 7: the requester posts its JSON body with the common headers and hands the parsed entity on
+    // The requester posts its JSON body with the common headers and hands the parsed entity on
     @Test
     public void apiPostsJsonWithHeadersAndHandsTheEntityToItsListener() throws Exception {
         replyBody = "{\"d\":{\"QCoinAmount\":\"120.50\"}}";
@@ -146,7 +146,7 @@ public class NetworkTest {
         assertFalse(api.failed);
     }
 
-    // issue 7: a failed request reaches the requester's error listener
+    // A failed request reaches the requester's error listener
     @Test
     public void failedApiRequestReachesTheErrorListener() throws Exception {
         replyStatus = 500;
@@ -158,7 +158,7 @@ public class NetworkTest {
         assertEquals("[POST /api/GetMyQCoinAmount]", got.toString());
     }
 
-    // issue 8: the XML task posts its form to url/method and gives each <rootNode> element as a row
+    // The XML task posts its form to url/method and gives each <rootNode> element as a row
     @Test
     public void xmlTaskReturnsTheParsedRows() throws Exception {
         replyType = "text/xml; charset=utf-8";

@@ -74,7 +74,7 @@ import java.util.Map;
 import standin.OpenApiStandIn;
 
 /**
- * The search jobs S3-S9 and S15, and a custom view at work in its screen (issue 10): each screen
+ * The search jobs, and a custom view at work in its screen: each screen
  * started with the Intent the app builds (or from the home screen, as the launcher brings it up),
  * against the stand-in open API.
  */
@@ -142,7 +142,7 @@ public class SearchJobsTest {
 
     @SuppressWarnings("unchecked")
     static <T extends Activity> T open(Intent intent) throws Exception {
-        T activity = (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        T activity = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
         run(3000);
         return activity;
     }
@@ -275,7 +275,7 @@ public class SearchJobsTest {
     }
 
     /**
-     * S3: the home header shows the contents' ad keyword and searches it (on the style search
+     * The home header shows the contents' ad keyword and searches it (on the style search
      * page, as this package does); its camera button opens the image search and its voice button
      * the floating voice input.
      */
@@ -302,7 +302,7 @@ public class SearchJobsTest {
         popup.removeSpeechPopup(true);
     }
 
-    /** S4: the search screen shows the trending keywords, suggests as the user types and keeps what was searched. */
+    /** The search screen shows the trending keywords, suggests as the user types and keeps what was searched. */
     @Test
     public void searchScreenSuggestsAndRemembersTheQuery() throws Exception {
         Activity home = home();
@@ -330,7 +330,7 @@ public class SearchJobsTest {
     }
 
     /**
-     * S5, issue 9: a keyword search shows the goods the server finds for it, with their prices;
+     * A keyword search shows the goods the server finds for it, with their prices;
      * a member's wish tap on a row puts those goods on the wish list.
      */
     @Test
@@ -354,8 +354,8 @@ public class SearchJobsTest {
         String wish = OpenApiStandIn.server().lastRequest("SetWishItem");
         assertTrue(wish, wish != null && wish.contains("1000000001"));
 
-        // issue 23: a keyword without goods shows the best sellers Qoobo recommends instead;
-        // issue 29: under its own no-results words
+        // A keyword without goods shows the best sellers Qoobo recommends instead;
+        // Under its own no-results words
         SearchTotalActivity none = searchTotal(app, "qqzvx");
         List<String> recommended = new ArrayList<>();
         texts(attachedRow(none.findViewById(R.id.recyclerView), SearchKeywordAdapter.NO_RESULT).itemView, recommended);
@@ -363,7 +363,7 @@ public class SearchJobsTest {
         assertTrue(recommended.toString(), recommended.contains(app.getString(R.string.total_no_result, "qqzvx")));
         assertTrue(recommended.toString(), shows(recommended, "玻尿酸面膜10片"));
 
-        // issue 29: "fashion" finds more than 30 goods; its goods on time sale now show in their
+        // "fashion" finds more than 30 goods; its goods on time sale now show in their
         // row after the first 30
         RecyclerView many = searchTotal(app, "fashion").findViewById(R.id.recyclerView);
         int before = 0;
@@ -374,13 +374,13 @@ public class SearchJobsTest {
         List<String> sale = new ArrayList<>();
         texts(attachedRow(many, SearchKeywordAdapter.TIME_SALE).itemView, sale);
         assertTrue(sale.toString(), shows(sale, "气垫跑鞋") && shows(sale, "碎花中长连衣裙"));
-        // issue 32: the goods rows after the time-sale row show the 31st and 32nd goods found
+        // The goods rows after the time-sale row show the 31st and 32nd goods found
         List<String> names = goodsNames(many);
         assertEquals(Arrays.asList("电脑双肩包", "迷你双肩包"), names.subList(30, names.size()));
     }
 
     /**
-     * S6: the filter bar's sort dialog reorders the results; its filter dialog opens on the
+     * The filter bar's sort dialog reorders the results; its filter dialog opens on the
      * member's coupons, and a delivery type ticked there narrows the results.
      */
     @Test
@@ -423,7 +423,7 @@ public class SearchJobsTest {
     }
 
     /**
-     * Issue 10: the price bar's RangeSeekBar at work in the results: dragging its upper thumb
+     * The price bar's RangeSeekBar at work in the results: dragging its upper thumb
      * down searches again up to the chosen price.
      */
     @Test
@@ -449,7 +449,7 @@ public class SearchJobsTest {
     }
 
     /**
-     * S7: a category page (qoo10://searchcategory, as pages link it) lists the goods of that
+     * A category page (qoo10://searchcategory, as pages link it) lists the goods of that
      * category; a picture of its image classes opens the page of that class's goods.
      */
     @Test
@@ -477,14 +477,14 @@ public class SearchJobsTest {
         images.findViewHolderForAdapterPosition(first).itemView.findViewById(R.id.category_class_image_result).performClick();
         assertTrue(startedUrl(page).endsWith("/g/1000000017"));
 
-        // issue 23: the reply's classification list shows (the adapter's CATEGORY_CLASS_ITEM_VIEW
+        // The reply's classification list shows (the adapter's CATEGORY_CLASS_ITEM_VIEW
         // row): the category's own categories, Lipsticks and Lip Tints
         List<String> properties = new ArrayList<>();
         texts(attachedRow(activity.findViewById(R.id.recyclerView), 23).itemView, properties);
         assertTrue(properties.toString(), properties.containsAll(Arrays.asList("口红", "唇釉")));
     }
 
-    /** S8: a group page, opened from the home, shows the group's top contents from the server. */
+    /** A group page, opened from the home, shows the group's top contents from the server. */
     @Test
     public void groupPageShowsTheGroupsContents() throws Exception {
         Activity home = home();
@@ -498,7 +498,7 @@ public class SearchJobsTest {
         assertTrue(rows.toString(), !shows(rows, "Floral Midi Dress"));
     }
 
-    /** S9: the category map shows the group's brands and the server's categories; choosing one opens its category page. */
+    /** The category map shows the group's brands and the server's categories; choosing one opens its category page. */
     @Test
     public void categoryMapOpensTheChosenCategory() throws Exception {
         ready();
@@ -531,7 +531,7 @@ public class SearchJobsTest {
         assertEquals("200000001", info.getGdmcCode());
     }
 
-    /** S15: searching inside a deal section suggests keywords and shows that section's goods. */
+    /** Searching inside a deal section suggests keywords and shows that section's goods. */
     @Test
     public void sectionSearchShowsTheSectionsGoods() throws Exception {
         Application app = ready();

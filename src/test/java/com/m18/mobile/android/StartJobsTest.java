@@ -63,8 +63,8 @@ import standin.OpenApiStandIn;
 import standin.openapi.StandInServer;
 
 /**
- * The start and the home screen: app start (A1), launch to home (A2), resume housekeeping (A3), the
- * server's notice (A4), the home's web tabs (S1, S2), the bottom bar and its recommendations (S19),
+ * The start and the home screen: app start, launch to home, resume housekeeping, the
+ * server's notice, the home's web tabs, the bottom bar and its recommendations,
  * and the contents and entities they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

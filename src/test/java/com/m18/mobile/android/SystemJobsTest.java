@@ -245,7 +245,7 @@ public class SystemJobsTest {
 
     //endregion
 
-    /** A5: a push token handed over by the push SDK is registered with SetMobilePushInfo3 under its engine type, then kept. */
+    /** A push token handed over by the push SDK is registered with SetMobilePushInfo3 under its engine type, then kept. */
     @Test
     public void pushTokenRegisteredByServiceType() throws Exception {
         StandInServer server = OpenApiStandIn.server();
@@ -260,7 +260,7 @@ public class SystemJobsTest {
         assertEquals(sent, "xg-token-1", DefaultDataManager.getInstance(app).getTencentRegKey());
     }
 
-    /** A6 / issue 11: an FCM data message delivered to the messaging service posts the app's notification. */
+    /** An FCM data message delivered to the messaging service posts the app's notification. */
     @Test
     public void fcmMessagePostsNotification() throws Exception {
         DefaultDataManager.getInstance(app).setPushServiceType(PushServiceType.FCM);
@@ -276,14 +276,14 @@ public class SystemJobsTest {
         assertEquals(PushRelayActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
-    /** A6 / issue 11: an XG pass-through message broadcast to the app reaches its receiver and posts a notification. */
+    /** An XG pass-through message broadcast to the app reaches its receiver and posts a notification. */
     @Test
     public void xgMessagePostsNotification() throws Exception {
         sendXgMessage(pushMessage("102", "XG title"));
         assertNotNull("notification for the XG message", notificationTitled("XG title"));
     }
 
-    /** A6: an HMS data message (its "msg" inside the JSON data) handed to the Huawei service posts a notification. */
+    /** An HMS data message (its "msg" inside the JSON data) handed to the Huawei service posts a notification. */
     @Test
     public void hmsMessagePostsNotification() throws Exception {
         DefaultDataManager.getInstance(app).setPushServiceType(PushServiceType.HUAWEI);
@@ -294,7 +294,7 @@ public class SystemJobsTest {
         assertNotNull("notification for the HMS message", notificationTitled("HMS title"));
     }
 
-    /** A6: a full-image push ("LI") loads its image and shows it in the notification's own view. */
+    /** A full-image push ("LI") loads its image and shows it in the notification's own view. */
     @Test
     public void fullImagePushShowsItsImage() throws Exception {
         DefaultDataManager.getInstance(app).setPushServiceType(PushServiceType.FCM);
@@ -319,7 +319,7 @@ public class SystemJobsTest {
         assertTrue("the push's image in its notification", image != null && image.getDrawable() != null);
     }
 
-    /** A6: a badge-count push ("BG") without an action parameter still updates the launcher badge. */
+    /** A badge-count push ("BG") without an action parameter still updates the launcher badge. */
     @Test
     public void badgePushWithoutActionUpdatesTheBadge() throws Exception {
         DefaultDataManager.getInstance(app).setPushServiceType(PushServiceType.FCM);
@@ -341,7 +341,7 @@ public class SystemJobsTest {
         assertEquals(3, badge.getIntExtra("badge_count", -1));
     }
 
-    /** A7: tapping a push notification goes through the relay and the home screen to the push's page. */
+    /** Tapping a push notification goes through the relay and the home screen to the push's page. */
     @Test
     public void openingPushShowsItsPage() throws Exception {
         sendXgMessage(pushMessage("103", "Open me"));
@@ -361,7 +361,7 @@ public class SystemJobsTest {
         assertTrue(url, url.startsWith(web + "/gmkt.inc/Mobile/App/PushMessage.aspx") && url.contains("msg_no=7") && url.contains("seq_no=103"));
     }
 
-    /** A8: a page's local alarm is stored and armed, armed again after boot and, when it fires, shows its notification. */
+    /** A page's local alarm is stored and armed, armed again after boot and, when it fires, shows its notification. */
     @Test
     public void localAlarmReArmedAfterBoot() throws Exception {
         long at = (System.currentTimeMillis() / 1000 + 3600) * 1000;
@@ -390,14 +390,14 @@ public class SystemJobsTest {
         assertTrue(AlarmPreference.getInstance(app).getNotifications().isEmpty());
     }
 
-    /** A9: a scheme link is handed through the receiver to the home screen. */
+    /** A scheme link is handed through the receiver to the home screen. */
     @Test
     public void schemeLinkReachesHome() throws Exception {
         Intent home = openScheme("m18://moveTab?index=2", IntroBannerActivity.class);
         assertEquals("m18://moveTab?index=2", home.getStringExtra(SchemeInterfaceActivity.INTENT_MESSAGE_SCHEME_INFO_PARAM));
     }
 
-    /** A9: the home screen runs the scheme actions: execute a page, search (this app's search is a page), scan a QR code, a pay app's page. */
+    /** The home screen runs the scheme actions: execute a page, search (this app's search is a page), scan a QR code, a pay app's page. */
     @Test
     public void schemeActionsOpenTheirScreens() throws Exception {
         String page = web + "/gmkt.inc/Mobile/Event/Summer.aspx";
@@ -420,7 +420,7 @@ public class SystemJobsTest {
         assertEquals("https://pay.m18.example/gmkt.inc/Mobile/Order/LinePayResult.aspx", pay.getStringExtra("url"));
     }
 
-    /** A9/A12: appLogin without a signed-in member opens the login page, marked as a login for the app. */
+    /** AppLogin without a signed-in member opens the login page, marked as a login for the app. */
     @Test
     public void appLoginSignedOutOpensLogin() throws Exception {
         signOut();
@@ -430,7 +430,7 @@ public class SystemJobsTest {
         assertTrue(login.getStringExtra("url"), login.getStringExtra("url").contains("/gmkt.inc/Mobile/Login/Login.aspx"));
     }
 
-    /** A12: a signed-in member agrees to a third-party app's login; its sign-in data is broadcast to the app. */
+    /** A signed-in member agrees to a third-party app's login; its sign-in data is broadcast to the app. */
     @Test
     public void thirdPartyLoginAgreement() throws Exception {
         signIn();
@@ -457,7 +457,7 @@ public class SystemJobsTest {
         }
     }
 
-    /** A12: an app whose signature is not the registered one gets the error, not the agreement. */
+    /** An app whose signature is not the registered one gets the error, not the agreement. */
     @Test
     public void thirdPartyLoginWrongSignatureRefused() throws Exception {
         signIn();
@@ -475,7 +475,7 @@ public class SystemJobsTest {
         }
     }
 
-    /** A13: appPay opens the payment page; the page's result is broadcast to the paying app. */
+    /** AppPay opens the payment page; the page's result is broadcast to the paying app. */
     @Test
     public void thirdPartyAppPayment() throws Exception {
         String params = Uri.encode("order_no=5501&amount=20");
@@ -497,7 +497,7 @@ public class SystemJobsTest {
         assertEquals(1, result.getIntExtra("resultCode", -1));
     }
 
-    /** A10: a web page asked for by another app, and an app link to the site, open the page (or the home screen). */
+    /** A web page asked for by another app, and an app link to the site, open the page (or the home screen). */
     @Test
     public void schemeWebAndAppLinkOpenPages() throws Exception {
         String page = web + "/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=1000000001";
@@ -520,7 +520,7 @@ public class SystemJobsTest {
         assertNull(home.getStringExtra(IndexingWebActivity.APP_INTENT_URL));
     }
 
-    /** A10: a scheme link to a category page (qoo10://searchcategory, as pages link it) opens the category search screen. */
+    /** A scheme link to a category page (qoo10://searchcategory, as pages link it) opens the category search screen. */
     @Test
     public void schemeWebOpensSearchCategory() throws Exception {
         String link = "qoo10://searchcategory?group_code=2&gdlc_cd=100000004&gdlc_nm=Makeup&gdmc_cd=200000007&gdmc_nm=Lips";
@@ -538,7 +538,7 @@ public class SystemJobsTest {
         assertEquals("100000004", searchHistory.getCategoryCode()[1]);
     }
 
-    /** A11: the URL router opens native screens, the web screen, the browser, a PDF viewer, and restores pages. */
+    /** The URL router opens native screens, the web screen, the browser, a PDF viewer, and restores pages. */
     @Test
     public void urlRouterPicksTheScreen() throws Exception {
         Context screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
@@ -579,7 +579,7 @@ public class SystemJobsTest {
         assertNotNull("the web screen routes the address", nextStarted(SearchTotalActivity.class));
     }
 
-    /** A28: the developer screen stores its switches and scrolls to its lowest button; the test API screen stores the key picked; the test URL screen stores the site address. */
+    /** The developer screen stores its switches and scrolls to its lowest button; the test API screen stores the key picked; the test URL screen stores the site address. */
     @Test
     public void developerModesStored() throws Exception {
         DefaultDataManager data = DefaultDataManager.getInstance(app);
@@ -616,7 +616,7 @@ public class SystemJobsTest {
         }
     }
 
-    /** A7: a push for another nation (HK) asks to switch the service nation instead of opening the page. */
+    /** A push for another nation (HK) asks to switch the service nation instead of opening the page. */
     @Test
     public void pushForOtherNationAsksToSwitch() throws Exception {
         Intent push = new Intent(app, IntroBannerActivity.class);
@@ -632,7 +632,7 @@ public class SystemJobsTest {
         assertTrue(message, message.contains(app.getString(net.sytador.common.R.string.nation_hk)));
     }
 
-    /** A27: a nation of the served list is picked on the nation screen and the change goes through (re-init, web session logged out, home started anew), after MY too; M18/QB are no target. */
+    /** A nation of the served list is picked on the nation screen and the change goes through (re-init, web session logged out, home started anew), after MY too; M18/QB are no target. */
     @Test
     public void serviceNationChange() throws Exception {
         DefaultDataManager data = DefaultDataManager.getInstance(app);
@@ -716,7 +716,7 @@ public class SystemJobsTest {
         return home;
     }
 
-    /** A29: a page load error is reported with a trace of the failing page's host (log mode FILE: the day's log folder). */
+    /** A page load error is reported with a trace of the failing page's host (log mode FILE: the day's log folder). */
     @Test
     public void tracePathReportsPageError() throws Exception {
         TracePath trace = new TracePath(app, -2, "net::ERR_CONNECTION_REFUSED", web + "/gmkt.inc/Mobile/Goods/Goods.aspx");
@@ -736,7 +736,7 @@ public class SystemJobsTest {
         assertTrue(logs.toString(), logs.indexOf("net::ERR_CONNECTION_REFUSED") >= 0 && logs.indexOf("Domain: 127.0.0.1") >= 0);
     }
 
-    /** A31: leaving a native page saves its screenshot (JPEG) and a page log record. */
+    /** Leaving a native page saves its screenshot (JPEG) and a page log record. */
     @Test
     public void leavingPageSavesScreenshotAndLog() throws Exception {
         // The page's loading logo spins without end, so the main looper is not run on while it shows;
@@ -757,7 +757,7 @@ public class SystemJobsTest {
         assertTrue(jpeg.length > 2 && (jpeg[0] & 0xff) == 0xFF && (jpeg[1] & 0xff) == 0xD8);
     }
 
-    /** A18: a sibling app shares biometric login data through the provider only with a registered key hash. */
+    /** A sibling app shares biometric login data through the provider only with a registered key hash. */
     @Test
     public void providerSharesBiometricLoginWithSiblings() throws Exception {
         Bundle save = new Bundle();

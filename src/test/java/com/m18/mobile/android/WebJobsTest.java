@@ -44,7 +44,7 @@ import java.util.List;
 import standin.OpenApiStandIn;
 
 /**
- * Web jobs A14-A16: a page of the stand-in's {web} opened in ShoppingWebActivity the way the app opens
+ * Web jobs: a page of the stand-in's {web} opened in ShoppingWebActivity the way the app opens
  * a URL, and the calls its script makes on the "sytador" bridge.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -146,7 +146,7 @@ public class WebJobsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    // A14: the page URL is loaded with the app's load parameters, and a bridge call sets the native header.
+    // The page URL is loaded with the app's load parameters, and a bridge call sets the native header.
     @Test
     public void shoppingWebPageLoadsAndAnswersBridge() {
         ShoppingWebActivity activity = open(app, web + "/gmkt.inc/Mobile/Event/Event.aspx");
@@ -165,7 +165,7 @@ public class WebJobsTest {
         assertTrue(page.getHeight() > header.getHeight());
     }
 
-    // A15: the login page hands the login key over; finishing the logout page clears it again.
+    // The login page hands the login key over; finishing the logout page clears it again.
     @Test
     public void webLoginIsStoredAndTheLogoutPageClearsIt() throws Exception {
         ShoppingWebActivity activity = open(app, web + "/gmkt.inc/Mobile/Login/Login.aspx");
@@ -186,7 +186,7 @@ public class WebJobsTest {
         assertTrue(activity.isFinishing());
     }
 
-    // A15: LogoutManager opens the site's logout page and drops the stored login at once.
+    // LogoutManager opens the site's logout page and drops the stored login at once.
     @Test
     public void logoutManagerClearsTheLogin() {
         ShoppingWebActivity activity = open(app, web + "/gmkt.inc/Mobile/Login/Login.aspx");
@@ -198,7 +198,7 @@ public class WebJobsTest {
         assertFalse(PreferenceLoginManager.getInstance(app).isLogin());
     }
 
-    // A15: resetLogin signs the page in again with the stored key, at most once a minute.
+    // ResetLogin signs the page in again with the stored key, at most once a minute.
     @Test
     public void resetLoginSignsInAgainOncePerMinute() {
         ShoppingWebActivity activity = open(app, web + "/gmkt.inc/Mobile/Event/Event.aspx");
@@ -216,7 +216,7 @@ public class WebJobsTest {
         assertEquals("/gmkt.inc/Mobile/Event/Event.aspx", Uri.parse(lastLoaded(activity)).getPath());
     }
 
-    // A15: "login with the app" hands the login page to the installed app of the family (this one).
+    // "Login with the app" hands the login page to the installed app of the family (this one).
     @Test
     public void loginWithAppHandsTheLoginToTheInstalledApp() {
         ShoppingWebActivity activity = open(app, web + "/gmkt.inc/Mobile/Login/Login.aspx");
@@ -232,7 +232,7 @@ public class WebJobsTest {
         assertEquals("m18", PreferenceManager.getInstance(app).getLastLoginApp());
     }
 
-    // A15: Facebook, Google and WeChat sign-in on a device where nobody signs in leave the member signed out.
+    // Facebook, Google and WeChat sign-in on a device where nobody signs in leave the member signed out.
     @Test
     public void snsSignInsAnswerNotSignedIn() {
         // the Facebook SDK's init provider, which Android creates with the app
@@ -260,7 +260,7 @@ public class WebJobsTest {
         assertFalse(PreferenceLoginManager.getInstance(app).isLogin());
     }
 
-    // A16: the Alipay stand-in answers unpaid (no result), so the pay page is closed.
+    // The Alipay stand-in answers unpaid (no result), so the pay page is closed.
     @Test
     public void alipayAnswersUnpaid() throws Exception {
         ShoppingWebActivity activity = open(app, web + "/gmkt.inc/Mobile/Order/Cart.aspx");
@@ -270,7 +270,7 @@ public class WebJobsTest {
         assertEquals("javascript:self.close();", lastLoaded(activity));
     }
 
-    // A16: a pay app the page names by its scheme (PayLah) is opened when installed; either way the page
+    // A pay app the page names by its scheme (PayLah) is opened when installed; either way the page
     // is told whether it could be.
     @Test
     public void payLahIsOpenedWhenInstalled() {
@@ -298,7 +298,7 @@ public class WebJobsTest {
         assertEquals(payUrl, started.getDataString());
     }
 
-    // A16: LINE Pay without LINE offers to install it and keeps the page.
+    // LINE Pay without LINE offers to install it and keeps the page.
     @Test
     public void linePayWithoutLineOffersInstall() {
         ShoppingWebActivity activity = open(app, web + "/gmkt.inc/Mobile/Order/Cart.aspx");
