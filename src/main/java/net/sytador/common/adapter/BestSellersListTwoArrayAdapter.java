@@ -97,7 +97,7 @@ public class BestSellersListTwoArrayAdapter extends ArrayBaseAdapter<SytadorSear
             viewHolder.itemLeft = (GalleryItemView) convertView.findViewById(R.id.item_left);
             viewHolder.itemRight = (GalleryItemView) convertView.findViewById(R.id.item_right);
             viewHolder.bvMoreBtn = (Button) convertView.findViewById(R.id.best_value_more);
-            viewHolder.underDivider = (View) convertView.findViewById(R.id.view_divider);
+            viewHolder.underDivider = convertView.findViewById(R.id.view_divider);
 
             // Listeners are attached once per inflated view and read the site URL and
             // currentGroupNo at click time. Clicks require the adapter context to be a

@@ -182,7 +182,7 @@ public class BtnCategoryGroupBinding extends ViewDataBinding implements OnClickL
     }
     @NonNull
     public static BtnCategoryGroupBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (BtnCategoryGroupBinding)DataBindingUtil.<BtnCategoryGroupBinding>inflate(inflater, net.sytador.common.R.layout.btn_category_group, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<BtnCategoryGroupBinding>inflate(inflater, net.sytador.common.R.layout.btn_category_group, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static BtnCategoryGroupBinding inflate(@NonNull android.view.LayoutInflater inflater) {

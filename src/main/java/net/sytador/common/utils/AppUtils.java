@@ -3535,11 +3535,11 @@ public class AppUtils {
 
         if(!remoteMessage.getData().isEmpty()) {
             if(remoteMessage.getData().get("msg") != null) {
-                msg = (String) remoteMessage.getData().get("msg");
+                msg = remoteMessage.getData().get("msg");
             }
 
             if(remoteMessage.getData().get("to") != null) {
-                serverTo = (String) remoteMessage.getData().get("to");
+                serverTo = remoteMessage.getData().get("to");
             }
 
             if(msg != null) {

@@ -147,7 +147,7 @@ public class BestSellerHeaderView extends RelativeLayout {
             protected ArrayList<View> doInBackground(Void... params) {
                 ArrayList<View> iconList = new ArrayList<View>();
                 for (int i = 0; i < parsingDataList.size(); i++) {
-                    iconList.add(getCategoryIcon((ContentsBestSellerSideMenuDataList.ContentsBestSellerSideMenuData) parsingDataList.get(i), localFilePath));
+                    iconList.add(getCategoryIcon(parsingDataList.get(i), localFilePath));
                 }
 
                 return iconList;

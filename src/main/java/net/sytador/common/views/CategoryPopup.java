@@ -161,7 +161,7 @@ abstract public class CategoryPopup extends PopupWindow {
 
 	public void invisibleHistoryText() {
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) categoryHistoryText.getLayoutParams();
-		params.height = (int) AppUtils.dipToPx(mContext, 5);
+		params.height = AppUtils.dipToPx(mContext, 5);
 		categoryHistoryText.setLayoutParams(params);
 		categoryHistoryText.invalidate();
 	}

@@ -265,12 +265,12 @@ public class SpeechPopup {
             speechParams.x = speechViewXPos;
             // On the right side the panel is placed to the left of the bubble. On the left side it
             // is placed to the right.
-            infoViewParams.x = speechViewXPos - infoView.getPartialInfoWidth() / 2 - (int) (speechView.getSpeechWidth(true) / 2) - (popupMarginLeftRight / 2 * 7);
+            infoViewParams.x = speechViewXPos - infoView.getPartialInfoWidth() / 2 - (speechView.getSpeechWidth(true) / 2) - (popupMarginLeftRight / 2 * 7);
         } else {
             int speechViewXPos;
             speechViewXPos =  -rectangle.width() / 2 + speechView.getSpeechWidth(true) / 2 - popupMarginLeftRight;
             speechParams.x = speechViewXPos;
-            infoViewParams.x = speechViewXPos + infoView.getPartialInfoWidth() / 2 - (int) (speechView.getSpeechWidth(true) / 2) - (popupMarginLeftRight / 2 * 6);
+            infoViewParams.x = speechViewXPos + infoView.getPartialInfoWidth() / 2 - (speechView.getSpeechWidth(true) / 2) - (popupMarginLeftRight / 2 * 6);
         }
         if (wm != null){
             wm.updateViewLayout(speechView, speechParams);

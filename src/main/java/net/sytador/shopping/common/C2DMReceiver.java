@@ -43,7 +43,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 
 		if (action.equals("com.google.android.c2dm.intent.RECEIVE")) {
-			c2dmMsg = (String) intent.getStringExtra("payload");
+			c2dmMsg = intent.getStringExtra("payload");
 			
 			GMKT_Log.i("C2DM Message : " + c2dmMsg);
 			

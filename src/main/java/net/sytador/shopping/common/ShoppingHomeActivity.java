@@ -1005,7 +1005,7 @@ public class ShoppingHomeActivity extends CommonNewWebViewActivity implements Ad
                     mPullRefreshListView.mFooterLoadingView.setVisibility(View.VISIBLE);
                     mPullRefreshListView.mFooterLoadingView.setBackgroundResource(R.color.qstyle_background_color);
 
-                    ((ListView) mPullRefreshListView.getRefreshableView()).setSelection(wholeItemList.size());
+                    mPullRefreshListView.getRefreshableView().setSelection(wholeItemList.size());
 
                     // Request api again.
                     requestApiForSearchCategory();
@@ -1061,7 +1061,7 @@ public class ShoppingHomeActivity extends CommonNewWebViewActivity implements Ad
                     mPullRefreshTwoListView.mFooterLoadingView.setBackgroundResource(R.color.qstyle_background_color);
 
                     int maxSize = wholeItemList.size() % 2 == 0 ? wholeItemList.size() : (wholeItemList.size() / 2) + 1;
-                    ((ListView) mPullRefreshTwoListView.getRefreshableView()).setSelection(maxSize);
+                    mPullRefreshTwoListView.getRefreshableView().setSelection(maxSize);
 
                     // Request api again.
                     if (wholeItemList.size() > 0) {

@@ -70,13 +70,13 @@ public class AllImagesPagerAdapter extends PagerAdapter {
 	        }
 	        smallImage.setBackgroundColor(Color.TRANSPARENT);
 	        
-	        smallImageBg.setLayoutParams(new LinearLayout.LayoutParams((int)GMKT_Utils.dipToPx(mContext, 58), (int)GMKT_Utils.dipToPx(mContext, 58)));
-	        smallImage.setLayoutParams(new LinearLayout.LayoutParams((int)GMKT_Utils.dipToPx(mContext, 58), (int)GMKT_Utils.dipToPx(mContext, 58)));
+	        smallImageBg.setLayoutParams(new LinearLayout.LayoutParams(GMKT_Utils.dipToPx(mContext, 58), GMKT_Utils.dipToPx(mContext, 58)));
+	        smallImage.setLayoutParams(new LinearLayout.LayoutParams(GMKT_Utils.dipToPx(mContext, 58), GMKT_Utils.dipToPx(mContext, 58)));
 	        
 	        smallImage.setAdjustViewBounds(true);
 	        smallImage.setScaleType(ScaleType.FIT_XY);
 	        
-	        int padding = (int)GMKT_Utils.dipToPx(mContext, 3);
+	        int padding = GMKT_Utils.dipToPx(mContext, 3);
 	        smallImage.setPadding(padding, padding, padding, padding);
 	        smallImageBg.setPadding(padding, padding, padding, padding);
 	        

@@ -53,7 +53,7 @@ public class Utils {
 		// An empty list falls through to false.
 		List<RunningTaskInfo> info = activityMgr.getRunningTasks(1);
 		for (Iterator<RunningTaskInfo> iterator = info.iterator(); iterator.hasNext();) {
-			RunningTaskInfo runningTaskInfo = (RunningTaskInfo) iterator.next();
+			RunningTaskInfo runningTaskInfo = iterator.next();
 			// Substring match: a short name matches any top class whose full name contains it, so
 			// pass a name specific enough.
 			if (runningTaskInfo.topActivity.getClassName().indexOf(activityName) != -1 ) {

@@ -678,7 +678,7 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
 
     protected void initListFooterView() {
         if(mFooterLoadingLayout == null) {
-            mFooterLoadingLayout = (View) inflater.inflate(R.layout.comm_loading_layout, null, false);
+            mFooterLoadingLayout = inflater.inflate(R.layout.comm_loading_layout, null, false);
             mLoadingView = mFooterLoadingLayout.findViewById(R.id.loading_layout);
             mLoadingView.setVisibility(View.GONE);
         }
@@ -773,7 +773,7 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
         }
         // Requires categoryList to be non-empty; the only caller adds at least one entry before
         // calling.
-        setDisplayLargeCategorySearchResult(((ContentsMainCategoryDataList.GroupData)categoryList.get(groupIndex)).getGdlcList());
+        setDisplayLargeCategorySearchResult(categoryList.get(groupIndex).getGdlcList());
         setParamForRequestPlusItemList("", grGdInfo, "", "");
     }
 
@@ -1139,7 +1139,7 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
                         && data.getSearchResultData().getArrayOfCategorySearchResult().size() > 0) {
 
                     // Only the first element of the category result array is used, as a list.
-                    List<CategorySearchResult> categorySearchResult = (List<CategorySearchResult>) data.getSearchResultData().getArrayOfCategorySearchResult().get(0);
+                    List<CategorySearchResult> categorySearchResult = data.getSearchResultData().getArrayOfCategorySearchResult().get(0);
                     setDisplayCategorySearchResult(categorySearchResult);
                 }  else {
                     // Keeps child 0, the up button.
@@ -1576,9 +1576,9 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
                 // used.
                 for (int group = 0; group < categoryList.size(); group++) {
 
-                    for (int lc = 0; lc < ((ContentsMainCategoryDataList.GroupData)categoryList.get(group)).getGdlcList().size(); lc++) {
+                    for (int lc = 0; lc < categoryList.get(group).getGdlcList().size(); lc++) {
 
-                        if (gdlcCode.equals(((ContentsMainCategoryDataList.GdlcData)((ContentsMainCategoryDataList.GroupData)categoryList.get(group)).getGdlcList().get(lc)).getGdlcCode())) {
+                        if (gdlcCode.equals(categoryList.get(group).getGdlcList().get(lc).getGdlcCode())) {
 
                             groupIndex = group;
                             break;

@@ -147,6 +147,6 @@ public class StyleHomeFocusItemAdapter extends InfinitePagerAdapter<QstyleAllDat
      * The result is truncated to a whole page, e.g. index 7 with 3 items per page gives page 2.
      */
     public int getSelectedItemPosition(int index) {
-        return (int) (index / getOnePageItemCount());
+        return index / getOnePageItemCount();
     }
 }

@@ -202,8 +202,8 @@ public class SelectNationActivity extends EventBusActivity implements View.OnCli
         mShipToView.setTitle(getString(R.string.home_side_ship_to));
         mShipToView.setObserver(mSelector);
 
-        mCurrencyLine = (View) findViewById(R.id.currency_line);
-        mShipToLine = (View) findViewById(R.id.shipto_line);
+        mCurrencyLine = findViewById(R.id.currency_line);
+        mShipToLine = findViewById(R.id.shipto_line);
 
         if (AppUtils.isQStylePackage(getApplicationContext())) {
             mCurrencyLine.setVisibility(View.GONE);

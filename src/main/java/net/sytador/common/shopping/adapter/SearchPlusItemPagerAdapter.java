@@ -47,14 +47,14 @@ public abstract class SearchPlusItemPagerAdapter extends InfinitePagerAdapter<Ar
 
     @Override
     public ArrayList<SytadorSearchAPIResult> getItem(int position) {
-        return (ArrayList<SytadorSearchAPIResult>) super.getItem(position);
+        return super.getItem(position);
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         // Inflated with no parent, so the page is only attached by the container.addView near the
         // end of this method.
-        View convertView = (View) getInflater().inflate(resourceId, null, false);
+        View convertView = getInflater().inflate(resourceId, null, false);
 
         ImageView leftImageButton = (ImageView) convertView.findViewById(R.id.item_image_left_imageButton);
         TextView leftNameTextView = (TextView) convertView.findViewById(R.id.gdname_left_textview);

@@ -83,7 +83,7 @@ public abstract class TimeSalePagerAdapter extends InfinitePagerAdapter<GoodsSyt
 
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
-        View v = (View) getInflater().inflate(R.layout.shopping_item_home_time_sale, null);
+        View v = getInflater().inflate(R.layout.shopping_item_home_time_sale, null);
 
         RelativeLayout timeSaleGoodRelative = (RelativeLayout) v.findViewById(R.id.home_time_sale_good_relative);
         TimerView timeSaleTimerText = (TimerView) v.findViewById(R.id.home_time_sale_timer_text);

@@ -44,7 +44,7 @@ public class CategoryQSpecialBannerSlide {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mIvHomeBanner.getLayoutParams();
         // Forces the pager height to the banner dimension. The pager's layout params must be
         // RelativeLayout params, or the cast fails.
-        lp.height = (int) mContext.getResources().getDimensionPixelOffset(R.dimen.home_banner_total_height);
+        lp.height = mContext.getResources().getDimensionPixelOffset(R.dimen.home_banner_total_height);
         mIvHomeBanner.setLayoutParams(lp);
 
         mIvHomeBanner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -94,7 +94,7 @@ public class HomeIntegrationContents implements HomeContents {
         mBestSellerView = LayoutInflater.from(mContext).inflate(R.layout.shopping_view_home_best, null, false);
         bestSellerPager = (InfiniteViewPager) mBestSellerView.findViewById(R.id.home_best_gallery);
         bestSellerPagerNavi = (GalleryNavigator) mBestSellerView.findViewById(R.id.home_best_gallery_navi);
-        subTextView = (View) mBestSellerView.findViewById(R.id.home_best_sub);
+        subTextView = mBestSellerView.findViewById(R.id.home_best_sub);
         allText = (TextView) subTextView.findViewById(R.id.home_subtext1);
         wamenText = (TextView) subTextView.findViewById(R.id.home_subtext2);
         menText = (TextView) subTextView.findViewById(R.id.home_subtext3);
@@ -154,7 +154,7 @@ public class HomeIntegrationContents implements HomeContents {
                         contentsVersion = loadedData.getContentsVersion();
                         if (parsingDataList != null) {
                             if (mHomeContentsType == 2) {
-                                setBestSellers(((ShoppingHomeDataList) parsingDataList).getBestSeller());
+                                setBestSellers(parsingDataList.getBestSeller());
                             }
                             if (mHomeContentsType == 6) {
                                 setQChanceZone(parsingDataList.getqChanceInfoList());

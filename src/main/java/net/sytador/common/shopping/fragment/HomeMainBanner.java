@@ -70,7 +70,7 @@ public class HomeMainBanner implements HomeContents {
                     // not rebuilt and its position is not reset.
                     if (!loadedData.getContentsVersion().equals(contentsVersion)) {
                         String contentsPath = loadedData.getContentsPath();
-                        BannerDataList parsingDataList = (BannerDataList) AppUtils.getParsingContents(mContext, BannerDataList.class, contentsPath, "ContentsBanner");
+                        BannerDataList parsingDataList = AppUtils.getParsingContents(mContext, BannerDataList.class, contentsPath, "ContentsBanner");
 
                         if (parsingDataList != null && parsingDataList.size() > 0) {
                             setMainBanner(parsingDataList, loadedData.getContentsDir());

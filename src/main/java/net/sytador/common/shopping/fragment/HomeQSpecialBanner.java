@@ -102,7 +102,7 @@ public class HomeQSpecialBanner implements HomeContents {
                     String version = loadedData.getContentsPath() + loadedData.getContentsVersion();
                     if (!version.equals(contentsVersion)) {
                         String contentsPath = loadedData.getContentsPath();
-                        BannerDataList parsingDataList = (BannerDataList)AppUtils.getParsingContents(mContext, BannerDataList.class, contentsPath,
+                        BannerDataList parsingDataList = AppUtils.getParsingContents(mContext, BannerDataList.class, contentsPath,
                                                                                                         "ContentsQSpecialBanner");
 
                         if (parsingDataList != null && parsingDataList.size() > 0) {

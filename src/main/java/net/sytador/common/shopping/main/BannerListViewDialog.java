@@ -133,7 +133,7 @@ public class BannerListViewDialog extends Dialog implements View.OnClickListener
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            BannerDataItem item = (BannerDataItem) resultList.get(position);
+            BannerDataItem item = resultList.get(position);
             ((ViewHolder) holder).bindDate(item);
         }
 

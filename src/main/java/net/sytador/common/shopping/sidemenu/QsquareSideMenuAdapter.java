@@ -190,9 +190,9 @@ public class QsquareSideMenuAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         for(int i=0; i<dataSize; i++) {
             String title =  mSideData.get(i).getTitle();
             if (title.equals("event")) {
-                mSideDataMap.put(title, ((SideMenuDataList.SideMenuData)mSideData.get(i)).getMultiLangSubItemList(langCd));
+                mSideDataMap.put(title, mSideData.get(i).getMultiLangSubItemList(langCd));
             } else {
-                mSideDataMap.put(title, ((SideMenuDataList.SideMenuData)mSideData.get(i)).getSubItemList());
+                mSideDataMap.put(title, mSideData.get(i).getSubItemList());
             }
         }
     }

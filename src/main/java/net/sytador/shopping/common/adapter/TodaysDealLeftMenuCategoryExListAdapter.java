@@ -150,7 +150,7 @@ public class TodaysDealLeftMenuCategoryExListAdapter extends BaseExpandableListA
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        LeftMenuTodayDealData leftData = (LeftMenuTodayDealData) getGroup(groupPosition);
+        LeftMenuTodayDealData leftData = getGroup(groupPosition);
 
         String multiLangTitle = ContentsManager.INSTANCE.getMultiLangNameByCode(mContext, ContentsMultiLangType.MULTI_LANG_TODAYS_SALE_XPATH, Integer.toString(leftData.getSeqNo()));
         if (multiLangTitle.equals("")) multiLangTitle = leftData.getTitle(); // multiLangTitle 이 없다면 입력값 그대로 사용

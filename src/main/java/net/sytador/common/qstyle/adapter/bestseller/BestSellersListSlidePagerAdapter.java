@@ -61,13 +61,13 @@ public class BestSellersListSlidePagerAdapter extends ArrayBaseAdapter<ContentsB
             //선택된 position이 없고 상품번호가 일치하거나 현재 position이면 선택 상품으로 표시하고, 그 외에는 선택 없이 표시한다.
             if((selectedPosition == -1 && selectedGdNo != null && selectedGdNo.equals(currentData.getGdNo()))
                     || selectedPosition == position) {
-                ((QplayBestSellerView) cellView).initCell(selectedGdNo, position, currentData);
+                cellView.initCell(selectedGdNo, position, currentData);
                 // The position whose goods number matches selectedGdNo is latched. Only that position receives selectedGdNo;
                 // every other cell gets "" and so shows no selection.
                 selectedPosition = position;
             }
             else {
-                ((QplayBestSellerView) cellView).initCell("", position, currentData);
+                cellView.initCell("", position, currentData);
             }
 
             // The listener is reset on every bind so a recycled cell opens the goods page of the

@@ -119,7 +119,7 @@ public abstract class ThemeSearchViewHolder extends MainBaseRecyclerViewAdapter 
             // y is pinned to half of the item's bottom, so only the tap's x decides which control
             // was hit.
             int x = (int) event.getX();
-            int y = (int) (itemView.getBottom() / 2);
+            int y = itemView.getBottom() / 2;
 
             if (!isSearchActivate) {
                 mSearchBtn.getHitRect(mSearchRect);

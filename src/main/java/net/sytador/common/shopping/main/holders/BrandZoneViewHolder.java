@@ -123,13 +123,13 @@ public class BrandZoneViewHolder extends MainBaseRecyclerViewAdapter<ArrayList<B
 
             // The first slot is filled without a bounds check, so each page is assumed to hold at
             // least one item.
-            mHomeBrandBtn1.setOneButton((BrandZone.BrandZoneList) getItem(pageStartItem), contentsDirPath);
+            mHomeBrandBtn1.setOneButton(getItem(pageStartItem), contentsDirPath);
 
             int indexPos2row1 = pageStartItem + 1;
             if (indexPos2row1 < getOrgCount()) {
                 if (indexPos2row1 - pageStartItem < getOnePageItemCount()) {
                     mHomeBrandBtn2.setVisibility(View.VISIBLE);
-                    mHomeBrandBtn2.setOneButton((BrandZone.BrandZoneList) getItem(indexPos2row1), contentsDirPath);
+                    mHomeBrandBtn2.setOneButton(getItem(indexPos2row1), contentsDirPath);
                 } else {
                     // INVISIBLE rather than GONE keeps the remaining buttons in their grid
                     // columns.
@@ -143,7 +143,7 @@ public class BrandZoneViewHolder extends MainBaseRecyclerViewAdapter<ArrayList<B
             if (indexPos3row1 < getOrgCount()) {
                 if (indexPos3row1 - pageStartItem < getOnePageItemCount()) {
                     mHomeBrandBtn3.setVisibility(View.VISIBLE);
-                    mHomeBrandBtn3.setOneButton((BrandZone.BrandZoneList) getItem(indexPos3row1), contentsDirPath);
+                    mHomeBrandBtn3.setOneButton(getItem(indexPos3row1), contentsDirPath);
                 } else {
                     mHomeBrandBtn3.setVisibility(View.INVISIBLE);
                 }
@@ -157,13 +157,13 @@ public class BrandZoneViewHolder extends MainBaseRecyclerViewAdapter<ArrayList<B
             if (indexPos2row2 < getOrgCount()) {
                 if (indexPos2row2 - pageStartItem < getOnePageItemCount()) {
                     secondLayout.setVisibility(View.VISIBLE);
-                    mHomeBrandBtn4.setOneButton((BrandZone.BrandZoneList) getItem(indexPos2row2), contentsDirPath);
+                    mHomeBrandBtn4.setOneButton(getItem(indexPos2row2), contentsDirPath);
 
                     int indexPos3row2 = pageStartItem + 4;
                     if (indexPos3row2 < getOrgCount()) {
                         if (indexPos3row2 - pageStartItem < getOnePageItemCount()) {
                             mHomeBrandBtn5.setVisibility(View.VISIBLE);
-                            mHomeBrandBtn5.setOneButton((BrandZone.BrandZoneList) getItem(indexPos3row2), contentsDirPath);
+                            mHomeBrandBtn5.setOneButton(getItem(indexPos3row2), contentsDirPath);
                         } else {
                             mHomeBrandBtn5.setVisibility(View.INVISIBLE);
                         }
@@ -175,7 +175,7 @@ public class BrandZoneViewHolder extends MainBaseRecyclerViewAdapter<ArrayList<B
                     if (indexPos4row2 < getOrgCount()) {
                         if (indexPos4row2 - pageStartItem < getOnePageItemCount()) {
                             mHomeBrandBtn6.setVisibility(View.VISIBLE);
-                            mHomeBrandBtn6.setOneButton((BrandZone.BrandZoneList) getItem(indexPos4row2), contentsDirPath);
+                            mHomeBrandBtn6.setOneButton(getItem(indexPos4row2), contentsDirPath);
                         } else {
                             mHomeBrandBtn6.setVisibility(View.INVISIBLE);
                         }
@@ -196,13 +196,13 @@ public class BrandZoneViewHolder extends MainBaseRecyclerViewAdapter<ArrayList<B
             if (indexPos2row3 < getOrgCount()) {
                 if (indexPos2row3 - pageStartItem < getOnePageItemCount()) {
                     thirdLayout.setVisibility(View.VISIBLE);
-                    mHomeBrandBtn7.setOneButton((BrandZone.BrandZoneList) getItem(indexPos2row3), contentsDirPath);
+                    mHomeBrandBtn7.setOneButton(getItem(indexPos2row3), contentsDirPath);
 
                     int indexPos3row3 = pageStartItem + 7;
                     if (indexPos3row3 < getOrgCount()) {
                         if (indexPos3row3 - pageStartItem < getOnePageItemCount()) {
                             mHomeBrandBtn8.setVisibility(View.VISIBLE);
-                            mHomeBrandBtn8.setOneButton((BrandZone.BrandZoneList) getItem(indexPos3row3), contentsDirPath);
+                            mHomeBrandBtn8.setOneButton(getItem(indexPos3row3), contentsDirPath);
                         } else {
                             mHomeBrandBtn8.setVisibility(View.INVISIBLE);
                         }
@@ -214,7 +214,7 @@ public class BrandZoneViewHolder extends MainBaseRecyclerViewAdapter<ArrayList<B
                     if (indexPos4row3 < getOrgCount()) {
                         if (indexPos4row3 - pageStartItem < getOnePageItemCount()) {
                             mHomeBrandBtn9.setVisibility(View.VISIBLE);
-                            mHomeBrandBtn9.setOneButton((BrandZone.BrandZoneList) getItem(indexPos4row3), contentsDirPath);
+                            mHomeBrandBtn9.setOneButton(getItem(indexPos4row3), contentsDirPath);
                         } else {
                             mHomeBrandBtn9.setVisibility(View.INVISIBLE);
                         }

@@ -138,7 +138,7 @@ public class DailyDealItemViewHolder extends RecyclerView.ViewHolder implements 
             SpannableString span = new SpannableString(countStr);
             // Only the number gets size 13 (true means dip units) and the theme red. The " sold"
             // suffix that follows stays unstyled.
-            span.setSpan(new AbsoluteSizeSpan((int) 13, true), 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(new AbsoluteSizeSpan(13, true), 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             span.setSpan(new ForegroundColorSpan(itemView.getContext().getResources().getColor(R.color.shopping_theme_color_red)), 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mLeftCount.append(span);
             mLeftCount.append(" ");

@@ -110,7 +110,7 @@ public class QprimeShopViewHolder extends RecyclerView.ViewHolder {
         } else {
             // Only the first item's filterShipTo is used for the label. The list elements are
             // cast, so they must be SytadorSearchAPIResult.
-            SytadorSearchAPIResult result = (SytadorSearchAPIResult) item.getQprimeItemList().get(0);
+            SytadorSearchAPIResult result = item.getQprimeItemList().get(0);
 
             if (result != null && !TextUtils.isEmpty(result.getFilterShipTo())) {
                 shipTo.setText(result.getFilterShipTo());
@@ -140,7 +140,7 @@ public class QprimeShopViewHolder extends RecyclerView.ViewHolder {
             // this removes the listener, image, background and price left by the previous bind.
             for (int i = 0; i < 3; i++) {
                 if (i < size) {
-                    SytadorSearchAPIResult result = (SytadorSearchAPIResult) item.getQprimeItemList().get(i);
+                    SytadorSearchAPIResult result = item.getQprimeItemList().get(i);
 
                     imageLoader.displayImage(itemView.getContext(), result.getM4SImageUrl(), getTopImageView(i), CommApplication.getUniversalDisplayImageOptions(), result.isAdultGoods());
                     final double sell = PriceUtils.calculateSellPrice(itemView.getContext(), result, PriceUtils.GoodsType.normal);
@@ -181,7 +181,7 @@ public class QprimeShopViewHolder extends RecyclerView.ViewHolder {
             // cleared.
             for (int i = 0; i < 3; i++) {
                 if (i < size) {
-                    SytadorSearchAPIResult result = (SytadorSearchAPIResult) item.getQcashUseAmountItemList().get(i);
+                    SytadorSearchAPIResult result = item.getQcashUseAmountItemList().get(i);
 
                     imageLoader.displayImage(itemView.getContext(), result.getM4SImageUrl(), getBottomImageView(i), CommApplication.getUniversalDisplayImageOptions(), result.isAdultGoods());
                     final double sell = PriceUtils.calculateSellPrice(itemView.getContext(), result, PriceUtils.GoodsType.normal);

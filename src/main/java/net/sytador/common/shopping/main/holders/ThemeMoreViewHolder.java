@@ -103,7 +103,7 @@ public class ThemeMoreViewHolder extends MainBaseRecyclerViewAdapter<List<Mobile
                 // The height is set only when a cell is inflated. Recycled cells keep it because
                 // all cells share one height.
                 ViewGroup.LayoutParams layoutParams = gridHolder.imageView.getLayoutParams();
-                layoutParams.height = (int)(height);
+                layoutParams.height = height;
                 gridHolder.imageView.setLayoutParams(layoutParams);
 
                 convertView.setTag(gridHolder);

@@ -149,7 +149,7 @@ public abstract class ThemeViewHolder extends MainBaseRecyclerViewAdapter<List<M
                 // The height is set only on inflate. Recycled cells keep it because every cell
                 // shares one height.
                 ViewGroup.LayoutParams layoutParams = gridHolder.imageView.getLayoutParams();
-                layoutParams.height = (int)(height);
+                layoutParams.height = height;
                 gridHolder.imageView.setLayoutParams(layoutParams);
 
                 convertView.setTag(gridHolder);

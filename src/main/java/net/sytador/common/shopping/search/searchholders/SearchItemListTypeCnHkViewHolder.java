@@ -68,10 +68,10 @@ public class SearchItemListTypeCnHkViewHolder extends BaseRecyclerViewHolder imp
         starCount = (ImageView) findViewById(R.id.star_image);
 
         shipNation = (TextView) itemView.findViewById(R.id.ship_nation);
-        shipNationDivider = (View) itemView.findViewById(R.id.nation_divider);
+        shipNationDivider = itemView.findViewById(R.id.nation_divider);
 
         quickFlag = (TextView) itemView.findViewById(R.id.quick_delivery);
-        deliveryDivider = (View) itemView.findViewById(R.id.delivery_divider);
+        deliveryDivider = itemView.findViewById(R.id.delivery_divider);
 
         mAddWishBtn = (ImageButton) itemView.findViewById(R.id.btn_wish_add);
         mSellerShopName = (TextView) itemView.findViewById(R.id.search_item_list_seller_shop_name);

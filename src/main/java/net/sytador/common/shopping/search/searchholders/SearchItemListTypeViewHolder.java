@@ -75,10 +75,10 @@ public class SearchItemListTypeViewHolder extends BaseRecyclerViewHolder impleme
 
         shipNation = (TextView) itemView.findViewById(R.id.ship_nation);
         alcoholFlag = (ImageView) itemView.findViewById(R.id.alcohol_flag_list);
-        shipNationDivider = (View) itemView.findViewById(R.id.nation_divider);
+        shipNationDivider = itemView.findViewById(R.id.nation_divider);
 
         quickFlag = (TextView) itemView.findViewById(R.id.quick_delivery);
-        deliveryDivider = (View) itemView.findViewById(R.id.delivery_divider);
+        deliveryDivider = itemView.findViewById(R.id.delivery_divider);
 
         mAddWishBtn = (ImageButton) itemView.findViewById(R.id.btn_wish_add);
         mSellerShopName = (TextView) itemView.findViewById(R.id.search_item_list_seller_shop_name);

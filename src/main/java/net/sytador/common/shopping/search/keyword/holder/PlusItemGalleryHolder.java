@@ -79,11 +79,11 @@ public class PlusItemGalleryHolder extends ViewHolder  {
         // takes the odd branch. The root's layout params must be RecyclerView.LayoutParams.
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) itemView.getLayoutParams();
         if (getAdapterPosition() % 2 == 0) {
-            layoutParams.leftMargin = (int) AppUtils.dipToPx(itemView.getContext(), 4);
-            layoutParams.rightMargin = (int) AppUtils.dipToPx(itemView.getContext(), 0);
+            layoutParams.leftMargin = AppUtils.dipToPx(itemView.getContext(), 4);
+            layoutParams.rightMargin = AppUtils.dipToPx(itemView.getContext(), 0);
         } else {
-            layoutParams.leftMargin = (int) AppUtils.dipToPx(itemView.getContext(), 0);
-            layoutParams.rightMargin = (int) AppUtils.dipToPx(itemView.getContext(), 4);
+            layoutParams.leftMargin = AppUtils.dipToPx(itemView.getContext(), 0);
+            layoutParams.rightMargin = AppUtils.dipToPx(itemView.getContext(), 4);
         }
 
         // view type 26 is the card layout, 25 the gallery layout
