@@ -4479,7 +4479,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements
 
         BiometricDataManager bioDataManager = BiometricDataManager.getInstance(getApplicationContext());
 
-        if (android.os.Build.VERSION.SDK_INT < 18) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             result = new CustNonBiometricsSaveResult(key, CustNonBiometricsSaveResult.RETURN_CODE_NOT_SUPPORT_VERSION);
 
         } else {

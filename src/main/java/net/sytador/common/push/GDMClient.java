@@ -120,7 +120,7 @@ public class GDMClient {
     private SSLContext createContext() throws KeyStoreException, NoSuchAlgorithmException, KeyManagementException {
         KeyStore keyStore = null;
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             keyStore = KeyStore.getInstance("AndroidCAStore");
         } else {
             keyStore = KeyStore.getInstance("BKS");

@@ -250,7 +250,7 @@ public class AppUtils {
 
         String gma600 = AppInitializer.sApplicationInfo.getSytadorAppCode();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             try {
                 CommonNDK commApi = new CommonNDK();
@@ -866,7 +866,7 @@ public class AppUtils {
             requestCode = getNotificationIdBySeqNm(itemModel.messageSeqNo, itemModel.msgNo);
         }
 
-        if(Build.VERSION.SDK_INT == 19) {
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             PendingIntent contentIntent = getNotificationPendingIntent(context, requestCode, intent);
             contentIntent.cancel();
         }
@@ -948,7 +948,7 @@ public class AppUtils {
             requestCode = getNotificationIdBySeqNm(itemModel.messageSeqNo, itemModel.msgNo);
         }
 
-        if(Build.VERSION.SDK_INT == 19) {
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             PendingIntent contentIntent = getNotificationPendingIntent(context, requestCode, intent);
             contentIntent.cancel();
         }
@@ -1037,7 +1037,7 @@ public class AppUtils {
             requestCode = getNotificationIdBySeqNm(itemModel.messageSeqNo, itemModel.msgNo);
         }
 
-        if(Build.VERSION.SDK_INT == 19) {
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             PendingIntent contentIntent = getNotificationPendingIntent(context, requestCode, intent);
             contentIntent.cancel();
         }
@@ -1146,7 +1146,7 @@ public class AppUtils {
             requestCode = getNotificationIdBySeqNm(itemModel.messageSeqNo, itemModel.msgNo);
         }
 
-        if(Build.VERSION.SDK_INT == 19) {
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             PendingIntent contentIntent = getNotificationPendingIntent(context, requestCode, intent);
             contentIntent.cancel();
         }
@@ -1614,7 +1614,7 @@ public class AppUtils {
 
     @SuppressWarnings("deprecation")
     public static void copyClipboard(Context context, String strText) {
-        if(Build.VERSION.SDK_INT < 11) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             android.text.ClipboardManager clipboard = (android.text.ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setText(strText);
 

@@ -69,7 +69,7 @@ public class ImageUtils {
 
     public static Uri getImageFileUri(Context context,  String fileName) {
         File decodeFile = ImageUtils.getReviewTempImageFile(context, fileName);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(context, context.getString(R.string.provider_authorities),
                                              decodeFile);
         } else {
@@ -78,7 +78,7 @@ public class ImageUtils {
     }
 
     public static Uri getImageFileUri(Context context,  File photoFile) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(context, context.getString(R.string.provider_authorities),
                                              photoFile);
         } else {

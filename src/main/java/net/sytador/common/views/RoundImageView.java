@@ -42,7 +42,7 @@ public class RoundImageView extends AppCompatImageView {
     protected void onDraw(Canvas canvas) {
         // On API 11–17 clipPath is unsupported with hardware acceleration, so the view switches to
         // a software layer there.
-        if (Build.VERSION.SDK_INT < 18 && Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 

@@ -54,7 +54,7 @@ public class SquareRoundImageView extends BorderImageView {
         // Canvas.clipPath is not supported with hardware acceleration before API 18, so API 11 to
         // 17 use a software layer. The catch lets the image draw unclipped if clipping still
         // throws.
-        if (Build.VERSION.SDK_INT < 18 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         try {
             Path path = new Path();

@@ -93,15 +93,15 @@ public class SwipeLayoutView extends SwipeRefreshLayout {
         if(!mIsAbleRefresh) return true;
 
         // From API 14 only ViewCompat decides; the list-specific checks serve older releases.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return ViewCompat.canScrollVertically(target, -1);
-        } else if (target instanceof AbsListView && Build.VERSION.SDK_INT != 13) {
+        } else if (target instanceof AbsListView && Build.VERSION.SDK_INT != Build.VERSION_CODES.HONEYCOMB_MR2) {
             final AbsListView absListView = (AbsListView) target;
             return absListView.getChildCount() > 0
                     && (absListView.getFirstVisiblePosition() > 0 || absListView
                     .getChildAt(0).getTop() < absListView.getPaddingTop());
 
-        } else if (target instanceof RecyclerView && Build.VERSION.SDK_INT != 13) {
+        } else if (target instanceof RecyclerView && Build.VERSION.SDK_INT != Build.VERSION_CODES.HONEYCOMB_MR2) {
             final RecyclerView absListView = (RecyclerView) target;
             return absListView.getChildCount() > 0
                     && (absListView.getLayoutManager() != null && ((LinearLayoutManager)(absListView.getLayoutManager())).findFirstVisibleItemPosition() > 0)

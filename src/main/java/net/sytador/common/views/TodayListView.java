@@ -269,11 +269,11 @@ public class TodayListView extends ConstraintLayout implements AdapterView.OnIte
                 mFooterView = new TodayListFooterView(getContext());
 
             mListView.addFooterView(mFooterView);
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 mListView.setPadding(0, 0, 0, dpToPx(15));
             }
         } else {
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 mListView.setPadding(0, 0, 0, dpToPx(15));
             }
         }

@@ -179,7 +179,7 @@ public class Qoo10NFC {
         String settingsAction;
         // From API 16 this opens the NFC settings screen directly. Older versions get the general
         // wireless settings.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settingsAction = "android.settings.NFC_SETTINGS";
         } else {
             settingsAction = "android.settings.WIRELESS_SETTINGS";

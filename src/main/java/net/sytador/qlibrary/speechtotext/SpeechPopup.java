@@ -143,7 +143,7 @@ public class SpeechPopup {
 
     private void initView() {
         // TYPE_APPLICATION_OVERLAY is required from API 26. Older versions use TYPE_SYSTEM_ALERT.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             VOICE_LAYOUT_TYPE = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             VOICE_LAYOUT_TYPE = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;

@@ -146,7 +146,7 @@ public abstract class QooWebBaseActivity extends AppCompatActivity implements Qo
         if (mWebController == null || TextUtils.isEmpty(script))
             return;
 
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             mWebController.webViewEvaluateJavascript(script, resultCallback);
             return;
         }

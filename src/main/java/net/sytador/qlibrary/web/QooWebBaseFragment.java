@@ -153,7 +153,7 @@ public abstract class QooWebBaseFragment extends Fragment implements QooJsBridge
 
         // On API 19 and later the callback goes straight to evaluateJavascript, and
         // mWebFunctionCallback is left untouched.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebController.webViewEvaluateJavascript(script, resultCallback);
             return;
         }

@@ -615,7 +615,7 @@ public class BestSellerActivity extends EventBusActivity implements AdapterView.
 
             // Above API 11 the adapter is wrapped for the swing-in animation. The best-value size
             // still goes to the inner qPlayAdapter.
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(qPlayAdapter);
                 swingBottomInAnimationAdapter.setAbsListView(mItemListView);
                 mItemListView.setAdapter(swingBottomInAnimationAdapter);

@@ -553,7 +553,7 @@ public class M18StyleHomeActivity extends EventBusActivity implements AdapterVie
 
             // Above API 11 the qPlay adapter is wrapped in SwingBottomInAnimationAdapter, which is
             // bound to this list view. On older versions the plain adapter is used.
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(qPlayAdapter);
                 swingBottomInAnimationAdapter.setAbsListView(mItemListView);
 

@@ -964,7 +964,7 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
             }
 
             // The slide-in animation wrapper is used only above API level 11.
-            if(Build.VERSION.SDK_INT > 11) {
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(qPlayAdapter);
                 swingBottomInAnimationAdapter.setAbsListView(mListView);
 

@@ -760,7 +760,7 @@ public class SearchKeywordActivity extends EventBusActivity implements OnItemCli
 
             // Above API level 11 the slide adapter is wrapped in a new animation adapter on every
             // switch to this mode.
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 SwingBottomInAnimationAdapter animationAdapter = new SwingBottomInAnimationAdapter(qPlayAdapter);
                 animationAdapter.setAbsListView(mListView);
                 mListView.setAdapter(animationAdapter);

@@ -623,7 +623,7 @@ public class StyleHomeActivity extends EventBusActivity implements OnItemClickLi
 
             // The swing-in animation wrapper is used only above SDK level 11. Otherwise the
             // adapter is set directly.
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(
                         qPlayAdapter);
                 swingBottomInAnimationAdapter.setAbsListView(mItemListView);

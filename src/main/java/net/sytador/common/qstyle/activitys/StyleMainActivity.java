@@ -613,7 +613,7 @@ public class StyleMainActivity extends CommMainBaseActivity implements View.OnCl
     private void requestKillProcess(Context context) {
         // Below SDK 8 only background processes are killed. Otherwise the task goes to the back
         // and this process is ended.
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             am.killBackgroundProcesses(getPackageName());
 

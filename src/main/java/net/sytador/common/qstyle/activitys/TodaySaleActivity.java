@@ -251,7 +251,7 @@ public class TodaySaleActivity extends EventBusActivity implements AdapterView.O
                 mRightButton.setBackgroundResource(R.drawable.qstyle_navi_viewtype_g);
                 // The animated wrapper is used only above API level 11. Older devices get the
                 // plain adapter.
-                if (Build.VERSION.SDK_INT > 11) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(mQplayListAdapter);
                     swingBottomInAnimationAdapter.setAbsListView(mItemListView);
                     mItemListView.setAdapter(swingBottomInAnimationAdapter);

@@ -124,7 +124,7 @@ public class FloatingMenuView extends RelativeLayout implements View.OnClickList
         mMenuLayout.setVisibility(shown ? View.VISIBLE : View.INVISIBLE);
         // View.animate() exists from API 12, hence the > 11 check. It sets an absolute rotation of
         // 180 or -180 over 200 ms.
-        if( Build.VERSION.SDK_INT > 11 ) {
+        if( Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB ) {
             mBtnMenu.animate().rotation(shown ? 180 : -180).setDuration(200);
         } else {
             // 3.0이하 버전 처리

@@ -164,7 +164,7 @@ public class QstyleAllListView extends ListView {
         mAdapter = new QstyleAllListAdapter(getContext(), qstyleAllList, dailyDealList);
         // The swing-in animation adapter is used only above API 11. Older versions get the plain
         // adapter.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(mAdapter);
             swingBottomInAnimationAdapter.setAbsListView(this);
             setAdapter(swingBottomInAnimationAdapter);

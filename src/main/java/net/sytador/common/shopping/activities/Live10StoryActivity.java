@@ -42,7 +42,7 @@ public class Live10StoryActivity extends ShoppingWebActivity {
 
         // When this activity was reordered to the front and is not the task root, closing it moves
         // its own task back to the foreground.
-        if (Build.VERSION.SDK_INT >= 19 && !isTaskRoot() && mIsReordered) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !isTaskRoot() && mIsReordered) {
             ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
             am.moveTaskToFront(getTaskId(), ActivityManager.MOVE_TASK_NO_USER_ACTION);
         }

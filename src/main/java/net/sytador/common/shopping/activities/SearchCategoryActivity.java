@@ -625,7 +625,7 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
 
             // The swing-in animation wrapper is used only above API 11. Below that the plain
             // adapter is set.
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(qPlayAdapter);
                 swingBottomInAnimationAdapter.setAbsListView(mListView);
                 mListView.setAdapter(swingBottomInAnimationAdapter);

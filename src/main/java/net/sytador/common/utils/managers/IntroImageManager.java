@@ -180,7 +180,7 @@ public class IntroImageManager {
             Point displaySize = new Point();
             display.getSize(displaySize);
             // On API 28+ the height of the first cutout rect is added to the target height.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 if (((Activity) mContext).getWindow().getDecorView() != null && ((Activity) mContext).getWindow().getDecorView().getRootWindowInsets() != null) {
                     DisplayCutout displayCutout = ((Activity) mContext).getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
                     if (displayCutout != null && displayCutout.getBoundingRects().size() > 0) {

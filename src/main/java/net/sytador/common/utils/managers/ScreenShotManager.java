@@ -107,7 +107,7 @@ public class ScreenShotManager {
                 if (capturedScreen != null) {
                     // From API 19 the height is changed in place. Older versions build a new
                     // width-by-width bitmap instead, for example 720x1280 becomes 720x720.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         // crop by limiting the height to the width
                         capturedScreen.setHeight(Math.min(capturedScreen.getWidth(), capturedScreen.getHeight()));
                     } else {

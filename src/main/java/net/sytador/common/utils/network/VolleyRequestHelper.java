@@ -93,7 +93,7 @@ public class VolleyRequestHelper {
      */
     public CommJsonObjectRequest createJsonRequest(String url, JSONObject obj, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         CommJsonObjectRequest req;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             req = new CommJsonObjectRequest(url, obj, listener, errorListener);
         } else {
             req = new CommJsonObjectRequest(url, obj, listener, errorListener);

@@ -23,14 +23,14 @@ public class PermissionUtils {
     // 퍼미션 체크
     public static boolean permissionCheck(Context context, String permission) {
         // Always true below API 23, where permissions are granted at install time.
-        return Build.VERSION.SDK_INT < 23 || (Build.VERSION.SDK_INT >= 23 && ActivityCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED);
     }
 
     // 알림창 체크
     public static boolean alertPermissionCheck(Context context) {
         // True when overlay drawing is not yet allowed and must still be granted; always false
         // below API 23.
-        return Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context);
     }
 
     /**

@@ -77,7 +77,7 @@ public class SearchBrandView extends RelativeLayout implements View.OnClickListe
         brandDescription = (TextView) findViewById(R.id.brand_description);
         brandTalkImage = (ImageView) findViewById(R.id.brand_talk_image);
         brandLayout = (RelativeLayout) findViewById(R.id.brand_layout);
-        if(Build.VERSION.SDK_INT <= 19) {
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             int padding = AppUtils.dipToPx(getContext(), 10);
             brandLayout.setPadding(0, 0, padding, padding);
         }

@@ -120,7 +120,7 @@ public class PassService {
         intent.putExtra(USC_EXTRA_KEY, USC_EXTRA_VALUE);
         // FLAG_INCLUDE_STOPPED_PACKAGES exists only from API level 12. Older platforms get the
         // same flags without it.
-        if (Build.VERSION.SDK_INT >= 12)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
             intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         else
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

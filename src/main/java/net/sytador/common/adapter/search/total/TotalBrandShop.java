@@ -147,7 +147,7 @@ public abstract class TotalBrandShop implements TotalContents {
 
             // On API 19 and below the brand layout gets an extra 10dp of padding on its right and
             // bottom edges.
-            if (Build.VERSION.SDK_INT <= 19) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 int padding = AppUtils.dipToPx(mContext, 10f);
                 brandLayout.setPadding(0, 0, padding, padding);
             }

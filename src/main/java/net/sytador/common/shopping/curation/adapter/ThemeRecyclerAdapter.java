@@ -110,7 +110,7 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
         notifyDataSetChanged();
         // Runs after notifyDataSetChanged, so the sticky header is rebuilt from the new data,
         // including the new total count.
-        if (android.os.Build.VERSION.SDK_INT > 13) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
             if (decorationView != null) {
                 decorationView.invalidateHeaders();
             }

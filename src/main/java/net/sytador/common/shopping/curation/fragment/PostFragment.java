@@ -135,7 +135,7 @@ public class PostFragment extends Fragment implements ContentsControllable {
         mAdapter.setPostControllable(this);
         // Sticky headers, their touch handling and the fake search field are wired only above API
         // 13. decorationViewUpdate checks the same version.
-        if (Build.VERSION.SDK_INT > 13) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             headersDecor = new StickyRecyclerHeadersDecoration(mAdapter);
             mAdapter.setFakeEditText(fake);
 
@@ -454,7 +454,7 @@ public class PostFragment extends Fragment implements ContentsControllable {
 
     @Override
     public void decorationViewUpdate() {
-        if (Build.VERSION.SDK_INT > 13) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             if (headersDecor != null) {
                 headersDecor.invalidateHeaders();
             }

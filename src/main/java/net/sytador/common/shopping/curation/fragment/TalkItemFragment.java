@@ -155,7 +155,7 @@ public class TalkItemFragment extends Fragment implements ContentsControllable {
 
         // Pull-to-refresh is disabled below API 14, the same bound that gates the sticky headers
         // in onActivityCreated.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             mRefreshView.setEnabled(false);
         }
 
@@ -224,7 +224,7 @@ public class TalkItemFragment extends Fragment implements ContentsControllable {
         mAdapter = new TalkItemRecyclerAdapter(getActivity());
         mAdapter.setControllable(this);
         // Sticky headers and the fake EditText hookup are applied only on API 14 and above.
-        if (Build.VERSION.SDK_INT > 13) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 
             headersDecor = new StickyRecyclerHeadersDecoration(mAdapter);
 
@@ -474,7 +474,7 @@ public class TalkItemFragment extends Fragment implements ContentsControllable {
     @Override
     public void decorationViewUpdate() {
         // headersDecor is created only on API 14 and above.
-        if (Build.VERSION.SDK_INT > 13) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             if (headersDecor != null) {
                 headersDecor.invalidateHeaders();
             }

@@ -91,7 +91,7 @@ public class ThemeFragment extends Fragment implements ContentsControllable {
         });
 
         mRefreshView.setColorSchemeColors(getResources().getColor(R.color.theme_color));
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             mRefreshView.setEnabled(false);
         }
         mRefreshView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -151,7 +151,7 @@ public class ThemeFragment extends Fragment implements ContentsControllable {
         mThemeRecyclerAdapter.setLayoutManager(mLayoutManager);
 
         // Below API 14 headersDecor stays null, so getHeadersDecor returns null.
-        if (Build.VERSION.SDK_INT > 13) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             headersDecor = new StickyRecyclerHeadersDecoration(mThemeRecyclerAdapter);
 
             StickyRecyclerHeadersTouchListener touchListener =

@@ -144,7 +144,7 @@ public class PostHolder extends ViewHolder {
             public void onGlobalLayout() {
                 // removeOnGlobalLayoutListener exists from API 16. Below that, this listener stays
                 // attached and runs on every later layout pass.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     target.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
 

@@ -248,7 +248,7 @@ public class SortTypeHolder extends ViewHolder implements View.OnClickListener {
 
                     // The listener removes itself so the labels are placed once per call. The
                     // newer removal method only exists from API 16.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         priceSeekbar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         priceSeekbar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
