@@ -177,7 +177,7 @@ class DeveloperModeActivity : Activity() {
 
     /**
      * Builds the text shown in the login and push info dialog. Sections are separated by " \n\n".
-     * The biometrics entries come from the package-named preferences file (mode 0 is MODE_PRIVATE)
+     * The biometrics entries come from the package-named preferences file
      * and show as empty when absent.
      */
     private fun getLoginPushInfo(): String {
@@ -207,9 +207,9 @@ class DeveloperModeActivity : Activity() {
             .append(AppUtils.getCustomUserAgent(applicationContext)).append(" \n\n")
             .append(AppInitializer.sApplicationInfo.toString()).append(" \n\n")
             .append(" \n\n [Biometrics data] : \n")
-            .append(getSharedPreferences(packageName, 0).getString("custBiometricsInfo", "")).append(" \n\n")
+            .append(getSharedPreferences(packageName, Context.MODE_PRIVATE).getString("custBiometricsInfo", "")).append(" \n\n")
             .append(" [Biometrics login data] : \n")
-            .append(getSharedPreferences(packageName, 0).getString("custLoginBiometricsInfo", ""))
+            .append(getSharedPreferences(packageName, Context.MODE_PRIVATE).getString("custLoginBiometricsInfo", ""))
             .toString()
     }
 
@@ -234,9 +234,9 @@ class DeveloperModeActivity : Activity() {
             .append(AppUtils.getCustomUserAgent(applicationContext)).append(" \n\n")
             .append(AppInitializer.sApplicationInfo.toString()).append(" \n\n")
             .append(" \n\n [Biometrics data] : \n")
-            .append(getSharedPreferences(packageName, 0).getString("custBiometricsInfo", "")).append(" \n\n")
+            .append(getSharedPreferences(packageName, Context.MODE_PRIVATE).getString("custBiometricsInfo", "")).append(" \n\n")
             .append(" [Biometrics login data] : \n")
-            .append(getSharedPreferences(packageName, 0).getString("custLoginBiometricsInfo", ""))
+            .append(getSharedPreferences(packageName, Context.MODE_PRIVATE).getString("custLoginBiometricsInfo", ""))
             .toString()
     }
 

@@ -725,7 +725,7 @@ public class ShoppingHomeActivity extends CommonNewWebViewActivity implements Ad
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mAddContentsView = inflater.inflate(  R.layout.shopping_home_search, null);
         mAddContentsView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-        pref = getSharedPreferences("searchWordsList", 0);
+        pref = getSharedPreferences("searchWordsList", Context.MODE_PRIVATE);
         searchWords = pref.getString("searchWords", "");
         autoSearchInputEdit = (EditText) mAddContentsView.findViewById(R.id.search_input_edit);
         autoSearchInputEdit.addTextChangedListener(mSearchTextWatcher);

@@ -252,20 +252,20 @@ public class ResourceUtils {
 	public static String getSaveTitleLang(Context context) {
 		// Defaults to "" when no title language has been saved.
 		String prefName = context.getPackageName() + "preferences";
-		SharedPreferences Pref = context.getSharedPreferences(prefName, 0);
+		SharedPreferences Pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		String savetitleLang = Pref.getString("saveTitleLang", "");
 		return savetitleLang;
 	}
 
     public static void setLastContentsUpdateTime(Context context, long updatetime) {
-        SharedPreferences Pref = context.getSharedPreferences(context.getPackageName() + "preferences", 0);
+        SharedPreferences Pref = context.getSharedPreferences(context.getPackageName() + "preferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = Pref.edit();
         edit.putLong("last_contents_update_time", updatetime);
         edit.commit();
     }
 
     public static long getLastContentsUpdateTime(Context context) {
-        SharedPreferences Pref = context.getSharedPreferences(context.getPackageName() + "preferences", 0);
+        SharedPreferences Pref = context.getSharedPreferences(context.getPackageName() + "preferences", Context.MODE_PRIVATE);
         long updateTime = Pref.getLong("last_contents_update_time", 0);
 
         return updateTime;
@@ -276,21 +276,21 @@ public class ResourceUtils {
      * example, "home" uses "last_contents_update_time_home". The default is 0.
      */
     public static void setLastContentsUpdateTime(Context context, String name, long updatetime) {
-        SharedPreferences Pref = context.getSharedPreferences(context.getPackageName() + "preferences", 0);
+        SharedPreferences Pref = context.getSharedPreferences(context.getPackageName() + "preferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = Pref.edit();
         edit.putLong("last_contents_update_time_" + name, updatetime);
         edit.commit();
     }
 
     public static long getLastContentsUpdateTime(Context context, String name) {
-        SharedPreferences Pref = context.getSharedPreferences(context.getPackageName() + "preferences", 0);
+        SharedPreferences Pref = context.getSharedPreferences(context.getPackageName() + "preferences", Context.MODE_PRIVATE);
         long updateTime = Pref.getLong("last_contents_update_time_" + name, 0);
 
         return updateTime;
     }
 
     public static void setContentsVersion(Context context, String name, String contentsVersion) {
-        SharedPreferences Pref = context.getSharedPreferences(context.getPackageName() + "preferences", 0);
+        SharedPreferences Pref = context.getSharedPreferences(context.getPackageName() + "preferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = Pref.edit();
         edit.putString("contents_version_" + name, contentsVersion);
         edit.commit();
@@ -300,7 +300,7 @@ public class ResourceUtils {
      * Defaults to "0" when this content name has never been versioned.
      */
     public static String getContentsVersion(Context context, String name) {
-        SharedPreferences Pref = context.getSharedPreferences(context.getPackageName() + "preferences", 0);
+        SharedPreferences Pref = context.getSharedPreferences(context.getPackageName() + "preferences", Context.MODE_PRIVATE);
         String contentsVersion = Pref.getString("contents_version_" + name, "0");
 
         return contentsVersion;
@@ -308,7 +308,7 @@ public class ResourceUtils {
 
     public static void setSaveTitleLang(Context context, String savetitleLang) {
         String prefName = context.getPackageName() + "preferences";
-        SharedPreferences Pref = context.getSharedPreferences(prefName, 0);
+        SharedPreferences Pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = Pref.edit();
 
         edit.putString("saveTitleLang", savetitleLang);
@@ -318,7 +318,7 @@ public class ResourceUtils {
 	public static void setInstallTrackingReport(Context context, boolean completeReport)
 	{
 		String prefName = context.getPackageName() + "preferences";
-		SharedPreferences pref = context.getSharedPreferences(prefName, 0);
+		SharedPreferences pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putBoolean("trackingReportState", completeReport);
 		edit.commit();
@@ -327,13 +327,13 @@ public class ResourceUtils {
 	public static boolean isInstallTrackingReported(Context context)
 	{
 		String prefName = context.getPackageName() + "preferences";
-		SharedPreferences pref = context.getSharedPreferences(prefName, 0);
+		SharedPreferences pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		return pref.getBoolean("trackingReportState", false);
 	}
 	
 	public static String getLoginKeyValue(Context context) {
 		String prefName = context.getPackageName() + "preferences";
-		SharedPreferences Pref = context.getSharedPreferences(prefName, 0);
+		SharedPreferences Pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		String loginKeyValue = Pref.getString("loginKeyValue", "");
 		return loginKeyValue;		
 	}
@@ -343,13 +343,13 @@ public class ResourceUtils {
      */
     public static boolean isKeepLogin(Context context) {
         String prefName = context.getPackageName() + "preferences";
-        SharedPreferences Pref = context.getSharedPreferences(prefName, 0);
+        SharedPreferences Pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         return Pref.getBoolean("loginKeep", true);
     }
 	
 	public static void setLoginKeyValue(Context context, String keyValue) {
 		String prefName = context.getPackageName() + "preferences";
-		SharedPreferences Pref = context.getSharedPreferences(prefName, 0);
+		SharedPreferences Pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = Pref.edit();
 		
 		edit.putString("loginKeyValue", keyValue);
@@ -359,7 +359,7 @@ public class ResourceUtils {
 
     public static void setLoginKeyValue(Context context, boolean isKeep) {
         String prefName = context.getPackageName() + "preferences";
-        SharedPreferences Pref = context.getSharedPreferences(prefName, 0);
+        SharedPreferences Pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = Pref.edit();
 
         edit.putBoolean("loginKeep", isKeep);
@@ -372,7 +372,7 @@ public class ResourceUtils {
      */
     public static void setLoginKeyValue(Context context, String keyValue, boolean isKeep) {
         String prefName = context.getPackageName() + "preferences";
-        SharedPreferences Pref = context.getSharedPreferences(prefName, 0);
+        SharedPreferences Pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = Pref.edit();
 
         edit.putString("loginKeyValue", keyValue);
@@ -383,7 +383,7 @@ public class ResourceUtils {
 
     public static void setLoginInfoValue(Context context, String keyValue) {
         String prefName = context.getPackageName() + "preferences";
-        SharedPreferences Pref = context.getSharedPreferences(prefName, 0);
+        SharedPreferences Pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = Pref.edit();
         String encodeKeyValue;
 
@@ -406,7 +406,7 @@ public class ResourceUtils {
 
     public static LoginInfoData getLoginInfoValue(Context context) {
         String prefName = context.getPackageName() + "preferences";
-        SharedPreferences Pref = context.getSharedPreferences(prefName, 0);
+        SharedPreferences Pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 
         Gson gson = new Gson();
         LoginInfoData loginInfo;
@@ -434,7 +434,7 @@ public class ResourceUtils {
 	public static void setCurrentQStyleTitle(Context context, String keyValue) {
 		
 		String prefName = context.getPackageName() + "preferences";
-		SharedPreferences Pref = context.getSharedPreferences(prefName, 0);
+		SharedPreferences Pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = Pref.edit();
 		
 		edit.putString("currentQStyleTitle", "");
@@ -443,14 +443,14 @@ public class ResourceUtils {
 	
 	public static String getCurrentQStyleURL(Context context) {
 		String prefName = context.getPackageName() + "preferences";
-		SharedPreferences Pref = context.getSharedPreferences(prefName, 0);
+		SharedPreferences Pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		String loginKeyValue = Pref.getString("currentQStyleUrl", "");
 		return loginKeyValue;		
 	}
 	
 	public static void setCurrentQStyleURL(Context context, String keyValue) {
 		String prefName = context.getPackageName() + "preferences";
-		SharedPreferences Pref = context.getSharedPreferences(prefName, 0);
+		SharedPreferences Pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = Pref.edit();
 		
 		edit.putString("currentQStyleUrl", keyValue);
@@ -459,14 +459,14 @@ public class ResourceUtils {
 	
 	public static String getTitleVersion(Context context) {
 		String prefName = context.getPackageName() + "preferences";
-		SharedPreferences Pref = context.getSharedPreferences(prefName, 0);
+		SharedPreferences Pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		String loginKeyValue = Pref.getString("titleVersion", "");
 		return loginKeyValue;		
 	}
 	
 	public static void setTitleVersion(Context context, String keyValue) {
 		String prefName = context.getPackageName() + "preferences";
-		SharedPreferences Pref = context.getSharedPreferences(prefName, 0);
+		SharedPreferences Pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = Pref.edit();
 		
 		edit.putString("titleVersion", keyValue);
@@ -475,14 +475,14 @@ public class ResourceUtils {
 	
 	public static int getCartCount(Context context) {
 		String prefName = context.getPackageName() + "preferences";
-		SharedPreferences Pref = context.getSharedPreferences(prefName, 0);
+		SharedPreferences Pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		int cartCount = Pref.getInt("currentCartCount", 0);
 		return cartCount;		
 	}
 	
 	public static void setCartCount(Context context, int cartCount) {
 		String prefName = context.getPackageName() + "preferences";
-		SharedPreferences Pref = context.getSharedPreferences(prefName, 0);
+		SharedPreferences Pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = Pref.edit();
 		
 		edit.putInt("currentCartCount", cartCount);
@@ -492,7 +492,7 @@ public class ResourceUtils {
 	public static long getEventPopupDoNotShowAgainMills(Context context)
 	{
 		String prefName = context.getPackageName() + "preferences";
-		SharedPreferences pref = context.getSharedPreferences(prefName, 0);
+		SharedPreferences pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		
 		// Returns 0 when never set, which is always in the past, so any comparison with the
 		// current time treats the popup as allowed.
@@ -501,7 +501,7 @@ public class ResourceUtils {
 	
 	public static void setEventPopupDoNotShowAgainMills(Context context, int doNotShowHour) {
 		String prefName = context.getPackageName() + "preferences";
-		SharedPreferences pref = context.getSharedPreferences(prefName, 0);
+		SharedPreferences pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		
 		// This stores an absolute expiry time in epoch milliseconds, not a count of hours, despite
 		// the key name. The 60L makes the product long before it can overflow int. For example, 24
@@ -515,13 +515,13 @@ public class ResourceUtils {
 	
 	public static String getEventPopupInfo(Context context, String key) {
 		String prefName = context.getPackageName() + "preferences";
-		SharedPreferences pref = context.getSharedPreferences(prefName, 0);
+		SharedPreferences pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		return pref.getString(key, "");		
 	}
 	
 	public static void setEventPopupInfo(Context context, String key, String keyValue) {
 		String prefName = context.getPackageName() + "preferences";
-		SharedPreferences Pref = context.getSharedPreferences(prefName, 0);
+		SharedPreferences Pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = Pref.edit();
 		
 		edit.putString(key, keyValue);
@@ -530,13 +530,13 @@ public class ResourceUtils {
 	
 	public static String getCurrentPushMessage(Context context) {
 		String prefName = context.getPackageName() + "preferences";
-		SharedPreferences Pref = context.getSharedPreferences(prefName, 0);
+		SharedPreferences Pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		return Pref.getString("currentPushMessage", "");
 	}
 	
 	public static void setCurrentPushMessage(Context context, String keyValue) {
 		String prefName = context.getPackageName() + "preferences";
-		SharedPreferences Pref = context.getSharedPreferences(prefName, 0);
+		SharedPreferences Pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = Pref.edit();
 		
 		edit.putString("currentPushMessage", keyValue);
@@ -545,13 +545,13 @@ public class ResourceUtils {
 	
 	public static String getRunPushMessage(Context context) {
 		String prefName = context.getPackageName() + "preferences";
-		SharedPreferences Pref = context.getSharedPreferences(prefName, 0);
+		SharedPreferences Pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		return Pref.getString("runPushMessage", "");
 	}
 	
 	public static void setRunPushMessage(Context context, String keyValue) {
 		String prefName = context.getPackageName() + "preferences";
-		SharedPreferences Pref = context.getSharedPreferences(prefName, 0);
+		SharedPreferences Pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = Pref.edit();
 		
 		edit.putString("runPushMessage", keyValue);
@@ -560,13 +560,13 @@ public class ResourceUtils {
 
     public static String getRunPushDPUrl(Context context) {
         String prefName = context.getPackageName() + "preferences";
-        SharedPreferences Pref = context.getSharedPreferences(prefName, 0);
+        SharedPreferences Pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         return Pref.getString("runPushDPUrl", "");
     }
 
     public static void setRunPushDPUrl(Context context, String keyValue) {
         String prefName = context.getPackageName() + "preferences";
-        SharedPreferences Pref = context.getSharedPreferences(prefName, 0);
+        SharedPreferences Pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = Pref.edit();
 
         edit.putString("runPushDPUrl", keyValue);
@@ -576,7 +576,7 @@ public class ResourceUtils {
 	public static void setAppRunningState(Context context, boolean bIsRunning)
 	{
 		String prefName = context.getPackageName() + "preferences";
-		SharedPreferences pref = context.getSharedPreferences(prefName, 0);
+		SharedPreferences pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putBoolean("appRunningState", bIsRunning);
 		edit.commit();
@@ -585,7 +585,7 @@ public class ResourceUtils {
 	public static boolean isAppRunning(Context context)
 	{
 		String prefName = context.getPackageName() + "preferences";
-		SharedPreferences pref = context.getSharedPreferences(prefName, 0);
+		SharedPreferences pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		return pref.getBoolean("appRunningState", false);
 	}
 	/**
@@ -595,7 +595,7 @@ public class ResourceUtils {
 	public static void clearSearchKeyword(Context context)
 	{
 		String prefName = "searchWordsList";
-		SharedPreferences pref = context.getSharedPreferences(prefName, 0);
+		SharedPreferences pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		
 		edit.putString("searchWords", "");
@@ -604,7 +604,7 @@ public class ResourceUtils {
 
     public static void setAutoCompleteSearchKeyword(Context context, boolean bOn) {
         String prefName = context.getPackageName() + "preferences";
-        SharedPreferences pref = context.getSharedPreferences(prefName, 0);
+        SharedPreferences pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putBoolean("shpf_autoCompleteSearchKeywordOnOff", bOn);
         edit.commit();
@@ -615,14 +615,14 @@ public class ResourceUtils {
      */
     public static boolean isAutoCompleteSearchKeyword(Context context) {
         String prefName = context.getPackageName() + "preferences";
-        SharedPreferences pref = context.getSharedPreferences(prefName, 0);
+        SharedPreferences pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         return pref.getBoolean("shpf_autoCompleteSearchKeywordOnOff", true);
     }
 
     public static void setAppContentsFirstCopy(Context context)
     {
         String prefName = context.getPackageName() + "preferences";
-        SharedPreferences pref = context.getSharedPreferences(prefName, 0);
+        SharedPreferences pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 
         String appVersionCode = "";
 
@@ -645,7 +645,7 @@ public class ResourceUtils {
     public static boolean isAppContentsFirstCopy(Context context)
     {
         String prefName = context.getPackageName() + "preferences";
-        SharedPreferences pref = context.getSharedPreferences(prefName, 0);
+        SharedPreferences pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 
         String appVersionCode = "";
 
@@ -667,7 +667,7 @@ public class ResourceUtils {
     public static String getServerTitle(Context context, String url) {
 
         String prefName = context.getPackageName() + "preferencesTitle";
-        SharedPreferences Pref = context.getSharedPreferences(prefName, 0);
+        SharedPreferences Pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         String title = "";
 
         String infoJson = Pref.getString("titleJson", "");
@@ -711,7 +711,7 @@ public class ResourceUtils {
 
     public static void setServerTitle(Context context, String keyValue) {
         String prefName = context.getPackageName() + "preferencesTitle";
-        SharedPreferences Pref = context.getSharedPreferences(prefName, 0);
+        SharedPreferences Pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = Pref.edit();
 
         edit.putString("titleJson", keyValue);
@@ -721,7 +721,7 @@ public class ResourceUtils {
     public static Integer getAppResourceIndex(Context context)
     {
         String prefName = context.getPackageName() + "preferences";
-        SharedPreferences pref = context.getSharedPreferences(prefName, 0);
+        SharedPreferences pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         // Defaults to entry 0. The resource getters ignore this value when only one entry exists.
         int index = pref.getInt("indexAppResource", 0);
         return index;
@@ -729,7 +729,7 @@ public class ResourceUtils {
 
     public static void setAppResourceIndex(Context context, Integer keyValue) {
         String prefName = context.getPackageName() + "preferences";
-        SharedPreferences Pref = context.getSharedPreferences(prefName, 0);
+        SharedPreferences Pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = Pref.edit();
 
         edit.putInt("indexAppResource", keyValue);
@@ -738,14 +738,14 @@ public class ResourceUtils {
 
     public static String getSelectedTestSite(Context context) {
         String prefName = context.getPackageName() + "preferences";
-        SharedPreferences Pref = context.getSharedPreferences(prefName, 0);
+        SharedPreferences Pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         // Defaults to "HUB", which also chooses the test app's resource file name.
         return Pref.getString("selectedTestSite", "HUB");
     }
 
     public static void setSelectedTestSite(Context context, String keyValue) {
         String prefName = context.getPackageName() + "preferences";
-        SharedPreferences Pref = context.getSharedPreferences(prefName, 0);
+        SharedPreferences Pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = Pref.edit();
 
         edit.putString("selectedTestSite", keyValue);
@@ -1210,7 +1210,7 @@ public class ResourceUtils {
 
     public static void saveTodaysViewCode(Context context, String goodsCode) {
 
-        SharedPreferences pref = context.getSharedPreferences("todaysViewGoodsCode", 0);
+        SharedPreferences pref = context.getSharedPreferences("todaysViewGoodsCode", Context.MODE_PRIVATE);
 
         // Reading through getTodaysViewCode first clears a list left from an earlier day, so the
         // new code starts a fresh list.
@@ -1237,7 +1237,7 @@ public class ResourceUtils {
     }
 
     public static String getTodaysViewCode(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("todaysViewGoodsCode", 0);
+        SharedPreferences pref = context.getSharedPreferences("todaysViewGoodsCode", Context.MODE_PRIVATE);
 
         String date = pref.getString("currentDate", "");
         String curDate = getCurrentDate();
@@ -1253,7 +1253,7 @@ public class ResourceUtils {
 
     public static void removeTodaysViewCode(Context context) {
 
-        SharedPreferences pref = context.getSharedPreferences("todaysViewGoodsCode", 0);
+        SharedPreferences pref = context.getSharedPreferences("todaysViewGoodsCode", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
         editor.remove("goodsCode");
@@ -1293,14 +1293,14 @@ public class ResourceUtils {
 
     public static String getQboxCount(Context context) {
         String prefName = context.getPackageName() + "preferences";
-        SharedPreferences Pref = context.getSharedPreferences(prefName, 0);
+        SharedPreferences Pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         // Defaults to "0". The count is stored as text, not as a number.
         return Pref.getString("qboxCount", "0");
     }
 
     public static void setQboxCount(Context context, String qboxCount) {
         String prefName = context.getPackageName() + "preferences";
-        SharedPreferences Pref = context.getSharedPreferences(prefName, 0);
+        SharedPreferences Pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = Pref.edit();
 
         edit.putString("qboxCount", qboxCount);
@@ -1309,13 +1309,13 @@ public class ResourceUtils {
 
     public static String getLatestVersion(Context context) {
         String prefName = context.getPackageName() + "preferences";
-        SharedPreferences Pref = context.getSharedPreferences(prefName, 0);
+        SharedPreferences Pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         return Pref.getString("latestVersion", "0");
     }
 
     public static void setLatestVersion(Context context, String latestVersion) {
         String prefName = context.getPackageName() + "preferences";
-        SharedPreferences Pref = context.getSharedPreferences(prefName, 0);
+        SharedPreferences Pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = Pref.edit();
 
         edit.putString("latestVersion", latestVersion);
@@ -1334,7 +1334,7 @@ public class ResourceUtils {
 
     public static void setFacebookAppPreferences(Context context, String value) {
         String prefName = context.getPackageName() + "preferences";
-        SharedPreferences Pref = context.getSharedPreferences(prefName, 0);
+        SharedPreferences Pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = Pref.edit();
         edit.putString("facebookAccessToken", value);
         edit.commit();
@@ -1342,7 +1342,7 @@ public class ResourceUtils {
 
     public static String getFacebookAppPreferences(Context context) {
         String prefName = context.getPackageName() + "preferences";
-        SharedPreferences Pref = context.getSharedPreferences(prefName, 0);
+        SharedPreferences Pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         // Defaults to "0" when no token has been stored.
         return Pref.getString("facebookAccessToken", "0");
     }
