@@ -197,7 +197,7 @@ public class BestSellersListTwoArrayAdapter extends ArrayBaseAdapter<SytadorSear
                     }
                 } else { //normal list item, 흰색백그라운드
                     // -1 is 0xFFFFFFFF, opaque white.
-                    viewHolder.rootRelative.setBackgroundColor(-1);
+                    viewHolder.rootRelative.setBackgroundColor(Color.WHITE);
                     viewHolder.bestValueHeader.setVisibility(View.GONE);
                     viewHolder.globalHeader.setVisibility(View.GONE);
 

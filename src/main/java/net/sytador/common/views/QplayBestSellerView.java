@@ -160,8 +160,8 @@ public class QplayBestSellerView extends RelativeLayout {
             setSelectedItem(selectedGdNo, apiResult.getGdNo(), R.drawable.shopping_best_seller_border_selected_item, R.color.best_seller_bestvalue);
             findViewById(R.id.divider).setBackgroundColor(Color.parseColor("#dfd2f1"));
 
-            // 0 is View.VISIBLE, so the divider is only recolored while it shows.
-            if(mReviewDivider.getVisibility() == 0)
+            // The divider is only recolored while it shows.
+            if(mReviewDivider.getVisibility() == View.VISIBLE)
                 mReviewDivider.setBackgroundColor(Color.parseColor("#dfd2f1"));
 
             if (position == 10) {
@@ -178,7 +178,7 @@ public class QplayBestSellerView extends RelativeLayout {
             setSelectedItem(selectedGdNo, apiResult.getGdNo(), R.drawable.shopping_best_seller_border_selected_item, R.color.best_seller_global);
             findViewById(R.id.divider).setBackgroundColor(Color.parseColor("#eeeeee"));
 
-            if(mReviewDivider.getVisibility() == 0)
+            if(mReviewDivider.getVisibility() == View.VISIBLE)
                 mReviewDivider.setBackgroundColor(Color.parseColor("#eeeeee"));
 
             if (position == globalsize) {
@@ -194,7 +194,7 @@ public class QplayBestSellerView extends RelativeLayout {
             setSelectedItem(selectedGdNo, apiResult.getGdNo(), R.drawable.shopping_best_seller_border_selected_item, android.R.color.white);
             findViewById(R.id.divider).setBackgroundColor(Color.parseColor("#eeeeee"));
 
-            if(mReviewDivider.getVisibility() == 0)
+            if(mReviewDivider.getVisibility() == View.VISIBLE)
                 mReviewDivider.setBackgroundColor(Color.parseColor("#eeeeee"));
 
             // Past the top ten, best-value cells are left out of the numbering. With bestValueSize
@@ -215,7 +215,7 @@ public class QplayBestSellerView extends RelativeLayout {
             reviewCount.setVisibility(View.INVISIBLE);
         } else {
             // The review divider is only shown next to a visible shipping tag.
-            if(mShipTag.getVisibility() == 0) {
+            if(mShipTag.getVisibility() == View.VISIBLE) {
                 mReviewDivider.setVisibility(View.VISIBLE);
             }
 

@@ -684,7 +684,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 					if (mViewItemArray.getItemList().size() != 0) {
 						headerView.setVisibility(View.VISIBLE);
 						compareButton.setVisibility(View.VISIBLE);
-						seeAllButton.setGravity(19);
+						seeAllButton.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 					} else {
 						headerView.setVisibility(View.GONE);
 					}
@@ -694,7 +694,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 					if (mSpecialItemArray.getItemList().size() != 0) {
 						headerView.setVisibility(View.VISIBLE);
 						compareButton.setVisibility(View.GONE);
-						seeAllButton.setGravity(21);
+						seeAllButton.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 					} else {
 						headerView.setVisibility(View.GONE);
 					}
@@ -704,7 +704,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 					if (mTodayWishList.size() > 0) {
 						headerView.setVisibility(View.VISIBLE);
 						compareButton.setVisibility(View.GONE);
-						seeAllButton.setGravity(21);
+						seeAllButton.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 					} else {
 						headerView.setVisibility(View.GONE);
 					}

@@ -84,15 +84,15 @@ public class AllImagesPagerAdapter extends PagerAdapter {
 	        smallImageLinear.addView(smallImage, 0);
 		}
 		
-		smallImageBgLinear.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-		smallImageLinear.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		smallImageBgLinear.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+		smallImageLinear.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		smallImageLinear.setGravity(Gravity.CENTER|Gravity.BOTTOM);
 		smallImageBgLinear.setGravity(Gravity.CENTER|Gravity.BOTTOM);
 		
 		smallImageFrame.addView(smallImageBgLinear);
 		smallImageFrame.addView(smallImageLinear);
 		
-		smallImageFrame.setLayoutParams(new FrameLayout.LayoutParams(-1, -1, Gravity.BOTTOM));
+		smallImageFrame.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.BOTTOM));
 		
 		((ViewPager) pager).addView(smallImageFrame, 0);
 

@@ -89,10 +89,10 @@ public class AllImagesPagerAdapter extends PagerAdapter {
 			smallImageLinear.addView(smallImage, 0);
 		}
 
-		smallImageLinear.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		smallImageLinear.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		smallImageLinear.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 		smallImageFrame.addView(smallImageLinear);
-		smallImageFrame.setLayoutParams(new FrameLayout.LayoutParams(-1, -1, Gravity.BOTTOM));
+		smallImageFrame.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.BOTTOM));
 
 		((ViewPager) pager).addView(smallImageFrame, 0);
 		return smallImageFrame;

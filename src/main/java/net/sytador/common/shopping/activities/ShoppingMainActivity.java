@@ -1108,7 +1108,7 @@ public class ShoppingMainActivity extends CommMainBaseActivity implements Refere
             if (shortcutType.equals("qbox")) {
                 new Handler().postDelayed(() -> {
                     Intent schemeIntent = new Intent(ShoppingMainActivity.this, QboxActivity.class);
-                    schemeIntent.setFlags(131072);
+                    schemeIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     schemeIntent.putExtra("access_by_shortcut", true);
                     startActivity(schemeIntent);
                 }, 500);
@@ -1117,7 +1117,7 @@ public class ShoppingMainActivity extends CommMainBaseActivity implements Refere
                     String url = AppInitializer.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/Order/Cart.aspx";
                     Intent schemeIntent = new Intent(ShoppingMainActivity.this, CartActivity.class);
                     schemeIntent.putExtra("url", url);
-                    schemeIntent.setFlags(131072);
+                    schemeIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     startActivity(schemeIntent);
                 }, 500);
             } else if (shortcutType.equals("todaysview")) {

@@ -40,8 +40,8 @@ public class HomeBrandZone implements HomeContents {
                     if (!loadedData.getContentsVersion().equals(HomeBrandZone.this.contentsVersion)) {
                         DataList parsingDataList = AppUtils.getParsingContents(HomeBrandZone.this.mContext, DataList.class, loadedData.getContentsPath(), "ContentsBrandZoneInfo");
                         if (parsingDataList == null || parsingDataList.size() <= 0) {
-                            // 8 is View.GONE: a null or empty list hides the whole section.
-                            HomeBrandZone.this.mMainSession.setVisibility(8);
+                            // A null or empty list hides the whole section.
+                            HomeBrandZone.this.mMainSession.setVisibility(View.GONE);
                         } else {
                             HomeBrandZone.this.setBrandZone(parsingDataList, loadedData.getContentsDir());
                         }
@@ -57,7 +57,7 @@ public class HomeBrandZone implements HomeContents {
     }
 
     private void setBrandZone(DataList parsingDataList, String localFilePath) {
-        this.mMainSession.setVisibility(0);
+        this.mMainSession.setVisibility(View.VISIBLE);
         DataList tempList = getBrandZoneList(parsingDataList);
         // 6 is the page size and must match the divisor used in getBrandZoneList.
         HomeBrandZonePagerAdapter mAdapter = new HomeBrandZonePagerAdapter(this.mContext, tempList, 6, localFilePath);
@@ -71,8 +71,8 @@ public class HomeBrandZone implements HomeContents {
 
     @Override
     public void refreshContentsIndex() {
-        // 0 is View.VISIBLE; a hidden section is not refreshed.
-        if (this.mMainSession != null && this.mMainSession.getVisibility() == 0) {
+        // A hidden section is not refreshed.
+        if (this.mMainSession != null && this.mMainSession.getVisibility() == View.VISIBLE) {
             this.mMainSession.refreshIndex();
         }
     }

@@ -7,6 +7,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,16 +106,13 @@ public class HomeGroupIcon implements HomeContents {
         private Button getOneButton(final int position) {
             int grGdInfo;
             final Button icon = new Button(HomeGroupIcon.this.mContext);
-            // -1 is MATCH_PARENT for both sides; the colour -1 below is opaque white and gravity
-            // 17 is CENTER.
-            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             icon.setLayoutParams(lp);
-            icon.setBackgroundColor(-1);
-            icon.setGravity(17);
+            icon.setBackgroundColor(Color.WHITE);
+            icon.setGravity(Gravity.CENTER);
             icon.setPadding(15, 15, 15, 15);
             icon.setTextColor(Color.parseColor("#323232"));
-            // Unit 0 is pixels, matching the pixel offset read from the dimension.
-            icon.setTextSize(0, getContext().getResources().getDimensionPixelOffset(R.dimen.home_group_icon_text_size));
+            icon.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelOffset(R.dimen.home_group_icon_text_size));
             // A position past the item count gets a blank button with no click action.
             if (super.getCount() > position) {
                 final GroupDataList.GroupDataItem item = getItem(position);

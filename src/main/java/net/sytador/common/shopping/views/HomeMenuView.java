@@ -1,6 +1,7 @@
 package net.sytador.common.shopping.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -45,7 +46,7 @@ public class HomeMenuView extends LinearLayout implements View.OnClickListener {
         // icon draws with empty bounds.
         icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
 
-        item.setBackgroundColor(0);
+        item.setBackgroundColor(Color.TRANSPARENT);
         item.setCompoundDrawables(null, icon, null, null);
         item.setText(getResources().getString(textRes));
         // The size is in scaled pixels. The padding below is in raw pixels.

@@ -3,6 +3,7 @@ package net.sytador.common.shopping.views;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -89,9 +90,9 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
         if (mItemArray.getItemList().size() == 0) {
             // 0 is transparent and -1 is opaque white. An empty list lets the NoItemView laid out
             // underneath show through.
-            mListView.setBackgroundColor(0);
+            mListView.setBackgroundColor(Color.TRANSPARENT);
         } else {
-            mListView.setBackgroundColor(-1);
+            mListView.setBackgroundColor(Color.WHITE);
         }
 
         if (TextUtils.isEmpty(auth_key)) {

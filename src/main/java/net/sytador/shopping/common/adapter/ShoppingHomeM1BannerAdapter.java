@@ -3,6 +3,7 @@ package net.sytador.shopping.common.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -65,7 +66,7 @@ public class ShoppingHomeM1BannerAdapter extends BaseAdapter {
         Bitmap bannerBmp = BitmapFactory.decodeFile(ContentsManager.getContentsImagePath(mContext, ContentsType.CONTENTS_MAIN_BANNER, homeBannerList.get(position).getImageSource()), bitmapOptions);
         banner.setImageBitmap(bannerBmp);
         
-        banner.setBackgroundColor(0);
+        banner.setBackgroundColor(Color.TRANSPARENT);
         // The row height is a fixed 100dp converted to pixels for the current screen density.
         banner.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, GMKT_Utils.dipToPx(mContext, 100)));
         banner.setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -189,7 +189,7 @@ public class TimeSaleItemViewHolder extends MainBaseRecyclerViewAdapter<MobileAp
 
     public void setUnselectedItem(){
         // Color 0 is transparent, which removes the selection border.
-        selectedLayout.setBackgroundColor(0);
+        selectedLayout.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public void visibleFirstLineUp(){

@@ -217,7 +217,7 @@ class TimeSaleItemViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<Mobil
 
     fun setUnselectedItem() {
         // Color 0 is fully transparent, which clears the selected border.
-        selectedLayout!!.setBackgroundColor(0)
+        selectedLayout!!.setBackgroundColor(Color.TRANSPARENT)
     }
 
     fun visibleFirstLineUp() {
