@@ -12,19 +12,19 @@ class ShipToComparator(private val selectedShipTo: String) : Comparator<SideMenu
         if ("all".equals(o2?.title, true))
             return 1
 
-        val z1 = (NationHashMap.getInstance() as HashMap<Any?, Any?>)[o1?.nationCode] as String?
-        val z2 = (NationHashMap.getInstance() as HashMap<Any?, Any?>)[o2?.nationCode] as String?
+        val nationTitle1 = NationHashMap.getInstance()[o1?.nationCode]
+        val nationTitle2 = NationHashMap.getInstance()[o2?.nationCode]
 
-        if (z1 != null && z2 != null) {
-            if (z1.compareTo(z2, false) > 0) {
+        if (nationTitle1 != null && nationTitle2 != null) {
+            if (nationTitle1.compareTo(nationTitle2, false) > 0) {
                 return 1
             }
-            if (z1.compareTo(z2, false) < 0) {
+            if (nationTitle1.compareTo(nationTitle2, false) < 0) {
                 return -1
             }
             return 0
         }
 
-        return if (z2 != null) -1 else 1
+        return if (nationTitle2 != null) -1 else 1
     }
 }
