@@ -66,6 +66,7 @@ import net.sytador.common.activitys.SdkLoginAgreeActivity;
 import net.sytador.common.alipay.Alipay;
 import net.sytador.common.alipay.ProductInfo;
 import net.sytador.common.camera.activity.CameraActivity;
+import net.sytador.common.camera.data.Constants;
 import net.sytador.common.facebook.FacebookLogin;
 import net.sytador.common.facebook.GoogleLogin;
 import net.sytador.common.facebook.LoginCompleteListener;
@@ -1597,7 +1598,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements
             startOverlayWindow();
         }
 
-        if (requestCode == 32) {
+        if (requestCode == Constants.REQUEST_CODE_NETS_PAY) {
             if (data != null) {
                 boolean status = data.getBooleanExtra("com.nets.enets.view.extra.TXN_STATUS", false);
                 NETsPayResultData resultData = new NETsPayResultData();
@@ -1649,7 +1650,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements
                     intent.putExtra("sectionSearchInfo", sectionSearchInfo);
                     startActivity(intent);
                 }
-            } else if (requestCode == 49) {
+            } else if (requestCode == Constants.REQUEST_CODE_CAMERA_MODULE) {
                 // Image Upload
                 String callbackFunction = data.getStringExtra("callBack");
                 String callbackData = data.getStringExtra("jsonData");
@@ -1685,7 +1686,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements
                 intent.putExtras(bundle);
 
                 mNetsPayCallback = netsPayInfoData.getCallbackFunc();
-                startActivityForResult(intent, 32);
+                startActivityForResult(intent, Constants.REQUEST_CODE_NETS_PAY);
             }
         } else {
             AppUtils.movePlayStoreForQShoppingAppDownload(this, "com.nets.netspay");
@@ -3665,7 +3666,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements
         Intent intent = new Intent(getApplicationContext(), CameraActivity.class);
         intent.putExtra("jsonData", jsonParamString);
         intent.putExtra("function", isCallback);
-        startActivityForResult(intent, 49);
+        startActivityForResult(intent, Constants.REQUEST_CODE_CAMERA_MODULE);
     }
 
     @Override

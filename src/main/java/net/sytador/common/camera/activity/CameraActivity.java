@@ -38,6 +38,7 @@ import net.sytador.common.R;
 import net.sytador.common.camera.data.CallbackData;
 import net.sytador.common.camera.data.CameraIntentData;
 import net.sytador.common.camera.data.CameraModuleData;
+import net.sytador.common.camera.data.Constants;
 import net.sytador.common.camera.data.LinkThumbData;
 import net.sytador.common.camera.data.VideoFormatStrategy;
 import net.sytador.common.camera.fragment.CameraFragment;
@@ -98,7 +99,7 @@ public class CameraActivity extends FragmentActivity {
      */
     public static int MAX_SELECT_COUNT = 5;
     /**
-     * Static, read and cleared by the request-80 branch of onActivityResult when the result intent
+     * Static, read and cleared by the REQUEST_CODE_VIDEO_SELECT branch of onActivityResult when the result intent
      * has no data.
      */
     public static Uri VIDEO_CONTENTS_URI;
@@ -283,19 +284,19 @@ public class CameraActivity extends FragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // ActivityForResult Process
-        if (requestCode == 77) {
+        if (requestCode == Constants.REQUEST_CODE_CAMERA_PHOTO) {
             // 업로드
-            if (resultCode == 71) {
+            if (resultCode == Constants.RESULT_CODE_IMAGE_FILE_UPLOAD) {
                 ArrayList<String> uploadDatas = data.getStringArrayListExtra("uploadList");
                 uploadImages(uploadDatas);
                 // CameraAlbum 클릭 시 FromCamera 프로세스
-            } else if (resultCode == 73) {
+            } else if (resultCode == Constants.RESULT_CODE_FINISH_PHOTO_GALLERY) {
                 int position = data.getIntExtra("Position", 0);
                 showGalleryFragment(position);
-            } else if (resultCode == 55) {
+            } else if (resultCode == Constants.RESULT_CODE_FINISH_MODULE) {
                 finish();
             }
-        } else if (requestCode == 80) {
+        } else if (requestCode == Constants.REQUEST_CODE_VIDEO_SELECT) {
             if (resultCode == RESULT_OK) {
                 // The path is taken from the "videoUri" extra first, then from the intent's data
                 // URI, and last from the static VIDEO_CONTENTS_URI. That static is cleared after

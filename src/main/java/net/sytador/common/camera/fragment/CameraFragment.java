@@ -31,6 +31,7 @@ import java.io.IOException;
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.camera.activity.CameraDetailActivity;
+import net.sytador.common.camera.data.Constants;
 import net.sytador.common.camera.util.UpLoadImageDataHelper;
 import net.sytador.common.camera.view.MenuLayout;
 import net.sytador.common.utils.ImageUtils;
@@ -253,9 +254,9 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback ,
                         Intent intent = new Intent(getActivity(), CameraDetailActivity.class);
                         intent.putExtra("FragmentType", RESULT_CAMERA);
                         intent.setData(uri);
-                        // Request code 77 goes through the activity, so the result reaches the
+                        // The request goes through the activity, so the result reaches the
                         // activity's onActivityResult and not this fragment's.
-                        getActivity().startActivityForResult(intent, 77);
+                        getActivity().startActivityForResult(intent, Constants.REQUEST_CODE_CAMERA_PHOTO);
                     }
                 }
             }

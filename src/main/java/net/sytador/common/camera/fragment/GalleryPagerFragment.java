@@ -35,6 +35,7 @@ import java.util.Set;
 
 import net.sytador.common.R;
 import net.sytador.common.camera.activity.CameraActivity;
+import net.sytador.common.camera.data.Constants;
 import net.sytador.common.camera.data.MediaData;
 import net.sytador.common.camera.util.GalleryDataHelper;
 import net.sytador.common.camera.util.UpLoadImageDataHelper;
@@ -141,8 +142,8 @@ public class GalleryPagerFragment extends Fragment {
     }
 
     /**
-     * Result code 71 returns the selected paths under "uploadList". A cropped image is sent in
-     * place of its original.
+     * RESULT_CODE_IMAGE_FILE_UPLOAD returns the selected paths under "uploadList". A cropped image is
+     * sent in place of its original.
      */
     private void upLoadImage() {
         if (mSelectedCountReference > 0) {
@@ -170,7 +171,7 @@ public class GalleryPagerFragment extends Fragment {
                 }
             }
             resultIntent.putExtra("uploadList", uploadList);
-            getActivity().setResult(71, resultIntent);
+            getActivity().setResult(Constants.RESULT_CODE_IMAGE_FILE_UPLOAD, resultIntent);
             getActivity().finish();
         } else {
             showNoSelectedItemToast();
@@ -178,18 +179,19 @@ public class GalleryPagerFragment extends Fragment {
     }
 
     /**
-     * Result code 73 reports the current page under "Position". The back key also lands here.
+     * RESULT_CODE_FINISH_PHOTO_GALLERY reports the current page under "Position". The back key also
+     * lands here.
      */
     private void goGallery() {
         int position = mViewPager.getCurrentItem();
         Intent resultIntent = new Intent();
         resultIntent.putExtra("Position", position);
-        getActivity().setResult(73, resultIntent);
+        getActivity().setResult(Constants.RESULT_CODE_FINISH_PHOTO_GALLERY, resultIntent);
         getActivity().finish();
     }
 
     /**
-     * Request 66 is started from the activity, so the crop result is delivered to the activity,
+     * The crop request is started from the activity, so the crop result is delivered to the activity,
      * not to this fragment. An image that was already cropped is cropped again from its cropped
      * copy.
      */
@@ -206,7 +208,7 @@ public class GalleryPagerFragment extends Fragment {
         Intent resultIntent = new Intent(getActivity(), UpLoadImageCropActivity.class);
         resultIntent.putExtra("Tag", "" + id);
         resultIntent.setData(Uri.parse(path));
-        getActivity().startActivityForResult(resultIntent, 66);
+        getActivity().startActivityForResult(resultIntent, Constants.REQUEST_CODE_IMAGE_CROP);
     }
 
 

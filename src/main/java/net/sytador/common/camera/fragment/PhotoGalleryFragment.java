@@ -35,6 +35,7 @@ import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.camera.activity.CameraActivity;
 import net.sytador.common.camera.activity.CameraDetailActivity;
+import net.sytador.common.camera.data.Constants;
 import net.sytador.common.camera.data.MediaData;
 import net.sytador.common.camera.util.GalleryDataHelper;
 import net.sytador.common.camera.util.UpLoadImageDataHelper;
@@ -299,9 +300,9 @@ public class PhotoGalleryFragment extends Fragment {
                             intent.putExtra("FragmentType", RESULT_GALLERY);
                             // The index is looked up in the static list at click time, not taken
                             // from the bind position. It is -1 if the item is no longer in the
-                            // list. Request code 77.
+                            // list.
                             intent.putExtra("Position", sContentsList.indexOf(data));
-                            getActivity().startActivityForResult(intent, 77);
+                            getActivity().startActivityForResult(intent, Constants.REQUEST_CODE_CAMERA_PHOTO);
                         }
                     });
 

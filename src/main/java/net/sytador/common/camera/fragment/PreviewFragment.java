@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import java.util.ArrayList;
 
 import net.sytador.common.R;
+import net.sytador.common.camera.data.Constants;
 import net.sytador.common.camera.util.UpLoadImageDataHelper;
 import net.sytador.common.camera.view.CameraDetailView;
 import net.sytador.common.camera.view.UpLoadToastView;
@@ -33,8 +34,8 @@ import net.sytador.common.utils.Qoo10ImageLoader;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
- * Shows one captured or cropped image. UPLOAD returns result 71 with a one-element "uploadList" of
- * paths.
+ * Shows one captured or cropped image. UPLOAD returns RESULT_CODE_IMAGE_FILE_UPLOAD with a
+ * one-element "uploadList" of paths.
  */
 public class PreviewFragment extends Fragment {
 
@@ -88,7 +89,7 @@ public class PreviewFragment extends Fragment {
 
                             Intent intent = new Intent();
                             intent.putExtra("uploadList", uploadList);
-                            getActivity().setResult(71, intent);
+                            getActivity().setResult(Constants.RESULT_CODE_IMAGE_FILE_UPLOAD, intent);
                             getActivity().finish();
                         } else {
                             showFileSizeLimitToast();
@@ -103,7 +104,7 @@ public class PreviewFragment extends Fragment {
                         Intent intent = new Intent(getActivity(), UpLoadImageCropActivity.class);
                         intent.putExtra("Tag", "CROP");
                         intent.setData(mImageCaptureUri);
-                        getActivity().startActivityForResult(intent, 66);
+                        getActivity().startActivityForResult(intent, Constants.REQUEST_CODE_IMAGE_CROP);
                     }
                 }
             }

@@ -32,8 +32,8 @@ import net.sytador.common.zxing.camera.open.OpenCamera;
 
 /**
  * Video camera tab: the camera preview and a record button. A second tap stops the recording and
- * opens the clip in VideoPlayActivity, started from the activity with request code 80 like a clip
- * picked from the gallery, so sending it goes through the activity's upload.
+ * opens the clip in VideoPlayActivity, started from the activity with REQUEST_CODE_VIDEO_SELECT
+ * like a clip picked from the gallery, so sending it goes through the activity's upload.
  */
 public class VideoCameraFragment extends Fragment implements SurfaceHolder.Callback {
     private static final String TAG = VideoCameraFragment.class.getSimpleName();

@@ -27,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import net.sytador.common.R;
 import net.sytador.common.camera.activity.VideoPlayActivity;
+import net.sytador.common.camera.data.Constants;
 import net.sytador.common.camera.data.MediaData;
 import net.sytador.common.camera.util.GalleryDataHelper;
 import net.sytador.common.shopping.main.MainBaseRecyclerViewAdapter;
@@ -214,9 +215,9 @@ public class VideoGalleryFragment extends Fragment {
                             if (!TextUtils.isEmpty(data.getThumbnailUri())) {
                                 Intent intent = new Intent(getActivity(), VideoPlayActivity.class);
                                 intent.putExtra(VIDEO_URI_KEY, data.getUri());
-                                // Started from the activity with request code 80, so the result
+                                // Started from the activity, so the result
                                 // goes to the activity, not this fragment.
-                                getActivity().startActivityForResult(intent, 80);
+                                getActivity().startActivityForResult(intent, Constants.REQUEST_CODE_VIDEO_SELECT);
                             } else {
                                 showUnsupportedVideoAlert();
                             }

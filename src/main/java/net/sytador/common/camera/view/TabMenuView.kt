@@ -18,6 +18,7 @@ import java.util.HashMap
 import net.sytador.common.R
 import net.sytador.common.camera.activity.CameraActivity
 import net.sytador.common.camera.data.CameraModuleData
+import net.sytador.common.camera.data.Constants
 import net.sytador.common.camera.fragment.CameraFragment
 import net.sytador.common.camera.fragment.LinkFragment
 import net.sytador.common.camera.fragment.PhotoGalleryFragment
@@ -97,7 +98,7 @@ class TabMenuView @JvmOverloads constructor(
             if ("CV".equals(tag) && PermissionUtils.permissionCheck(context, Manifest.permission.CAMERA)) {
                 val intent = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, CameraActivity.VIDEO_CONTENTS_URI)
-                (context as? CameraActivity)?.startActivityForResult(intent, 80)
+                (context as? CameraActivity)?.startActivityForResult(intent, Constants.REQUEST_CODE_VIDEO_SELECT)
             }
         }
     }
