@@ -179,12 +179,9 @@ public class ShoppingHomeFragment extends BaseFragment {
         mMainLayout.addView(mLoginHeaderView);
     }
 
-    /**
-     * Position 7 is the same as STEMP_BANNER.
-     */
     public View getItem(int position) {
         // The stamp banner is built here; every other section comes from the helper
-        if (position == 7) return getStempView();
+        if (position == HomeContentsType.STEMP_BANNER) return getStempView();
         return MainViewsCreateHelper.getInstance().getContentsView(mActivity, position);
     }
 

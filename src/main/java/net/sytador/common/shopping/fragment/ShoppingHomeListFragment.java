@@ -216,7 +216,7 @@ public class ShoppingHomeListFragment extends BaseFragment {
         @Override
         public View getItem(int position) {
             // The stamp banner is built here; every other section comes from the helper
-            if (position == 7) return getStempView();
+            if (position == HomeContentsType.STEMP_BANNER) return getStempView();
             return MainViewsCreateHelper.getInstance().getContentsView(mActivity, position);
         }
 

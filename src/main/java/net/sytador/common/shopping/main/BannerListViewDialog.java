@@ -3,6 +3,7 @@ package net.sytador.common.shopping.main;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
@@ -63,7 +64,7 @@ public class BannerListViewDialog extends Dialog implements View.OnClickListener
 
         // The transparent window background leaves only the layout visible, over a 70% dim of the
         // screen behind.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The window feature must be requested before setContentView below, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().getAttributes().dimAmount = 0.7f;

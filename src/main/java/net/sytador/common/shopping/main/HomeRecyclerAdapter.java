@@ -212,7 +212,7 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
             return bestSellerViewHolder;
 
         } else if (viewType == AdapterMap.VIEW_TYPE_TODAY_SALE_TITLE) {
-            return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title, parent), 0);
+            return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title, parent), MainDealTitleViewHolder.DEAL_TYPE_TODAY_SALE);
 
         } else if (viewType == AdapterMap.VIEW_TYPE_TODAY_SALE_TIME) {
             todaysSaleTimeViewHolder = new TimeSaleItemViewHolder(getInflatedView(R.layout.item_main_todays_deal, parent));
@@ -314,13 +314,13 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
             };
 
         } else if (viewType == AdapterMap.VIEW_TYPE_EXPRESS_MALL_TITLE) {
-            return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title), 3);
+            return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title), MainDealTitleViewHolder.EXPRESS_MALL);
 
         } else if (viewType == AdapterMap.VIEW_TYPE_EXPRESS_MALL_ITEM) {
             return new MallViewHolder(getInflatedView(R.layout.view_main_mall_item, parent), AdapterMap.VIEW_TYPE_EXPRESS_MALL_ITEM);
 
         } else if (viewType == AdapterMap.VIEW_TYPE_GIFT_SHOP_TITLE) {
-            return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title), 4);
+            return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title), MainDealTitleViewHolder.GIFT_SHOP);
 
         } else if (viewType == AdapterMap.VIEW_TYPE_GIFT_SHOP_ITEM) {
             return new MallViewHolder(getInflatedView(R.layout.view_main_mall_item, parent), AdapterMap.VIEW_TYPE_GIFT_SHOP_ITEM);
@@ -330,11 +330,11 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
             styleTodayViewHolder.setShipToVisibility(true);
             return styleTodayViewHolder;
         } else if (viewType == AdapterMap.VIEW_TYPE_OMNI_SHOPPING_TITLE) {
-            return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title), 5);
+            return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title), MainDealTitleViewHolder.OMNI_SHOPPING);
         } else if (viewType == AdapterMap.VIEW_TYPE_OMNI_SHOPPING_ITEM) {
             return new MallViewHolder(getInflatedView(R.layout.view_main_mall_item, parent), AdapterMap.VIEW_TYPE_OMNI_SHOPPING_ITEM);
         } else if (viewType == AdapterMap.VIEW_TYPE_GROUP_BUY_TITLE) {
-            return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title), 1);
+            return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title), MainDealTitleViewHolder.DEAL_TYPE_GROUP_BUY);
 
         } else if (viewType == AdapterMap.VIEW_TYPE_GROUP_BUY_TOP_BRACKET) {
             return new GroupBuyBracketViewHolder(getInflatedView(R.layout.item_main_groupbuy_top_bracket, parent));
@@ -873,7 +873,7 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
                 // showTitle makes sure it is added only once, ahead of the first of them present.
                 if (data.getRouletteChanceItem() != null) {
                     showTitle = true;
-                    indexMap.add(RecyclerItems.create(VIEW_TYPE_TODAY_SALE_TITLE, 2));
+                    indexMap.add(RecyclerItems.create(VIEW_TYPE_TODAY_SALE_TITLE, MainDealTitleViewHolder.TODAYS_SALE));
                     indexMap.add(RecyclerItems.create(VIEW_TYPE_ROULETTE_CHANCE, data.getRouletteChanceItem()));
                 }
 
@@ -881,7 +881,7 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
                 if (data.getTimeSaleItems() != null && data.getTimeSaleItems().size() > 0) {
                     if (!showTitle) {
                         showTitle = true;
-                        indexMap.add(RecyclerItems.create(VIEW_TYPE_TODAY_SALE_TITLE, 2));
+                        indexMap.add(RecyclerItems.create(VIEW_TYPE_TODAY_SALE_TITLE, MainDealTitleViewHolder.TODAYS_SALE));
                     }
                     timeStampStart = indexMap.size();
                     // Presence is checked on getTimeSaleItems(), but the rows come from
@@ -895,7 +895,7 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
                 if (data.getDailyDealItems() != null && data.getDailyDealItems().size() > 0) {
                     if (!showTitle) {
                         showTitle = true;
-                        indexMap.add(RecyclerItems.create(VIEW_TYPE_TODAY_SALE_TITLE, 2));
+                        indexMap.add(RecyclerItems.create(VIEW_TYPE_TODAY_SALE_TITLE, MainDealTitleViewHolder.TODAYS_SALE));
                     }
 
                     for (MobileAppDealItem dailyDealItem : data.getDailyDealFourItems()) {

@@ -214,7 +214,7 @@ public abstract class HomeRecyclerAdapterQB extends RecyclerView.Adapter<Recycle
             return new TopMenuHolder(getInflatedView(R.layout.recycler_view_top_menu, parent));
 
         } else if(viewType == AdapterMap.VIEW_TYPE_GROUP_BUY_TITLE) {
-            return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title), 1);
+            return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title), MainDealTitleViewHolder.DEAL_TYPE_GROUP_BUY);
         } else if(viewType == AdapterMap.VIEW_TYPE_GROUP_BUY_TOP_BRACKET) {
             return new GroupBuyBracketViewHolder(getInflatedView(R.layout.item_main_groupbuy_top_bracket, parent));
         } else if(viewType == AdapterMap.VIEW_TYPE_GROUP_BUY_MIDDLE) {
@@ -249,7 +249,7 @@ public abstract class HomeRecyclerAdapterQB extends RecyclerView.Adapter<Recycle
             return new FooterViewHolder(getInflatedView(R.layout.recycler_view_footer));
 
         } else if(viewType == AdapterMap.VIEW_TYPE_TODAY_SALE_TITLE) {
-            return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title, parent), 0);
+            return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title, parent), MainDealTitleViewHolder.DEAL_TYPE_TODAY_SALE);
         } else if(viewType == AdapterMap.VIEW_TYPE_TODAY_SALE_TIME) {
             todaysSaleTimeViewHolder = new TimeSaleItemViewHolder(getInflatedView(R.layout.item_main_todays_deal, parent));
             return todaysSaleTimeViewHolder;
@@ -263,7 +263,7 @@ public abstract class HomeRecyclerAdapterQB extends RecyclerView.Adapter<Recycle
             return new GroupBuyItemViewHolder(getInflatedView(R.layout.item_main_todays_deal, parent));
 
         } else if(viewType == AdapterMap.VIEW_TYPE_SHOP_LIVE_TITLE) {
-            return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title, parent), 2);
+            return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title, parent), MainDealTitleViewHolder.DEAL_TYPE_SHOP_LIVE);
         } else if(viewType == AdapterMap.VIEW_TYPE_SHOP_LIVE_SIMPLE) {
             return new ShopLiveItemSimpleViewHolder(getInflatedView(R.layout.item_shop_live_simple, parent));
         } else if(viewType == AdapterMap.VIEW_TYPE_SHOP_LIVE_DETAIL) {
@@ -613,7 +613,7 @@ public abstract class HomeRecyclerAdapterQB extends RecyclerView.Adapter<Recycle
                 if(data.getTimeSaleItems() != null && data.getTimeSaleItems().size() > 0) {
                     // 0 : TIME
                     String imageUrl = data.getTimeSaleFourItems().get(0).getFilterShipTo();
-                    MainDealTitleViewHolder.MainDealTitleData titleData = new MainDealTitleViewHolder.MainDealTitleData(0, imageUrl);
+                    MainDealTitleViewHolder.MainDealTitleData titleData = new MainDealTitleViewHolder.MainDealTitleData(MainDealTitleViewHolder.TIME_SALE, imageUrl);
                     indexMap.add(RecyclerItems.create(VIEW_TYPE_TODAY_SALE_TITLE, titleData));
                     // This is the position of the first time-sale row, just after the title. Only
                     // this branch sets it, and the daily and bulk branches below only extend the
@@ -637,7 +637,7 @@ public abstract class HomeRecyclerAdapterQB extends RecyclerView.Adapter<Recycle
                     // records which section leads.
                     if(!isTitle) {
                         // Title
-                        MainDealTitleViewHolder.MainDealTitleData titleData = new MainDealTitleViewHolder.MainDealTitleData(1, imageUrl);
+                        MainDealTitleViewHolder.MainDealTitleData titleData = new MainDealTitleViewHolder.MainDealTitleData(MainDealTitleViewHolder.DAILY_DEAL, imageUrl);
                         indexMap.add(RecyclerItems.create(VIEW_TYPE_TODAY_SALE_TITLE, titleData));
                         isTitle = true;
                     }
@@ -655,7 +655,7 @@ public abstract class HomeRecyclerAdapterQB extends RecyclerView.Adapter<Recycle
                     String imageUrl = data.getBulkDealFourItems().get(0).getFilterShipTo();
                     if(!isTitle) {
                         // Title
-                        MainDealTitleViewHolder.MainDealTitleData titleData = new MainDealTitleViewHolder.MainDealTitleData(2, imageUrl);
+                        MainDealTitleViewHolder.MainDealTitleData titleData = new MainDealTitleViewHolder.MainDealTitleData(MainDealTitleViewHolder.BULK_DEAL, imageUrl);
                         indexMap.add(RecyclerItems.create(VIEW_TYPE_TODAY_SALE_TITLE, titleData));
                         isTitle = true;
                     }
@@ -683,7 +683,7 @@ public abstract class HomeRecyclerAdapterQB extends RecyclerView.Adapter<Recycle
 
                     if(!isTitle) {
                         // Title
-                        MainDealTitleViewHolder.MainDealTitleData titleData = new MainDealTitleViewHolder.MainDealTitleData(3, imageUrl);
+                        MainDealTitleViewHolder.MainDealTitleData titleData = new MainDealTitleViewHolder.MainDealTitleData(MainDealTitleViewHolder.GROUP_BUY, imageUrl);
                         indexMap.add(RecyclerItems.create(VIEW_TYPE_TODAY_SALE_TITLE, titleData));
                     }
                     for(MobileAppDealItem item : data.getTodayGroupBuyItems(groupBuyMaxSize)) {

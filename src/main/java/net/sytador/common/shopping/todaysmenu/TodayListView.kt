@@ -262,12 +262,12 @@ class TodayListView : ConstraintLayout {
                                     AnimationPopup.makePopup(context, 500)
                                             .setPopupImage(R.drawable.carticon_addbg)
                                             .setTranslate(cartPopupTarget!!)
-                                            .setAnimType(1)
+                                            .setAnimType(AnimationPopupView.TRANSLATE_SCALE)
                                             .setPopupListener(mPopupListener)
                                 } else {
                                     AnimationPopup.makePopup(context, 500)
                                             .setPopupImage(R.drawable.carticon_addbg)
-                                            .setAnimType(0)
+                                            .setAnimType(AnimationPopupView.NONE_ANIM)
                                 }
 
                                 animPopup.show(rootView)
@@ -288,7 +288,7 @@ class TodayListView : ConstraintLayout {
                             AnimationPopup.makePopup(context, 1500)
                                     .setPopupImage(R.drawable.wishicon_addbg)
                                     .setPopupText(context.getString(R.string.added))
-                                    .setAnimType(0)
+                                    .setAnimType(AnimationPopupView.NONE_ANIM)
                                     .run { show(rootView) }
 
                             // Only the tapped row is redrawn, using the position passed in by the
@@ -300,7 +300,7 @@ class TodayListView : ConstraintLayout {
                             AnimationPopup.makePopup(context, 1500)
                                     .setPopupImage(R.drawable.wishicon_removebg)
                                     .setPopupText(context.getString(R.string.removed))
-                                    .setAnimType(0)
+                                    .setAnimType(AnimationPopupView.NONE_ANIM)
                                     .run { show(rootView) }
 
                             adapter?.run { notifyItemChanged(position) }
@@ -320,7 +320,7 @@ class TodayListView : ConstraintLayout {
                             AnimationPopup.makePopup(context, 1500)
                                     .setPopupImage(R.drawable.addicon_addbg)
                                     .setPopupText(context.getString(R.string.added))
-                                    .setAnimType(0)
+                                    .setAnimType(AnimationPopupView.NONE_ANIM)
                                     .run { show(rootView) }
 
                             adapter?.run { notifyItemChanged(position) }
@@ -330,7 +330,7 @@ class TodayListView : ConstraintLayout {
                             AnimationPopup.makePopup(context, 1500)
                                     .setPopupImage(R.drawable.addicon_removebg)
                                     .setPopupText(context.getString(R.string.removed))
-                                    .setAnimType(0)
+                                    .setAnimType(AnimationPopupView.NONE_ANIM)
                                     .run { show(rootView) }
 
                             adapter?.run { notifyItemChanged(position) }

@@ -123,32 +123,32 @@ abstract class TodaysSaleRecyclerAdapter(private val mContext: Context) : Recycl
                         // If the section is absent, indexOf gives -1, and that is the value
                         // moveToPosition receives.
                         moveToPosition(mViewTypeList.indexOf(TodaysSaleViewType.DAILY_DEAL_TITLE))
-                        currentType = 1
+                        currentType = TodaysTopMenuViewHolder.TodaysTopMenuType.DAILY_DEAL
                     }
 
                     override fun moveQspecialArea() {
                         moveToPosition(mViewTypeList.indexOf(TodaysSaleViewType.Q_SPECIAL_TITLE))
-                        currentType = 3
+                        currentType = TodaysTopMenuViewHolder.TodaysTopMenuType.Q_SPECIAL
                     }
 
                     override fun moveBulkDealArea() {
                         moveToPosition(mViewTypeList.indexOf(TodaysSaleViewType.BULK_DEAL_TITLE))
-                        currentType = 4
+                        currentType = TodaysTopMenuViewHolder.TodaysTopMenuType.BULK_DEAL
                     }
 
                     override fun moveRouletteChanceArea() {
                         moveToPosition(mViewTypeList.indexOf(TodaysSaleViewType.ROULETTE_CHANCE_TITLE))
-                        currentType = 2
+                        currentType = TodaysTopMenuViewHolder.TodaysTopMenuType.ROULETTE_CHANCE
                     }
 
                     override fun moveTimeSaleArea() {
                         moveToPosition(mViewTypeList.indexOf(TodaysSaleViewType.TIME_SALE_TITLE))
-                        currentType = 0
+                        currentType = TodaysTopMenuViewHolder.TodaysTopMenuType.TIME_SALE
                     }
 
                     override fun moveGroupBuyArea() {
                         moveToPosition(mViewTypeList.indexOf(TodaysSaleViewType.GROUP_BUY_TITLE))
-                        currentType = 5
+                        currentType = TodaysTopMenuViewHolder.TodaysTopMenuType.GROUP_BUY
                     }
                 }
                 // Clears the chosen section so the first bind of this new top menu calls reset().
@@ -431,10 +431,7 @@ abstract class TodaysSaleRecyclerAdapter(private val mContext: Context) : Recycl
                 for (i in 0 until qSpecialList.size) {
                     addViewTypeToMap(TodaysSaleViewType.Q_SPECIAL_ITEM)
                 }
-                // Section numbers in mTopMenuList are 0 time sale, 1 daily deal, 2 roulette, 3 q
-                // special, 4 bulk deal and 5 group buy. currentType uses the same values in the
-                // move callbacks.
-                mTopMenuList.add(3)
+                mTopMenuList.add(TodaysTopMenuViewHolder.TodaysTopMenuType.Q_SPECIAL)
             }
             /* put QTimesale */
             if (result.timeSaleList != null && result.timeSaleList.size > 0) {
@@ -443,7 +440,7 @@ abstract class TodaysSaleRecyclerAdapter(private val mContext: Context) : Recycl
                 for (i in 0 until timeSaleList.size) {
                     addViewTypeToMap(TodaysSaleViewType.TIME_SALE_ITEM)
                 }
-                mTopMenuList.add(0)
+                mTopMenuList.add(TodaysTopMenuViewHolder.TodaysTopMenuType.TIME_SALE)
             }
             /* get DailyDeal*/
             if (result.dailyDealList != null && result.dailyDealList.size > 0) {
@@ -452,7 +449,7 @@ abstract class TodaysSaleRecyclerAdapter(private val mContext: Context) : Recycl
                 for (i in 0 until dailyDealList.size) {
                     addViewTypeToMap(TodaysSaleViewType.DAILY_DEAL_ITEM)
                 }
-                mTopMenuList.add(1)
+                mTopMenuList.add(TodaysTopMenuViewHolder.TodaysTopMenuType.DAILY_DEAL)
             }
             /*put BulkDeal*/
             if (result.bulkDealList != null && result.bulkDealList.size > 0) {
@@ -467,7 +464,7 @@ abstract class TodaysSaleRecyclerAdapter(private val mContext: Context) : Recycl
                 if (result.bulkDealTotalPageCount >= 2) {
                     addViewTypeToMap(TodaysSaleViewType.BULK_DEAL_MORE)
                 }
-                mTopMenuList.add(4)
+                mTopMenuList.add(TodaysTopMenuViewHolder.TodaysTopMenuType.BULK_DEAL)
             }
             /* put QRoulette */
             if (result.rouletteChanceList != null && result.rouletteChanceList.size > 0) {
@@ -476,7 +473,7 @@ abstract class TodaysSaleRecyclerAdapter(private val mContext: Context) : Recycl
                 for (i in 0 until rouletteChanceList.size) {
                     addViewTypeToMap(TodaysSaleViewType.ROULETTE_CHANCE_ITEM)
                 }
-                mTopMenuList.add(2)
+                mTopMenuList.add(TodaysTopMenuViewHolder.TodaysTopMenuType.ROULETTE_CHANCE)
             }
             /* put GroupBuy */
             if (result.groupBuyList != null && result.groupBuyList.size > 0) {
@@ -485,7 +482,7 @@ abstract class TodaysSaleRecyclerAdapter(private val mContext: Context) : Recycl
                 for (i in 0 until groupBuyList.size) {
                     addViewTypeToMap(TodaysSaleViewType.GROUP_BUY_ITEM)
                 }
-                mTopMenuList.add(5)
+                mTopMenuList.add(TodaysTopMenuViewHolder.TodaysTopMenuType.GROUP_BUY)
             }
         }else{
             /* put QTimesale */
@@ -495,7 +492,7 @@ abstract class TodaysSaleRecyclerAdapter(private val mContext: Context) : Recycl
                 for (i in 0 until timeSaleList.size) {
                     addViewTypeToMap(TodaysSaleViewType.TIME_SALE_ITEM)
                 }
-                mTopMenuList.add(0)
+                mTopMenuList.add(TodaysTopMenuViewHolder.TodaysTopMenuType.TIME_SALE)
             }
             /* get DailyDeal*/
             if (result.dailyDealList != null && result.dailyDealList.size > 0) {
@@ -504,7 +501,7 @@ abstract class TodaysSaleRecyclerAdapter(private val mContext: Context) : Recycl
                 for (i in 0 until dailyDealList.size) {
                     addViewTypeToMap(TodaysSaleViewType.DAILY_DEAL_ITEM)
                 }
-                mTopMenuList.add(1)
+                mTopMenuList.add(TodaysTopMenuViewHolder.TodaysTopMenuType.DAILY_DEAL)
             }
             /* put QRoulette */
             if (result.rouletteChanceList != null && result.rouletteChanceList.size > 0) {
@@ -513,7 +510,7 @@ abstract class TodaysSaleRecyclerAdapter(private val mContext: Context) : Recycl
                 for (i in 0 until rouletteChanceList.size) {
                     addViewTypeToMap(TodaysSaleViewType.ROULETTE_CHANCE_ITEM)
                 }
-                mTopMenuList.add(2)
+                mTopMenuList.add(TodaysTopMenuViewHolder.TodaysTopMenuType.ROULETTE_CHANCE)
             }
             /* put Qspecial */
             if (result.categorySpecialList != null && result.categorySpecialList.size > 0) {
@@ -522,7 +519,7 @@ abstract class TodaysSaleRecyclerAdapter(private val mContext: Context) : Recycl
                 for (i in 0 until qSpecialList.size) {
                     addViewTypeToMap(TodaysSaleViewType.Q_SPECIAL_ITEM)
                 }
-                mTopMenuList.add(3)
+                mTopMenuList.add(TodaysTopMenuViewHolder.TodaysTopMenuType.Q_SPECIAL)
             }
         }
         addViewTypeToMap(TodaysSaleViewType.FOOTER)

@@ -68,9 +68,8 @@ public class PostRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Type 3 is the sub-menu at position 0 and type 4 is a post row. Any other type, such as
-        // 22 when the list is empty, gets a blank view.
-        if (viewType == 3) {
+        // Any other type, such as 22 when the list is empty, gets a blank view.
+        if (viewType == ScrollMenuHolder.VIEW_TYPE) {
             PostSubMenuView scrollMenuView = new PostSubMenuView(mContext);
             scrollMenuView.setCategory(mCurrentCategory);
             scrollMenuView.setOnCurationItemClickListener(new CurationTabItemClickListener() {
@@ -86,7 +85,7 @@ public class PostRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             });
             return new ScrollMenuHolder(scrollMenuView);
 
-        } else if (viewType == 4) {
+        } else if (viewType == PostItemViewHolder.VIEW_TYPE) {
             // Recommend taps are dropped while no controllable is set. Link taps always open a web
             // page.
             PostItemViewHolder postItemViewHolder = new PostItemViewHolder(new PostItemView(mContext) {
@@ -109,12 +108,12 @@ public class PostRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder.getItemViewType() == 3) {
+        if (holder.getItemViewType() == ScrollMenuHolder.VIEW_TYPE) {
             ((ScrollMenuHolder) holder).bindData(mCurrentCategory);
             // Full span stretches the menu across every grid column.
             setFullSpanView(holder);
 
-        } else if (holder.getItemViewType() == 4) {
+        } else if (holder.getItemViewType() == PostItemViewHolder.VIEW_TYPE) {
             // The menu row is skipped. The datas index is what gets passed on, so recommend
             // callbacks can address datas directly.
             QstyleSearchPostInfo.QstyleSearchPost data = datas.get(position - 1);
@@ -137,11 +136,11 @@ public class PostRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public int getItemViewType(int position) {
         if (position == 0) {
-            return 3; // SubMenuView
+            return ScrollMenuHolder.VIEW_TYPE; // SubMenuView
         } else if (datas == null || datas.size() == 0) {
-            return 22;
+            return EmptyHolder.VIEW_TYPE;
         } else {
-            return 4;
+            return PostItemViewHolder.VIEW_TYPE;
         }
     }
 

@@ -63,7 +63,7 @@ public class TalkItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == 3) {
+        if (viewType == ScrollMenuHolder.VIEW_TYPE) {
             PostSubMenuView subMenuView = new PostSubMenuView(mContext);
             subMenuView.setCategory(mCurrentCategory);
             subMenuView.setOnCurationItemClickListener(new CurationTabItemClickListener() {
@@ -79,7 +79,7 @@ public class TalkItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
             });
             return new ScrollMenuHolder(subMenuView);
 
-        } else if (viewType == 4) {
+        } else if (viewType == TalkItemViewHolder.VIEW_TYPE) {
             // Rows are inflated from a layout. A tapped link opens in a web page.
             TalkItemViewHolder talkItemViewHolder = new TalkItemViewHolder(getInflatedView(parent, R.layout.view_item_talk_item)) {
                 @Override
@@ -95,11 +95,11 @@ public class TalkItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Item rows read datas at position - 1, because row 0 is the menu.
-        if (holder.getItemViewType() == 3) {
+        if (holder.getItemViewType() == ScrollMenuHolder.VIEW_TYPE) {
             ((ScrollMenuHolder) holder).bindData(mCurrentCategory);
             setFullSpanView(holder);
 
-        } else if (holder.getItemViewType() == 4) {
+        } else if (holder.getItemViewType() == TalkItemViewHolder.VIEW_TYPE) {
             ((TalkItemViewHolder) holder).bindData(datas.get(position - 1));
         }
     }
@@ -194,11 +194,11 @@ public class TalkItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public int getItemViewType(int position) {
         if (position == 0) {
-            return 3; // SubMenuView
+            return ScrollMenuHolder.VIEW_TYPE; // SubMenuView
         } else if (datas == null || datas.size() == 0) {
-            return 22;
+            return EmptyHolder.VIEW_TYPE;
         } else {
-            return 4;
+            return TalkItemViewHolder.VIEW_TYPE;
         }
     }
 

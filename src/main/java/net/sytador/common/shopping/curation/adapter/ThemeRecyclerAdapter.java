@@ -125,14 +125,14 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == 16) {
+        if (viewType == CategoryAllListHorHolder.VIEW_TYPE) {
             return new CategoryAllListHorHolder(new ThemeItemView(mContext) {
                 @Override
                 public void nextPage(String url) {
                     ThemeRecyclerAdapter.this.startWebActivity(url);
                 }
             });
-        } else if (viewType == 1) {
+        } else if (viewType == HotTopicsHolder.VIEW_TYPE) {
             return new HotTopicsHolder(getInflatedView(R.layout.view_layout_hot_topic)) {
                 @Override
                 public void startSearchActivity(String searchKeyword) {
@@ -146,28 +146,28 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
                     ThemeRecyclerAdapter.this.startWebActivity(url);
                 }
             };
-        } else if (viewType == 10) {
+        } else if (viewType == CuratorRoungeHolder.VIEW_TYPE) {
             return new CuratorRoungeHolder(getInflatedView(R.layout.view_layout_curator_lounge)) {
                 @Override
                 public void nextPage(String url) {
                     ThemeRecyclerAdapter.this.startWebActivity(url);
                 }
             };
-        } else if (viewType == 22) {
+        } else if (viewType == CategoryPopularCuratorHolder.VIEW_TYPE) {
             return new CategoryPopularCuratorHolder(getInflatedView(R.layout.view_layout_popular_curator)) {
                 @Override
                 public void nextPage(String url) {
                     ThemeRecyclerAdapter.this.startWebActivity(url);
                 }
             };
-        } else if (viewType == 17) {
+        } else if (viewType == CategoryAllListVerHolder.VIEW_TYPE) {
             return new CategoryAllListVerHolder(new ThemeItemView(mContext) {
                 @Override
                 public void nextPage(String url) {
                     ThemeRecyclerAdapter.this.startWebActivity(url);
                 }
             });
-        } else if (viewType == 19) {
+        } else if (viewType == LoadingHolder.VIEW_TYPE) {
             return new LoadingHolder(getInflatedView(R.layout.view_layout_load_more)) {
                 @Override
                 public void onClickLoadMore() {
@@ -182,7 +182,7 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
                     }
                 }
             };
-        } else if (viewType == 3) {
+        } else if (viewType == ScrollMenuHolder.VIEW_TYPE) {
             ThemeSubMenuView themeMenuView = new ThemeSubMenuView(mContext);
             // This only sets the initial category; onBindViewHolder rebinds it through
             // ScrollMenuHolder.bindData.
@@ -202,7 +202,7 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
                 }
             });
             return new ScrollMenuHolder(themeMenuView);
-        } else if (viewType == 20) {
+        } else if (viewType == ReloadHolder.VIEW_TYPE) {
             return new ReloadHolder(getInflatedView(R.layout.view_layout_nosignal)) {
                 @Override
                 public void reloadData() {
@@ -219,7 +219,7 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        if (holder.getItemViewType() == 16) {
+        if (holder.getItemViewType() == CategoryAllListHorHolder.VIEW_TYPE) {
             CategoryAllListHorHolder contentHolder = (CategoryAllListHorHolder) holder;
             QstyleData qstyleData;
             // Banner rows are positions 1 to bannerSize, so position 1 is banner 0.
@@ -232,13 +232,13 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
             }
             qstyleData.setCategoryIndex(mCurrentCategory);
             contentHolder.bindData(qstyleData);
-        } else if (holder.getItemViewType() == 1) {
+        } else if (holder.getItemViewType() == HotTopicsHolder.VIEW_TYPE) {
             HotTopicsHolder cateogryHotTopicHolder = (HotTopicsHolder) holder;
             cateogryHotTopicHolder.itemViewShow();
             if (data.getHotTopicsList() != null) {
                 cateogryHotTopicHolder.bindData(data.getHotTopicsList());
             }
-        } else if (holder.getItemViewType() == 10) {
+        } else if (holder.getItemViewType() == CuratorRoungeHolder.VIEW_TYPE) {
             CuratorRoungeHolder curatorRoungeHolder = (CuratorRoungeHolder) holder;
             if (data.getSellerAffiliateItemList() != null) {
                 curatorRoungeHolder.itemViewShow();
@@ -246,7 +246,7 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
             } else {
                 curatorRoungeHolder.itemViewGone();
             }
-        } else if (holder.getItemViewType() == 22) {
+        } else if (holder.getItemViewType() == CategoryPopularCuratorHolder.VIEW_TYPE) {
             CategoryPopularCuratorHolder topTenBoardsHolder = (CategoryPopularCuratorHolder) holder;
             if (data.getPopularCuratorList() != null) {
                 topTenBoardsHolder.itemViewShow();
@@ -254,7 +254,7 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
             } else {
                 topTenBoardsHolder.itemViewGone();
             }
-        } else if (holder.getItemViewType() == 17) {
+        } else if (holder.getItemViewType() == CategoryAllListVerHolder.VIEW_TYPE) {
             CategoryAllListVerHolder contentHolder = (CategoryAllListVerHolder) holder;
             QstyleData qstyleData;
             if (position < Math.min(bannerList.size(), MAX_SIZE_BANNER_FIX) + SIZE_MENU_FIX) {
@@ -264,7 +264,7 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
             }
             qstyleData.setCategoryIndex(mCurrentCategory);
             contentHolder.bindData(qstyleData);
-        } else if (holder.getItemViewType() == 19) {
+        } else if (holder.getItemViewType() == LoadingHolder.VIEW_TYPE) {
             LoadingHolder loadMoreHolder = (LoadingHolder) holder;
             // The load-more row is hidden once every theme reported by the server has been loaded.
             if (themeList.size() == TOTAL_THEME_COUNT) {
@@ -273,10 +273,10 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
                 loadMoreHolder.itemViewShow();
                 loadMoreHolder.bindData(null);
             }
-        } else if (holder.getItemViewType() == 3) {
+        } else if (holder.getItemViewType() == ScrollMenuHolder.VIEW_TYPE) {
             ScrollMenuHolder scrollMenuHolder = (ScrollMenuHolder) holder;
             scrollMenuHolder.bindData(mCurrentCategory);
-        } else if (holder.getItemViewType() == 20) {
+        } else if (holder.getItemViewType() == ReloadHolder.VIEW_TYPE) {
             getStateViewheight();
             ReloadHolder reloadHolder = (ReloadHolder) holder;
             reloadHolder.bindData(new Object());
@@ -402,9 +402,9 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
         // onCreateViewHolder turns into an empty view; getItemCount returns 3 to match.
         if (isNetWorkErrorState) {
             if (position == 0)
-                return 3;
+                return ScrollMenuHolder.VIEW_TYPE;
             else if (position == 1)
-                return 20;
+                return ReloadHolder.VIEW_TYPE;
             else
                 return 0;
         }
@@ -413,29 +413,29 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
         int themeSize = themeList == null ? 0 : themeList.size();
 
         if (position == 0) {
-            return 3;
+            return ScrollMenuHolder.VIEW_TYPE;
         } else if (position < bannerSize + SIZE_MENU_FIX) {
-            return 16;
+            return CategoryAllListHorHolder.VIEW_TYPE;
         } else if (position < bannerSize + SIZE_MENU_FIX + getCategoryMoreContentsSize()) {
             int topTicsPos = getCategoryContentsPosition(data.getHotTopicsList());
             int curatorPos = getCategoryContentsPosition(data.getSellerAffiliateItemList());
             int topTenBoardPos = getCategoryContentsPosition(data.getPopularCuratorList());
             if (position == topTicsPos + SIZE_MENU_FIX + bannerSize && topTicsPos > -1) {
-                return 1;
+                return HotTopicsHolder.VIEW_TYPE;
             } else if (position == curatorPos + SIZE_MENU_FIX + bannerSize && curatorPos > -1) {
-                return 10;
+                return CuratorRoungeHolder.VIEW_TYPE;
             } else if (position == topTenBoardPos + SIZE_MENU_FIX + bannerSize && topTenBoardPos > -1) {
-                return 22;
+                return CategoryPopularCuratorHolder.VIEW_TYPE;
             }
-            return 20;
+            return ReloadHolder.VIEW_TYPE;
         } else if (position < bannerSize + SIZE_MENU_FIX + getCategoryMoreContentsSize() + themeSize) {
             if (themeList.get(position - SIZE_MENU_FIX - bannerSize - getCategoryMoreContentsSize()).isPortrait()) {
-                return 17;
+                return CategoryAllListVerHolder.VIEW_TYPE;
             } else {
-                return 16;
+                return CategoryAllListHorHolder.VIEW_TYPE;
             }
         } else {
-            return 19;
+            return LoadingHolder.VIEW_TYPE;
         }
     }
 

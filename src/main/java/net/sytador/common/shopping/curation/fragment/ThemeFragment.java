@@ -303,7 +303,7 @@ public class ThemeFragment extends Fragment implements ContentsControllable {
         super.onActivityResult(requestCode, resultCode, data);
         // Only an OK result for request code 10 changes the category, which arrives as the "index"
         // string extra.
-        if (requestCode == 10) {
+        if (requestCode == REQUEST_CODE_CATEGORY) {
             if (resultCode == Activity.RESULT_OK) {
                 String category = data.getStringExtra("index");
                 mThemeRecyclerAdapter.setCategory(category);

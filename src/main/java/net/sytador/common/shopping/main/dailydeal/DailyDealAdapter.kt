@@ -84,12 +84,12 @@ abstract class DailyDealAdapter(private val mContext: Context, private val mData
                 RecommendItems3ViewHolder(recommendItems3View)
             }
 
-            1 -> {
+            ViewType.TOP_BANNER -> {
                 val topView = LayoutInflater.from(mContext).inflate(R.layout.time_sale_recycler_banner, parent, false)
                 topView.tag = i
                 TopBannerViewHolder(topView, "D")
             }
-            2 -> {
+            ViewType.CTG_GROUP -> {
                 val ctgView = LayoutInflater.from(mContext).inflate(R.layout.view_best_seller_header, parent, false)
                 ctgView.tag = i
                 object : CTGViewHolder(ctgView) {
@@ -98,22 +98,22 @@ abstract class DailyDealAdapter(private val mContext: Context, private val mData
                     }
                 }
             }
-            11 -> {
+            ViewType.DEAL_PLUS -> {
                 val view = LayoutInflater.from(mContext).inflate(R.layout.recycler_view_deal_plus, parent, false)
                 view.tag = i
                 DealPlusViewHolder(view)
             }
-            3 -> {
+            ViewType.RECOMMEND_HEADER -> {
                 val recommendHeaderView = LayoutInflater.from(mContext).inflate(R.layout.view_daily_deal_recomm_header, parent, false)
                 recommendHeaderView.tag = i
                 RecommendHeaderViewHolder(recommendHeaderView)
             }
-            4, 5 -> {
+            ViewType.RECOMMEND_ITEM, ViewType.DAILY_DEAL -> {
                 val itemView = LayoutInflater.from(mContext).inflate(R.layout.daily_deal_recycler_item, parent, false)
                 itemView.tag = i
                 ItemViewHolder(itemView)
             }
-            6 -> {
+            ViewType.MORE -> {
                 val moreView = LayoutInflater.from(mContext).inflate(R.layout.item_result_more, parent, false)
                 moreView.tag = i
                 // Kept so showLoadingIconView can reach the more row; if it is created again, the
@@ -125,12 +125,12 @@ abstract class DailyDealAdapter(private val mContext: Context, private val mData
                 }
                 mItemMoreViewHolder as DailyDealItemMoreViewHolder
             }
-            10 -> {
+            ViewType.NO_ITEM_DAILY_DEAL -> {
                 val noItemView = LayoutInflater.from(mContext).inflate(R.layout.view_daily_deal_no_item, parent, false)
                 noItemView.tag = i
                 NoItemViewHolder(noItemView)
             }
-            12 -> {
+            ViewType.GENDER_SHIP_SELECTOR -> {
                 val selectTabView = LayoutInflater.from(mContext).inflate(R.layout.view_select_tab, parent, false)
                 // Kept so enableSelectTab can reach the tab.
                 mSelectTabViewHolder = object : SelectTabViewHolder(selectTabView) {
@@ -151,7 +151,7 @@ abstract class DailyDealAdapter(private val mContext: Context, private val mData
                 }
                 mSelectTabViewHolder!!
             }
-            13 -> {
+            ViewType.GENDER_SELECTOR -> {
                 val titleView = LayoutInflater.from(mContext).inflate(R.layout.main_time_sale_gender_tab, parent, false)
                 titleView.tag = i
                 mGenderSelectHolder = object : GenderSelectViewHolder(titleView) {
@@ -190,26 +190,26 @@ abstract class DailyDealAdapter(private val mContext: Context, private val mData
                 holder as RecommendItems3ViewHolder
                 holder.bindData(mRecommendItems)
             }
-            1 -> {
+            ViewType.TOP_BANNER -> {
                 holder as TopBannerViewHolder
                 holder.bindData(mTopBannerList, currentCtg)
             }
-            11 -> {
+            ViewType.DEAL_PLUS -> {
                 holder as DealPlusViewHolder
                 holder.bindData(mDealPlusList)
             }
-            2 -> {
+            ViewType.CTG_GROUP -> {
                 holder as CTGViewHolder
                 holder.setUnderLineGone()
                 holder.bindData(mCtgList, currentCtg, localFilePath)
             }
-            5 -> {
+            ViewType.DAILY_DEAL -> {
                 holder as ItemViewHolder
 
                 // Deal rows (type 5) form one contiguous run, so subtracting the index of the
                 // first 5 gives the list index. For example, with rows [14, 1, 13, 2, 5, 5, 5],
                 // position 6 maps to deal index 2.
-                val adjustPos = position - viewTypeList.indexOf(5)
+                val adjustPos = position - viewTypeList.indexOf(ViewType.DAILY_DEAL)
                 holder.setCurrentCTG(currentCtg)
                 holder.bindData(mDailyDealList[adjustPos], mDataHelper.currentShipTo)
                 holder.setLine((mDailyDealList[adjustPos] as MobileAppDealItem).premierYn, adjustPos, mDataHelper.lastPrimerItemPosition)
@@ -219,27 +219,27 @@ abstract class DailyDealAdapter(private val mContext: Context, private val mData
                 else
                     holder.setUnselectedItem()
             }
-            4 -> {
+            ViewType.RECOMMEND_ITEM -> {
                 holder as ItemViewHolder
                 // Recommend rows (type 4) are contiguous after header 3, so the offset of the
                 // first 4 turns the adapter position into an index into mRecommendList.
-                val adjustPos = position - viewTypeList.indexOf(4)
+                val adjustPos = position - viewTypeList.indexOf(ViewType.RECOMMEND_ITEM)
 
                 holder.setCurrentCTG(currentCtg)
                 holder.bindData(mRecommendList[adjustPos], mDataHelper.currentShipTo)
                 holder.setRecommendLine(adjustPos, mRecommendList.size)
             }
-            6 -> {
+            ViewType.MORE -> {
                 holder as DailyDealItemMoreViewHolder
                 // Clears any loading state before deciding whether the button shows.
                 holder.finishLoading()
                 holder.moreBtnVisible(mDataHelper.isMoreVisible())
             }
-            13 -> {
+            ViewType.GENDER_SELECTOR -> {
                 holder as GenderSelectViewHolder
                 holder.bindData(mDataHelper.currentGender)
             }
-            12 -> {
+            ViewType.GENDER_SHIP_SELECTOR -> {
                 holder as SelectTabViewHolder
                 holder.bind(mDataHelper.currentGender, mDataHelper.currentShipTo, mShipToList)
             }
@@ -292,7 +292,7 @@ abstract class DailyDealAdapter(private val mContext: Context, private val mData
 
                     // The position is read before the rebuild, so the refresh starts where the old
                     // more row stood, which is where appended deals begin.
-                    val pos = viewTypeList.indexOf(6)
+                    val pos = viewTypeList.indexOf(ViewType.MORE)
                     setViewTypeList()
                     notifyItemRangeChanged(pos, viewTypeList.size)
 
@@ -305,13 +305,13 @@ abstract class DailyDealAdapter(private val mContext: Context, private val mData
                 // Refreshes from the more row to the end so its bind picks up the helper's current
                 // isMoreVisible.
                 if (data.equals("StopMoreButton", ignoreCase = true)) {
-                    val pos = viewTypeList.indexOf(6)
+                    val pos = viewTypeList.indexOf(ViewType.MORE)
                     notifyItemRangeChanged(pos, viewTypeList.size)
                 }
             } else if (data is VolleyError) {
                 // On a request error only the more row is rebound, which ends its loading state
                 // through finishLoading.
-                val pos = viewTypeList.indexOf(6)
+                val pos = viewTypeList.indexOf(ViewType.MORE)
                 notifyItemChanged(pos)
             }
         }
@@ -322,7 +322,7 @@ abstract class DailyDealAdapter(private val mContext: Context, private val mData
         // of rows.
         viewTypeList = ArrayList()
 
-        viewTypeList.add(14) //empty spacer view
+        viewTypeList.add(ViewType.EMPTY_HEADER) //empty spacer view
 
         // recommend row layout depends on the number of recommended items
         when (mRecommendItems.size) {
@@ -331,44 +331,44 @@ abstract class DailyDealAdapter(private val mContext: Context, private val mData
             3 -> viewTypeList.add(23)
         }
 
-        if (mTopBannerList.size > 0) viewTypeList.add(1)
+        if (mTopBannerList.size > 0) viewTypeList.add(ViewType.TOP_BANNER)
 
         // select tab (gender and ship-to) or gender tab only
         if (ServiceNationType.containsTargetNation(ServiceNationType.SG, ServiceNationType.US, ServiceNationType.QB)) {
-            viewTypeList.add(12)
+            viewTypeList.add(ViewType.GENDER_SHIP_SELECTOR)
         } else {
-            viewTypeList.add(13)
+            viewTypeList.add(ViewType.GENDER_SELECTOR)
         }
-        viewTypeList.add(2)
+        viewTypeList.add(ViewType.CTG_GROUP)
 
-        if (mDealPlusList.size > 0) viewTypeList.add(11)
+        if (mDealPlusList.size > 0) viewTypeList.add(ViewType.DEAL_PLUS)
 
         // The header row appears only when there is at least one recommend item, followed by one
         // type-4 row per item.
         if (mRecommendList.size > 0) {
-            viewTypeList.add(3)
+            viewTypeList.add(ViewType.RECOMMEND_HEADER)
             for (i in mRecommendList.indices) {
-                viewTypeList.add(4)
+                viewTypeList.add(ViewType.RECOMMEND_ITEM)
             }
         }
 
         if (mDailyDealList.size > 0) {
 
             for (i in mDailyDealList.indices) {
-                viewTypeList.add(5)
+                viewTypeList.add(ViewType.DAILY_DEAL)
             }
 
         } else {
             // With no deals, a single no-item row takes the place of the deal rows.
-            viewTypeList.add(10)
+            viewTypeList.add(ViewType.NO_ITEM_DAILY_DEAL)
         }
 
         // The more row is present only while the helper reports more pages, so indexOf(6) is -1
         // otherwise.
         if (mDataHelper.isMoreVisible())
-            viewTypeList.add(6)
+            viewTypeList.add(ViewType.MORE)
 
-        viewTypeList.add(15) //empty spacer view
+        viewTypeList.add(ViewType.EMPTY_FOOTER) //empty spacer view
     }
 
     fun selectedDailyDealItem(gdNo: String) {
@@ -381,7 +381,7 @@ abstract class DailyDealAdapter(private val mContext: Context, private val mData
                 // Converts the helper's deal index into an adapter position. For example, with the
                 // first 5 at position 4 and selected index 3, the result is 7. It returns 0 when
                 // the helper reports -1.
-                return mDataHelper.selectedGdNoPosition + viewTypeList.indexOf(5)
+                return mDataHelper.selectedGdNoPosition + viewTypeList.indexOf(ViewType.DAILY_DEAL)
             else
                 return 0
         }
@@ -401,14 +401,14 @@ abstract class DailyDealAdapter(private val mContext: Context, private val mData
 
         setViewTypeList()
         // Only the category row is notified, even though the whole row list was rebuilt.
-        val pos = viewTypeList.indexOf(2)
+        val pos = viewTypeList.indexOf(ViewType.CTG_GROUP)
 
         if (pos >= 0)
             notifyItemChanged(pos)
     }
 
     val dealPlusPosition: Int
-        get() = if (viewTypeList.contains(11)) viewTypeList.indexOf(11) else -1
+        get() = if (viewTypeList.contains(ViewType.DEAL_PLUS)) viewTypeList.indexOf(ViewType.DEAL_PLUS) else -1
 
     fun startPopTextView() {
         if (mGenderSelectHolder != null) {

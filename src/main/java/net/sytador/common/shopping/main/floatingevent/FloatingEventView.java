@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -119,8 +120,8 @@ public class FloatingEventView extends RelativeLayout implements Observer {
     public void showFrontBanner(final int hour, Context context, Bitmap bitmap, final boolean isApi, final String eventUrl) {
         if (mGuideDialog == null) {
             mGuideDialog = new Dialog(context);
-            // ColorDrawable(0) is fully transparent, so only the inflated layout is visible.
-            mGuideDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // Only the inflated layout is visible.
+            mGuideDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // The window feature must be requested before setContentView, or the platform throws.
             mGuideDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             View guideLayout = LayoutInflater.from(context).inflate(R.layout.shopping_view_event_guide, null, true);
@@ -180,8 +181,8 @@ public class FloatingEventView extends RelativeLayout implements Observer {
 
     private void setData(DisplayEventData data) {
         int eventType = data.getEventType();
-        // -1 means there is no event, so both floating views are hidden.
-        if (eventType == -1) {
+        // With no event, both floating views are hidden.
+        if (eventType == DisplayEventData.TYPE_NONE) {
             mApiCoinView.setVisibility(View.GONE);
             mContentsCoinPager.setVisibility(View.GONE);
             return;
@@ -190,24 +191,24 @@ public class FloatingEventView extends RelativeLayout implements Observer {
         // Types 11 and 12 each hide the other view. Types 13 and 14 and unknown types leave
         // visibility unchanged.
         switch (eventType) {
-            case 11:
+            case DisplayEventData.TYPE_CONTENTS_COIN:
                 mContentsCoinPager.showPopup(data.getEventList(), mHelper.getContentsVersion());
                 mApiCoinView.setVisibility(View.GONE);
                 break;
-            case 12:
+            case DisplayEventData.TYPE_API_COIN:
                 FloatingEventInfoData eventInfo = data.getEventInfo();
                 mApiCoinView.showEventPopup(eventInfo);
                 mContentsCoinPager.setVisibility(View.GONE);
                 break;
-            case 13:
-            case 14:
-                // banner popup; type 14 is the API event
+            case DisplayEventData.TYPE_CONTENTS_GUIDE:
+            case DisplayEventData.TYPE_API_GUIDE:
+                // banner popup
                 FloatingEventInfoData eventInfo2 = data.getEventInfo();
                 String url = eventInfo2.getEventBannerImageUrl();
                 // With no banner image URL, no dialog is shown.
                 if (!TextUtils.isEmpty(url)) {
                     showDialog(eventInfo2.getEventCloseHideHour(), url, eventInfo2.getEventUrl(),
-                            eventType == 14);
+                            eventType == DisplayEventData.TYPE_API_GUIDE);
                 }
                 break;
             default:

@@ -39,9 +39,6 @@ import net.sytador.common.newweb.CommWebViewHolder
 import net.sytador.common.shopping.main.activities.DealsBaseActivity
 import net.sytador.common.shopping.main.activities.GroupBuyActivity
 
-// View types: 1 top banner, 2 search, 3 category, 4 plus top line, 5 plus item, 6 plus more,
-// 7 plus bottom line, 8 item, 9 item more, 10 share plus, 20 keyword result, 21 no item,
-// 30 empty header, 31 empty footer, 32-34 recommend items
 abstract class GroupBuyAdapter(private val mContext: Context, private val mDataHelper: GroupBuyDataHelper?, layoutManager: GridLayoutManager?) : RecyclerView.Adapter<MainBaseRecyclerViewAdapter<*>>(), Observer {
     /**
      * Adapter position of the row drawn as selected, or -1 for none. It is reset on every rebuild
@@ -105,22 +102,22 @@ abstract class GroupBuyAdapter(private val mContext: Context, private val mDataH
         mShipToList = ShipToDataHelper.getInstance().getSortedShipToList(mDataHelper!!.currentShipTo)
 
         layoutManager!!.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
-            // Plus items (5) and items (8) take one span and every other row takes two. With a
+            // Plus items and items take one span and every other row takes two. With a
             // two-span grid, items sit in pairs under full-width headers.
             override fun getSpanSize(position: Int): Int {
                 val recyclerItem = getItemViewType(position)
-                return if (recyclerItem == 5 || recyclerItem == 8) 1 else 2
+                return if (recyclerItem == GroupBuyViewType.PLUS_ITEM || recyclerItem == GroupBuyViewType.NORMAL_ITEM) 1 else 2
             }
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MainBaseRecyclerViewAdapter<*> {
         return when (viewType) {
-            1 -> {
+            GroupBuyViewType.TOP_BANNER -> {
                 val mainView = getInflatedView(R.layout.time_sale_recycler_banner, parent, viewType)
                 TopBannerViewHolder(mainView, GROUP_BUY_TYPE)
             }
-            2 -> {
+            GroupBuyViewType.SEARCH -> {
                 val searchView = getInflatedView(R.layout.group_buy_recycler_search, parent, viewType)
                 // Keeps a reference so resetKeywordText can clear the field from outside.
                 searchViewHolder = object : SearchViewHolder(searchView, currentSearchKeyword) {
@@ -148,7 +145,7 @@ abstract class GroupBuyAdapter(private val mContext: Context, private val mDataH
                 }
                 searchViewHolder!!
             }
-            10 -> {
+            GroupBuyViewType.SHARE_PLUS -> {
                 val sharePlusView = getInflatedView(R.layout.group_buy_share_plus, parent, viewType)
                 object : GroupBuySharePlusViewHolder(sharePlusView) {
                     override fun changeSharePlusCtg() {
@@ -160,7 +157,7 @@ abstract class GroupBuyAdapter(private val mContext: Context, private val mDataH
                     }
                 }
             }
-            3 -> {
+            GroupBuyViewType.CTG_GROUP -> {
                 val ctgView = getInflatedView(R.layout.view_best_seller_header, parent, viewType)
                 object : CTGViewHolder(ctgView) {
                     override fun changeCTG(ctg: String) {
@@ -170,12 +167,12 @@ abstract class GroupBuyAdapter(private val mContext: Context, private val mDataH
                     }
                 }
             }
-            4,
-            7 -> {
+            GroupBuyViewType.PLUS_TOP_LINE,
+            GroupBuyViewType.PLUS_BOTTOM_LINE -> {
                 val lineView = getInflatedView(R.layout.group_buy_recycler_line_view, parent, viewType)
                 GroupBuyPlusLineHolder(lineView)
             }
-            5 -> {
+            GroupBuyViewType.PLUS_ITEM -> {
                 if (isQuuBeApp) {
                     val itemView = getInflatedView(R.layout.group_buy_recycler_item_quube, parent, viewType)
                     GroupBuyItemHolderQB(itemView)
@@ -184,7 +181,7 @@ abstract class GroupBuyAdapter(private val mContext: Context, private val mDataH
                     GroupBuyItemHolder(itemView)
                 }
             }
-            8 -> {
+            GroupBuyViewType.NORMAL_ITEM -> {
                 if (isQuuBeApp) {
                     val itemView = getInflatedView(R.layout.group_buy_recycler_item_quube, parent, viewType)
                     GroupBuyItemHolderQB(itemView)
@@ -193,7 +190,7 @@ abstract class GroupBuyAdapter(private val mContext: Context, private val mDataH
                     GroupBuyItemHolder(itemView)
                 }
             }
-            6 -> {
+            GroupBuyViewType.PLUS_MORE -> {
                 val lineView = getInflatedView(R.layout.item_result_more, parent, viewType)
                 object : TimeSaleItemMoreViewHolder(lineView) {
                     override fun moreItem(viewType: Int) {
@@ -201,7 +198,7 @@ abstract class GroupBuyAdapter(private val mContext: Context, private val mDataH
                     }
                 }
             }
-            9 -> {
+            GroupBuyViewType.MORE -> {
                 val lineView = getInflatedView(R.layout.item_result_more, parent, viewType)
                 // Kept so showLoadingIconView can reach the row. drawMore is handed to the
                 // subclass.
@@ -212,30 +209,30 @@ abstract class GroupBuyAdapter(private val mContext: Context, private val mDataH
                 }
                 mItemMoreViewHolder!!
             }
-            20 -> {
+            GroupBuyViewType.SEARCH_RESULT -> {
                 val searchView = getInflatedView(R.layout.group_buy_recycler_search_result, parent, viewType)
                 SearchResultViewHolder(searchView)
             }
-            21 -> {
+            GroupBuyViewType.NO_ITEM_VIEW -> {
                 val noItemView = getInflatedView(R.layout.view_group_buy_no_item, parent, viewType)
                 GroupBuyNoItemViewHolder(noItemView)
             }
-            30,
-            31 -> {
+            GroupBuyViewType.EMPTY_HEADER,
+            GroupBuyViewType.EMPTY_FOOTER -> {
                 // Plain 44dp spacer used for both the top header and the bottom footer rows.
                 val emptyView = View(mContext)
                 emptyView.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dipToPx(mContext, 44f))
                 EmptyHolder(emptyView)
             }
-            32 -> {
+            GroupBuyViewType.RECOMMEND_ITEMS_T1 -> {
                 val recommendView = LayoutInflater.from(mContext).inflate(R.layout.item_deal_recommand_type1, parent, false)
                 RecommendItems1ViewHolder(recommendView)
             }
-            33 -> {
+            GroupBuyViewType.RECOMMEND_ITEMS_T2 -> {
                 val recommendView = LayoutInflater.from(mContext).inflate(R.layout.item_deal_recommand_type2, parent, false)
                 RecommendItems2ViewHolder(recommendView)
             }
-            34 -> {
+            GroupBuyViewType.RECOMMEND_ITEMS_T3 -> {
                 val recommendView = LayoutInflater.from(mContext).inflate(R.layout.item_deal_recommand_type3, parent, false)
                 RecommendItems3ViewHolder(recommendView)
             }
@@ -246,42 +243,42 @@ abstract class GroupBuyAdapter(private val mContext: Context, private val mDataH
     override fun onBindViewHolder(holder: MainBaseRecyclerViewAdapter<*>, position: Int) {
         val viewType = holder.itemViewType
         when (viewType) {
-            1 -> {
+            GroupBuyViewType.TOP_BANNER -> {
                 val topBannerViewHolder = holder as TopBannerViewHolder
                 val list = mGroupItems!![position].item as List<GroupBuyInfo.GroupBuyBanner>?
                 topBannerViewHolder.bindData(list, currentCtg)
             }
-            2 -> {
+            GroupBuyViewType.SEARCH -> {
                 val searchViewHolder = holder as SearchViewHolder?
                 searchViewHolder!!.bindShipToData(mDataHelper!!.currentShipTo, mShipToList)
                 val data = mGroupItems!![position].item as SearchViewHolder.SearchData
                 searchViewHolder.bindData(data, currentCtg)
             }
-            9 -> {
+            GroupBuyViewType.MORE -> {
                 val itemMoreViewHolder = holder as ItemMoreViewHolder
                 // Loading stops before the button state is applied. The button shows only while
                 // more items are available.
                 itemMoreViewHolder.finishLoading()
                 itemMoreViewHolder.moreBtnVisible(isLoadMoreItem)
             }
-            21 -> {
+            GroupBuyViewType.NO_ITEM_VIEW -> {
                 val noItemViewHolder = holder as GroupBuyNoItemViewHolder
                 val noItemMessage = (mGroupItems!![position].item as String?)
                 noItemViewHolder.bindData(noItemMessage, currentCtg)
             }
-            20 -> {
+            GroupBuyViewType.SEARCH_RESULT -> {
                 val resultViewHolder = holder as SearchResultViewHolder
                 resultViewHolder.setKeywordResult(currentSearchKeyword, mDataHelper!!.wholeItemCount)
             }
-            10 -> {
+            GroupBuyViewType.SHARE_PLUS -> {
                 val shareViewHolder = holder as GroupBuySharePlusViewHolder
                 val shareData = (mGroupItems!![position].item as List<SytadorSearchAPIResult>)
                 shareViewHolder.bindData(shareData)
                 shareViewHolder.setSelectedState(mSelectedGdNo)
             }
-            3 -> {
+            GroupBuyViewType.CTG_GROUP -> {
                 val ctgViewHolder = holder as CTGViewHolder?
-                if (isSearchType || getItemViewType(position + 1) != 4) {
+                if (isSearchType || getItemViewType(position + 1) != GroupBuyViewType.PLUS_TOP_LINE) {
                     ctgViewHolder!!.setGroupBuyUnderLine()
                 } else {
                     ctgViewHolder!!.setUnderLineGone()
@@ -289,15 +286,15 @@ abstract class GroupBuyAdapter(private val mContext: Context, private val mDataH
                 ctgViewHolder.setExistSharePlusItem(existSharePlusItem)
                 ctgViewHolder.bindData(mCtgList, currentCtg, localFilePath)
             }
-            7 -> {
+            GroupBuyViewType.PLUS_BOTTOM_LINE -> {
                 val bottomLineViewHolder = holder as GroupBuyPlusLineHolder
                 bottomLineViewHolder.setBottomLineLayout()
             }
-            6 -> {
+            GroupBuyViewType.PLUS_MORE -> {
                 holder as TimeSaleItemMoreViewHolder
                 holder.finishLoading()
             }
-            8 -> {
+            GroupBuyViewType.NORMAL_ITEM -> {
                 if (isQuuBeApp) {
                     run {
                         (holder as GroupBuyItemHolderQB).bindData(mGroupItems!![position].item as MobileAppDealItem, currentCtg)
@@ -310,7 +307,7 @@ abstract class GroupBuyAdapter(private val mContext: Context, private val mDataH
                     }
                 }
             }
-            5 -> {
+            GroupBuyViewType.PLUS_ITEM -> {
                 if (isQuuBeApp) {
                     (holder as GroupBuyItemHolderQB).bindData(mGroupItems!![position].item as? MobileAppDealItem, currentCtg)
                 } else {
@@ -320,17 +317,17 @@ abstract class GroupBuyAdapter(private val mContext: Context, private val mDataH
                     }
                 }
             }
-            32 -> {
+            GroupBuyViewType.RECOMMEND_ITEMS_T1 -> {
                 val recommendItems1ViewHolder: RecommendItems1ViewHolder = holder as RecommendItems1ViewHolder
                 val data1: SytadorSearchAPIResult = mGroupItems!![position].item as SytadorSearchAPIResult
                 recommendItems1ViewHolder.bindData(data1, mDataHelper!!.currentShipTo)
             }
-            33 -> {
+            GroupBuyViewType.RECOMMEND_ITEMS_T2 -> {
                 val recommendItems2ViewHolder: RecommendItems2ViewHolder = holder as RecommendItems2ViewHolder
                 val data2: List<SytadorSearchAPIResult> = mGroupItems!![position].item as List<SytadorSearchAPIResult>
                 recommendItems2ViewHolder.bindData(data2)
             }
-            34 -> {
+            GroupBuyViewType.RECOMMEND_ITEMS_T3 -> {
                 val recommendItems3ViewHolder: RecommendItems3ViewHolder = holder as RecommendItems3ViewHolder
                 val data3: List<SytadorSearchAPIResult> = mGroupItems!![position].item as List<SytadorSearchAPIResult>
                 recommendItems3ViewHolder.bindData(data3)
@@ -388,17 +385,17 @@ abstract class GroupBuyAdapter(private val mContext: Context, private val mDataH
                 isLoadMoreItem = mDataHelper!!.isMoreVisible()
                 isPlusMoreVisible = mDataHelper.isPlusMoreVisible()
 
-                // A page of plus items (first row type 5) goes before the plus more row (6). Any
-                // other page goes before the item more row (9).
-                var itemViewType = 9
-                if (dataList[0].getItemViewType() == 5) {
-                    itemViewType = 6
+                // A page of plus items goes before the plus more row. Any
+                // other page goes before the item more row.
+                var itemViewType = GroupBuyViewType.MORE
+                if (dataList[0].getItemViewType() == GroupBuyViewType.PLUS_ITEM) {
+                    itemViewType = GroupBuyViewType.PLUS_MORE
                 }
-                if (itemViewType == 6) {
+                if (itemViewType == GroupBuyViewType.PLUS_MORE) {
                     // Keeps plus pages even so the two-span grid stays paired. For example, 5 plus
-                    // items get one null type-5 filler, giving 6 cells.
+                    // items get one null filler, giving 6 cells.
                     if (dataList.size % 2 != 0) {
-                        val item = RecyclerItems.create<Any>(5, null)
+                        val item = RecyclerItems.create<Any>(GroupBuyViewType.PLUS_ITEM, null)
                         dataList.add(dataList.size, item)
                     }
                 }
@@ -415,13 +412,13 @@ abstract class GroupBuyAdapter(private val mContext: Context, private val mDataH
                 // and 6 rows inserted, it is now at 26.
                 notifyItemChanged(topViewPosition + itemCountBeforeMore)
 
-                if (itemViewType == 9 && isLoadMoreItem) {
+                if (itemViewType == GroupBuyViewType.MORE && isLoadMoreItem) {
                     completeMoreItem()
                 }
             } else if (data is String) {
                 if (data == "StopMoreButton") {
-                    val itemPosition = getItemPosition(9)
-                    val plusItemPosition = getItemPosition(6)
+                    val itemPosition = getItemPosition(GroupBuyViewType.MORE)
+                    val plusItemPosition = getItemPosition(GroupBuyViewType.PLUS_MORE)
                     notifyItemChanged(itemPosition)
                     notifyItemChanged(plusItemPosition)
                 }
@@ -457,67 +454,67 @@ abstract class GroupBuyAdapter(private val mContext: Context, private val mDataH
 
         // Rows are added in this fixed order: header spacer, optional recommend block, banner,
         // search, optional Share+, category, content, footer spacer.
-        mGroupItems!!.add(RecyclerItems.create<Any>(30, null))
+        mGroupItems!!.add(RecyclerItems.create<Any>(GroupBuyViewType.EMPTY_HEADER, null))
 
         //recommend items layout
         if (recommendList != null && !recommendList.isEmpty()) {
-            // The layout depends on the count: 1, 2 or 3 recommend items use types 32, 33 or 34.
+            // The layout depends on the count: 1, 2 or 3 recommend items.
             // Any other count adds no recommend row.
             if (recommendList.size == 1) { //1개만 온경우
-                mGroupItems!!.add(RecyclerItems.create(32, recommendList.get(0)))
+                mGroupItems!!.add(RecyclerItems.create(GroupBuyViewType.RECOMMEND_ITEMS_T1, recommendList.get(0)))
             } else if (recommendList.size == 2) { //2개만 온경우
-                mGroupItems!!.add(RecyclerItems.create(33, recommendList))
+                mGroupItems!!.add(RecyclerItems.create(GroupBuyViewType.RECOMMEND_ITEMS_T2, recommendList))
             } else if (recommendList.size == 3) { //3개 온경우
-                mGroupItems!!.add(RecyclerItems.create(34, recommendList))
+                mGroupItems!!.add(RecyclerItems.create(GroupBuyViewType.RECOMMEND_ITEMS_T3, recommendList))
             }
         }
 
-        mGroupItems!!.add(RecyclerItems.create(1, bannerList))
-        mGroupItems!!.add(RecyclerItems.create(2, searchData))
+        mGroupItems!!.add(RecyclerItems.create(GroupBuyViewType.TOP_BANNER, bannerList))
+        mGroupItems!!.add(RecyclerItems.create(GroupBuyViewType.SEARCH, searchData))
         //Share+
         if (currentCtg.equals("0", ignoreCase = true) && !isSearchType && sharePlusData != null && !sharePlusData.isEmpty()) {
-            mGroupItems!!.add(RecyclerItems.create(10, sharePlusData))
+            mGroupItems!!.add(RecyclerItems.create(GroupBuyViewType.SHARE_PLUS, sharePlusData))
         }
-        mGroupItems!!.add(RecyclerItems.create(3, mCtgList))
+        mGroupItems!!.add(RecyclerItems.create(GroupBuyViewType.CTG_GROUP, mCtgList))
 
-        // In search mode the plus block is dropped and a result-count row (20) leads the items.
+        // In search mode the plus block is dropped and a result-count row leads the items.
         if (isSearchType) {
-            mGroupItems!!.add(RecyclerItems.create(20, mDataHelper!!.wholeItemCount))
+            mGroupItems!!.add(RecyclerItems.create(GroupBuyViewType.SEARCH_RESULT, mDataHelper!!.wholeItemCount))
             if (itemList != null && !itemList.isEmpty()) {
                 for (item in itemList) {
-                    mGroupItems!!.add(RecyclerItems.create(8, item))
+                    mGroupItems!!.add(RecyclerItems.create(GroupBuyViewType.NORMAL_ITEM, item))
                 }
-                mGroupItems!!.add(RecyclerItems.create(9, isLoadMoreItem))
+                mGroupItems!!.add(RecyclerItems.create(GroupBuyViewType.MORE, isLoadMoreItem))
             } else {
-                mGroupItems!!.add(RecyclerItems.create(21, mContext.resources.getString(R.string.no_result_message)))
+                mGroupItems!!.add(RecyclerItems.create(GroupBuyViewType.NO_ITEM_VIEW, mContext.resources.getString(R.string.no_result_message)))
             }
         } else {
             if (plusItemList != null && !plusItemList.isEmpty()) {
 
-                mGroupItems!!.add(RecyclerItems.create<Any>(4, null))
+                mGroupItems!!.add(RecyclerItems.create<Any>(GroupBuyViewType.PLUS_TOP_LINE, null))
                 for (plusItem in plusItemList) {
-                    mGroupItems!!.add(RecyclerItems.create(5, plusItem))
+                    mGroupItems!!.add(RecyclerItems.create(GroupBuyViewType.PLUS_ITEM, plusItem))
                 }
                 // An odd plus count gets one null filler so the plus block ends on a full row.
                 if (plusItemList.size % 2 != 0) {
-                    mGroupItems!!.add(RecyclerItems.create<Any>(5, null))
+                    mGroupItems!!.add(RecyclerItems.create<Any>(GroupBuyViewType.PLUS_ITEM, null))
                 }
                 if (isPlusMoreVisible) {
-                    mGroupItems!!.add(RecyclerItems.create(6))
+                    mGroupItems!!.add(RecyclerItems.create(GroupBuyViewType.PLUS_MORE))
                 }
-                mGroupItems!!.add(RecyclerItems.create<Any>(7, null))
+                mGroupItems!!.add(RecyclerItems.create<Any>(GroupBuyViewType.PLUS_BOTTOM_LINE, null))
             }
 
             if (itemList != null && !itemList.isEmpty()) {
                 for (item in itemList) {
-                    mGroupItems!!.add(RecyclerItems.create(8, item))
+                    mGroupItems!!.add(RecyclerItems.create(GroupBuyViewType.NORMAL_ITEM, item))
                 }
-                mGroupItems!!.add(RecyclerItems.create(9, isLoadMoreItem))
+                mGroupItems!!.add(RecyclerItems.create(GroupBuyViewType.MORE, isLoadMoreItem))
             } else {
-                mGroupItems!!.add(RecyclerItems.create(21, mContext.resources.getString(R.string.main_group_buy_no_item)))
+                mGroupItems!!.add(RecyclerItems.create(GroupBuyViewType.NO_ITEM_VIEW, mContext.resources.getString(R.string.main_group_buy_no_item)))
             }
         }
-        mGroupItems!!.add(RecyclerItems.create<Any>(31, null))
+        mGroupItems!!.add(RecyclerItems.create<Any>(GroupBuyViewType.EMPTY_FOOTER, null))
 
         if (!TextUtils.isEmpty(mSelectedGdNo)) {
             val position = getSelectedGdNoPosition(mSelectedGdNo)
@@ -543,22 +540,22 @@ abstract class GroupBuyAdapter(private val mContext: Context, private val mDataH
     }
 
     fun getCtgPosition(): Int {
-        return getItemPosition(3)
+        return getItemPosition(GroupBuyViewType.CTG_GROUP)
     }
 
     fun getSelectedGdNoPosition(selectedGdNo: String?): Int {
         // The search starts at the first plus item. It starts at the first item instead when there
         // are no plus items or the service nation includes QB.
-        var firstPosition = getItemPosition(5)
+        var firstPosition = getItemPosition(GroupBuyViewType.PLUS_ITEM)
         if (firstPosition == -1 || ServiceNationType.containsTargetNation(ServiceNationType.QB)) {
-            firstPosition = getItemPosition(8)
+            firstPosition = getItemPosition(GroupBuyViewType.NORMAL_ITEM)
         }
-        // The item more row (9) ends the search range. Without it, for example when the list shows
+        // The item more row ends the search range. Without it, for example when the list shows
         // the no-item row, nothing is found.
-        val lastPosition = getItemPosition(9)
+        val lastPosition = getItemPosition(GroupBuyViewType.MORE)
 
         if (firstPosition > -1 && lastPosition > -1) {
-            val sharePlusItemPosition = getItemPosition(10)
+            val sharePlusItemPosition = getItemPosition(GroupBuyViewType.SHARE_PLUS)
             if (sharePlusItemPosition != -1) {
                 val sharePlusItems = mGroupItems!![sharePlusItemPosition].item as List<SytadorSearchAPIResult>
                 for (searchAPIResult in sharePlusItems) {
@@ -606,7 +603,7 @@ abstract class GroupBuyAdapter(private val mContext: Context, private val mDataH
         if (currentCtg != null) this.currentCtg = currentCtg
         this.localFilePath = localFilePath
         this.mCtgList = AppUtils.typeCheckCtgList(mCtgList, GROUP_BUY_TYPE)
-        notifyItemChanged(getItemPosition(3))
+        notifyItemChanged(getItemPosition(GroupBuyViewType.CTG_GROUP))
     }
 
     fun bannerChange() {
@@ -614,7 +611,7 @@ abstract class GroupBuyAdapter(private val mContext: Context, private val mDataH
         // currentGender is updated only when a banner row exists, so a gender change seen without
         // a banner is handled on a later call.
         if (currentGender != lastestGender) {
-            val bannerPosition = getItemPosition(1)
+            val bannerPosition = getItemPosition(GroupBuyViewType.TOP_BANNER)
             if (bannerPosition > -1) {
                 currentGender = lastestGender
                 notifyItemChanged(bannerPosition)

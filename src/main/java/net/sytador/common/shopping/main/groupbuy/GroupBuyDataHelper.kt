@@ -206,7 +206,7 @@ class GroupBuyDataHelper(private val mContext: Context, ctg: String) : Observabl
 
                                 val moreList = ArrayList<Any>()
                                 for (item in groupBuyMoreList)
-                                    moreList.add(RecyclerItems.create(8, item))
+                                    moreList.add(RecyclerItems.create(GroupBuyViewType.NORMAL_ITEM, item))
 
                                 setChanged()
                                 notifyObservers(moreList)
@@ -253,7 +253,7 @@ class GroupBuyDataHelper(private val mContext: Context, ctg: String) : Observabl
                                 mPlusItemList.addAll(groupBuyMoreList)
 
                                 val moreList = ArrayList<Any>()
-                                for (item in groupBuyMoreList) moreList.add(RecyclerItems.create(5, item))
+                                for (item in groupBuyMoreList) moreList.add(RecyclerItems.create(GroupBuyViewType.PLUS_ITEM, item))
                                 setChanged()
                                 notifyObservers(moreList)
                             }

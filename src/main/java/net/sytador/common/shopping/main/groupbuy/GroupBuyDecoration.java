@@ -32,7 +32,7 @@ public class GroupBuyDecoration extends RecyclerView.ItemDecoration {
                 // The tag must be an Integer. Any other non-null tag type throws
                 // ClassCastException.
                 int type = (int) child.getTag();
-                if (type == 5) {
+                if (type == GroupBuyViewType.PLUS_ITEM) {
                     // Counting starts at the first visible type 5 child, so the 1st, 3rd, 5th...
                     // visible ones are filled. The stripe pattern therefore depends on which rows
                     // are on screen.
@@ -40,7 +40,7 @@ public class GroupBuyDecoration extends RecyclerView.ItemDecoration {
                         drawRect(canvas, parent, child);
                     }
                     plusItemCount++;
-                } else if (type == 6) {
+                } else if (type == GroupBuyViewType.PLUS_MORE) {
                     drawRect(canvas, parent, child);
                     // Only the first visible type 6 row gets the fill, and scanning stops there.
                     break;

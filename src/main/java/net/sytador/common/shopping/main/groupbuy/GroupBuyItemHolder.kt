@@ -1,6 +1,7 @@
 package net.sytador.common.shopping.main.groupbuy
 
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.Typeface
 import android.text.SpannableString
 import android.text.Spanned
@@ -160,7 +161,7 @@ class GroupBuyItemHolder(itemView: View) : MainBaseRecyclerViewAdapter<MobileApp
             if (isSelected) {
                 mSelectedView.setBackgroundResource(R.drawable.best_seller_selected_bg)
             } else {
-                mSelectedView.setBackgroundColor(0x00000000)
+                mSelectedView.setBackgroundColor(Color.TRANSPARENT)
             }
         }
     }

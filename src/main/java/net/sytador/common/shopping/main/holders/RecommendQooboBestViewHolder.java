@@ -21,6 +21,7 @@ import net.sytador.common.utils.WishDataHelper;
 import net.sytador.common.utils.WishItemApiUtils;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.views.AnimationPopup;
+import net.sytador.common.views.AnimationPopupView;
 import net.sytador.common.views.CellItemTextView;
 import net.sytador.qlibrary.utils.UriHelper;
 
@@ -100,7 +101,7 @@ public class RecommendQooboBestViewHolder extends MainBaseRecyclerViewAdapter<Ba
 					new WishItemApiUtils() {
 						@Override
 						protected void onAddWishItem() {
-							AnimationPopup.makePopup(getContext(), 2000).setPopupImage(net.sytador.common.R.drawable.wishicon_addbg).setAnimType(0).show(itemView.getRootView());
+							AnimationPopup.makePopup(getContext(), 2000).setPopupImage(net.sytador.common.R.drawable.wishicon_addbg).setAnimType(AnimationPopupView.NONE_ANIM).show(itemView.getRootView());
 							// The icon changes only in the callbacks, after the request reports
 							// its result.
 							mItemWish.setImageResource(net.sytador.common.R.drawable.btn_wish_s);
@@ -108,7 +109,7 @@ public class RecommendQooboBestViewHolder extends MainBaseRecyclerViewAdapter<Ba
 
 						@Override
 						protected void onRemoveWishItem() {
-							AnimationPopup.makePopup(getContext(), 1500).setPopupImage(net.sytador.common.R.drawable.wishicon_removebg).setPopupText(getContext().getString(net.sytador.common.R.string.removed)).setAnimType(0).show(itemView.getRootView());
+							AnimationPopup.makePopup(getContext(), 1500).setPopupImage(net.sytador.common.R.drawable.wishicon_removebg).setPopupText(getContext().getString(net.sytador.common.R.string.removed)).setAnimType(AnimationPopupView.NONE_ANIM).show(itemView.getRootView());
 							mItemWish.setImageResource(net.sytador.common.R.drawable.btn_wish_n);
 						}
 					}.requestAddOrRemoveWishItem(getContext(), isWish, gifu.getGdNo(), String.valueOf(gifu.getAuctionNo()));

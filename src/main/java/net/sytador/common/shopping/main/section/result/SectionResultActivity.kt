@@ -288,7 +288,7 @@ class SectionResultActivity : EventBusActivity(), Observer, PageWritable, Search
 
                         override fun onRemoveWishItem() {
                             AnimationPopup.makePopup(this@SectionResultActivity, 1500).setPopupImage(R.drawable.wishicon_removebg)
-                                    .setPopupText(getString(R.string.removed)).setAnimType(0).show(findViewById<FrameLayout>(R.id.view_added_wish).rootView)
+                                    .setPopupText(getString(R.string.removed)).setAnimType(AnimationPopupView.NONE_ANIM).show(findViewById<FrameLayout>(R.id.view_added_wish).rootView)
                             mAdapter.onWishChanged(gdNo, auctionNo.toString(), position)
                         }
                     }.requestAddOrRemoveWishItem(this@SectionResultActivity, isAddWish, gdNo, auctionNo.toString())
