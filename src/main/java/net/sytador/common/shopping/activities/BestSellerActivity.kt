@@ -30,6 +30,7 @@ import net.sytador.common.jsonentity.QooboRecommendLayer
 import net.sytador.common.jsonentity.pagelog.BestSellerPageData
 import net.sytador.common.shopping.bestseller.BestSellerDataHelper
 import net.sytador.common.shopping.bestseller.BestSellerRecyclerViewAdapter
+import net.sytador.common.shopping.bestseller.ViewType
 import net.sytador.common.shopping.main.HideShowScrollController
 import net.sytador.common.shopping.main.ObservableRecyclerView
 import net.sytador.common.shopping.sidemenu.SearchSideMenuListener
@@ -349,8 +350,8 @@ class BestSellerActivity : EventBusActivity(), PageWritable, Observer, SearchSid
                 val itemViewType = getAdapter().getItemViewType(position)
                 // The grid has 2 columns. These view types take one column each, so two sit side
                 // by side. Every other type spans the full width.
-                return if (itemViewType == 2 || itemViewType == 8 || itemViewType == 5
-                        || itemViewType == 15 || itemViewType == 19)
+                return if (itemViewType == ViewType.ITEM_GALLERY || itemViewType == ViewType.ITEM_GALLERY_GLOBAL || itemViewType == ViewType.ITEM_GALLERY_BEST_VALUE
+                        || itemViewType == ViewType.ITEM_GALLERY_QOOBO || itemViewType == ViewType.ITEM_GALLERY_EMPTY)
                     1
                 else
                     2

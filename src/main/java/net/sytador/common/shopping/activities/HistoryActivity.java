@@ -292,8 +292,7 @@ public class HistoryActivity extends EventBusActivity implements SearchSideMenuL
         });
         mDeleteLayout = (RelativeLayout) findViewById(R.id.delete_layout);
 
-        // Starts in NORMAL_MODE.
-        mCurrentMode = 0;
+        mCurrentMode = NORMAL_MODE;
         isDeleteAll = false;
         mSelectCount = 0;
         // load data

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
+import androidx.drawerlayout.widget.DrawerLayout
 import kotlinx.android.synthetic.main.shopping_activity_qbox_setting.*
 import net.sytador.common.R
 import net.sytador.common.activitys.EventBusActivity
@@ -58,13 +59,11 @@ class SettingActivity : EventBusActivity() {
         // 오른쪽 장바구니, 사이드 메뉴 관련 setting
         today_drawer_layout.setOpenDrawerListener(object : QDrawerLayout.OpenDrawerListener {
             override fun onOpen() {
-                // unlocked
-                today_drawer_layout.setDrawerLockMode(0)
+                today_drawer_layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
             }
 
             override fun onClose() {
-                // locked closed
-                today_drawer_layout.setDrawerLockMode(1)
+                today_drawer_layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
             }
         })
 

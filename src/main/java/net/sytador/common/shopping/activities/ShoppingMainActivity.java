@@ -15,6 +15,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.security.ProviderInstaller;
@@ -59,6 +61,7 @@ import net.sytador.common.utils.managers.RefererDataManager;
 import net.sytador.common.utils.managers.ScreenShotManager;
 import net.sytador.common.utils.network.AppInformationManager;
 import net.sytador.common.utils.network.VolleyRequestHelper;
+import net.sytador.common.utils.permission.PermissionConstants;
 import net.sytador.common.utils.permission.PermissionUtils;
 import net.sytador.common.views.AnimationPopupView;
 import net.sytador.common.views.BottomNavigationView;
@@ -213,7 +216,7 @@ public class ShoppingMainActivity extends CommMainBaseActivity implements Refere
                 // is already granted. The request code 105 must match the one checked in
                 // onRequestPermissionsResult.
                 if (!PermissionUtils.permissionCheck(mainContext, Manifest.permission.RECORD_AUDIO)) {
-                    PermissionUtils.requestPermission(mainContext, 105, Manifest.permission.RECORD_AUDIO);
+                    PermissionUtils.requestPermission(mainContext, PermissionConstants.REQUEST_AUDIO_CODE, Manifest.permission.RECORD_AUDIO);
                     return true;
                 }
                 return false;
@@ -236,7 +239,7 @@ public class ShoppingMainActivity extends CommMainBaseActivity implements Refere
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Returning with request code 9999 re-runs the overlay check, so the popup appears once
         // the user comes back from that screen.
-        if (requestCode == 9999) {
+        if (requestCode == PermissionConstants.REQ_CODE_OVERLAY_PERMISSION) {
             startOverlayWindow();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -331,7 +334,7 @@ public class ShoppingMainActivity extends CommMainBaseActivity implements Refere
         mLoungeView = findViewById(R.id.laougeView);
 
         mBottomView = (BottomNavigationView) findViewById(R.id.bottom_menu);
-        mBottomView.setPageType(1);
+        mBottomView.setPageType(BottomNavigationView.MAIN_PAGE);
         mBottomView.shareButtonActivate(true);
         mBottomView.qooboButtonActivate(true);
         mBottomView.setPageUri(getPageUri());
@@ -426,8 +429,7 @@ public class ShoppingMainActivity extends CommMainBaseActivity implements Refere
         // The left drawer starts locked. Only the "shipto_contents_loaded" event unlocks it and
         // wires the left header button, and only outside the QStyle package.
         mLeftDrawerLayout = (SideDrawerLayout) findViewById(R.id.drawer_layout);
-        // 잠금(닫힘) 상태로 시작
-        mLeftDrawerLayout.setDrawerLockMode(1);
+        mLeftDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         mRightDrawerLayout = (TodayDrawerLayout) findViewById(com.m18.mobile.android.R.id.today_drawer_layout);
         mRightDrawerLayout.setDrawerListener(new QDrawerLayout.DrawerListener() {
@@ -1194,8 +1196,7 @@ public class ShoppingMainActivity extends CommMainBaseActivity implements Refere
     public void onEvent(QshoppingEventObj eventObj) {
         if (eventObj.getmEventMethodName().equals("shipto_contents_loaded")) {
             if (mLeftDrawerLayout != null && !AppUtils.isQStylePackage(getApplicationContext())) {
-                // 잠금 해제
-                mLeftDrawerLayout.setDrawerLockMode(0);
+                mLeftDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             }
 
             if (mHeaderView != null && !AppUtils.isQStylePackage(getApplicationContext())) {
@@ -1233,7 +1234,7 @@ public class ShoppingMainActivity extends CommMainBaseActivity implements Refere
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 105 is the code used when the speech popup requests RECORD_AUDIO. Voice search in the
         // header opens only outside the QStyle package.
-        if (requestCode == 105) {
+        if (requestCode == PermissionConstants.REQUEST_AUDIO_CODE) {
             if (PermissionUtils.verifyPermssions(grantResults)) {
                 //음성검색 추가.
                 if (!AppUtils.isQStylePackage(getApplicationContext())) {

@@ -565,7 +565,7 @@ public class ShoppingSearchKeywordActivity extends EventBusActivity implements A
             mListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
             mListView.setFastScrollEnabled(true);
             mListView.setOnItemClickListener(this);
-            mListView.setCacheColorHint(0);
+            mListView.setCacheColorHint(Color.TRANSPARENT);
             mListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true, new AbsListView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {

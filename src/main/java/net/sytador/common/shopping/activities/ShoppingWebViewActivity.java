@@ -246,7 +246,7 @@ public class ShoppingWebViewActivity extends EventBusActivity {
 
             @Override
             public void onDrawerOpened() {
-                mWebController.excuteJavascriptForReturnValue(95, "Common.GetInitData()", "sytador_return_option", "returnResult");
+                mWebController.excuteJavascriptForReturnValue(CommWebViewController.GET_QTY_SELECTED_OPTION_INIT_DATA, "Common.GetInitData()", "sytador_return_option", "returnResult");
                 mOptionDrawerHandle.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.shopping_op_bullet_close, 0);
                 mBottomView.smoothSlideTop(0);
             }
@@ -271,7 +271,7 @@ public class ShoppingWebViewActivity extends EventBusActivity {
             @Override
             public void topButtonClick() {
                 String executeFunc = "( window.Common && window.Common.GoTop ? Common.GoTop() : 'moveTop' )";
-                mWebController.excuteJavascriptForReturnValue(101, executeFunc);
+                mWebController.excuteJavascriptForReturnValue(CommWebViewController.MOVE_PAGE_TOP, executeFunc);
             }
 
             @Override
@@ -305,17 +305,17 @@ public class ShoppingWebViewActivity extends EventBusActivity {
 
         @Override
         public void checkQty(int quantity) {
-            mWebController.excuteJavascriptForReturnValue(96, String.format("Common.Qty.CheckQty(%d)", quantity), "sytador_return_option", "returnResult");
+            mWebController.excuteJavascriptForReturnValue(CommWebViewController.GET_CHECK_QTY, String.format("Common.Qty.CheckQty(%d)", quantity), "sytador_return_option", "returnResult");
         }
 
         @Override
         public void checkOption(String str) {
-            mWebController.excuteJavascriptForReturnValue(92, String.format("Common.Option.CheckOption(%s)", str), "sytador_return_option", "returnResultForBool");
+            mWebController.excuteJavascriptForReturnValue(CommWebViewController.GET_CHECK_OPTION, String.format("Common.Option.CheckOption(%s)", str), "sytador_return_option", "returnResultForBool");
         }
 
         @Override
         public void checkInventory(String str) {
-            mWebController.excuteJavascriptForReturnValue(93, String.format("Common.Inventory.CheckInventory(%s)", str), "sytador_return_option", "returnResultForBool");
+            mWebController.excuteJavascriptForReturnValue(CommWebViewController.GET_CHECK_INVENTORY, String.format("Common.Inventory.CheckInventory(%s)", str), "sytador_return_option", "returnResultForBool");
         }
 
         @Override
@@ -323,7 +323,7 @@ public class ShoppingWebViewActivity extends EventBusActivity {
                 String qty, String couponNo, String invenSeqNo, String invenInfoName, String invenInfoValue
                 , String invenInfoText, String invenInfoPrice, String selInfoName, String selInfoValue, String selInfoPrice
                 , String selInfoText, String selNoT, String selNameT, String selValueT) {
-            mWebController.excuteJavascriptForReturnValue(94
+            mWebController.excuteJavascriptForReturnValue(CommWebViewController.GET_ADD_MULTI_OPTION
                     , String.format("AddMultiOption(%s, %s, %s, %s, %s, %s, %s, %s, %s, %s, %s, %s, %s, %s)", qty, couponNo, invenSeqNo, invenInfoName, invenInfoValue, invenInfoText, invenInfoPrice, selInfoName, selInfoValue, selInfoPrice, selInfoText, selNoT, selNameT, selValueT)
                     , "sytador_return_option", "returnResultForBool");
         }
@@ -822,12 +822,12 @@ public class ShoppingWebViewActivity extends EventBusActivity {
 
     private void setTodaysViewVisibility(String url) {
         String[] visibleUrlArray = getResources().getStringArray(R.array.items_todaysview_url);
-        mDrawerLayout.setDrawerLockMode(1);
+        mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         findViewById(R.id.todaysView).setVisibility(View.GONE);
 
         for (String item : visibleUrlArray) {
             if (url.toLowerCase().indexOf(item.toLowerCase()) > -1) {
-                mDrawerLayout.setDrawerLockMode(0);
+                mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 findViewById(R.id.todaysView).setVisibility(View.VISIBLE);
                 break;
             }
@@ -909,7 +909,7 @@ public class ShoppingWebViewActivity extends EventBusActivity {
         mOptionDrawer.setVisibility(View.VISIBLE);
         mMiniOptionBtn.setVisibility(View.VISIBLE);
         findViewById(R.id.todaysView).setVisibility(View.GONE);
-        mDrawerLayout.setDrawerLockMode(1);
+        mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
     public void hideOptionView() {
@@ -923,7 +923,7 @@ public class ShoppingWebViewActivity extends EventBusActivity {
         }
 
         findViewById(R.id.todaysView).setVisibility(View.VISIBLE);
-        mDrawerLayout.setDrawerLockMode(0);
+        mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 
     public void webDocumentReadyForCategory(String jsonStr) {

@@ -2,6 +2,7 @@ package net.sytador.common.shopping.search;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
@@ -49,7 +50,7 @@ public abstract class CategoryFilterDialog extends Dialog {
 
     private void init() {
         // A fully transparent window background lets the layout draw its own background and edges.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Android requires requestWindowFeature() to be called before setContentView(), so this
         // must stay above the layout inflation.
         requestWindowFeature(Window.FEATURE_NO_TITLE);

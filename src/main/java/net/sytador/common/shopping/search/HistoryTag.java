@@ -32,8 +32,8 @@ public class HistoryTag {
      * Next unused brand and classification keys. They only grow; keys freed by removal go to the
      * deleted lists and are handed out first.
      */
-    private int mLastBrandKey = 200;
-    private int mLastKey = 300;
+    private int mLastBrandKey = HistoryTagType.BRAND;
+    private int mLastKey = HistoryTagType.CLASSIFICATION;
 
     //각 프로퍼티에게 할당된중복 키값 리스트. 예를들어 프로터피에게 300,301을 부여하여
     //추가하였다가 다시 하나만 삭제하고 추가하면 그 키값을 재할당하기위한 용도.

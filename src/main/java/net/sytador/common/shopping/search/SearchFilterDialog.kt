@@ -312,7 +312,7 @@ abstract class SearchFilterDialog(private val mContext: Context, private val mAc
                 mFilterData?.getSelectedCouponInfo(mSearchInfo?.couponInfo))
         findViewById<RecyclerView>(R.id.filter_recycler_view).adapter = mCouponAdapter
         findViewById<RecyclerView>(R.id.filter_recycler_view).setVerticalScrollBarEnabled(false)
-        prevFilterType = 3
+        prevFilterType = FilterViewType.COUPON
     }
 
     override fun changeShipFromFilterAdapter() {
@@ -321,7 +321,7 @@ abstract class SearchFilterDialog(private val mContext: Context, private val mAc
         mShipFromAdapter?.bindData(mFilterData?.shippingList,
                 mSearchInfo?.nationInfo)
         findViewById<RecyclerView>(R.id.filter_recycler_view).adapter = mShipFromAdapter
-        prevFilterType = 4
+        prevFilterType = FilterViewType.SHIPPING_FROM
         findViewById<RecyclerView>(R.id.filter_recycler_view).setVerticalScrollBarEnabled(true)
     }
 
@@ -332,7 +332,7 @@ abstract class SearchFilterDialog(private val mContext: Context, private val mAc
         mShipToAdapter?.bindData(mFilterData?.availableNationList,
                 mSearchInfo?.shipTo ?: "")
         findViewById<RecyclerView>(R.id.filter_recycler_view).adapter = mShipToAdapter
-        prevFilterType = 31
+        prevFilterType = FilterViewType.SHIPPING_TO
         findViewById<RecyclerView>(R.id.filter_recycler_view).setVerticalScrollBarEnabled(true)
     }
 
@@ -342,7 +342,7 @@ abstract class SearchFilterDialog(private val mContext: Context, private val mAc
         mCountryOfOriginAdapter?.bindData(mFilterData?.countryOfOriginList,
                 mSearchInfo?.countryOfOrigin ?: "")
         findViewById<RecyclerView>(R.id.filter_recycler_view).adapter = mCountryOfOriginAdapter
-        prevFilterType = 6
+        prevFilterType = FilterViewType.COUNTRY_OF_ORIGIN
         findViewById<RecyclerView>(R.id.filter_recycler_view).setVerticalScrollBarEnabled(true)
         // Scrolls only after the adapter is attached, so the selected country is in view on
         // opening.

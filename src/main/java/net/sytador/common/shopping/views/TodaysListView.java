@@ -478,7 +478,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
                 tvParams.topMargin = dpToPx(6);
 
                 mPriceTextView = new TextView(getContext());
-                mPriceTextView.setTextColor(0xffff0000);
+                mPriceTextView.setTextColor(Color.RED);
                 mPriceTextView.setTextSize(13);
                 mPriceTextView.setLayoutParams(tvParams);
 

@@ -1,6 +1,7 @@
 package net.sytador.common.shopping.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
@@ -238,7 +239,7 @@ public class TodaysPopupView extends PopupWindow implements AdapterView.OnItemCl
         SpannableStringBuilder sp = new SpannableStringBuilder(title + " ( " + count + " )");
         // The offset 3 skips " ( ". With a title of "Today" and count "12" the text is "Today ( 12
         // )", and chars 8 to 10 ("12") turn red.
-        sp.setSpan(new ForegroundColorSpan(0xFFFF0000), title.length() + 3,
+        sp.setSpan(new ForegroundColorSpan(Color.RED), title.length() + 3,
                 title.length() + 3 + count.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvTitle.setText(sp);
     }

@@ -182,8 +182,8 @@ abstract class QboxMenuListHolder(itemView: View) : RecyclerView.ViewHolder(item
             this.iconResId = iconResId
             this.titleResId = titleResId
             viewType = TYPE_TITLE
-            // Title rows have no link and use badge id -1.
-            badgeId = -1
+            // Title rows have no link.
+            badgeId = BadgeCountInfo.NON_BADGE
         }
 
         constructor(title: Int, link: String, badgeId: Int) {

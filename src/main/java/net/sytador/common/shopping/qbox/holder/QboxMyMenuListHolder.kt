@@ -3,6 +3,7 @@ package net.sytador.common.shopping.qbox.holder
 import android.view.View
 
 import net.sytador.common.R
+import net.sytador.common.shopping.qbox.data.BadgeCountInfo
 
 class QboxMyMenuListHolder(itemView: View) : QboxMenuListHolder(itemView) {
 
@@ -12,12 +13,11 @@ class QboxMyMenuListHolder(itemView: View) : QboxMenuListHolder(itemView) {
      */
     override fun initMenuData() {
         addMenuItem(R.drawable.qbox_myinfoicon, R.string.qbox_menu_title_my_list)
-        // Only today's view uses a badge id (3). The rest pass -1, the same id title rows use.
-        addMenuItem(R.string.qbox_todays_view, "/gmkt.inc/Mobile/My/ViewToday.aspx", 3)
-        addMenuItem(R.string.qbox_wish_list, "/gmkt.inc/Mobile/My/WishList.aspx", -1)
-        addMenuItem(R.string.qbox_dash_list, "/gmkt.inc/Mobile/My/DashList.aspx", -1)
-        addMenuItem(R.string.qbox_following_shop, "/gmkt.inc/Mobile/My/SellerShop.aspx", -1)
-        addMenuItem(R.string.qbox_my_event, "/gmkt.inc/Mobile/My/EventList.aspx", -1)
+        addMenuItem(R.string.qbox_todays_view, "/gmkt.inc/Mobile/My/ViewToday.aspx", BadgeCountInfo.TODAYS_VIEW)
+        addMenuItem(R.string.qbox_wish_list, "/gmkt.inc/Mobile/My/WishList.aspx", BadgeCountInfo.NON_BADGE)
+        addMenuItem(R.string.qbox_dash_list, "/gmkt.inc/Mobile/My/DashList.aspx", BadgeCountInfo.NON_BADGE)
+        addMenuItem(R.string.qbox_following_shop, "/gmkt.inc/Mobile/My/SellerShop.aspx", BadgeCountInfo.NON_BADGE)
+        addMenuItem(R.string.qbox_my_event, "/gmkt.inc/Mobile/My/EventList.aspx", BadgeCountInfo.NON_BADGE)
     }
 
 }

@@ -249,8 +249,7 @@ class QboxProfileHolderQuube(itemView: View, mContext: Context) : RecyclerView.V
                 )
                 mCouponCount.visibility = View.VISIBLE
                 mCouponCount.setText(getCount(couponCount))
-                // -0x1 is opaque white as an ARGB int.
-                mCouponCount.setTextColor(-0x1)
+                mCouponCount.setTextColor(Color.WHITE)
                 mCouponCount.setBackgroundResource(R.drawable.qbox_countbdg)
             }
         } else {
@@ -337,7 +336,7 @@ class QboxProfileHolderQuube(itemView: View, mContext: Context) : RecyclerView.V
                 mInquiryTitle.setCompoundDrawablePadding(0)
                 mInquiryCount.visibility = View.VISIBLE
                 mInquiryCount.setText(getCount(inquiryCount))
-                mInquiryCount.setTextColor(-0x1)
+                mInquiryCount.setTextColor(Color.WHITE)
                 mInquiryCount.setBackgroundResource(R.drawable.qbox_countbdg)
             }
         } else {

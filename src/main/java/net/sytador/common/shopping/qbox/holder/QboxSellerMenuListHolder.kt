@@ -5,6 +5,7 @@ import android.view.View
 
 import net.sytador.common.R
 import net.sytador.common.jsonentity.SellerSiteInfo
+import net.sytador.common.shopping.qbox.data.BadgeCountInfo
 
 class QboxSellerMenuListHolder(itemView: View) : QboxMenuListHolder(itemView) {
 
@@ -12,9 +13,9 @@ class QboxSellerMenuListHolder(itemView: View) : QboxMenuListHolder(itemView) {
 
     override fun initMenuData() {
         addMenuItem(R.drawable.qbox_salesicon, R.string.qbox_menu_title_sales)
-        addMenuItem(R.string.qbox_seller_myshop, "", -1)
-        addMenuItem(R.string.qbox_seller_qsm, "", -1)
-        addMenuItem(R.string.qbox_seller_qstore, "", -1)
+        addMenuItem(R.string.qbox_seller_myshop, "", BadgeCountInfo.NON_BADGE)
+        addMenuItem(R.string.qbox_seller_qsm, "", BadgeCountInfo.NON_BADGE)
+        addMenuItem(R.string.qbox_seller_qstore, "", BadgeCountInfo.NON_BADGE)
     }
 
     fun bindMenuData(data: SellerSiteInfo?) {
@@ -31,13 +32,13 @@ class QboxSellerMenuListHolder(itemView: View) : QboxMenuListHolder(itemView) {
         addMenuItem(R.drawable.qbox_salesicon, R.string.qbox_menu_title_sales)
 
         if (!TextUtils.isEmpty(data.shopUrl)) {
-            addMenuItem(R.string.qbox_seller_myshop, data.shopUrl, -1)
+            addMenuItem(R.string.qbox_seller_myshop, data.shopUrl, BadgeCountInfo.NON_BADGE)
         }
         if (!TextUtils.isEmpty(data.qsmUrl)) {
-            addMenuItem(R.string.qbox_seller_qsm, data.qsmUrl, -1)
+            addMenuItem(R.string.qbox_seller_qsm, data.qsmUrl, BadgeCountInfo.NON_BADGE)
         }
         if (!TextUtils.isEmpty(data.qstoreUrl)) {
-            addMenuItem(R.string.qbox_seller_qstore, data.qstoreUrl, -1)
+            addMenuItem(R.string.qbox_seller_qstore, data.qstoreUrl, BadgeCountInfo.NON_BADGE)
         }
 
         notifyDataSetChanged()

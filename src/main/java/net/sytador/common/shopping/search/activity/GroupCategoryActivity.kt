@@ -118,7 +118,7 @@ class GroupCategoryActivity : EventBusActivity(), PageWritable, Searches, Observ
                             if (mAdapter != null) {
                                 AnimationPopup.makePopup(this@GroupCategoryActivity, 1500).setPopupImage(R.drawable.wishicon_removebg)
                                         .setPopupText(getString(R.string.removed))
-                                        .setAnimType(0)
+                                        .setAnimType(AnimationPopupView.NONE_ANIM)
                                         .show(findViewById<FrameLayout>(R.id.view_added_wish).rootView)
                                 for (viewListener in mViewListeners) {
                                     viewListener.onUpdate()

@@ -56,6 +56,7 @@ import net.sytador.common.shopping.main.ObservableRecyclerView;
 import net.sytador.common.shopping.main.RecyclerBottomOnScrollListener;
 import net.sytador.common.shopping.search.ContentsObserveData;
 import net.sytador.common.shopping.search.FilterViewStateData;
+import net.sytador.common.shopping.search.HistoryTagType;
 import net.sytador.common.shopping.search.SearchCategoryDataPresenter;
 import net.sytador.common.shopping.search.SearchFilter;
 import net.sytador.common.shopping.search.SearchFilterData;
@@ -88,6 +89,7 @@ import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.RefererDataManager;
 import net.sytador.common.utils.managers.ScreenShotManager;
 import net.sytador.common.utils.network.VolleyRequestHelper;
+import net.sytador.common.utils.permission.PermissionConstants;
 import net.sytador.common.utils.permission.PermissionUtils;
 import net.sytador.common.views.AnimationPopup;
 import net.sytador.common.views.AnimationPopupView;
@@ -305,7 +307,7 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
         speechPopup.showSpeechPopup(DefaultDataManager.getInstance(getApplicationContext()).getLanguageType(),
                 rect, AppUtils.dipToPx(this, 125.0F), () -> {
                     if (!PermissionUtils.permissionCheck(this, Manifest.permission.RECORD_AUDIO)) {
-                        PermissionUtils.requestPermission(this, 105, Manifest.permission.RECORD_AUDIO);
+                        PermissionUtils.requestPermission(this, PermissionConstants.REQUEST_AUDIO_CODE, Manifest.permission.RECORD_AUDIO);
                         return true;
                     }
                     return false;
@@ -445,7 +447,7 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
                         protected void onRemoveWishItem() {
                             AnimationPopup.makePopup(SearchCategoryActivity.this, 1500).setPopupImage(R.drawable.wishicon_removebg)
                                     .setPopupText(getString(R.string.removed))
-                                    .setAnimType(0)
+                                    .setAnimType(AnimationPopupView.NONE_ANIM)
                                     .show(mAddedWishView.getRootView());
                             if (mAdapter!=null){
                                 mAdapter.notifyItemChanged(position);
@@ -588,9 +590,9 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 int viewType = parent.getChildViewHolder(view).getItemViewType();
 
-                if (viewType == 19) {
+                if (viewType == SearchCategoryAdapter.BEST_SELLER_ITEM) {
                     int startPosition = parent.getChildAdapterPosition(view);
-                    startPosition -= mAdapter.getIndexOfType(19);
+                    startPosition -= mAdapter.getIndexOfType(SearchCategoryAdapter.BEST_SELLER_ITEM);
 
                     if (startPosition % 2 == 0) {
                         outRect.left = space;
@@ -659,12 +661,12 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
     }
 
     /**
-     * Shows the floating filter once the inline filter row (view type 16) has moved under the
+     * Shows the floating filter once the inline filter row has moved under the
      * header or out of view above. value is the header's translationY, so a hidden header lowers
      * the threshold: bottom 150 with translation -150 gives 0.
      */
     private void setFilterViewVisible(float value) {
-        int position = mAdapter.getIndexOfType(16);
+        int position = mAdapter.getIndexOfType(SearchCategoryAdapter.FILTER);
         // A negative offset means the filter row lies above the first visible row.
         int offset = position - mGridLayoutManager.findFirstVisibleItemPosition();
 
@@ -879,7 +881,7 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
             }
         } else if (isShipChanged) {
             isShipChanged = false;
-            scrollTo(16);
+            scrollTo(SearchCategoryAdapter.FILTER);
         } else {
 
             if (apiPageNumber == 1) {
@@ -1124,7 +1126,7 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
 
         mGridLayoutManager = new GridLayoutManager(this, 6, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(mGridLayoutManager);
-        mRecyclerView.addItemDecoration(new SearchCategoryItemDecoration(this, 8, 9, 10));
+        mRecyclerView.addItemDecoration(new SearchCategoryItemDecoration(this, SearchCategoryAdapter.ITEMS, SearchCategoryAdapter.ITEMS_GALLERY, SearchCategoryAdapter.ITEMS_CARD));
 
         mFloatingFilterView = (SearchFilterView) findViewById(com.m18.mobile.android.R.id.search_filter_view);
         mFloatingFilterView.setVisibility(View.GONE);
@@ -1246,7 +1248,7 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
 
         // Handled before the null-data return, so the overlay restarts even when the result
         // carries no intent.
-        if (requestCode == 9999) {
+        if (requestCode == PermissionConstants.REQ_CODE_OVERLAY_PERMISSION) {
             startOverlayWindow();
         }
 
@@ -1398,7 +1400,7 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
                     isLoadItem = false;
                     isConnect = false;
 
-                    scrollTo(16);
+                    scrollTo(SearchCategoryAdapter.FILTER);
                 }
             }
 
@@ -1605,14 +1607,14 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
         if (mCurrentSearch != null) {
             switch (viewType) {
 
-                case 0:
+                case HistoryTagType.CATEGORY:
                     mCurrentSearch.removeCategoryCode(0);
                     break;
 
                 // Rebuilds the search from the launching intent, dropping every filter but keeping
                 // ship-to default, partial match and sort. An already re-sorted search ("Y")
                 // returns to "rank_point".
-                case 1000:
+                case HistoryTagType.RESET:
                     String resortYn = mCurrentSearch.getResortYn();
                     String sortType = mCurrentSearch.getSortType();
 
@@ -1627,69 +1629,69 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
                     initSearchInfo(sortType, shipToDefault, partialMatch);
                     break;
 
-                case 2:
+                case HistoryTagType.PRICE:
                     mCurrentSearch.setMinMaxPrice("", "");
                     break;
 
-                case 3:
+                case HistoryTagType.COUPON:
                     mCurrentSearch.setCouponNo("");
                     break;
 
-                case 4:
+                case HistoryTagType.DEAL:
                     mCurrentSearch.changeDealFilter();
                     break;
 
-                case 7:
+                case HistoryTagType.QS:
                     mCurrentSearch.changeQsFilter();
                     break;
 
-                case 6:
+                case HistoryTagType.DELEVERY_FREE:
                     mCurrentSearch.setFilterDelivery(FilterDeliveryUtil.getFilterDeliveryChangeFree(mCurrentSearch.getFilterDelivery()));
                     break;
 
-                case 5:
+                case HistoryTagType.E_TICKET:
                     mCurrentSearch.setFilterDelivery(FilterDeliveryUtil.getFilterDeliveryChangeEticket(mCurrentSearch.getFilterDelivery()));
                     break;
 
-                case 8:
+                case HistoryTagType.QPRIME:
                     mCurrentSearch.changeQprimeFilter();
                     break;
 
-                case 9:
+                case HistoryTagType.STORE_PICKUP:
                     mCurrentSearch.changeStorePickUpFilter();
                     break;
 
-                case 10:
+                case HistoryTagType.SHIP_TO:
                     mCurrentSearch.setShipTo(mCurrentSearch.getShipToDefault());
 
                     PreferenceManager.getInstance(SearchCategoryActivity.this).setDeliveryNationCd(SearchCategoryActivity.this,
                             mCurrentSearch.getShipToDefault());
                     break;
 
-                case 12:
+                case HistoryTagType.QX:
                     mCurrentSearch.changeQxFilter();
                     break;
 
-                case 11:
+                case HistoryTagType.SHIPPING_FROM:
                     mCurrentSearch.setFilterDelivery(FilterDeliveryUtil.getFilterDeliveryAddNation("all", mCurrentSearch.getFilterDelivery()));
                     break;
 
-                case 22:
+                case HistoryTagType.GROUP_BUY:
                     mCurrentSearch.changeGroupBuy();
                     break;
 
-                case 21:
+                case HistoryTagType.DAILY_DEAL:
                     mCurrentSearch.changeDailyDeal();
                     break;
 
-                case 20:
+                case HistoryTagType.TIME_SALE:
                     mCurrentSearch.changeTimeSale();
                     break;
 
                 default:
-                    if (viewType >= 200 && viewType < 300) {
+                    if (viewType >= HistoryTagType.BRAND && viewType < HistoryTagType.CLASSIFICATION) {
                         mCurrentSearch.removeBrandItem(brandCode);
-                    } else if (viewType >= 300) {
+                    } else if (viewType >= HistoryTagType.CLASSIFICATION) {
                         mCurrentSearch.removeClassProperty(brandCode);
                     } else {
                         mCurrentSearch.removeKeyword(brandCode, 0);
@@ -2092,7 +2094,7 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
             for (int index = 0; index < parent.getChildCount(); index++) {
                 View child = parent.getChildAt(index);
                 if (child != null && child.getTag() != null && child.getTag() instanceof Integer) {
-                    if ((int) child.getTag() == 19) {
+                    if ((int) child.getTag() == SearchCategoryAdapter.BEST_SELLER_ITEM) {
                         drawDivider(canvas, parent, child);
                         drawDarkDivider(canvas, parent, child);
                     }

@@ -56,6 +56,7 @@ import net.sytador.common.shopping.main.HideShowControlListener;
 import net.sytador.common.shopping.main.HideShowScrollController;
 import net.sytador.common.shopping.main.ObservableRecyclerView;
 import net.sytador.common.shopping.search.FilterViewStateData;
+import net.sytador.common.shopping.search.HistoryTagType;
 import net.sytador.common.shopping.search.SearchFilter;
 import net.sytador.common.shopping.search.SearchFilterData;
 import net.sytador.common.shopping.search.SearchFilterDialog;
@@ -89,6 +90,7 @@ import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.RefererDataManager;
 import net.sytador.common.utils.managers.ScreenShotManager;
 import net.sytador.common.utils.network.VolleyRequestHelper;
+import net.sytador.common.utils.permission.PermissionConstants;
 import net.sytador.common.utils.permission.PermissionUtils;
 import net.sytador.common.views.AnimationPopup;
 import net.sytador.common.views.AnimationPopupView;
@@ -387,10 +389,10 @@ public class SearchTotalActivity extends EventBusActivity implements SearchFilte
                             }
                         } else if (isShipChanged) {
                             isShipChanged = false;
-                            scrollTo(24);
+                            scrollTo(SearchKeywordAdapter.FILTER);
                         } else if (isPermissionChanged) {
                             isPermissionChanged = false;
-                            scrollToPositionWithOffset(44);
+                            scrollToPositionWithOffset(SearchKeywordAdapter.NEARBY_SHOPS);
                         } else {
                             mRecyclerView.scrollToPosition(0);
 
@@ -524,7 +526,7 @@ public class SearchTotalActivity extends EventBusActivity implements SearchFilte
                 public void onMoreClick(View view, int type) {
                     // Only view type 19 loads more. isLoadItem blocks repeated taps while a page
                     // is in flight.
-                    if (mDataHelper != null && type == 19 && !isLoadItem) {
+                    if (mDataHelper != null && type == SearchKeywordAdapter.ITEMS_MORE && !isLoadItem) {
                         isLoadItem = true;
                         requestAPIForMoreSearchItems(false);
                     }
@@ -577,7 +579,7 @@ public class SearchTotalActivity extends EventBusActivity implements SearchFilte
                                         AnimationPopup.makePopup(SearchTotalActivity.this, 1500)
                                                 .setPopupImage(R.drawable.wishicon_removebg)
                                                 .setPopupText(getString(R.string.removed))
-                                                .setAnimType(0)
+                                                .setAnimType(AnimationPopupView.NONE_ANIM)
                                                 .show(mAddedWishView.getRootView());
 
                                         mAdapter.notifyItemChanged(position);
@@ -628,7 +630,7 @@ public class SearchTotalActivity extends EventBusActivity implements SearchFilte
 
 
             mRecyclerView.setAdapter(mAdapter);
-            mRecyclerView.addItemDecoration(new SearchKeywordItemSpaceDecoration(SearchTotalActivity.this, 16, 17, 18));
+            mRecyclerView.addItemDecoration(new SearchKeywordItemSpaceDecoration(SearchTotalActivity.this, SearchKeywordAdapter.ITEMS, SearchKeywordAdapter.ITEMS_GALLERY, SearchKeywordAdapter.ITEMS_CARD));
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
 
@@ -677,7 +679,7 @@ public class SearchTotalActivity extends EventBusActivity implements SearchFilte
      * translation -150 gives a threshold of 0. With no such row, the bar is hidden.
      */
     private void setFilterViewVisible(float translationY) {
-        int position = mAdapter.getIndexOfType(24);
+        int position = mAdapter.getIndexOfType(SearchKeywordAdapter.FILTER);
         // Child index of the type 24 row among the laid-out children, counted from the first
         // visible position. A negative value means the row is above the screen.
         int visibleCount = position - mLayoutManager.findFirstVisibleItemPosition();
@@ -711,7 +713,7 @@ public class SearchTotalActivity extends EventBusActivity implements SearchFilte
             mFloatingFilterView.syncCategoryBtnViewState(false);
         }
 
-        int position = mAdapter.getIndexOfType(13);
+        int position = mAdapter.getIndexOfType(SearchKeywordAdapter.CATEGORY_SUB);
         int visibleCount = position - mLayoutManager.findFirstVisibleItemPosition();
         if (position == -1) {
             mAdapter.setCategoryFilterVisible(false, false);
@@ -729,7 +731,7 @@ public class SearchTotalActivity extends EventBusActivity implements SearchFilte
      * (index -1) counts as scrolled away. showCategoryDialog reads this flag.
      */
     private void setPriceViewVisible() {
-        int position = mAdapter.getIndexOfType(14);
+        int position = mAdapter.getIndexOfType(SearchKeywordAdapter.PRICE_BAR);
         int visibleCount = position - mLayoutManager.findFirstVisibleItemPosition();
         if (visibleCount < 0) {
             isPriceViewPosition = false;
@@ -1453,7 +1455,7 @@ public class SearchTotalActivity extends EventBusActivity implements SearchFilte
                 }
                 isLoadItem = false;
                 isConnected = false;
-                scrollTo(24);
+                scrollTo(SearchKeywordAdapter.FILTER);
             }
 
             // Every helper notification removes the price popup.
@@ -1641,59 +1643,59 @@ public class SearchTotalActivity extends EventBusActivity implements SearchFilte
         if (mCurrentSearch != null) {
             boolean hasDefaultCondition = mCurrentSearch.hasDefaultCondition();
             switch (viewType) {
-                case 0:// 카테고리 제거
+                case HistoryTagType.CATEGORY:// 카테고리 제거
                     mCurrentSearch.removeCategoryCode(1);
                     break;
                 case 1:// 키워드 제거
                     mCurrentSearch.removeKeyword(code, 1);
                     break;
-                case 2:// 최고가 최저가 제거
+                case HistoryTagType.PRICE:// 최고가 최저가 제거
                     mCurrentSearch.setMinMaxPrice("", "");
                     break;
-                case 3:// 쿠폰 제거
+                case HistoryTagType.COUPON:// 쿠폰 제거
                     mCurrentSearch.setCouponNo("");
                     break;
-                case 4:// 할인딜 제거
+                case HistoryTagType.DEAL:// 할인딜 제거
                     mCurrentSearch.changeDealFilter();
                     break;
-                case 5:// eticket 제거
+                case HistoryTagType.E_TICKET:// eticket 제거
                     mCurrentSearch.setFilterDelivery(FilterDeliveryUtil.getFilterDeliveryChangeEticket(mCurrentSearch.getFilterDelivery()));
                     break;
-                case 6:// 무료
+                case HistoryTagType.DELEVERY_FREE:// 무료
                     mCurrentSearch.setFilterDelivery(FilterDeliveryUtil.getFilterDeliveryChangeFree(mCurrentSearch.getFilterDelivery()));
                     break;
-                case 7:// 큐스퀘어
+                case HistoryTagType.QS:// 큐스퀘어
                     mCurrentSearch.changeQsFilter();
                     break;
-                case 8:// 프라임
+                case HistoryTagType.QPRIME:// 프라임
                     mCurrentSearch.changeQprimeFilter();
                     break;
-                case 9:// 스토어 픽업
+                case HistoryTagType.STORE_PICKUP:// 스토어 픽업
                     mCurrentSearch.changeStorePickUpFilter();
                     break;
-                case 10:// 국가 선택;
+                case HistoryTagType.SHIP_TO:// 국가 선택;
                     // Resets ship-to to the default and also saves that nation as the delivery
                     // nation preference.
                     mCurrentSearch.setShipTo(mCurrentSearch.getShipToDefault());
                     PreferenceManager.getInstance(this).setDeliveryNationCd(this, mCurrentSearch.getShipToDefault());
                     break;
-                case 11://전체 배송 제거
+                case HistoryTagType.SHIPPING_FROM://전체 배송 제거
                     mCurrentSearch.setFilterDelivery(FilterDeliveryUtil.getFilterDeliveryAddNation("all", mCurrentSearch.getFilterDelivery()));
                     break;
-                case 12:// 큐익스프레스 제거
+                case HistoryTagType.QX:// 큐익스프레스 제거
                     mCurrentSearch.changeQxFilter();
                     break;
                 // 기획전 리스트 중복선택
-                case 20:// 타임세일 제거
+                case HistoryTagType.TIME_SALE:// 타임세일 제거
                     mCurrentSearch.setFilterDeals(FilterSpecialDealsUtil.getFilterDealsChangeTimeSale(mCurrentSearch.getFilterDeals()));
                     break;
-                case 21:// 딜 제거
+                case HistoryTagType.DAILY_DEAL:// 딜 제거
                     mCurrentSearch.setFilterDeals(FilterSpecialDealsUtil.getFilterDealsChangeDailyDeal(mCurrentSearch.getFilterDeals()));
                     break;
-                case 22:// 그룹 제거
+                case HistoryTagType.GROUP_BUY:// 그룹 제거
                     mCurrentSearch.setFilterDeals(FilterSpecialDealsUtil.getFilterDealsChangeGroupBuy(mCurrentSearch.getFilterDeals()));
                     break;
-                case 1000:// 전체 조건 초기화
+                case HistoryTagType.RESET:// 전체 조건 초기화
                     String keyword = mCurrentSearch.getKeywords().get(0);
                     String sortType = mCurrentSearch.getSortType();
                     String resortSearchSortType = "Y".equals(mCurrentSearch.getResortYn()) ? "rank_point" : sortType;
@@ -1710,9 +1712,9 @@ public class SearchTotalActivity extends EventBusActivity implements SearchFilte
                 default:
                     // Unlisted types are grouped by range: 200–299 removes a brand, 300 and above
                     // removes a class property, and anything else removes a keyword.
-                    if (viewType >= 200 && viewType < 300) {
+                    if (viewType >= HistoryTagType.BRAND && viewType < HistoryTagType.CLASSIFICATION) {
                         mCurrentSearch.removeBrandItem(code);
-                    } else if (viewType >= 300) {
+                    } else if (viewType >= HistoryTagType.CLASSIFICATION) {
                         mCurrentSearch.removeClassProperty(code);
                     } else {
                         mCurrentSearch.removeKeyword(code, 1);
@@ -1840,13 +1842,13 @@ public class SearchTotalActivity extends EventBusActivity implements SearchFilte
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-            if (parent.getChildViewHolder(view).getItemViewType() == 23) {
+            if (parent.getChildViewHolder(view).getItemViewType() == SearchKeywordAdapter.BEST_SELLER_ITEM) {
 
                 // Index of this row among the view type 23 rows, counted from the first of them.
                 // In the two-column grid, indices 0 and 1 form the first row and get top space.
                 // Even indices get left space and odd ones right space. Example: the first type 23
                 // at position 8 and this view at 10 give index 2, so it gets left space only.
-                int adapterCount = parent.getChildAdapterPosition(view) - mAdapter.getIndexOfType(23);
+                int adapterCount = parent.getChildAdapterPosition(view) - mAdapter.getIndexOfType(SearchKeywordAdapter.BEST_SELLER_ITEM);
 
                 if (adapterCount < 2) {
                     outRect.top = space;
@@ -1877,11 +1879,11 @@ public class SearchTotalActivity extends EventBusActivity implements SearchFilte
 
                 int viewType = (Integer) child.getTag();
 
-                if (viewType == 8 || viewType == 26) {
+                if (viewType == SearchKeywordAdapter.PLUS_ITEM || viewType == SearchKeywordAdapter.PLUS_ITEM_CARD) {
                     // Dividers go between consecutive type 8/26 rows, never under the last one on
                     // screen.
-                    if (i + 1 < parent.getChildCount() && ((int) parent.getChildAt(i + 1).getTag() == 8
-                            || (int) parent.getChildAt(i + 1).getTag() == 26)) {
+                    if (i + 1 < parent.getChildCount() && ((int) parent.getChildAt(i + 1).getTag() == SearchKeywordAdapter.PLUS_ITEM
+                            || (int) parent.getChildAt(i + 1).getTag() == SearchKeywordAdapter.PLUS_ITEM_CARD)) {
                         drawDivider(c, parent, child);
                         drawDarkDivider(c, parent, child);
                     }
@@ -1889,34 +1891,34 @@ public class SearchTotalActivity extends EventBusActivity implements SearchFilte
                     // A type 8 or 26 row breaks the run of type 25 cells, so column counting
                     // starts again at the next 25.
                     count = 0;
-                } else if (viewType == 25) {
+                } else if (viewType == SearchKeywordAdapter.PLUS_ITEM_GALLERY) {
                     // 2열 그리드에서 행의 첫 칸에만 구분선을 그림
                     if (count % 2 == 0) {
                         // In a run of type 25 cells, the child two places ahead is the cell below
                         // this one. The row divider is drawn only when that next row exists.
                         if ((i + 2) < parent.getChildCount()
-                                && (int) parent.getChildAt(i + 2).getTag() == 25) {
+                                && (int) parent.getChildAt(i + 2).getTag() == SearchKeywordAdapter.PLUS_ITEM_GALLERY) {
                             drawDivider(c, parent, child);
                             drawDarkDivider(c, parent, child);
                         }
                     }
 
                     count++;
-                } else if (viewType == 23) {
+                } else if (viewType == SearchKeywordAdapter.BEST_SELLER_ITEM) {
                     drawDivider(c, parent, child);
                     drawDarkDivider(c, parent, child);
-                } else if (viewType == 2 || viewType == 33 || viewType == 15) {
+                } else if (viewType == SearchKeywordAdapter.NO_RESULT || viewType == SearchKeywordAdapter.SHIPTO_NO_RESULT || viewType == SearchKeywordAdapter.ITEMS_NO_RESULT) {
                     drawBottomDivider(c, parent, child);
-                } else if (viewType == 39) {
+                } else if (viewType == SearchKeywordAdapter.RELATED_SEARCH_KEYWORD) {
                     // A type 39 row gets its divider only when it is followed by another 39 or by
                     // a 40.
                     if (i + 1 < parent.getChildCount() && parent.getChildAt(i + 1).getTag() != null) {
                         int nextViewType = (int) parent.getChildAt(i + 1).getTag();
-                        if (nextViewType == 39 || nextViewType == 40) {
+                        if (nextViewType == SearchKeywordAdapter.RELATED_SEARCH_KEYWORD || nextViewType == SearchKeywordAdapter.RELATED_SEARCH_MORE) {
                             drawRelatedKeywordDivider(c, parent, child);
                         }
                     }
-                } else if (viewType == 44) {
+                } else if (viewType == SearchKeywordAdapter.NEARBY_SHOPS) {
                     drawBottomDivider(c, parent, child);
                 }
             }
@@ -1994,7 +1996,7 @@ public class SearchTotalActivity extends EventBusActivity implements SearchFilte
     @Override
     public void requestLocationPermission() {
         // Request code 101 is matched in onRequestPermissionsResult.
-        PermissionUtils.requestPermission(this, 101, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        PermissionUtils.requestPermission(this, PermissionConstants.REQUEST_LOCATION_CODE, android.Manifest.permission.ACCESS_FINE_LOCATION);
         isRequestPermission = true;
     }
 
@@ -2036,7 +2038,7 @@ public class SearchTotalActivity extends EventBusActivity implements SearchFilte
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 101) {
+        if (requestCode == PermissionConstants.REQUEST_LOCATION_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Granted with GPS off only shows the GPS dialog. The location reload then waits
                 // for onResume after the user comes back.

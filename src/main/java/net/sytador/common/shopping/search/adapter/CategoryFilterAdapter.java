@@ -431,14 +431,14 @@ public abstract class CategoryFilterAdapter extends RecyclerView.Adapter {
             lastSelectedPosition = indexOfCode(mSearchInfo.getOldSelectedCode());
         }
 
-        if (viewType == 0 || viewType == 1) {
+        if (viewType == ViewType.ALL || viewType == ViewType.LARGE) {
             mCategories.removeAll(mRemoveGdMcList);
             mCategories.removeAll(mRemoveGdScList);
             // The removed rows are reported as one block starting just after the anchor row.
             notifyItemRangeRemoved(lastSelectedPosition + 1, mRemoveGdMcList.size() + mRemoveGdScList.size());
             mRemoveGdMcList.clear();
             mRemoveGdScList.clear();
-        } else if (viewType == 2) {
+        } else if (viewType == ViewType.MID) {
             mCategories.removeAll(mRemoveGdScList);
             notifyItemRangeRemoved(lastSelectedPosition + 1, mRemoveGdScList.size());
             mRemoveGdScList.clear();

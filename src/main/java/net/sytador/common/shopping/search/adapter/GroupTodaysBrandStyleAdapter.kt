@@ -32,6 +32,7 @@ import net.sytador.common.utils.WishDataHelper
 import net.sytador.common.utils.WishItemApiUtils
 import net.sytador.common.utils.managers.PreferenceLoginManager
 import net.sytador.common.views.AnimationPopup
+import net.sytador.common.views.AnimationPopupView
 import net.sytador.common.views.CellItemTextView
 import net.sytador.common.views.MainLoopViewPager
 import net.sytador.common.views.ViewPagerAdapter
@@ -163,7 +164,7 @@ abstract class GroupTodaysBrandStyleAdapter(context: Context, objects: List<Qsty
                         AnimationPopup.makePopup(context!!, 1500)
                             .setPopupImage(R.drawable.wishicon_addbg)
                             .setPopupText(context!!.getString(R.string.added))
-                            .setAnimType(0).show(v)
+                            .setAnimType(AnimationPopupView.NONE_ANIM).show(v)
                         v.background = context!!.getDrawable(R.drawable.wishicon_s)
                     }
 
@@ -171,7 +172,7 @@ abstract class GroupTodaysBrandStyleAdapter(context: Context, objects: List<Qsty
                         AnimationPopup.makePopup(context!!, 1500)
                             .setPopupImage(R.drawable.wishicon_removebg)
                             .setPopupText(context!!.getString(R.string.removed))
-                            .setAnimType(0).show(v)
+                            .setAnimType(AnimationPopupView.NONE_ANIM).show(v)
                         v.background = context!!.getDrawable(R.drawable.wishicon_h)
                     }
 

@@ -13,6 +13,7 @@ import net.sytador.common.jsonentity.CategoryClassification
 import net.sytador.common.jsonentity.CouponInfoList
 import net.sytador.common.shopping.search.AdapterChangeListener
 import net.sytador.common.shopping.search.FilterLayerDataHelper
+import net.sytador.common.shopping.search.FilterViewType
 import net.sytador.common.shopping.search.SearchFilterData
 import net.sytador.common.shopping.search.SearchFilterDialog
 import net.sytador.common.shopping.search.filterholders.BrandViewHolder
@@ -99,56 +100,56 @@ class SearchFilterAdapter(private val mContext: Context, private val mActivityTy
             if (it.hasClassificationList()) {
                 val classificationList = it.classificationList
                 for (i in classificationList.indices) {
-                    mViewTypeList.add(i + 32) // Classification (32 and above)
+                    mViewTypeList.add(i + FilterViewType.CLASSIFICATION)
                 }
             } else if (it.hasSearchBrandList()) {
-                mViewTypeList.add(0) // Brand
+                mViewTypeList.add(FilterViewType.BRAND)
             }
 
-            mViewTypeList.add(1) // Search Text
-            mViewTypeList.add(2) // Price
+            mViewTypeList.add(FilterViewType.SEARCH_RESULT)
+            mViewTypeList.add(FilterViewType.PRICE)
             // The coupon row is shown only to a logged-in user.
             if (PreferenceLoginManager.getInstance(mContext).isLogin) {
-                mViewTypeList.add(3) // Coupon
+                mViewTypeList.add(FilterViewType.COUPON)
             }
             when {
                 // CN and HK offer only Shipping To. QB offers all three shipping rows. Elsewhere,
                 // Shipping To appears only for SG and US.
                 ServiceNationType.containsTargetNation(ServiceNationType.CN, ServiceNationType.HK) -> {
                     if (it.hasShippingToList()) {
-                        mViewTypeList.add(31) // Shipping To
+                        mViewTypeList.add(FilterViewType.SHIPPING_TO)
                     }
                 }
                 ServiceNationType.containsTargetNation(ServiceNationType.QB) -> {
                     if (it.hasShippingToList()) {
-                        mViewTypeList.add(31) // Shipping To
+                        mViewTypeList.add(FilterViewType.SHIPPING_TO)
                     }
                     if (it.hasShippingFromList()) {
-                        mViewTypeList.add(4) // Shipping From
+                        mViewTypeList.add(FilterViewType.SHIPPING_FROM)
                     }
 
                     if (it.hasCountryOfOriginList()) {
-                        mViewTypeList.add(6) // Country of Origin
+                        mViewTypeList.add(FilterViewType.COUNTRY_OF_ORIGIN)
                     }
                 }
                 else -> {
                     if (ServiceNationType.containsTargetNation(ServiceNationType.SG, ServiceNationType.US)) {
                         if (it.hasShippingToList()) {
-                            mViewTypeList.add(31) // Shipping To
+                            mViewTypeList.add(FilterViewType.SHIPPING_TO)
                         }
                     }
                     if (it.hasShippingFromList()) {
-                        mViewTypeList.add(4) // Shipping From
+                        mViewTypeList.add(FilterViewType.SHIPPING_FROM)
                     }
 
                     if (it.hasCountryOfOriginList()) {
-                        mViewTypeList.add(6) // Country of Origin
+                        mViewTypeList.add(FilterViewType.COUNTRY_OF_ORIGIN)
                     }
                 }
             }
-            mViewTypeList.add(5) // Shipping Type
-            mViewTypeList.add(7) // Venue Type
-            mViewTypeList.add(8) // Empty View
+            mViewTypeList.add(FilterViewType.SHIPPING_TYPE)
+            mViewTypeList.add(FilterViewType.SPECIAL_DEALS) // Venue Type
+            mViewTypeList.add(FilterViewType.EMPTY)
         }
     }
 
@@ -161,7 +162,7 @@ class SearchFilterAdapter(private val mContext: Context, private val mActivityTy
         data?.let {
             if (it.size > 0) {
                 mDataHelper!!.couponInfoList = data
-                val couponPosition = getPosition(3) // Coupon
+                val couponPosition = getPosition(FilterViewType.COUPON)
                 if (couponPosition >= 0) {
                     notifyItemChanged(couponPosition)
                 }
@@ -179,22 +180,22 @@ class SearchFilterAdapter(private val mContext: Context, private val mActivityTy
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (viewType) {
-        0 -> object : BrandViewHolder(getInflatedView(R.layout.search_filter_brand_view, parent, viewType)) {
+        FilterViewType.BRAND -> object : BrandViewHolder(getInflatedView(R.layout.search_filter_brand_view, parent, viewType)) {
             override fun goBrandSelect() {
                 mAdapterChangeListener?.changeBrandFilterAdapter()
             }
         }.let {
             getAttachedViewHolder(it)
         }
-        1 -> SearchResultViewHolder(getInflatedView(R.layout.search_filter_searchresult_view, parent, viewType)).let {
+        FilterViewType.SEARCH_RESULT -> SearchResultViewHolder(getInflatedView(R.layout.search_filter_searchresult_view, parent, viewType)).let {
             mResultViewHolder = it
             getAttachedViewHolder(mResultViewHolder!!)
         }
-        2 -> PriceViewHolder(getInflatedView(R.layout.search_filter_price_view, parent, viewType)).let {
+        FilterViewType.PRICE -> PriceViewHolder(getInflatedView(R.layout.search_filter_price_view, parent, viewType)).let {
             mPriceViewHolder = it
             getAttachedViewHolder(mPriceViewHolder!!)
         }
-        3 -> object : CouponViewHolder(getInflatedView(R.layout.search_filter_coupon_view, parent, viewType)) {
+        FilterViewType.COUPON -> object : CouponViewHolder(getInflatedView(R.layout.search_filter_coupon_view, parent, viewType)) {
             override fun goCouponSelect() {
                 mAdapterChangeListener?.changeCouponFilterAdapter()
             }
@@ -203,21 +204,21 @@ class SearchFilterAdapter(private val mContext: Context, private val mActivityTy
         }
         // Types 31 and 6 share ShippingToViewHolder and differ only by its TYPE and by the
         // selection callback.
-        31 -> object : ShippingToViewHolder(getInflatedView(R.layout.search_filter_shipping_view, parent, viewType), ShippingToViewHolder.TYPE.SHIP_TO) {
+        FilterViewType.SHIPPING_TO -> object : ShippingToViewHolder(getInflatedView(R.layout.search_filter_shipping_view, parent, viewType), ShippingToViewHolder.TYPE.SHIP_TO) {
             override fun goShippingSelect() {
                 mAdapterChangeListener?.changeShipAvailableFilterAdapter()
             }
         }.let {
             getAttachedViewHolder(it)
         }
-        4 -> object : ShippingFromViewHolder(getInflatedView(R.layout.search_filter_shipping_view, parent, viewType)) {
+        FilterViewType.SHIPPING_FROM -> object : ShippingFromViewHolder(getInflatedView(R.layout.search_filter_shipping_view, parent, viewType)) {
             override fun goShippingSelect() {
                 mAdapterChangeListener?.changeShipFromFilterAdapter()
             }
         }.let {
             getAttachedViewHolder(it)
         }
-        6 -> object : ShippingToViewHolder(getInflatedView(R.layout.search_filter_shipping_view, parent, viewType), ShippingToViewHolder.TYPE.COUNTRY_OF_ORIGIN) {
+        FilterViewType.COUNTRY_OF_ORIGIN -> object : ShippingToViewHolder(getInflatedView(R.layout.search_filter_shipping_view, parent, viewType), ShippingToViewHolder.TYPE.COUNTRY_OF_ORIGIN) {
             override fun goShippingSelect() {
                 mAdapterChangeListener?.changeCountryOfOriginFilterAdapter()
             }
@@ -226,9 +227,9 @@ class SearchFilterAdapter(private val mContext: Context, private val mActivityTy
         }
         // Mode 0 is the delivery-type row. SG gets four labels, while other nations fill only the
         // last two slots: store pickup and free shipping.
-        5 -> {
+        FilterViewType.SHIPPING_TYPE -> {
             if (ServiceNationType.containsTargetNation(ServiceNationType.SG)) {
-                ShippingTypeViewHolder(getInflatedView(R.layout.search_filter_shipping_type_view, parent, viewType), 0,
+                ShippingTypeViewHolder(getInflatedView(R.layout.search_filter_shipping_type_view, parent, viewType), ShippingTypeViewHolder.SHIPPING,
                         mContext.resources.getString(R.string.filter_qx_delivery),
                         mContext.resources.getString(R.string.filter_qprime),
                         mContext.resources.getString(R.string.filter_eticket_storepickup),
@@ -236,7 +237,7 @@ class SearchFilterAdapter(private val mContext: Context, private val mActivityTy
                     getAttachedViewHolder(it)
                 }
             } else {
-                ShippingTypeViewHolder(getInflatedView(R.layout.search_filter_shipping_type_view, parent, viewType), 0,
+                ShippingTypeViewHolder(getInflatedView(R.layout.search_filter_shipping_type_view, parent, viewType), ShippingTypeViewHolder.SHIPPING,
                         "", "",
                         mContext.resources.getString(R.string.filter_eticket_storepickup),
                         mContext.resources.getString(R.string.sort_free_shipping)).let {
@@ -245,17 +246,17 @@ class SearchFilterAdapter(private val mContext: Context, private val mActivityTy
             }
         }
         // Mode 1 is the venue row, with time sale, daily deal and group buy options.
-        7 -> ShippingTypeViewHolder(getInflatedView(R.layout.search_filter_shipping_type_view, parent, viewType), 1,
+        FilterViewType.SPECIAL_DEALS -> ShippingTypeViewHolder(getInflatedView(R.layout.search_filter_shipping_type_view, parent, viewType), ShippingTypeViewHolder.DEALS,
                 mContext.resources.getString(R.string.menu_time_sale),
                 mContext.resources.getString(R.string.menu_daily_deal),
                 mContext.resources.getString(R.string.menu_group_buy)).let {
             getAttachedViewHolder(it)
         }
-        8 -> object : RecyclerView.ViewHolder(getInflatedView(R.layout.search_filter_empty, parent, viewType)) {}
+        FilterViewType.EMPTY -> object : RecyclerView.ViewHolder(getInflatedView(R.layout.search_filter_empty, parent, viewType)) {}
         else -> {
             // The type passes to changeClassFilterAdapter unchanged, so the listener gets the
             // 32-based value rather than the list index.
-            if (viewType >= 32) {
+            if (viewType >= FilterViewType.CLASSIFICATION) {
                 object : ClassificationViewHolder(getInflatedView(R.layout.search_filter_brand_view, parent, viewType)) {
                     override fun goClassSelect(cls: CategoryClassification) {
                         mAdapterChangeListener?.changeClassFilterAdapter(cls, viewType)
@@ -277,29 +278,29 @@ class SearchFilterAdapter(private val mContext: Context, private val mActivityTy
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (getItemViewType(position)) {
-            0 -> (holder as BrandViewHolder).bindData(mSearchInfo!!.selectedBrandList)
+            FilterViewType.BRAND -> (holder as BrandViewHolder).bindData(mSearchInfo!!.selectedBrandList)
 
-            1 -> {
+            FilterViewType.SEARCH_RESULT -> {
                 // The field is reassigned on every bind so keyword reads from the holder currently
                 // shown at this position.
                 mResultViewHolder = holder as SearchResultViewHolder?
                 mResultViewHolder?.bindData(mSearchInfo!!.keywords, mActivityType)
             }
-            2 -> {
+            FilterViewType.PRICE -> {
                 mPriceViewHolder = holder as PriceViewHolder?
                 mPriceViewHolder?.bindData(mSearchInfo!!.minPrice, mSearchInfo!!.maxPrice)
             }
-            3 -> (holder as CouponViewHolder).bindData(mSearchInfo!!.couponInfo)
-            31 -> (holder as ShippingToViewHolder).bindData(mDataHelper!!.shippingToList, mSearchInfo!!.shipTo, mSearchInfo!!.isPartialMatchOnOff)
-            4 -> (holder as ShippingFromViewHolder).bindData(mSearchInfo!!.nationInfo)
-            6 -> (holder as ShippingToViewHolder).bindData(mDataHelper!!.countryOfOriginList, mSearchInfo!!.countryOfOrigin, mSearchInfo!!.isPartialMatchOnOff)
-            5 -> (holder as ShippingTypeViewHolder).bindData(mSearchInfo!!.deliveryTypeCheckArray)
-            7 -> (holder as ShippingTypeViewHolder).bindData(mSearchInfo!!.dealsTypeCheckArray)
+            FilterViewType.COUPON -> (holder as CouponViewHolder).bindData(mSearchInfo!!.couponInfo)
+            FilterViewType.SHIPPING_TO -> (holder as ShippingToViewHolder).bindData(mDataHelper!!.shippingToList, mSearchInfo!!.shipTo, mSearchInfo!!.isPartialMatchOnOff)
+            FilterViewType.SHIPPING_FROM -> (holder as ShippingFromViewHolder).bindData(mSearchInfo!!.nationInfo)
+            FilterViewType.COUNTRY_OF_ORIGIN -> (holder as ShippingToViewHolder).bindData(mDataHelper!!.countryOfOriginList, mSearchInfo!!.countryOfOrigin, mSearchInfo!!.isPartialMatchOnOff)
+            FilterViewType.SHIPPING_TYPE -> (holder as ShippingTypeViewHolder).bindData(mSearchInfo!!.deliveryTypeCheckArray)
+            FilterViewType.SPECIAL_DEALS -> (holder as ShippingTypeViewHolder).bindData(mSearchInfo!!.dealsTypeCheckArray)
             else -> {
                 // Subtracting 32 gives the classification index, so type 33 binds
                 // classificationList[1].
-                if (getItemViewType(position) >= 32) {
-                    (holder as ClassificationViewHolder).bindData(mDataHelper!!.classificationList[getItemViewType(position) - 32], mSearchInfo!!.classPropertyNoList)
+                if (getItemViewType(position) >= FilterViewType.CLASSIFICATION) {
+                    (holder as ClassificationViewHolder).bindData(mDataHelper!!.classificationList[getItemViewType(position) - FilterViewType.CLASSIFICATION], mSearchInfo!!.classPropertyNoList)
                 }
             }
         }

@@ -297,7 +297,7 @@ class SearchGroupAdapter(private val mContext: Context, layoutManager: GridLayou
         } else if (viewType == BEST_SELLER_HEADER) {
             // Type 1 makes the header open the best seller screen in mListener; type 2 below opens
             // the best value page.
-            holder = GroupBestTitleViewHolder(getInflatedView(R.layout.group_category_best_header), 1).also { it.setBestHeaderClickListener(mListener) }
+            holder = GroupBestTitleViewHolder(getInflatedView(R.layout.group_category_best_header), GroupBestTitleViewHolder.BESTSELLER_TITLE).also { it.setBestHeaderClickListener(mListener) }
         } else if (viewType == BEST_SELLER_ITEM) {
             holder = GroupBestItemViewHolder(CategoryBestView(mContext))
         } else if (viewType == BEST_SELLER_MORE) {
@@ -313,7 +313,7 @@ class SearchGroupAdapter(private val mContext: Context, layoutManager: GridLayou
             val groupCode = mGroupCode ?: ""
             holder.setGroupCode(groupCode)
         } else if (viewType == BEST_VALUE_HEADER) {
-            holder = GroupBestTitleViewHolder(getInflatedView(R.layout.group_category_best_header), 2).also { it.setBestHeaderClickListener(mListener) }
+            holder = GroupBestTitleViewHolder(getInflatedView(R.layout.group_category_best_header), GroupBestTitleViewHolder.BESTVALUE_TITLE).also { it.setBestHeaderClickListener(mListener) }
         } else if (viewType == BEST_VALUE_ITEM) {
             holder = GroupBestItemViewHolder(CategoryBestView(mContext))
         } else if (viewType == TODAYS_BRAND_STYLE) {
@@ -425,7 +425,7 @@ class SearchGroupAdapter(private val mContext: Context, layoutManager: GridLayou
     private val mListener = object : GroupBestTitleViewHolder.BestHeaderClickListener {
         override fun onHeaderClick(type: Int) {
             // Any type other than 1 opens the best value page.
-            if (type == 1) {
+            if (type == GroupBestTitleViewHolder.BESTSELLER_TITLE) {
                 startBestSellerActivity()
             } else {
                 startBestValueWebActivity()

@@ -32,6 +32,7 @@ import net.sytador.common.utils.WishDataHelper;
 import net.sytador.common.utils.WishItemApiUtils;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.views.AnimationPopup;
+import net.sytador.common.views.AnimationPopupView;
 import net.sytador.common.views.CellItemTextView;
 import net.sytador.common.views.ImageTextView;
 import net.sytador.common.views.ShippingPriceTag;
@@ -128,7 +129,7 @@ public class AdPlusItemViewHolder extends ViewHolder {
                         AnimationPopup.makePopup(AdPlusItemViewHolder.this.getContext(), 1500)
                                 .setPopupImage(R.drawable.wishicon_addbg)
                                 .setPopupText(AdPlusItemViewHolder.this.getContext().getString(R.string.added))
-                                .setAnimType(0)
+                                .setAnimType(AnimationPopupView.NONE_ANIM)
                                 .show(v);
                         mAddWishBtn.setImageResource(R.drawable.wishicon_s);
                     }
@@ -138,7 +139,7 @@ public class AdPlusItemViewHolder extends ViewHolder {
                         AnimationPopup.makePopup(AdPlusItemViewHolder.this.getContext(), 1500)
                                 .setPopupImage(R.drawable.wishicon_removebg)
                                 .setPopupText(AdPlusItemViewHolder.this.getContext().getString(R.string.removed))
-                                .setAnimType(0)
+                                .setAnimType(AnimationPopupView.NONE_ANIM)
                                 .show(v);
                         mAddWishBtn.setImageResource(R.drawable.wish_btn);
                     }

@@ -22,7 +22,7 @@ class GroupItemMoreHolder(itemView: View) : BaseRecyclerViewHolder(itemView) {
                 if (mListener != null) {
                     // The more button reports index 1 through the best-header listener. With no
                     // listener set, the tap is ignored.
-                    mListener!!.onHeaderClick(1)
+                    mListener!!.onHeaderClick(GroupBestTitleViewHolder.BESTSELLER_TITLE)
                 }
             }
         })

@@ -29,6 +29,7 @@ import net.sytador.common.utils.WishDataHelper
 import net.sytador.common.utils.WishItemApiUtils
 import net.sytador.common.utils.managers.PreferenceLoginManager
 import net.sytador.common.views.AnimationPopup
+import net.sytador.common.views.AnimationPopupView
 import net.sytador.common.views.CellItemTextView
 import net.sytador.common.views.FlingRecyclerView
 import net.sytador.common.views.MainLoopViewPager
@@ -296,7 +297,7 @@ class GroupTodaysBrandStyleViewHolder(itemView: View) : MainBaseRecyclerViewAdap
                         override fun onAddWishItem() {
                             AnimationPopup.makePopup(context, 1500L)
                                     .setPopupImage(R.drawable.wishicon_addbg).setPopupText(context.getString(R.string.added))
-                                    .setAnimType(0).show(it)
+                                    .setAnimType(AnimationPopupView.NONE_ANIM).show(it)
                             // it is the clicked wish button, so its icon follows the result.
                             it.background = context.getDrawable(R.drawable.wishicon_s)
                         }
@@ -304,7 +305,7 @@ class GroupTodaysBrandStyleViewHolder(itemView: View) : MainBaseRecyclerViewAdap
                         override fun onRemoveWishItem() {
                             AnimationPopup.makePopup(context, 1500L)
                                     .setPopupImage(R.drawable.wishicon_removebg).setPopupText(context.getString(R.string.removed))
-                                    .setAnimType(0).show(it)
+                                    .setAnimType(AnimationPopupView.NONE_ANIM).show(it)
                             it.background = context.getDrawable(R.drawable.wishicon_h)
                         }
                     }.requestAddOrRemoveWishItem(context, isWished, data.gdNo, data.auctionNo.toString())

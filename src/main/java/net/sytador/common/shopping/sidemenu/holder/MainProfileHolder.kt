@@ -96,7 +96,7 @@ abstract class MainProfileHolder(itemView: View, private val mCurrentUrl: String
 
             val margin = AppUtils.dipToPx(itemView.context, 22f)
             mCartBadge.setBadgeMargin(margin, 0)
-            mCartBadge.setBadgePosition(2)
+            mCartBadge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT)
             mCartBadge.setTextSize(11f)
             mCartBadge.setTextColor(Color.parseColor("#FFFFFF"))
 
@@ -125,7 +125,7 @@ abstract class MainProfileHolder(itemView: View, private val mCurrentUrl: String
 
             val margin = AppUtils.dipToPx(itemView.context, 22f)
             mOrderBadge.setBadgeMargin(margin, 0)
-            mOrderBadge.setBadgePosition(2)
+            mOrderBadge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT)
             mOrderBadge.setTextSize(11f)
             mOrderBadge.setTextColor(Color.parseColor("#FFFFFF"))
 

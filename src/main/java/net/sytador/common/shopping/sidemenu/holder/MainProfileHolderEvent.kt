@@ -123,7 +123,7 @@ abstract class MainProfileHolderEvent(itemView: View, private val mCurrentUrl: S
 
             val margin = AppUtils.dipToPx(itemView.context, 22f)
             mCashBadge?.setBadgeMargin(margin, 0)
-            mCashBadge?.setBadgePosition(2)
+            mCashBadge?.setBadgePosition(BadgeView.POSITION_TOP_RIGHT)
             mCashBadge?.setTextSize(11f)
             mCashBadge?.setTextColor(Color.parseColor("#FFFFFF"))
             // Counts of 100 or more show "99+", e.g. 99 gives "99" and 150 gives "99+".
@@ -151,7 +151,7 @@ abstract class MainProfileHolderEvent(itemView: View, private val mCurrentUrl: S
 
             val margin = AppUtils.dipToPx(itemView.context, 22f)
             mOrderBadge?.setBadgeMargin(margin, 0)
-            mOrderBadge?.setBadgePosition(2)
+            mOrderBadge?.setBadgePosition(BadgeView.POSITION_TOP_RIGHT)
             mOrderBadge?.setTextSize(11f)
             mOrderBadge?.setTextColor(Color.parseColor("#FFFFFF"))
             // Same capping as the cash badge: 100 or more becomes "99+".

@@ -48,7 +48,7 @@ class HomeSideMenuView : LinearLayout {
 
         // Home(Main) 페이지 드로워인 경우
         if (tag != null && tag.toString() == "Main") {
-            mSideAdapter.setPageType(1)   //홈 드로워
+            mSideAdapter.setPageType(HomeSideMenuAdapter.MAIN_PAGE)
         }
         loadContents()
         loadCashBackCount()
@@ -62,7 +62,7 @@ class HomeSideMenuView : LinearLayout {
 
         // Home(Main) 페이지 드로워인 경우
         if (tag != null && tag.toString() == "Main") {
-            mSideAdapter.setPageType(1)   //홈 드로워
+            mSideAdapter.setPageType(HomeSideMenuAdapter.MAIN_PAGE)
         }
         loadContents()
         loadCashBackCount()

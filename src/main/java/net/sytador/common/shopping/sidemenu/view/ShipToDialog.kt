@@ -2,6 +2,7 @@ package net.sytador.common.shopping.sidemenu.view
 
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.text.TextUtils
 import android.view.MotionEvent
@@ -60,8 +61,8 @@ class ShipToDialog(private val mContext: Context) : Dialog(mContext) {
     }
 
     init {
-        // A zero color is fully transparent, so only the layout's own background shows.
-        window?.setBackgroundDrawable(ColorDrawable(0))
+        // Only the layout's own background shows.
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Window features must be requested before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         // The window resizes to stay above the soft keyboard.

@@ -117,7 +117,7 @@ class SideMenuProfileView : ConstraintLayout, View.OnClickListener {
 
             val rightMargin = AppUtils.dipToPx(context, 22F)
             mPostBadge?.setBadgeMargin(rightMargin, 0)
-            mPostBadge?.setBadgePosition(2)
+            mPostBadge?.setBadgePosition(BadgeView.POSITION_TOP_RIGHT)
             mPostBadge?.setTextSize(11f)
 
             if (ServiceNationType.containsTargetNation(ServiceNationType.QB)) {

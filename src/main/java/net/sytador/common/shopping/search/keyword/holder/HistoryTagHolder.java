@@ -14,6 +14,7 @@ import java.util.Map;
 
 import net.sytador.common.R;
 import net.sytador.common.shopping.search.HistoryTag;
+import net.sytador.common.shopping.search.HistoryTagType;
 import net.sytador.common.shopping.search.SearchFilter;
 import net.sytador.common.shopping.search.SearchInfo;
 import net.sytador.common.utils.NationHashMap;
@@ -50,7 +51,7 @@ public class HistoryTagHolder extends ViewHolder {
             // Only a SearchFilter host is told about the reset; the local tag map is cleared
             // either way.
             if (getContext() instanceof SearchFilter) {
-                ((SearchFilter) getContext()).removeHistoryTag(1000, "");
+                ((SearchFilter) getContext()).removeHistoryTag(HistoryTagType.RESET, "");
             }
             mHistoryTag.clearMap();
         });
@@ -94,34 +95,33 @@ public class HistoryTagHolder extends ViewHolder {
         // left icon.
         int drawableId;
         switch (key) {
-            case 12:
+            case HistoryTagType.QX:
                 drawableId = R.drawable.search_tag_quick;
                 break;
-            case 6:
+            case HistoryTagType.DELEVERY_FREE:
                 drawableId = R.drawable.search_tag_free;
                 break;
-            case 9:
+            case HistoryTagType.STORE_PICKUP:
                 drawableId = R.drawable.search_tag_storepickup;
                 break;
-            case 5:
+            case HistoryTagType.E_TICKET:
                 drawableId = R.drawable.search_tag_eticket;
                 break;
-            case 4:
+            case HistoryTagType.DEAL:
                 drawableId = R.drawable.search_tag_deal;
                 break;
-            case 3:
+            case HistoryTagType.COUPON:
                 drawableId = R.drawable.search_tag_coupon;
                 break;
 
-            case 8:
+            case HistoryTagType.QPRIME:
                 drawableId = R.drawable.search_tag_qprime;
                 break;
-            case 7:
+            case HistoryTagType.QS:
                 drawableId = R.drawable.search_tag_qsicon;
                 break;
 
-            // ship from
-            case 11:
+            case HistoryTagType.SHIPPING_FROM:
                 // Ship-from: the keyword is looked up in the nation map, with the multi-language
                 // title as fallback. The result is then turned into a display title.
                 String queryTo = mNationMap.get(keyword);
@@ -133,8 +133,7 @@ public class HistoryTagHolder extends ViewHolder {
                 button.setText(String.format(getContext().getResources().getString(R.string.search_history_from), fromCountry));
                 drawableId = 0;
                 break;
-            // ship to
-            case 10:
+            case HistoryTagType.SHIP_TO:
                 queryTo = mNationMap.get(keyword);
                 if (TextUtils.isEmpty(queryTo)) {
                     queryTo = mNationMap.getMultiTitle(itemView.getContext(), keyword);
@@ -144,19 +143,18 @@ public class HistoryTagHolder extends ViewHolder {
                 drawableId = 0;
                 break;
 
-            case 21:
+            case HistoryTagType.DAILY_DEAL:
                 drawableId = R.drawable.search_tag_dailydeal;
                 break;
-            case 22:
+            case HistoryTagType.GROUP_BUY:
                 drawableId = R.drawable.search_tag_groupbuy;
                 break;
-            case 20:
+            case HistoryTagType.TIME_SALE:
                 drawableId = R.drawable.search_tag_timesale;
                 break;
 
             default:
-                // 300~999: class property tags
-                if (key >= 300 && key < 1000) {
+                if (key >= HistoryTagType.CLASSIFICATION && key < HistoryTagType.RESET) {
                     int index = searchInfo.getClassPropertyNoList().indexOf(keyword);
                     button.setText(searchInfo.getClassPropertyNameList().get(index));
                     drawableId = 0;

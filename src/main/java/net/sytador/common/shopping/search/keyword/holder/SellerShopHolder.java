@@ -1,5 +1,6 @@
 package net.sytador.common.shopping.search.keyword.holder;
 
+import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -105,7 +106,7 @@ public class SellerShopHolder extends ViewHolder {
                 // " / " is appended so that the fan text added below follows a separator.
                 String saleInfoString = String.format(itemView.getContext().getString(R.string.seller_shop_info_sale) + " / ", Integer.parseInt(data.getSellingItemCount()));
                 SpannableString saleSpannableString = new SpannableString(saleInfoString);
-                saleSpannableString.setSpan(new ForegroundColorSpan(0xFF000000), 0, saleInfoCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                saleSpannableString.setSpan(new ForegroundColorSpan(Color.BLACK), 0, saleInfoCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // setText replaces the row text; the fan count below is appended after it with
                 // append.
                 sellerInfo.setText(saleSpannableString);
@@ -117,7 +118,7 @@ public class SellerShopHolder extends ViewHolder {
                 // seller_shop_info_fellows text.
                 int fellowInfoStart = fellowInfoString.indexOf(fellowInfoCount);
                 SpannableString followSpannableString = new SpannableString(fellowInfoString);
-                followSpannableString.setSpan(new ForegroundColorSpan(0xFF000000), fellowInfoStart, fellowInfoStart + fellowInfoCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                followSpannableString.setSpan(new ForegroundColorSpan(Color.BLACK), fellowInfoStart, fellowInfoStart + fellowInfoCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 sellerInfo.append(followSpannableString);
             }
 
