@@ -481,10 +481,10 @@ class DeveloperModeActivity : Activity() {
         val btn = Button(applicationContext)
         btn.setBackgroundResource(R.drawable.qstyle_app_setting_cleared)
         btn.text = ac
-        btn.setTextColor(-0x1)
+        btn.setTextColor(Color.WHITE)
         btn.textSize = getResources().getDimensionPixelSize(R.dimen.setting_clear_text_size).toFloat()
         btn.setTypeface(null, Typeface.BOLD)
-        btn.gravity = 0x51
+        btn.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
         btn.setPadding(10, 0, 10, getResources().getDimension(R.dimen.setting_clear_text_size).toInt())
 
         t.setView(btn)

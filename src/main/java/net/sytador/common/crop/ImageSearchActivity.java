@@ -20,6 +20,7 @@ import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.search.ImageUploadListener;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.ImageUtils;
+import net.sytador.common.utils.permission.PermissionConstants;
 import net.sytador.common.utils.permission.PermissionUtils;
 import net.sytador.common.views.CommLoadingDialog;
 import net.sytador.qlibrary.utils.UriHelper;
@@ -123,7 +124,7 @@ public class ImageSearchActivity extends EventBusActivity implements View.OnClic
             doCameraAction();
         } else {
             mRequestPermission = Manifest.permission.CAMERA;
-            PermissionUtils.requestPermission(this, 100, Manifest.permission.CAMERA);
+            PermissionUtils.requestPermission(this, PermissionConstants.REQUEST_CAMERA_CODE, Manifest.permission.CAMERA);
         }
     }
 
@@ -132,7 +133,7 @@ public class ImageSearchActivity extends EventBusActivity implements View.OnClic
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            startActivityForResult(intent, 10);
+            startActivityForResult(intent, ImageUtils.PICK_FROM_CAMERA);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -145,7 +146,7 @@ public class ImageSearchActivity extends EventBusActivity implements View.OnClic
             doGalleryAction();
         } else {
             mRequestPermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-            PermissionUtils.requestPermission(this, 102, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            PermissionUtils.requestPermission(this, PermissionConstants.REQUEST_STORAGE_CODE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
     }
 
@@ -153,7 +154,7 @@ public class ImageSearchActivity extends EventBusActivity implements View.OnClic
         try {
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
-            startActivityForResult(intent, 11);
+            startActivityForResult(intent, ImageUtils.PICK_FROM_ALBUM);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -164,13 +165,13 @@ public class ImageSearchActivity extends EventBusActivity implements View.OnClic
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         mRequestPermission = null;
         switch (requestCode) {
-            case 100:
+            case PermissionConstants.REQUEST_CAMERA_CODE:
                 if (PermissionUtils.verifyPermssions(grantResults)) {
                     doCameraAction();
                 }
                 break;
 
-            case 102:
+            case PermissionConstants.REQUEST_STORAGE_CODE:
                 if (PermissionUtils.verifyPermssions(grantResults)) {
                     doGalleryAction();
                 }
@@ -183,8 +184,8 @@ public class ImageSearchActivity extends EventBusActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 10:
-            case 11: {
+            case ImageUtils.PICK_FROM_CAMERA:
+            case ImageUtils.PICK_FROM_ALBUM: {
                 if (resultCode != Activity.RESULT_OK) {
                     return;
                 }
@@ -201,7 +202,7 @@ public class ImageSearchActivity extends EventBusActivity implements View.OnClic
             }
 
             // returning from the permission settings screen
-            case 135:
+            case PermissionConstants.REQ_CODE_REQUEST_SETTING:
                 if (TextUtils.isEmpty(mRequestPermission) || !PermissionUtils.permissionCheck(ImageSearchActivity.this, mRequestPermission)) {
                     return;
                 }

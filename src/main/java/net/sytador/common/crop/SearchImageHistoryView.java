@@ -84,7 +84,7 @@ public class SearchImageHistoryView extends LinearLayout {
         mRecyclerView = findViewById(R.id.image_history_recycler);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         if (isQStyleApp) {
-            mRecyclerView.addItemDecoration(new ItemSpaceDecoration(AppUtils.dipToPx(getContext(), 7), 1));
+            mRecyclerView.addItemDecoration(new ItemSpaceDecoration(AppUtils.dipToPx(getContext(), 7), ItemSpaceDecoration.HORIZONTAL));
             mRecyclerView.setAdapter(new QStyleImageAdapter());
         } else {
             mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {

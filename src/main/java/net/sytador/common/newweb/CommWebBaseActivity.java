@@ -86,6 +86,7 @@ import net.sytador.common.utils.network.GsonRequest;
 import net.sytador.common.utils.network.GsonResponseListener;
 import net.sytador.common.utils.network.VolleyRequestHelper;
 import net.sytador.common.utils.network.api.GetMyItemCount3;
+import net.sytador.common.utils.permission.PermissionConstants;
 import net.sytador.common.utils.permission.PermissionUtils;
 import net.sytador.common.views.CommLoadingDialog;
 import net.sytador.qlibrary.Log.Logger;
@@ -475,7 +476,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
 
     private void getPicFromCamera(int requestCode) {
         if (!PermissionUtils.permissionCheck(this, Manifest.permission.CAMERA)) {
-            PermissionUtils.requestPermission(this, 100, Manifest.permission.CAMERA);
+            PermissionUtils.requestPermission(this, PermissionConstants.REQUEST_CAMERA_CODE, Manifest.permission.CAMERA);
         } else {
             doCameraAction(requestCode);
         }
@@ -496,12 +497,12 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             switch (requestCode) {
-                case 0:
-                    startActivityForResult(intent, 10);
+                case ImageUtils.ORIGINAL:
+                    startActivityForResult(intent, ImageUtils.PICK_FROM_CAMERA);
                     break;
 
-                case 1:
-                    startActivityForResult(intent, 18);
+                case ImageUtils.CROP:
+                    startActivityForResult(intent, ImageUtils.PICK_FROM_CROP_CAMERA);
                     break;
             }
         } catch (Exception e) {
@@ -511,7 +512,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
 
     private void getVideoFromCamera() {
         if (!PermissionUtils.permissionCheck(this, Manifest.permission.CAMERA)) {
-            PermissionUtils.requestPermission(this, 100, Manifest.permission.CAMERA);
+            PermissionUtils.requestPermission(this, PermissionConstants.REQUEST_CAMERA_CODE, Manifest.permission.CAMERA);
         } else {
             doVideoAction();
         }
@@ -520,12 +521,12 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
     private void doVideoAction() {
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 
-        startActivityForResult(intent, 15);
+        startActivityForResult(intent, ImageUtils.PICK_VIDEO_FROM_CAMERA);
     }
 
     private void getPicFromAlbum(int requestCode) {
         if (!PermissionUtils.permissionCheck(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            PermissionUtils.requestPermission(this, 102, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            PermissionUtils.requestPermission(this, PermissionConstants.REQUEST_STORAGE_CODE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else {
             doGalleryAction(requestCode);
         }
@@ -536,18 +537,18 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
         intent.setType("image/*");
 
         switch (requestCode) {
-            case 0:
-                startActivityForResult(intent, 11);
+            case ImageUtils.ORIGINAL:
+                startActivityForResult(intent, ImageUtils.PICK_FROM_ALBUM);
                 break;
-            case 1:
-                startActivityForResult(intent, 17);
+            case ImageUtils.CROP:
+                startActivityForResult(intent, ImageUtils.PICK_FROM_CROP_ALBUM);
                 break;
         }
     }
 
     private void getVideoFromAlbum() {
         if (!PermissionUtils.permissionCheck(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            PermissionUtils.requestPermission(this, 102, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            PermissionUtils.requestPermission(this, PermissionConstants.REQUEST_STORAGE_CODE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else {
             doVideoGalleryAction();
         }
@@ -556,14 +557,14 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
     private void doVideoGalleryAction() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("video/*");
-        startActivityForResult(intent, 14);
+        startActivityForResult(intent, ImageUtils.PICK_VIDEO_FROM_ALBUM);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        if (requestCode == 16 && resultCode == RESULT_CANCELED) {
+        if (requestCode == ImageUtils.VIDEO_VIEW && resultCode == RESULT_CANCELED) {
             getVideoFromAlbum();
             return;
         }
@@ -573,7 +574,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
         }
 
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1) {
+            if (requestCode == INTENT_START_POPUP_WEBVIEW) {
                 if (intent != null) {
                     String script = intent.getStringExtra(INTENT_MESSAGE_OPENER_FUNCTION_SCRIPT);
                     if (!TextUtils.isEmpty(script)) {
@@ -581,7 +582,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
                     }
                 }
 
-            } else if (requestCode == 10 || requestCode == 11) {
+            } else if (requestCode == ImageUtils.PICK_FROM_CAMERA || requestCode == ImageUtils.PICK_FROM_ALBUM) {
                 mImageCaptureUri = Uri.fromFile(ImageUtils.getReviewTempImageFile(getApplicationContext(), "originTemp.jpg"));
                 Uri originUri = mImageCaptureUri;
 
@@ -595,17 +596,17 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
                 } else {
                     requestUploadImageFile(encodingImageFile(originUri));
                 }
-            } else if (requestCode == 15 || requestCode == 14 || requestCode == 16) {
+            } else if (requestCode == ImageUtils.PICK_VIDEO_FROM_CAMERA || requestCode == ImageUtils.PICK_VIDEO_FROM_ALBUM || requestCode == ImageUtils.VIDEO_VIEW) {
                 if (intent != null && intent.getData() != null) {
-                    if (requestCode == 14) {
+                    if (requestCode == ImageUtils.PICK_VIDEO_FROM_ALBUM) {
                         Intent customVideoIntent = new Intent(this, VideoInfoActivity.class);
                         customVideoIntent.setData(intent.getData());
-                        startActivityForResult(customVideoIntent, 16);
+                        startActivityForResult(customVideoIntent, ImageUtils.VIDEO_VIEW);
                     } else {
                         encodingVideoFile(new File(ImageUtils.getRealPathFromURI(getApplicationContext(), intent.getData())));
                     }
                 }
-            } else if (requestCode == 18 || requestCode == 17) {
+            } else if (requestCode == ImageUtils.PICK_FROM_CROP_CAMERA || requestCode == ImageUtils.PICK_FROM_CROP_ALBUM) {
 
                 mImageCaptureUri = Uri.fromFile(ImageUtils.getReviewTempImageFile(getApplicationContext(), "originTemp.jpg"));
                 Uri originUri = mImageCaptureUri;
@@ -616,13 +617,13 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
 
                 CropImage.activity(originUri).setGuidelines(CropImageView.Guidelines.ON).setCropShape(CropImageView.CropShape.OVAL).setAspectRatio(1, 1).start(this);
 
-            } else if (requestCode == 203) {
+            } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 
                 CropImage.ActivityResult result = CropImage.getActivityResult(intent);
 
                 if (resultCode == RESULT_OK) {
                     requestUploadImageFile(encodingImageFile(result.getUri()));
-                } else if (resultCode == 204) {
+                } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     result.getError();
                 }
             }
@@ -652,7 +653,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
 
             String encodingImageFilePath = ImageUtils.getRealPathFromURI(getApplicationContext(), uri);
             ExifInterface oldexif = new ExifInterface(encodingImageFilePath);
-            int orientation = oldexif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            int orientation = oldexif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             bitmap = ImageUtils.rotate(bitmap, ImageUtils.exifOrientationToDegrees(orientation));
 
             bitmap = ImageUtils.resize(bitmap, 1440.0F);
@@ -686,7 +687,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
                 long videoUploadLimitSize = QMathUtils.parseLong(FileUploadTaskManager.getValueString(mStrReviewImageUploadParams, "size"));
                 mVideoProgressDialog.setUploadLimitSize(videoUploadLimitSize);
             }
-            mVideoProgressDialog.show(0);
+            mVideoProgressDialog.show(VideoProgressDialog.TYPE_ENCODING);
             mVideoProgressDialog.setCancelListener(new VideoProgressDialog.OnCancelListener() {
                 @Override
                 public void onCancel() {
@@ -943,14 +944,14 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
             }
         });
 
-        mVideoProgressDialog.show(1);
+        mVideoProgressDialog.show(VideoProgressDialog.TYPE_UPLOADING);
         mVideoProgressDialog.setUploadLimitSize(fileSizeLimit);
     }
 
     private void downloadFile(final String url, final boolean isShareOption) {
 
         if (!PermissionUtils.permissionCheck(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            PermissionUtils.requestPermission(this, 102, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            PermissionUtils.requestPermission(this, PermissionConstants.REQUEST_STORAGE_CODE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             return;
         }
 
@@ -1239,7 +1240,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
 
     @Override
     public void uploadReviewImage() {
-        showSelectImageDialog(0);
+        showSelectImageDialog(ImageUtils.ORIGINAL);
     }
 
     @Override
@@ -1251,7 +1252,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
         if (isVideoType(params)) {
             showSelectVideoDialog();
         } else {
-            showSelectImageDialog(0);
+            showSelectImageDialog(ImageUtils.ORIGINAL);
         }
     }
 
@@ -1271,26 +1272,26 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
             if (isVideoType(params)) {
                 getVideoFromAlbum();
             } else {
-                getPicFromAlbum(0);
+                getPicFromAlbum(ImageUtils.ORIGINAL);
             }
         } else if ("C".equals(getImageType)) {
             if (isVideoType(params)) {
                 getVideoFromCamera();
             } else {
-                getPicFromCamera(0);
+                getPicFromCamera(ImageUtils.ORIGINAL);
             }
         } else {
             if (isVideoType(params)) {
                 showSelectVideoDialog();
             } else {
-                showSelectImageDialog(0);
+                showSelectImageDialog(ImageUtils.ORIGINAL);
             }
         }
     }
 
     @Override
     public void uploadCropImage() {
-        showSelectImageDialog(1);
+        showSelectImageDialog(ImageUtils.CROP);
     }
 
     @Override
@@ -1302,7 +1303,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
         if (isVideoType(params)) {
             showSelectVideoDialog();
         } else {
-            showSelectImageDialog(1);
+            showSelectImageDialog(ImageUtils.CROP);
         }
     }
 
@@ -1321,19 +1322,19 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
             if (isVideoType(params)) {
                 getVideoFromAlbum();
             } else {
-                getPicFromAlbum(1);
+                getPicFromAlbum(ImageUtils.CROP);
             }
         } else if ("C".equals(getImageType)) {
             if (isVideoType(params)) {
                 getVideoFromCamera();
             } else {
-                getPicFromCamera(1);
+                getPicFromCamera(ImageUtils.CROP);
             }
         } else {
             if (isVideoType(params)) {
                 showSelectVideoDialog();
             } else {
-                showSelectImageDialog(1);
+                showSelectImageDialog(ImageUtils.CROP);
             }
         }
     }

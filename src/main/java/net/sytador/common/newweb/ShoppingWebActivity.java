@@ -138,6 +138,7 @@ import net.sytador.common.utils.network.CommNetWorkErrorListener;
 import net.sytador.common.utils.network.GsonRequest;
 import net.sytador.common.utils.network.GsonResponseListener;
 import net.sytador.common.utils.network.VolleyRequestHelper;
+import net.sytador.common.utils.permission.PermissionConstants;
 import net.sytador.common.utils.permission.PermissionUtils;
 import net.sytador.common.utils.tracepath.TracePath;
 import net.sytador.common.views.AnimationPopupView;
@@ -771,7 +772,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements
                     badTokenException.printStackTrace();
 
                     try {
-                        Logger.getInstance().report(false, "WebErrorReporter", 6,
+                        Logger.getInstance().report(false, "WebErrorReporter", Log.ERROR,
                                 "WebErrorReporter : BadTokenException",
                                 WebErrorReport.getDetailMsg(view.getContext(), 0, "BadTokenException : message = " + message, url) +
                                         "\n" + badTokenException.getLocalizedMessage(), false);
@@ -807,7 +808,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements
                     badTokenException.printStackTrace();
 
                     try {
-                        Logger.getInstance().report(false, "WebErrorReporter", 6,
+                        Logger.getInstance().report(false, "WebErrorReporter", Log.ERROR,
                                 "WebErrorReporter2 : BadTokenException",
                                 WebErrorReport.getDetailMsg(view.getContext(), 0, "BadTokenException : message = " + message, url) +
                                         "\n" + badTokenException.getLocalizedMessage(), false);
@@ -1106,10 +1107,10 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements
                 getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
                 speechPopup.showSpeechPopup(DefaultDataManager.getInstance(
                         getApplicationContext()).getLanguageType(), rect, AppUtils.dipToPx(this, 125), () -> {
-                    // This returns true after requesting RECORD_AUDIO with request code 105. It
-                    // returns false when the permission is already granted.
+                    // This returns true after requesting RECORD_AUDIO. It returns false when the
+                    // permission is already granted.
                     if (!PermissionUtils.permissionCheck(ShoppingWebActivity.this, Manifest.permission.RECORD_AUDIO)) {
-                        PermissionUtils.requestPermission(ShoppingWebActivity.this, 105,
+                        PermissionUtils.requestPermission(ShoppingWebActivity.this, PermissionConstants.REQUEST_AUDIO_CODE,
                                 Manifest.permission.RECORD_AUDIO);
                         return true;
                     }
@@ -1170,15 +1171,13 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements
         mDrawerLayout.setOpenDrawerListener(new QDrawerLayout.OpenDrawerListener() {
             @Override
             public void onOpen() {
-                // unlocked
-                mDrawerLayout.setDrawerLockMode(0);
+                mDrawerLayout.setDrawerLockMode(SideDrawerLayout.LOCK_MODE_UNLOCKED);
                 isDrawerOpen = true;
             }
 
             @Override
             public void onClose() {
-                // locked closed
-                mDrawerLayout.setDrawerLockMode(1);
+                mDrawerLayout.setDrawerLockMode(SideDrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 isDrawerOpen = false;
             }
         });
@@ -1594,7 +1593,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
 
         //Floating Button 관련
-        if (requestCode == 9999) {
+        if (requestCode == PermissionConstants.REQ_CODE_OVERLAY_PERMISSION) {
             startOverlayWindow();
         }
 
@@ -1617,7 +1616,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements
                     evaluateJavascript(String.format("javascript:if(window.%s) window.%s('%s');", mNetsPayCallback, mNetsPayCallback, json));
                 }
             }
-        } else if (requestCode == 9001) {
+        } else if (requestCode == GoogleLogin.RC_SIGN_IN) {
             if (googleLogin != null) {
                 googleLogin.onActivityResult(data);
             }
@@ -2260,8 +2259,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements
             mBottomView.cartBtnOn();
         }
 
-        // locked closed
-        mDrawerLayout.setDrawerLockMode(1);
+        mDrawerLayout.setDrawerLockMode(SideDrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         if (mViewController != null) {
             mViewController.setEnable(false);
@@ -3458,19 +3456,19 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements
         if (PermissionUtils.permissionCheck(this, "android.permission.ACCESS_FINE_LOCATION")) {
             requestLocation();
         } else {
-            PermissionUtils.requestPermission(this, 101, "android.permission.ACCESS_FINE_LOCATION");
+            PermissionUtils.requestPermission(this, PermissionConstants.REQUEST_LOCATION_CODE, "android.permission.ACCESS_FINE_LOCATION");
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 101:
+            case PermissionConstants.REQUEST_LOCATION_CODE:
                 if (PermissionUtils.verifyPermssions(grantResults)) {
                     requestLocation();
                 }
                 break;
-            case 105:
+            case PermissionConstants.REQUEST_AUDIO_CODE:
                 if (PermissionUtils.verifyPermssions(grantResults)) {
                     speechToText();
                 }
@@ -4056,7 +4054,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements
 
         // [DEBUG] : WebView에서 resetLogin() 함수를 호출하고 있습니다.
         try {
-            Logger.getInstance().report(false, "Js interface", 4, "WebView resetLogin() called.", CookieUtils.getCookieListString(mLoadUrl), false);
+            Logger.getInstance().report(false, "Js interface", Log.INFO, "WebView resetLogin() called.", CookieUtils.getCookieListString(mLoadUrl), false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4324,12 +4322,11 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements
                     @Override
                     public void onFailed(int errorCode) {
                         BiometricsSaveResult saveResult = new BiometricsSaveResult(BiometricsSaveResult.RESULT_FAIL_BIOMETRIC, "생체 인증 실패", key);
-                        // 7 : lockout, 9 : permanent lockout
-                        if (errorCode == 7) {
+                        if (errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
                             // Other error codes keep RESULT_FAIL_BIOMETRIC without a specific
                             // error code.
                             saveResult.setErrorCode(CustBiometricsLoadResult.ERROR_LOCKOUT);
-                        } else if (errorCode == 9) {
+                        } else if (errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT_PERMANENT) {
                             saveResult.setErrorCode(CustBiometricsLoadResult.ERROR_LOCKOUT_PERMANENT);
                         }
 
@@ -4567,7 +4564,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements
         } catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
             try {
-                Logger.getInstance().report(false, "WebErrorReporter", 6, "WebErrorReporter : BadTokenException",
+                Logger.getInstance().report(false, "WebErrorReporter", Log.ERROR, "WebErrorReporter : BadTokenException",
                         WebErrorReport.getDetailMsg(this, 0, "BadTokenException : message = " + message, mLoadUrl) + "\n" + e.getLocalizedMessage(), false);
             } catch (Exception e1) {
                 e1.printStackTrace();
@@ -4840,7 +4837,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements
                 });
                 dialog.show();
             } else {
-                PermissionUtils.requestPermission(this, 105, "android.permission.RECORD_AUDIO");
+                PermissionUtils.requestPermission(this, PermissionConstants.REQUEST_AUDIO_CODE, "android.permission.RECORD_AUDIO");
                 evaluateJavascript("javascript:if(window." + mSpeechToTextFunction + ")" + mSpeechToTextFunction + "({\"return_value\":\"\", \"return_code\":\"" + -2 + "\"});");
             }
 

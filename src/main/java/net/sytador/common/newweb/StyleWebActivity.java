@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.webkit.CookieSyncManager;
@@ -420,13 +421,11 @@ public class StyleWebActivity extends CommWebBaseActivity {
             }
         }
         String[] visibleUrlArray = getResources().getStringArray(R.array.items_todaysview_url);
-        // 1: locked closed
-        mDrawerLayout.setDrawerLockMode(1);
+        mDrawerLayout.setDrawerLockMode(QDrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         findViewById(R.id.todaysView).setVisibility(View.GONE);
         for (String item : visibleUrlArray) {
             if (currentUrl.toLowerCase().indexOf(item.toLowerCase()) > -1) {
-                // 0: unlocked
-                mDrawerLayout.setDrawerLockMode(0);
+                mDrawerLayout.setDrawerLockMode(QDrawerLayout.LOCK_MODE_UNLOCKED);
                 findViewById(R.id.todaysView).setVisibility(View.VISIBLE);
                 break;
             }
@@ -500,7 +499,7 @@ public class StyleWebActivity extends CommWebBaseActivity {
         executeJavascriptFunction("javascript: (Common.InitFocus ? Common.InitFocus() : document.activeElement.blur())");
         mOptionDrawer.setVisibility(View.VISIBLE);
         mMiniOptionBtn.setVisibility(View.VISIBLE);
-        mDrawerLayout.setDrawerLockMode(1);
+        mDrawerLayout.setDrawerLockMode(QDrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
     @Override
@@ -512,7 +511,7 @@ public class StyleWebActivity extends CommWebBaseActivity {
             mOptionDrawer.setVisibility(View.GONE);
             mMiniOptionBtn.setVisibility(View.GONE);
         }
-        mDrawerLayout.setDrawerLockMode(0);
+        mDrawerLayout.setDrawerLockMode(QDrawerLayout.LOCK_MODE_UNLOCKED);
     }
 
     @Override
@@ -759,7 +758,7 @@ public class StyleWebActivity extends CommWebBaseActivity {
         }
 
         try {
-            Logger.getInstance().report(false, "WebErrorReporter", 6, "WebErrorReporter : " + description, WebErrorReport.getDetailMsg(getApplicationContext(), errorCode, description, failingUrl), false);
+            Logger.getInstance().report(false, "WebErrorReporter", Log.ERROR, "WebErrorReporter : " + description, WebErrorReport.getDetailMsg(getApplicationContext(), errorCode, description, failingUrl), false);
         } catch (Exception e) {
             e.printStackTrace();
         }

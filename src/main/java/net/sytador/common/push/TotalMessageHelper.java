@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.PowerManager;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -184,7 +185,7 @@ public class TotalMessageHelper {
             return;
 
         if (_logHelper != null)
-            _logHelper.writeLog(true, true, TAG, 4, "runPushMessage() --> %s", receiveMessage);
+            _logHelper.writeLog(true, true, TAG, Log.INFO, "runPushMessage() --> %s", receiveMessage);
 
         MessageData msgData = new MessageData(receiveMessage);
         if (msgData.msgType == null)

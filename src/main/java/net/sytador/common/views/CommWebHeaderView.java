@@ -51,6 +51,7 @@ import net.sytador.common.utils.QstyleHeaderMenuDataHelper;
 import net.sytador.common.utils.ServiceNationType;
 import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.utils.database.PreferenceManager;
+import net.sytador.common.utils.permission.PermissionConstants;
 import net.sytador.common.utils.permission.PermissionUtils;
 import net.sytador.qlibrary.speechtotext.SpeechConstant;
 import net.sytador.qlibrary.speechtotext.SpeechPopup;
@@ -1083,7 +1084,7 @@ public class CommWebHeaderView extends RelativeLayout {
             });
             dialog.show();
         } else {
-            PermissionUtils.requestPermission(getContext(), 105, Manifest.permission.RECORD_AUDIO);
+            PermissionUtils.requestPermission(getContext(), PermissionConstants.REQUEST_AUDIO_CODE, Manifest.permission.RECORD_AUDIO);
         }
     }
 

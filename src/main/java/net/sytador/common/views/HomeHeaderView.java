@@ -50,6 +50,7 @@ import net.sytador.common.utils.QstyleHeaderMenuDataHelper;
 import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.utils.database.PreferenceManager;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
+import net.sytador.common.utils.permission.PermissionConstants;
 import net.sytador.common.utils.permission.PermissionUtils;
 import net.sytador.common.views.header.KeywordAdDataHelper;
 import de.greenrobot.event.EventBus;
@@ -658,7 +659,7 @@ public class HomeHeaderView extends RelativeLayout implements View.OnClickListen
             dialog.show();
         } else
         {
-            PermissionUtils.requestPermission(getContext(), 105, Manifest.permission.RECORD_AUDIO);
+            PermissionUtils.requestPermission(getContext(), PermissionConstants.REQUEST_AUDIO_CODE, Manifest.permission.RECORD_AUDIO);
         }
     }
 }

@@ -1,6 +1,7 @@
 package net.sytador.common.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -97,7 +98,7 @@ public class IntroView extends ConstraintLayout {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             // The root turns opaque black only once the image is ready.
-                            rootLayout.setBackgroundColor(0xFF000000);
+                            rootLayout.setBackgroundColor(Color.BLACK);
                             return false;
                         }
                     })

@@ -29,6 +29,7 @@ import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.LanguageDataHelper;
 import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.utils.database.PreferenceManager;
+import net.sytador.common.utils.permission.PermissionConstants;
 import net.sytador.common.utils.permission.PermissionUtils;
 import net.sytador.common.views.header.KeywordAdDataHelper;
 import net.sytador.qlibrary.speechtotext.SpeechConstant;
@@ -240,8 +241,7 @@ public class MainSearchHeaderView extends RelativeLayout implements View.OnClick
     }
 
     private void showVoiceSearch() {
-        // Without RECORD_AUDIO, this tap only requests the permission with code 105, and no dialog
-        // is shown.
+        // Without RECORD_AUDIO, this tap only requests the permission, and no dialog is shown.
         if (PermissionUtils.permissionCheck(getContext(), Manifest.permission.RECORD_AUDIO)) {
             SpeechToTextDialog dialog = new SpeechToTextDialog(getContext(), DefaultDataManager.getInstance(getContext()).getLanguageType());
             dialog.setSpeechEventListener((state, result) -> {
@@ -255,7 +255,7 @@ public class MainSearchHeaderView extends RelativeLayout implements View.OnClick
             });
             dialog.show();
         } else {
-            PermissionUtils.requestPermission(getContext(), 105, Manifest.permission.RECORD_AUDIO);
+            PermissionUtils.requestPermission(getContext(), PermissionConstants.REQUEST_AUDIO_CODE, Manifest.permission.RECORD_AUDIO);
         }
     }
 

@@ -490,11 +490,10 @@ public class PageLogPopup extends PopupWindow {
 
             holder.textView.setText(dataList.get(position).getTitle());
 
-            // 0 and 1 are NORMAL_MODE and DELETE_MODE.
-            if (mCurrentMode == 0) {
+            if (mCurrentMode == NORMAL_MODE) {
                 holder.checkBox.setVisibility(View.GONE);
 
-            } else if (mCurrentMode == 1) {
+            } else if (mCurrentMode == DELETE_MODE) {
                 holder.checkBox.setVisibility(View.VISIBLE);
 
             }

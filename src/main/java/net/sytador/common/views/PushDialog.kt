@@ -2,6 +2,7 @@ package net.sytador.common.views
 
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -33,7 +34,7 @@ class PushDialog(context: Context) : Dialog(context) {
     init {
         // A ColorDrawable with color 0 is fully transparent, so only the layout's own background
         // shows around the content.
-        window?.setBackgroundDrawable(ColorDrawable(0))
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Must stay before setContentView; requesting a window feature after content is set
         // throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE)

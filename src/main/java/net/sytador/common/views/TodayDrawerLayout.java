@@ -20,8 +20,7 @@ public class TodayDrawerLayout extends QDrawerLayout {
 
     public TodayDrawerLayout(Context context, AttributeSet attr) {
         super(context, attr);
-        // locked closed
-        setDrawerLockMode(1);
+        setDrawerLockMode(LOCK_MODE_LOCKED_CLOSED);
 
         setOpenDrawerListener(new QDrawerLayout.OpenDrawerListener() {
             @Override
@@ -57,8 +56,7 @@ public class TodayDrawerLayout extends QDrawerLayout {
             // rests half-open.
             @Override
             public void onDrawerStateChanged(int newState) {
-                // 0: idle
-                if (slifeOffset > 0 && newState == 0)
+                if (slifeOffset > 0 && newState == STATE_IDLE)
                     openDrawer(mTodayListView);
             }
         });

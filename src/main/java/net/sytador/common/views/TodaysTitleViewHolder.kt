@@ -10,6 +10,7 @@ import net.sytador.common.AppInitializer
 import net.sytador.common.R
 import net.sytador.common.shopping.main.activities.DailyDealActivity
 import net.sytador.common.shopping.main.activities.GroupBuyActivity
+import net.sytador.common.shopping.todaysmenu.TodaysSaleRecyclerAdapter
 import net.sytador.common.utils.AppUtils
 
 /**
@@ -24,22 +25,22 @@ class TodaysTitleViewHolder(itemView: View, type: Int) : RecyclerView.ViewHolder
 
         // Section type decides where the title click leads
         mTextView.setOnClickListener {
-            // Types other than 13, 7, 9 and 11 make the title click do nothing.
+            // Other types make the title click do nothing.
             when (type) {
-                13 -> {
+                TodaysSaleRecyclerAdapter.TodaysSaleViewType.GROUP_BUY_TITLE -> {
                     val intent = Intent(itemView.context, GroupBuyActivity::class.java)
                     itemView.context.startActivity(intent)
                 }
-                7 -> {
+                TodaysSaleRecyclerAdapter.TodaysSaleViewType.DAILY_DEAL_TITLE -> {
                     val intent = Intent(itemView.context, DailyDealActivity::class.java)
                     itemView.context.startActivity(intent)
                 }
-                9 -> {
+                TodaysSaleRecyclerAdapter.TodaysSaleViewType.ROULETTE_CHANCE_TITLE -> {
                     // Path is appended to the configured site base URL.
                     val url = AppInitializer.sApplicationInfo.webSiteUrl + "/gmkt.inc/Mobile/Event/RouletteChanceItems.aspx"
                     AppUtils.startActivityWithUrl(itemView.context, url)
                 }
-                11 -> {
+                TodaysSaleRecyclerAdapter.TodaysSaleViewType.Q_SPECIAL_TITLE -> {
                     val url = AppInitializer.sApplicationInfo.webSiteUrl + "/gmkt.inc/Mobile/Special/Showroom.aspx"
                     AppUtils.startActivityWithUrl(itemView.context, url)
                 }

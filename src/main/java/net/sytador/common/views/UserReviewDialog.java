@@ -2,6 +2,7 @@ package net.sytador.common.views;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -31,7 +32,7 @@ public class UserReviewDialog extends Dialog {
     private void init() {
         // A transparent window background lets the layout's own shape show. requestWindowFeature
         // must come before setContentView or the platform throws.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.user_review_dialog);

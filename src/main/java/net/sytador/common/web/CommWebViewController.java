@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Base64;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1160,7 +1161,7 @@ public class CommWebViewController extends RelativeLayout {
                     }
 
                     try {
-                        Logger.getInstance().report(false, "WebErrorReporter", 6, "WebErrorReporter : " + description,
+                        Logger.getInstance().report(false, "WebErrorReporter", Log.ERROR, "WebErrorReporter : " + description,
                                 WebErrorReport.getDetailMsg(CommWebViewController.this.getContext(), errorCode, description, failingUrl), false);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -20,6 +20,7 @@ import net.sytador.common.utils.WishDataHelper
 import net.sytador.common.utils.WishItemApiUtils
 import net.sytador.common.utils.managers.PreferenceLoginManager
 import net.sytador.common.views.AnimationPopup
+import net.sytador.common.views.AnimationPopupView
 import net.sytador.common.views.CellItemTextView
 import net.sytador.common.views.SquareImageView
 import net.sytador.common.views.ViewPagerAdapter
@@ -123,7 +124,7 @@ abstract class StyleTodayPagerAdapter(context: Context, objects: List<List<Sytad
                     AnimationPopup.makePopup(getContext(), 1500L)
                             .setPopupImage(R.drawable.wishicon_addbg)
                             .setPopupText(getContext().getString(R.string.added))
-                            .setAnimType(0)
+                            .setAnimType(AnimationPopupView.NONE_ANIM)
                             .show(v)
                     v.background = getContext().getDrawable(R.drawable.wishicon_s)
                 }
@@ -132,7 +133,7 @@ abstract class StyleTodayPagerAdapter(context: Context, objects: List<List<Sytad
                     AnimationPopup.makePopup(getContext(), 1500L)
                             .setPopupImage(R.drawable.wishicon_removebg)
                             .setPopupText(getContext().getString(R.string.removed))
-                            .setAnimType(0)
+                            .setAnimType(AnimationPopupView.NONE_ANIM)
                             .show(v)
                     v.background = getContext().getDrawable(R.drawable.wishicon_h)
                 }

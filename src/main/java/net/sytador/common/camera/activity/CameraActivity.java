@@ -58,6 +58,7 @@ import net.sytador.common.utils.LanguageContextWrapper;
 import net.sytador.common.utils.WriteAccessLogger;
 import net.sytador.common.utils.database.PreferenceManager;
 import net.sytador.common.utils.managers.FileUploadTaskManager;
+import net.sytador.common.utils.permission.PermissionConstants;
 import net.sytador.common.utils.permission.PermissionUtils;
 import net.sytador.qlibrary.utils.FileUploadResultMap;
 import net.ypresto.androidtranscoder.MediaTranscoder;
@@ -320,7 +321,7 @@ public class CameraActivity extends FragmentActivity {
                 }
             }
             // 사용자가 카메라,갤러리 권한을 비허용하고 설정 창에서 권한을 On 하고 나왓을시
-        } else if (requestCode == 135
+        } else if (requestCode == PermissionConstants.REQ_CODE_REQUEST_SETTING
                 && PermissionUtils.permissionCheck(getApplicationContext(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Fragment fragment = getVisibleFragment();
@@ -374,10 +375,9 @@ public class CameraActivity extends FragmentActivity {
                 encodingCachePath.delete();
             }
 
-            // The dialog is shown with 0 while transcoding and with 1 once the upload starts.
             mFuture = null;
             mVideoCanceled = false;
-            mVideoProgressDialog.show(0);
+            mVideoProgressDialog.show(VideoProgressDialog.TYPE_ENCODING);
             mVideoProgressDialog.setCancelListener(new VideoProgressDialog.OnCancelListener() {
                 @Override
                 public void onCancel() {
@@ -594,7 +594,7 @@ public class CameraActivity extends FragmentActivity {
             // The same dialog moves to the upload stage. From here, cancel stops the HTTP requests
             // instead of the transcode Future.
             if (mVideoProgressDialog != null) {
-                mVideoProgressDialog.show(1);
+                mVideoProgressDialog.show(VideoProgressDialog.TYPE_UPLOADING);
                 mVideoProgressDialog.setCancelListener(new VideoProgressDialog.OnCancelListener() {
                     @Override
                     public void onCancel() {

@@ -35,6 +35,7 @@ import net.sytador.common.camera.data.Constants;
 import net.sytador.common.camera.util.UpLoadImageDataHelper;
 import net.sytador.common.camera.view.MenuLayout;
 import net.sytador.common.utils.ImageUtils;
+import net.sytador.common.utils.permission.PermissionConstants;
 import net.sytador.common.utils.permission.PermissionUtils;
 import net.sytador.common.zxing.FinishListener;
 import net.sytador.common.zxing.camera.CameraManager;
@@ -91,25 +92,24 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback ,
             public void onOrientationChanged(int orientation) {
                 //target 0~45
                 if (orientation <= 45 || orientation >= 315) {
-                    // Values are EXIF orientation codes: 6 is rotate 90, 3 is rotate 180, 8 is
-                    // rotate 270 and 1 is normal. An unknown reading (-1) and readings from 315
-                    // to 359 also land here.
-                    degree = 6;
+                    // Values are EXIF orientation codes. An unknown reading (-1) and readings
+                    // from 315 to 359 also land here.
+                    degree = ExifInterface.ORIENTATION_ROTATE_90;
                 }
 
                 //target 90
                 else if (orientation < 135) {
-                    degree = 3;
+                    degree = ExifInterface.ORIENTATION_ROTATE_180;
                 }
 
                 //target 180
                 else if (orientation < 225) {
-                    degree = 8;
+                    degree = ExifInterface.ORIENTATION_ROTATE_270;
                 }
 
                 //target 270
                 else if (orientation < 315) {
-                    degree = 1;
+                    degree = ExifInterface.ORIENTATION_NORMAL;
                 }
             }
         };
@@ -122,7 +122,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback ,
         if(!isHidden) {
             if (cameraManager == null) {
                 cameraManager = new CameraManager(getActivity().getApplication());
-                if(cameraManager.hasCamera(1) && cameraManager.hasCamera(0)) {
+                if(cameraManager.hasCamera(Camera.CameraInfo.CAMERA_FACING_FRONT) && cameraManager.hasCamera(Camera.CameraInfo.CAMERA_FACING_BACK)) {
                     switchBtn.setVisibility(View.VISIBLE);
                 } else {
                     switchBtn.setVisibility(View.GONE);
@@ -323,10 +323,10 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback ,
             Log.w(TAG, "initCamera() while already open -- late SurfaceView callback?");
             return;
         }
-        // Without the permission, only a request (code 100) is made and the camera stays closed
+        // Without the permission, only a request is made and the camera stays closed
         // until initCamera runs again.
         if (!PermissionUtils.permissionCheck(getActivity(), Manifest.permission.CAMERA)) {
-            PermissionUtils.requestPermission(this, 100, Manifest.permission.CAMERA);
+            PermissionUtils.requestPermission(this, PermissionConstants.REQUEST_CAMERA_CODE, Manifest.permission.CAMERA);
         } else {
             try {
                 cameraManager.openDriver(surfaceHolder);
@@ -399,38 +399,36 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback ,
                 // front camera images are mirrored
                 if("front".equalsIgnoreCase(facing)) {
                     // When the device reading differs from the mount angle, each rotation maps to
-                    // its mirrored pair. For example, 6 becomes 7 and 1 becomes 2. Codes not
-                    // listed stay as they are.
+                    // its mirrored pair. Codes not listed stay as they are.
                     if(degree != orientationDegree) {
                         switch (degree) {
-                            case 1:
-                                orientation = 2;
+                            case ExifInterface.ORIENTATION_NORMAL:
+                                orientation = ExifInterface.ORIENTATION_FLIP_HORIZONTAL;
                                 break;
-                            case 3:
-                                orientation = 4;
+                            case ExifInterface.ORIENTATION_ROTATE_180:
+                                orientation = ExifInterface.ORIENTATION_FLIP_VERTICAL;
                                 break;
-                            case 6:
-                                orientation = 7;
+                            case ExifInterface.ORIENTATION_ROTATE_90:
+                                orientation = ExifInterface.ORIENTATION_TRANSVERSE;
                                 break;
-                            case 8:
-                                orientation = 5;
+                            case ExifInterface.ORIENTATION_ROTATE_270:
+                                orientation = ExifInterface.ORIENTATION_TRANSPOSE;
                                 break;
                         }
                     } else {
                         // When the reading equals the mount angle, a different pairing is used.
-                        // For example, 6 becomes 5 and 1 becomes 4.
                         switch (orientationDegree) {
-                            case 1:
-                                orientation = 4;
+                            case ExifInterface.ORIENTATION_NORMAL:
+                                orientation = ExifInterface.ORIENTATION_FLIP_VERTICAL;
                                 break;
-                            case 3:
-                                orientation = 2;
+                            case ExifInterface.ORIENTATION_ROTATE_180:
+                                orientation = ExifInterface.ORIENTATION_FLIP_HORIZONTAL;
                                 break;
-                            case 6:
-                                orientation = 5;
+                            case ExifInterface.ORIENTATION_ROTATE_90:
+                                orientation = ExifInterface.ORIENTATION_TRANSPOSE;
                                 break;
-                            case 8:
-                                orientation = 7;
+                            case ExifInterface.ORIENTATION_ROTATE_270:
+                                orientation = ExifInterface.ORIENTATION_TRANSVERSE;
                                 break;
                         }
                     }

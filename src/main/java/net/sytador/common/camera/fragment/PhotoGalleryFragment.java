@@ -42,6 +42,7 @@ import net.sytador.common.camera.util.UpLoadImageDataHelper;
 import net.sytador.common.shopping.main.MainBaseRecyclerViewAdapter;
 import net.sytador.common.utils.ImageUtils;
 import net.sytador.common.utils.Qoo10ImageLoader;
+import net.sytador.common.utils.permission.PermissionConstants;
 import net.sytador.common.utils.permission.PermissionUtils;
 import net.sytador.common.views.SquareImageView;
 
@@ -137,7 +138,7 @@ public class PhotoGalleryFragment extends Fragment {
         // loadData runs whether or not permission is held yet. If the user grants it later, the
         // result callback loads again.
         if (!PermissionUtils.permissionCheck(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            PermissionUtils.requestPermission(this, 102, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            PermissionUtils.requestPermission(this, PermissionConstants.REQUEST_STORAGE_CODE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
         loadData();
@@ -149,7 +150,7 @@ public class PhotoGalleryFragment extends Fragment {
         switch (requestCode) {
             // Must match the request code used in onActivityCreated. The list is reloaded only
             // when the permission was granted.
-            case 102:
+            case PermissionConstants.REQUEST_STORAGE_CODE:
                 if (PermissionUtils.verifyPermssions(grantResults)) {
                     loadData();
                 }

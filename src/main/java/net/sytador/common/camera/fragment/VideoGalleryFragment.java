@@ -32,6 +32,7 @@ import net.sytador.common.camera.data.MediaData;
 import net.sytador.common.camera.util.GalleryDataHelper;
 import net.sytador.common.shopping.main.MainBaseRecyclerViewAdapter;
 import net.sytador.common.utils.Qoo10ImageLoader;
+import net.sytador.common.utils.permission.PermissionConstants;
 import net.sytador.common.utils.permission.PermissionUtils;
 import net.sytador.common.views.SquareImageView;
 
@@ -79,10 +80,10 @@ public class VideoGalleryFragment extends Fragment {
         // the result callback loads it again.
         boolean permissionCheck = PermissionUtils.permissionCheck(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (!permissionCheck) {
-            // Request code 102 must match the case in onRequestPermissionsResult, or the reload
+            // The request code must match the case in onRequestPermissionsResult, or the reload
             // after granting never happens.
             PermissionUtils.requestPermission(VideoGalleryFragment.this,
-                    102, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    PermissionConstants.REQUEST_STORAGE_CODE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
         loadData();
@@ -97,7 +98,7 @@ public class VideoGalleryFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 102:
+            case PermissionConstants.REQUEST_STORAGE_CODE:
                 if (PermissionUtils.verifyPermssions(grantResults)) {
                     loadData();
                 }

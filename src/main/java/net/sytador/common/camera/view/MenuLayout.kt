@@ -38,7 +38,7 @@ class MenuLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
             // Attributes are read by position in the ArcMenu and RayLayout styleable arrays.
             // Reordering those arrays changes what is read here.
-            val hintDirection = a2.getInt(0, 2)
+            val hintDirection = a2.getInt(0, RayLayout.DIRECTION_RIGHT)
             mRayLayout.setHintDirection(hintDirection)
 
             val main = a.getDrawable(7)

@@ -689,7 +689,7 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
         mListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
         mListView.setBackgroundColor(Color.WHITE);
         mListView.setFastScrollEnabled(true);
-        mListView.setCacheColorHint(0);
+        mListView.setCacheColorHint(Color.TRANSPARENT);
         mListView.setOnItemClickListener(this);
         mListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true, new AbsListView.OnScrollListener() {
             @Override

@@ -652,7 +652,7 @@ public class SearchKeywordActivity extends EventBusActivity implements OnItemCli
         mListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
         mListView.setFastScrollEnabled(true);
         mListView.setOnItemClickListener(this);
-        mListView.setCacheColorHint(0);
+        mListView.setCacheColorHint(Color.TRANSPARENT);
 
         // Image loading is paused during flings but not during touch scrolling.
         mListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true,
@@ -1118,7 +1118,7 @@ public class SearchKeywordActivity extends EventBusActivity implements OnItemCli
 
         if (categoryNameHistory[2] != null && !categoryNameHistory[2].equals("")) {
             SpannableStringBuilder sp = new SpannableStringBuilder(">");
-            sp.setSpan(new ImageSpan(getApplicationContext(), R.drawable.qstyle_keyword_history_bullet_ssgray, 1 /* ALIGN_BASELINE */),
+            sp.setSpan(new ImageSpan(getApplicationContext(), R.drawable.qstyle_keyword_history_bullet_ssgray, ImageSpan.ALIGN_BASELINE),
                     0, ">".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             historyTitle.append(sp);
             historyTitle.append("  ");
@@ -1644,7 +1644,7 @@ public class SearchKeywordActivity extends EventBusActivity implements OnItemCli
             if (!TextUtils.isEmpty(historyTextView.getText())) {
                 SpannableStringBuilder sp = new SpannableStringBuilder(">");
                 sp.setSpan(new ImageSpan(getApplicationContext(), R.drawable.qstyle_keyword_history_bullet_ssgray,
-                        1 /* ALIGN_BASELINE */), 0, ">".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        ImageSpan.ALIGN_BASELINE), 0, ">".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 historyTextView.append(sp);
                 historyTextView.append("  ");
             }
@@ -1656,7 +1656,7 @@ public class SearchKeywordActivity extends EventBusActivity implements OnItemCli
         if (!TextUtils.isEmpty(searchInput)) {
             if (!TextUtils.isEmpty(historyTextView.getText())) {
                 SpannableStringBuilder sp = new SpannableStringBuilder(">");
-                sp.setSpan(new ImageSpan(getApplicationContext(), R.drawable.qstyle_keyword_history_bullet_ssorange, 1),
+                sp.setSpan(new ImageSpan(getApplicationContext(), R.drawable.qstyle_keyword_history_bullet_ssorange, ImageSpan.ALIGN_BASELINE),
                         0, ">".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 historyTextView.append(sp);
                 historyTextView.append("  ");

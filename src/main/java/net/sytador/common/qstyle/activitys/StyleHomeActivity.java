@@ -528,7 +528,7 @@ public class StyleHomeActivity extends EventBusActivity implements OnItemClickLi
     }
 
     private void initListView() {
-        mItemListView.setTranscriptMode(0);
+        mItemListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
         mItemListView.setFastScrollEnabled(true);
         mItemListView.addHeaderView(mListHeaderView);
         mItemListView.addFooterView(mFooterLoadingLayout);

@@ -419,7 +419,7 @@ public class StyleWebViewActivity extends EventBusActivity {
             @Override
             public void onDrawerOpened() {
                 // 옵션캐시 데이터 수신 요청
-                mWebController.excuteJavascriptForReturnValue(95, "Common.GetInitData()", "sytador_return_option", "returnResult");
+                mWebController.excuteJavascriptForReturnValue(CommWebViewController.GET_QTY_SELECTED_OPTION_INIT_DATA, "Common.GetInitData()", "sytador_return_option", "returnResult");
 
                 mOptionDrawerHandle.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.shopping_op_bullet_close, 0);
 
@@ -444,7 +444,7 @@ public class StyleWebViewActivity extends EventBusActivity {
             @Override
             public void topButtonClick() {
                 String script = "( window.Common && window.Common.GoTop ? Common.GoTop() : 'moveTop' )";
-                mWebController.excuteJavascriptForReturnValue(101, script);
+                mWebController.excuteJavascriptForReturnValue(CommWebViewController.MOVE_PAGE_TOP, script);
             }
 
             @Override
@@ -479,24 +479,24 @@ public class StyleWebViewActivity extends EventBusActivity {
 
         @Override
         public void checkQty(int nOrderQty) {
-            mWebController.excuteJavascriptForReturnValue(96, String.format("Common.Qty.CheckQty(%d)", nOrderQty), "sytador_return_option", "returnResult");
+            mWebController.excuteJavascriptForReturnValue(CommWebViewController.GET_CHECK_QTY, String.format("Common.Qty.CheckQty(%d)", nOrderQty), "sytador_return_option", "returnResult");
         }
 
         @Override
         public void checkOption(String nCheckedOption) {
-            mWebController.excuteJavascriptForReturnValue(92, String.format("Common.Option.CheckOption(%s)", nCheckedOption), "sytador_return_option", "returnResultForBool");
+            mWebController.excuteJavascriptForReturnValue(CommWebViewController.GET_CHECK_OPTION, String.format("Common.Option.CheckOption(%s)", nCheckedOption), "sytador_return_option", "returnResultForBool");
         }
 
         @Override
         public void checkInventory(String nSiInvent) {
-            mWebController.excuteJavascriptForReturnValue(93, String.format("Common.Inventory.CheckInventory(%s)", nSiInvent), "sytador_return_option", "returnResultForBool");
+            mWebController.excuteJavascriptForReturnValue(CommWebViewController.GET_CHECK_INVENTORY, String.format("Common.Inventory.CheckInventory(%s)", nSiInvent), "sytador_return_option", "returnResultForBool");
         }
 
         @Override
         public void addMultiOption(String nOrderQty, String siInventValueT1, String siInventSeqNoT1, String siInventNoT2, String siInventValueT2, String siInventTextT2, String siInventPriceT2, String siInventNoT3, String siInventValueT3,
                                    String siInventPriceT3, String siInventTextT3, String siInventNoT4, String siInventValueT4, String siInventTextT4) {
 
-            mWebController.excuteJavascriptForReturnValue(94, String.format("AddMultiOption(%s, %s, %s, %s, %s, %s, %s, %s, %s, %s, %s, %s, %s, %s)", nOrderQty, siInventValueT1, siInventSeqNoT1, siInventNoT2, siInventValueT2, siInventTextT2, siInventPriceT2, siInventNoT3, siInventValueT3, siInventPriceT3, siInventTextT3, siInventNoT4, siInventValueT4, siInventTextT4), "sytador_return_option", "returnResultForBool");
+            mWebController.excuteJavascriptForReturnValue(CommWebViewController.GET_ADD_MULTI_OPTION, String.format("AddMultiOption(%s, %s, %s, %s, %s, %s, %s, %s, %s, %s, %s, %s, %s, %s)", nOrderQty, siInventValueT1, siInventSeqNoT1, siInventNoT2, siInventValueT2, siInventTextT2, siInventPriceT2, siInventNoT3, siInventValueT3, siInventPriceT3, siInventTextT3, siInventNoT4, siInventValueT4, siInventTextT4), "sytador_return_option", "returnResultForBool");
         }
     };
 

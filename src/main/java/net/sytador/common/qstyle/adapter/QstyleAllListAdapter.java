@@ -25,6 +25,7 @@ import net.sytador.common.jsonentity.qstyle.QstyleAllDataList.QstyleData;
 import net.sytador.common.newweb.StyleWebActivity;
 import net.sytador.common.qstyle.activitys.QstyleAllListActivity;
 import net.sytador.common.qstyle.activitys.StyleHomeActivity;
+import net.sytador.common.qstyle.activitys.StyleMainActivity;
 import net.sytador.common.views.GalleryNavigator;
 import net.sytador.common.views.InfiniteViewPager;
 
@@ -299,8 +300,7 @@ public class QstyleAllListAdapter extends ArrayBaseAdapter<QstyleData> {
             if (getItem(position).getHtmlSize() != null) {
                 QstyleAllListActivity.sHtmlSize = getItem(position).getHtmlSize();
             }
-            // getContext() must be an Activity, because the screen is started for a result with
-            // request code 10.
+            // getContext() must be an Activity, because the screen is started for a result.
             Intent intent = new Intent(getContext(), StyleHomeActivity.class);
             intent.putExtra("slot_no", slotNo);
             intent.putExtra("gd_no", gdNo);
@@ -310,7 +310,7 @@ public class QstyleAllListAdapter extends ArrayBaseAdapter<QstyleData> {
             intent.putExtra("styleType", styleType);
             intent.putExtra("shoppingtalkUrl", shoppingtalkUrl);
             intent.putExtra("index", categoryIndex);
-            ((Activity) getContext()).startActivityForResult(intent, 10);
+            ((Activity) getContext()).startActivityForResult(intent, StyleMainActivity.REQUEST_CODE_CATEGORY);
         }
 
     }

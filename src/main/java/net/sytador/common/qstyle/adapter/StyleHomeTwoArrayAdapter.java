@@ -137,7 +137,7 @@ public abstract class StyleHomeTwoArrayAdapter extends ArrayAdapter<QstyleHomeDa
                 // An OutOfMemoryError while loading is swallowed; the cell then shows no image and
                 // no tag badge, but the list keeps running.
                 image.setImage(imageURL);
-                image.initTag(itemData.getAuctionKind(), itemData.getBasisType(), 0);
+                image.initTag(itemData.getAuctionKind(), itemData.getBasisType(), QplayImageView.TWOLIST);
             } catch (OutOfMemoryError oom) {
             }
         }

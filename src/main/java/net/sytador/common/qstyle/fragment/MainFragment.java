@@ -2,6 +2,7 @@ package net.sytador.common.qstyle.fragment;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.app.Fragment;
@@ -27,6 +28,7 @@ import net.sytador.common.qstyle.activitys.QstyleAllListActivity;
 import net.sytador.common.qstyle.activitys.SearchCategoryActivity;
 import net.sytador.common.qstyle.activitys.SearchKeywordActivity;
 import net.sytador.common.qstyle.activitys.StyleHomeActivity;
+import net.sytador.common.qstyle.activitys.StyleMainActivity;
 import net.sytador.common.qstyle.views.RefreshView;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.managers.LogoutManager;
@@ -185,7 +187,7 @@ public class MainFragment extends Fragment {
 
         if(mWebView==null){
             mWebView = mPullRefreshWebView.getRefreshableView();
-            mWebView.setBackgroundColor(0x00000000);
+            mWebView.setBackgroundColor(Color.TRANSPARENT);
             mWebView.setBackgroundResource(R.drawable.qstyle_bg_page_loading);
             mWebView.setVerticalScrollbarOverlay(true); // 좌우 스크롤 되는 화면에서도 스크롤바가 나오게 함
             mWebView.setVerticalFadingEdgeEnabled(false);
@@ -343,7 +345,7 @@ public class MainFragment extends Fragment {
                     intent.putExtra("subTitle", text);           //표시할 subTitle
                     intent.putExtra("styleType", qstyleType);
                     intent.putExtra("index", mCurrentCategory);  //template category 값
-                    getActivity().startActivityForResult(intent, 10);
+                    getActivity().startActivityForResult(intent, StyleMainActivity.REQUEST_CODE_CATEGORY);
                 }
 
                 /***

@@ -118,7 +118,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
             if (mItemArray.getItemList().size() == 0) {
                 // Transparent when empty, so the panel background and NoItemView behind the list
                 // stay visible.
-                mListView.setBackgroundColor(0x00000000);
+                mListView.setBackgroundColor(Color.TRANSPARENT);
             } else {
                 mListView.setBackgroundColor(Color.WHITE);
             }

@@ -2,6 +2,7 @@ package net.sytador.common.utils.tracepath;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +70,7 @@ public class MultiTracePath {
                         @Override
                         public void onNext(String s) {
                             Logger logger = Logger.getInstance();
-                            logger.report(false, "Trace route", 3, "Trace route", s, false);
+                            logger.report(false, "Trace route", Log.DEBUG, "Trace route", s, false);
                         }
                     });
         } else {

@@ -3,6 +3,7 @@ package net.sytador.common.utils.network.api;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -102,7 +103,7 @@ public abstract class SetMobilePushInfo3 extends API {
                                 String responseString = new Gson().toJson(response);
 
                                 if (_logHelper != null)
-                                    _logHelper.writeLog(true, true, TAG, 4, "requestRegistrationID() / Response --> %s", responseString);
+                                    _logHelper.writeLog(true, true, TAG, Log.INFO, "requestRegistrationID() / Response --> %s", responseString);
                                 QLog.d(TAG, responseString);
 
                                 //key==value 아래 처럼 두개만 판단함.
@@ -119,7 +120,7 @@ public abstract class SetMobilePushInfo3 extends API {
                                     // failure.
                                     String errorString = "PM notice!";
                                     if (_logHelper != null)
-                                        _logHelper.writeLog(true, true, TAG, 4, "requestRegistrationID() / Response --> Error : %s", errorString);
+                                        _logHelper.writeLog(true, true, TAG, Log.INFO, "requestRegistrationID() / Response --> Error : %s", errorString);
                                     QLog.e(TAG, errorString);
                                     fail();
                                 }
@@ -135,7 +136,7 @@ public abstract class SetMobilePushInfo3 extends API {
                             }
 
                             if (_logHelper != null)
-                                _logHelper.writeLog(true, true, TAG, 4, "requestRegistrationID() / Response --> Error : %s", errorString);
+                                _logHelper.writeLog(true, true, TAG, Log.INFO, "requestRegistrationID() / Response --> Error : %s", errorString);
                             QLog.e(TAG, errorString);
                             fail();
                         }
