@@ -121,7 +121,7 @@ public class AllImagesViewActivity extends Activity {
         goRightButton = (ImageButton) findViewById(R.id.go_right_button);
         backButton = (Button) findViewById(R.id.back_button);
 
-        if (viewType == 1) {
+        if (viewType == PREMIUM_REVIEW) {
             backButton.setVisibility(View.VISIBLE);
             backButton.setOnClickListener(new Button.OnClickListener() {
                 @Override

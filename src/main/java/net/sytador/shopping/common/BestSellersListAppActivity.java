@@ -825,7 +825,7 @@ public class BestSellersListAppActivity extends CommonNewWebViewActivity impleme
         // 앱 실행 상태를 false로 저장한다
         ResourceUtils.setAppRunningState(getApplicationContext(), false);
         // build version 이 8 미만이면
-        if (Integer.parseInt(android.os.Build.VERSION.SDK) < 8) {
+        if (Integer.parseInt(android.os.Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
             ActivityManager am = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
             am.restartPackage(getPackageName());
         } else { // 8 이상이면

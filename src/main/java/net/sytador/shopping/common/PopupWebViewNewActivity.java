@@ -67,7 +67,7 @@ public class PopupWebViewNewActivity extends CommonNewWebViewActivity{
     {
     	super.onActivityResult(requestCode, resultCode, data);
     	GMKT_Log.i("PopupWebViewNewActivity onActivityResult");
-    	if(requestCode == 1 && resultCode == Activity.RESULT_OK)
+    	if(requestCode == INTENT_START_POPUP_WEBVIEW && resultCode == Activity.RESULT_OK)
     	{
     		overridePendingTransition(R.anim.hold, R.anim.push_out_to_bottom);
     		onBackPressed();

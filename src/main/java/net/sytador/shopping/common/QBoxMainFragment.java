@@ -353,7 +353,7 @@ public class QBoxMainFragment extends Fragment implements View.OnClickListener {
 	public void popupActivity(String openUrl){
 		Intent intent = new Intent(mContext, PopupWebViewNewActivity.class);
 		intent.putExtra("openUrl", openUrl);
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, CommonNewWebViewFragment.INTENT_START_POPUP_WEBVIEW);
 	}
 
 	void pushFragment(Fragment fragment, String fragmentID, boolean moveAnimation) {

@@ -2,6 +2,7 @@ package net.sytador.shopping.common;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -205,7 +206,7 @@ public class SettingFragment extends Fragment {
 			
 			clearedImage.setBackgroundResource(R.drawable.app_setting_cleared);
 			clearedImage.setText(getResources().getString(R.string.setting_cleared));
-			clearedImage.setTextColor(0xffffffff);
+			clearedImage.setTextColor(Color.WHITE);
 			clearedImage.setTextSize(GMKT_Utils.dipToPx(mContext, 13.0F));
 			clearedImage.setTypeface(null, Typeface.BOLD);
 			clearedImage.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);

@@ -177,7 +177,7 @@ public class ShoppingHomeActivity extends CommonNewWebViewActivity implements Ad
     String goodsLoad = "";
 
     private LeftMenuCategoryExListAdapter leftCategoryAdapter;
-    public int sCurrentListMode = 0;
+    public int sCurrentListMode = TWOLIST;
 
     private boolean mIsMoreLoading = false;
     private int apiPageNumber = 0;
@@ -327,7 +327,7 @@ public class ShoppingHomeActivity extends CommonNewWebViewActivity implements Ad
                 if (position == 0) {
                     apiPageNumber = 0;
                     currentCount = 1;
-                    sCurrentListMode = 0;
+                    sCurrentListMode = TWOLIST;
 
                     LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     mGoodsListView = inflater.inflate(R.layout.shopping_home_goods_layout, null, false);
@@ -1039,7 +1039,7 @@ public class ShoppingHomeActivity extends CommonNewWebViewActivity implements Ad
         //grid view style
         twoListView.setBackgroundResource(R.color.list_background_color);
         twoListView.setFastScrollEnabled(true);
-        twoListView.setCacheColorHint(0);
+        twoListView.setCacheColorHint(Color.TRANSPARENT);
         twoListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
 
         Integer.parseInt(Build.VERSION.SDK);
@@ -1157,12 +1157,12 @@ public class ShoppingHomeActivity extends CommonNewWebViewActivity implements Ad
         mRightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (sCurrentListMode == 1) {
-                    sCurrentListMode = 2;
-                } else if (sCurrentListMode == 0) {
-                    sCurrentListMode = 1;
-                } else if (sCurrentListMode == 2) {
-                    sCurrentListMode = 0;
+                if (sCurrentListMode == ONELIST) {
+                    sCurrentListMode = SLIDELIST;
+                } else if (sCurrentListMode == TWOLIST) {
+                    sCurrentListMode = ONELIST;
+                } else if (sCurrentListMode == SLIDELIST) {
+                    sCurrentListMode = TWOLIST;
                 }
                 initByListMode(sCurrentListMode);
             }
@@ -1173,15 +1173,15 @@ public class ShoppingHomeActivity extends CommonNewWebViewActivity implements Ad
     protected void initByListMode(int listMode) {
 
         // 화면 모드 및 서브 정렬 관련 기본값 설정을 해 주어야 한다.
-        if (listMode == 1) {
+        if (listMode == ONELIST) {
             mRightButton.setBackgroundResource(R.drawable.list_right_slide_btn_selector);
             oneItemAdapter = new BestSellersListArrayAdapter(this, R.layout.best_seller_list_one_row, wholeItemList, 1);
             listView.setAdapter(oneItemAdapter);
-        } else if (listMode == 0) {
+        } else if (listMode == TWOLIST) {
             mRightButton.setBackgroundResource(R.drawable.list_right_one_btn_selector);
             twoItemAdapter = new ShoppingHomeTwoArrayAdapter(this, R.layout.shopping_home_two_item, wholeItemList);
             twoListView.setAdapter(twoItemAdapter);
-        } else if (listMode == 2) {
+        } else if (listMode == SLIDELIST) {
             mRightButton.setBackgroundResource(R.drawable.list_right_two_btn_selector);
             pagerAdapter = new BestSellersListSlidePagerAdapter(this, wholeItemList, 1);
             slideImagePager.setAdapter(pagerAdapter);
@@ -1192,17 +1192,17 @@ public class ShoppingHomeActivity extends CommonNewWebViewActivity implements Ad
 
     private void refreshList() {
         // 화면 리스트 다시 보여주기.
-        if (sCurrentListMode == 1) {
+        if (sCurrentListMode == ONELIST) {
             mPullRefreshListView.setVisibility(View.VISIBLE);
             mPullRefreshTwoListView.setVisibility(View.GONE);
             slideFrame.setVisibility(View.GONE);
             oneItemAdapter.notifyDataSetChanged();
-        } else if (sCurrentListMode == 0) {
+        } else if (sCurrentListMode == TWOLIST) {
             mPullRefreshListView.setVisibility(View.GONE);
             mPullRefreshTwoListView.setVisibility(View.VISIBLE);
             slideFrame.setVisibility(View.GONE);
             twoItemAdapter.notifyDataSetChanged();
-        } else if (sCurrentListMode == 2) {
+        } else if (sCurrentListMode == SLIDELIST) {
             mPullRefreshListView.setVisibility(View.GONE);
             mPullRefreshTwoListView.setVisibility(View.GONE);
             slideFrame.setVisibility(View.VISIBLE);
@@ -1857,7 +1857,7 @@ public class ShoppingHomeActivity extends CommonNewWebViewActivity implements Ad
         }
 
         // Two List mode가 아닌 경우 플러스아이템은 무용지물임.
-        if (sCurrentListMode == 0) {
+        if (sCurrentListMode == TWOLIST) {
             requestPlusItemList(plusType, keyword, categoryCode, adultYn);
         }
     }

@@ -45,6 +45,7 @@ import gmkt.inc.android.common.util.QDateUtil;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.TimeZone;
@@ -223,12 +224,12 @@ public class TodaysDealsActivity extends CommonNewWebViewActivity implements Ada
 		
 		// The keys must equal TIME_SALE..DEAL_PLUS, because qsaleIndex values are looked up here.
 		qsaleXmlMap = new HashMap<Integer, String>();
-		qsaleXmlMap.put(1, ContentsManager.getContentsTodaysMainXmlFilePath(getApplicationContext(), ContentsTodaysMainType.CONTENTS_XML_TIME_SALE));
-		qsaleXmlMap.put(2, ContentsManager.getContentsTodaysMainXmlFilePath(getApplicationContext(), ContentsTodaysMainType.CONTENTS_XML_TODAYS_SPECIAL));
-		qsaleXmlMap.put(3, ContentsManager.getContentsTodaysMainXmlFilePath(getApplicationContext(), ContentsTodaysMainType.CONTENTS_XML_DAILY_DEAL));
-		qsaleXmlMap.put(4, ContentsManager.getContentsTodaysMainXmlFilePath(getApplicationContext(), ContentsTodaysMainType.CONTENTS_XML_GROUP_BUY));
-		qsaleXmlMap.put(5, ContentsManager.getContentsTodaysMainXmlFilePath(getApplicationContext(), ContentsTodaysMainType.CONTENTS_XML_QSALE));
-		qsaleXmlMap.put(6, ContentsManager.getContentsTodaysMainXmlFilePath(getApplicationContext(), ContentsTodaysMainType.CONTENTS_XML_DEAL_PLUS));
+		qsaleXmlMap.put(TIME_SALE, ContentsManager.getContentsTodaysMainXmlFilePath(getApplicationContext(), ContentsTodaysMainType.CONTENTS_XML_TIME_SALE));
+		qsaleXmlMap.put(Q_SPECIAL, ContentsManager.getContentsTodaysMainXmlFilePath(getApplicationContext(), ContentsTodaysMainType.CONTENTS_XML_TODAYS_SPECIAL));
+		qsaleXmlMap.put(DAILY_DEAL, ContentsManager.getContentsTodaysMainXmlFilePath(getApplicationContext(), ContentsTodaysMainType.CONTENTS_XML_DAILY_DEAL));
+		qsaleXmlMap.put(GROUP_BUY, ContentsManager.getContentsTodaysMainXmlFilePath(getApplicationContext(), ContentsTodaysMainType.CONTENTS_XML_GROUP_BUY));
+		qsaleXmlMap.put(QSALE, ContentsManager.getContentsTodaysMainXmlFilePath(getApplicationContext(), ContentsTodaysMainType.CONTENTS_XML_QSALE));
+		qsaleXmlMap.put(DEAL_PLUS, ContentsManager.getContentsTodaysMainXmlFilePath(getApplicationContext(), ContentsTodaysMainType.CONTENTS_XML_DEAL_PLUS));
 		
 		//푸시노티피케이션으로 실행된 경우
 		String pushMessageDPUrl = ResourceUtils.getRunPushDPUrl(getApplicationContext());
@@ -1536,11 +1537,11 @@ public class TodaysDealsActivity extends CommonNewWebViewActivity implements Ada
 						+ " QDateUtil.getTodayDayOfWeek() " + QDateUtil.getTodayDayOfWeek());
 				
 				// 주 1회, 해당 요일의 첫 실행에만 표시
-				if(QDateUtil.getTodayDayOfWeek() == 6 && !eventPopupWeekCheck.equals(QDateUtil.getToday())){
+				if(QDateUtil.getTodayDayOfWeek() == Calendar.FRIDAY && !eventPopupWeekCheck.equals(QDateUtil.getToday())){
 					ResourceUtils.setEventPopupInfo(getApplicationContext(), "eventAppDownloadWeekCheck", QDateUtil.getToday());
 					if(eventBannerImgUrl != null && !eventBannerImgUrl.equals("")){
 						Bitmap backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.eventview);
-						GMKT_ImageDownloader.downloadWithBackgroundImgCenterWithBackColor(eventBannerImgUrl, mEventViewIconImageView, R.drawable.eventview, backgroundBitmap, 0);
+						GMKT_ImageDownloader.downloadWithBackgroundImgCenterWithBackColor(eventBannerImgUrl, mEventViewIconImageView, R.drawable.eventview, backgroundBitmap, Color.TRANSPARENT);
 					}
 					mEventViewFrame.setVisibility(View.VISIBLE);
 					return;
@@ -1552,7 +1553,7 @@ public class TodaysDealsActivity extends CommonNewWebViewActivity implements Ada
 			if(nowMs > doNotShowMs){
 				if(eventBannerImgUrl != null && !eventBannerImgUrl.equals("")){
 					Bitmap backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.eventview);
-					GMKT_ImageDownloader.downloadWithBackgroundImgCenterWithBackColor(eventBannerImgUrl, mEventViewIconImageView, R.drawable.eventview, backgroundBitmap, 0);
+					GMKT_ImageDownloader.downloadWithBackgroundImgCenterWithBackColor(eventBannerImgUrl, mEventViewIconImageView, R.drawable.eventview, backgroundBitmap, Color.TRANSPARENT);
 				}
 				mEventViewFrame.setVisibility(View.VISIBLE);
 			}else{

@@ -391,7 +391,7 @@ public class ResourceUtils {
         // as plain text under "loginInfoJson". Input that fails to decode stores "", which
         // getLoginInfoValue later reads as no login info.
         try {
-            byte[] encodeByte = Base64.decode(keyValue, 0);
+            byte[] encodeByte = Base64.decode(keyValue, Base64.DEFAULT);
             encodeKeyValue = new String(encodeByte);
 
         } catch (Exception e) {

@@ -2,6 +2,7 @@ package net.sytador.shopping.common.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -63,7 +64,7 @@ public class ShoppingHomeSearchListAdapter extends ArrayAdapter<String> {
             String strColor = "#2780ed";
             // The coloured range is [start, start + keywordLength). For example, start 3 and
             // length 4 colour characters 3 to 6. The end must not pass the item's length.
-            sp.setSpan(new ForegroundColorSpan(Color.parseColor(strColor)), locList.get(position), locList.get(position) + keywordLength, 33);
+            sp.setSpan(new ForegroundColorSpan(Color.parseColor(strColor)), locList.get(position), locList.get(position) + keywordLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // Replaces the row's text, so a recycled row keeps nothing of the item it showed before.
             searchResultText.setText(sp);

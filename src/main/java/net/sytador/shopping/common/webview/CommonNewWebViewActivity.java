@@ -663,7 +663,7 @@ public class CommonNewWebViewActivity extends GMKT_NoTitleActivity {
         ContentsManager.clearContentsUpdateTime(getApplicationContext());
         ResourceUtils.setAppRunningState(getApplicationContext(), false);
 
-        if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+        if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
             ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             am.restartPackage(getPackageName());
         } else {

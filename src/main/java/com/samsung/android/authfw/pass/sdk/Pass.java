@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.samsung.android.authfw.pass.common.AuthenticatorType;
+import com.samsung.android.authfw.pass.common.ErrorCode;
 import com.samsung.android.authfw.pass.common.OpCode;
 import com.samsung.android.authfw.pass.common.PassState;
 import com.samsung.android.authfw.pass.common.args.ArgumentVerifyArgs;
@@ -157,7 +158,7 @@ public class Pass {
         sdkLog.i(TAG, "HHAP");
         // Methods gated at framework version 20004 never throw for an older framework. Getters
         // return false and setters do nothing, after only a warning log.
-        if (!AuthFwVersion.isSupportVersion(mContext.get(), 20004)) {
+        if (!AuthFwVersion.isSupportVersion(mContext.get(), AuthFwVersion.V2_4)) {
             sdkLog.w(TAG, "fw not support api - need update");
             return false;
         }
@@ -166,10 +167,10 @@ public class Pass {
         Intent intent = new Intent();
         // A setting request is selected by its "operation_code" extra. The answer comes back as a
         // boolean under the key OpCode.stringValueOf(255). A null result intent counts as false.
-        intent.putExtra("operation_code", 83);
+        intent.putExtra("operation_code", OpCode.STATE_GET_HAS_HASHED_PW);
         Intent resultIntent = ProcessPass.settingOperation(mContext.get(), intent);
         if (resultIntent != null)
-            hasPassword = resultIntent.getBooleanExtra(OpCode.stringValueOf(255), false);
+            hasPassword = resultIntent.getBooleanExtra(OpCode.stringValueOf(OpCode.OPERATION_RESULT), false);
         return hasPassword;
     }
 
@@ -178,16 +179,16 @@ public class Pass {
      */
     public void setFlagUseInSamsungAccount(boolean enabled) throws IllegalArgumentException, IllegalStateException {
         sdkLog.i(TAG, "SF-UISA");
-        if(!AuthFwVersion.isSupportVersion(mContext.get(), 20004)) {
+        if(!AuthFwVersion.isSupportVersion(mContext.get(), AuthFwVersion.V2_4)) {
             sdkLog.w(TAG, "fw not support api - need update");
             return ;
         }
 
         Intent intent = new Intent();
-        intent.putExtra("operation_code", 86);
+        intent.putExtra("operation_code", OpCode.STATE_SET_FLAG_USE_IN_SA);
         // The payload of setting operation N is carried under OpCode.stringValueOf(N), here 86,
         // which matches the operation code.
-        intent.putExtra(OpCode.stringValueOf(86), enabled);
+        intent.putExtra(OpCode.stringValueOf(OpCode.STATE_SET_FLAG_USE_IN_SA), enabled);
         ProcessPass.settingOperation(mContext.get(), intent);
     }
 
@@ -196,17 +197,17 @@ public class Pass {
      */
     public boolean getFlagUseInSamsungAccount() throws IllegalArgumentException, IllegalStateException {
         sdkLog.i(TAG, "GF-UISA");
-        if (!AuthFwVersion.isSupportVersion(mContext.get(), 20004)) {
+        if (!AuthFwVersion.isSupportVersion(mContext.get(), AuthFwVersion.V2_4)) {
             sdkLog.w(TAG, "fw not support api - need update");
             return false;
         }
 
         boolean use = false;
         Intent intent = new Intent();
-        intent.putExtra("operation_code", 85);
+        intent.putExtra("operation_code", OpCode.STATE_GET_FLAG_USE_IN_SA);
         Intent resultIntent = ProcessPass.settingOperation(mContext.get(), intent);
         if (resultIntent != null)
-            use = resultIntent.getBooleanExtra(OpCode.stringValueOf(255), false);
+            use = resultIntent.getBooleanExtra(OpCode.stringValueOf(OpCode.OPERATION_RESULT), false);
         return use;
     }
 
@@ -219,9 +220,9 @@ public class Pass {
         // Both null and empty URIs are rejected before any request is built.
         Preconditions.checkArgument(uri != null && !uri.isEmpty(), "uri is invalid");
         Intent intent = new Intent();
-        intent.putExtra("operation_code", 66);
+        intent.putExtra("operation_code", OpCode.STATE_SET_SERVER_URL);
 
-        intent.putExtra(OpCode.stringValueOf(66), uri);
+        intent.putExtra(OpCode.stringValueOf(OpCode.STATE_SET_SERVER_URL), uri);
         ProcessPass.settingOperation(mContext.get(), intent);
     }
 
@@ -232,12 +233,12 @@ public class Pass {
         sdkLog.i(TAG, "SUD");
         Preconditions.checkArgument(userDataArgs != null, "UserDataArgs is invalid");
         Intent intent = new Intent();
-        intent.putExtra("operation_code", 67);
+        intent.putExtra("operation_code", OpCode.STATE_SET_USER_DATA);
         // The args are sent as JSON text under the key for operation 67.
-        intent.putExtra(OpCode.stringValueOf(67), userDataArgs.toJson());
+        intent.putExtra(OpCode.stringValueOf(OpCode.STATE_SET_USER_DATA), userDataArgs.toJson());
         Intent resultIntent = ProcessPass.settingOperation(mContext.get(), intent);
         // Returns false when there is no result intent or when the result flag is absent.
-        return (resultIntent != null && resultIntent.getBooleanExtra(OpCode.stringValueOf(255), false));
+        return (resultIntent != null && resultIntent.getBooleanExtra(OpCode.stringValueOf(OpCode.OPERATION_RESULT), false));
     }
 
 
@@ -247,14 +248,14 @@ public class Pass {
     public void setUpdateResult(int upgradeResult) throws IllegalArgumentException, IllegalStateException {
         sdkLog.i(TAG, "SUR");
         // This operation is gated at 20003, one version lower than the 20004 setting methods.
-        if (!AuthFwVersion.isSupportVersion(mContext.get(), 20003)) {
+        if (!AuthFwVersion.isSupportVersion(mContext.get(), AuthFwVersion.V2_3)) {
             sdkLog.w(TAG, "Not support version");
             return;
         }
 
         Intent intent = new Intent();
-        intent.putExtra("operation_code", 82);
-        intent.putExtra(OpCode.stringValueOf(82), upgradeResult);
+        intent.putExtra("operation_code", OpCode.STATE_SET_PASS_UPDATE);
+        intent.putExtra(OpCode.stringValueOf(OpCode.STATE_SET_PASS_UPDATE), upgradeResult);
         ProcessPass.settingOperation(mContext.get(), intent);
     }
 
@@ -266,9 +267,9 @@ public class Pass {
         sdkLog.i(TAG, "SI[1]");
         Preconditions.checkArgument(listener != null, "SignUpListener is invalid");
         Intent intent = new Intent();
-        intent.putExtra("operation_code", 1);
+        intent.putExtra("operation_code", OpCode.SIGN_UP);
         // The operation code is given both as an argument and as the "operation_code" extra.
-        ProcessPass.signOnOperation(mContext.get(), 1, intent, listener);
+        ProcessPass.signOnOperation(mContext.get(), OpCode.SIGN_UP, intent, listener);
     }
 
     /**
@@ -283,9 +284,9 @@ public class Pass {
         Preconditions.checkArgument(dsk != null && dsk.length > 0, "DSK is invalid");
         Preconditions.checkArgument(listener != null, "SignInListener is invalid");
         Intent intent = new Intent();
-        intent.putExtra("operation_code", 2);
+        intent.putExtra("operation_code", OpCode.SIGN_IN);
         intent.putExtra(SIGN_IN_SA_DATA_SECRET_KEY, dsk);
-        ProcessPass.signOnOperation(mContext.get(), 2, intent, listener);
+        ProcessPass.signOnOperation(mContext.get(), OpCode.SIGN_IN, intent, listener);
     }
 
     /**
@@ -303,12 +304,12 @@ public class Pass {
         Preconditions.checkArgument(listener != null, "ConfirmPinListener is invalid");
 
         Intent intent = new Intent();
-        intent.putExtra("operation_code", 3);
+        intent.putExtra("operation_code", OpCode.CONFIRM_PIN);
         // The DSK goes under a different extra key than in signIn, so the two operations do not
         // share it.
         intent.putExtra(SIGN_IN_PIN_DATA_SECRET_KEY, dsk);
         intent.putExtra(SIGN_IN_PIN_CODE, pin);
-        ProcessPass.signOnOperation(mContext.get(), 3, intent, listener);
+        ProcessPass.signOnOperation(mContext.get(), OpCode.CONFIRM_PIN, intent, listener);
     }
 
     /**
@@ -336,8 +337,8 @@ public class Pass {
         sdkLog.i(TAG, "SF-SUC");
 
         Intent intent = new Intent();
-        intent.putExtra("operation_code", 68);
-        intent.putExtra(OpCode.stringValueOf(68), isSignUpComplete);
+        intent.putExtra("operation_code", OpCode.STATE_SET_SIGN_UP_COMPLETE);
+        intent.putExtra(OpCode.stringValueOf(OpCode.STATE_SET_SIGN_UP_COMPLETE), isSignUpComplete);
         ProcessPass.settingOperation(mContext.get(), intent);
     }
 
@@ -349,23 +350,23 @@ public class Pass {
         sdkLog.i(TAG, "SF-SALO");
 
         Intent intent = new Intent();
-        intent.putExtra("operation_code", 69);
+        intent.putExtra("operation_code", OpCode.STATE_SET_SA_LOGOUT);
         ProcessPass.settingOperation(mContext.get(), intent);
     }
 
     public boolean getSamsungAccountLogOutFlag() throws IllegalArgumentException, IllegalStateException {
         sdkLog.i(TAG, "GF-SALO");
-        if (!AuthFwVersion.isSupportVersion(mContext.get(), 20004)) {
+        if (!AuthFwVersion.isSupportVersion(mContext.get(), AuthFwVersion.V2_4)) {
             sdkLog.w(TAG, "fw not support api - need update");
             return false;
         }
 
         boolean logOutFlag = false;
         Intent intent = new Intent();
-        intent.putExtra("operation_code", 84);
+        intent.putExtra("operation_code", OpCode.STATE_GET_SA_LOGOUT);
         Intent resultIntent = ProcessPass.settingOperation(mContext.get(), intent);
         if (resultIntent != null)
-            logOutFlag = resultIntent.getBooleanExtra(OpCode.stringValueOf(255), false);
+            logOutFlag = resultIntent.getBooleanExtra(OpCode.stringValueOf(OpCode.OPERATION_RESULT), false);
         return logOutFlag;
     }
 
@@ -374,14 +375,14 @@ public class Pass {
      */
     public void setFmmLockEnable(boolean enable) throws IllegalArgumentException, IllegalStateException {
         sdkLog.i(TAG, "SF-FLE");
-        if(!AuthFwVersion.isSupportVersion(mContext.get(), 20004)) {
+        if(!AuthFwVersion.isSupportVersion(mContext.get(), AuthFwVersion.V2_4)) {
             sdkLog.w(TAG, "fw not support api - need update");
             return ;
         }
 
         Intent intent = new Intent();
-        intent.putExtra("operation_code", 96);
-        intent.putExtra(OpCode.stringValueOf(96), enable);
+        intent.putExtra("operation_code", OpCode.FMM_LOCK_ENABLE);
+        intent.putExtra(OpCode.stringValueOf(OpCode.FMM_LOCK_ENABLE), enable);
         ProcessPass.settingOperation(mContext.get(), intent);
     }
 
@@ -391,7 +392,7 @@ public class Pass {
     public boolean isFmmLockEnabled() throws IllegalArgumentException, IllegalStateException {
         sdkLog.i(TAG, "GF-FLE");
 
-        if(!AuthFwVersion.isSupportVersion(mContext.get(), 20004)) {
+        if(!AuthFwVersion.isSupportVersion(mContext.get(), AuthFwVersion.V2_4)) {
             sdkLog.w(TAG, "fw not support api - need update");
             return false;
         }
@@ -407,7 +408,7 @@ public class Pass {
     public void disableFmmLock(@NonNull FmmLockDisableListener listener) throws IllegalArgumentException,
             IllegalStateException {
         sdkLog.i(TAG, "DFL");
-        if(!AuthFwVersion.isSupportVersion(mContext.get(), 20004)) {
+        if(!AuthFwVersion.isSupportVersion(mContext.get(), AuthFwVersion.V2_4)) {
             sdkLog.w(TAG, "fw not support api - need update");
             return ;
         }
@@ -528,7 +529,7 @@ public class Pass {
         Preconditions.checkArgument(listener != null, "FidoPrepareForRegisterListener is invalid");
         // The prepare step sends JSON args and no raw bytes. The matching finish step (17) sends
         // raw bytes and no JSON.
-        ProcessPass.fidoOperation(mContext.get(), 16, listener, args.toJson(), null);
+        ProcessPass.fidoOperation(mContext.get(), OpCode.PASS_PRE_REG, listener, args.toJson(), null);
     }
 
     /**
@@ -545,7 +546,7 @@ public class Pass {
             sdkLog.i(TAG, "l+" + attestResult.length);
         // attestResult may be null and is passed on unchanged; only its length is logged when
         // present.
-        ProcessPass.fidoOperation(mContext.get(), 17, listener, null, attestResult);
+        ProcessPass.fidoOperation(mContext.get(), OpCode.PASS_REG, listener, null, attestResult);
     }
 
     /**
@@ -559,7 +560,7 @@ public class Pass {
         Preconditions.checkArgument(args != null, "FidoAuthenticateArgs is invalid");
         Preconditions.checkArgument(listener != null, "FidoPrepareForAuthenticateListener is invalid");
 
-        ProcessPass.fidoOperation(mContext.get(), 18, listener, args.toJson(), null);
+        ProcessPass.fidoOperation(mContext.get(), OpCode.PASS_PRE_AUTH, listener, args.toJson(), null);
     }
 
     /**
@@ -586,7 +587,7 @@ public class Pass {
         // The type is stored before the operation starts because fidoOperation receives no
         // authenticator type for code 19. Keep this order.
         ProcessPass.setAuthenticatorType(mContext.get(), authenticatorType);
-        ProcessPass.fidoOperation(mContext.get(), 19, listener, null, assertResult);
+        ProcessPass.fidoOperation(mContext.get(), OpCode.PASS_AUTH, listener, null, assertResult);
     }
 
     /**
@@ -601,7 +602,7 @@ public class Pass {
         Preconditions.checkArgument(args != null, "RegisterArgs is invalid");
         Preconditions.checkArgument(listener != null, "FidoDeregisterListener is invalid");
 
-        ProcessPass.fidoOperation(mContext.get(), 20, listener, args.toJson(), null);
+        ProcessPass.fidoOperation(mContext.get(), OpCode.PASS_DEREG, listener, args.toJson(), null);
     }
 
     /**
@@ -619,13 +620,13 @@ public class Pass {
 
         // Unlike the other version-gated methods, this one reports an old framework to the
         // listener with code 255, synchronously, before returning.
-        if(!AuthFwVersion.isSupportVersion(mContext.get(), 20002)) {
+        if(!AuthFwVersion.isSupportVersion(mContext.get(), AuthFwVersion.V2_2)) {
             sdkLog.w(TAG, "fw not support api - need update");
-            listener.onFinished(255);
+            listener.onFinished(ErrorCode.UNKNOWN_ERROR);
             return;
         }
 
-        ProcessPass.svcAuthOperation(mContext.get(), 4096, listener, simpleLogInPushArgs.toJson(), null);
+        ProcessPass.svcAuthOperation(mContext.get(), OpCode.MWCI_PRE_AUTH, listener, simpleLogInPushArgs.toJson(), null);
     }
 
     /**
@@ -643,9 +644,9 @@ public class Pass {
 
         // On an old framework the listener gets code 255 with null data, and no authenticator type
         // is stored.
-        if(!AuthFwVersion.isSupportVersion(mContext.get(), 20002)) {
+        if(!AuthFwVersion.isSupportVersion(mContext.get(), AuthFwVersion.V2_2)) {
             sdkLog.w(TAG, "fw not support api - need update");
-            listener.onFinished(255, null);
+            listener.onFinished(ErrorCode.UNKNOWN_ERROR, null);
             return;
         }
 
@@ -660,7 +661,7 @@ public class Pass {
         ProcessPass.setAuthenticatorType(mContext.get(), simpleLogInPushArgs.getAuthenticator());
         // Code 4097 performs the login; 4096, used by prepareForSimpleLogIn, is the preparing
         // step.
-        ProcessPass.svcAuthOperation(mContext.get(), 4097, listener,
+        ProcessPass.svcAuthOperation(mContext.get(), OpCode.MWCI_AUTH, listener,
                 verifyArgs.toJson(), challengeData);
     }
 
@@ -792,7 +793,7 @@ public class Pass {
         // An empty map is rejected, even though the loop below would still send every type.
         Preconditions.checkArgument(counterMap != null &&  !counterMap.isEmpty(), "counterMap is invalid");
         Intent intent = new Intent();
-        intent.putExtra("operation_code", 65);
+        intent.putExtra("operation_code", OpCode.STATE_SET_PASS_COUNTER);
         // The loop walks every known authenticator type, not the map's keys. Keys that are not an
         // AuthenticatorType are dropped. Types missing from the map are put with a null value.
         for(String authenticator : AuthenticatorType.getAllAuthenticatorTypes())
@@ -801,7 +802,7 @@ public class Pass {
         Intent resultIntent = ProcessPass.settingOperation(mContext.get(), intent);
         // True only when a result intent came back and its result flag is true.
         return !(resultIntent == null || !resultIntent.getBooleanExtra(
-                OpCode.stringValueOf(255), false));
+                OpCode.stringValueOf(OpCode.OPERATION_RESULT), false));
     }
 
     /**
@@ -810,7 +811,7 @@ public class Pass {
     public Map<String, Integer> getPassCounter() throws IllegalArgumentException, IllegalStateException {
         sdkLog.i(TAG, "GPC");
         Intent intent = new Intent();
-        intent.putExtra("operation_code", 64);
+        intent.putExtra("operation_code", OpCode.STATE_GET_PASS_COUNTER);
         Intent resultIntent = ProcessPass.settingOperation(mContext.get(), intent);
         Map<String, Integer> resultMap = new HashMap<>();
         if (resultIntent == null) {
@@ -832,7 +833,7 @@ public class Pass {
     public void reset() throws IllegalArgumentException, IllegalStateException {
         sdkLog.i(TAG, "RESET");
         // Full reset uses code 80 and discards the result. resetUserData uses 81 and returns it.
-        ProcessPass.reset(mContext.get(), 80);
+        ProcessPass.reset(mContext.get(), OpCode.RESET_ALL);
     }
 
     /**
@@ -841,6 +842,6 @@ public class Pass {
     public boolean resetUserData() throws IllegalArgumentException, IllegalStateException {
         sdkLog.i(TAG, "RESET-U");
         // Only user data is reset, and the result of ProcessPass.reset is returned.
-        return ProcessPass.reset(mContext.get(), 81);
+        return ProcessPass.reset(mContext.get(), OpCode.RESET_USER);
     }
 }

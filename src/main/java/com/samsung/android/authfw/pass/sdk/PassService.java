@@ -9,6 +9,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.samsung.android.authfw.pass.common.AuthenticatorType;
+import com.samsung.android.authfw.pass.common.ErrorCode;
+import com.samsung.android.authfw.pass.common.OpCode;
 import com.samsung.android.authfw.pass.common.args.AuthenticateArgs;
 import com.samsung.android.authfw.pass.common.args.OcspAdditionalData;
 import com.samsung.android.authfw.pass.common.args.SimpleLogInAuthArgs;
@@ -350,7 +352,7 @@ public class PassService {
         // Prepare-style calls send the args as JSON with no byte payload. The matching second
         // step, bind with a listener and resultChallenge, sends the reverse: no JSON and the
         // challenge as payload.
-        ProcessPass.svcAuthOperation(mContext.get(), 32, listener, args.toJson(), null);
+        ProcessPass.svcAuthOperation(mContext.get(), OpCode.SAAS_PRE_BIND, listener, args.toJson(), null);
     }
 
     /**
@@ -373,7 +375,7 @@ public class PassService {
         }
 
         // resultChallenge may be null and is passed on unchanged.
-        ProcessPass.svcAuthOperation(mContext.get(), 33, listener, null, resultChallenge);
+        ProcessPass.svcAuthOperation(mContext.get(), OpCode.SAAS_BIND, listener, null, resultChallenge);
     }
 
     /**
@@ -395,15 +397,15 @@ public class PassService {
         // Below framework version 20004 the service is never called. Instead the listener gets
         // onFinished(255, null) at once, on the calling thread, before this method returns.
         // Callers must therefore cope with a callback that arrives synchronously.
-        if (!AuthFwVersion.isSupportVersion(mContext.get(), 20004)) {
+        if (!AuthFwVersion.isSupportVersion(mContext.get(), AuthFwVersion.V2_4)) {
             sdkLog.w(TAG, "fw not support api - need update");
-            listener.onFinished(255, null);
+            listener.onFinished(ErrorCode.UNKNOWN_ERROR, null);
             return;
         }
 
         // This single-step bind sends only the JSON args, with a null payload, which differs from
         // the two-step pair that uses codes 32 and 33.
-        ProcessPass.svcAuthOperation(mContext.get(), 39, listener, args.toJson(), null);
+        ProcessPass.svcAuthOperation(mContext.get(), OpCode.SAAS_SDUI_BIND, listener, args.toJson(), null);
     }
 
     /**
@@ -424,7 +426,7 @@ public class PassService {
 
         // The JSON args are sent with no payload, as in prepareForBind. The challenge for the next
         // step is supplied later to authenticate.
-        ProcessPass.svcAuthOperation(mContext.get(), 34, listener, args.toJson(), null);
+        ProcessPass.svcAuthOperation(mContext.get(), OpCode.SAAS_PRE_AUTH, listener, args.toJson(), null);
     }
 
     /**
@@ -459,7 +461,7 @@ public class PassService {
         // The authenticator type is stored only after every check has passed, so a rejected call
         // leaves the previously stored type in place. The store happens before the operation
         // starts, so the operation runs with the new type.
-        ProcessPass.svcAuthOperation(mContext.get(), 35, listener, null, resultChallenge);
+        ProcessPass.svcAuthOperation(mContext.get(), OpCode.SAAS_AUTH, listener, null, resultChallenge);
     }
 
     /**
@@ -489,7 +491,7 @@ public class PassService {
 
         // The type is stored after validation and before the operation starts, exactly as in
         // authenticate.
-        ProcessPass.svcAuthOperation(mContext.get(), 38, listener, null, resultChallenge);
+        ProcessPass.svcAuthOperation(mContext.get(), OpCode.SAAS_AUTH_CMP_SIGNATURE, listener, null, resultChallenge);
     }
 
     /**
@@ -510,13 +512,13 @@ public class PassService {
 
         // The same version gate as the args-based bind: below 20004 the listener receives 255 and
         // null before this method returns, and nothing reaches the service.
-        if (!AuthFwVersion.isSupportVersion(mContext.get(), 20004)) {
+        if (!AuthFwVersion.isSupportVersion(mContext.get(), AuthFwVersion.V2_4)) {
             sdkLog.w(TAG, "fw not support api - need update");
-            listener.onFinished(255, null);
+            listener.onFinished(ErrorCode.UNKNOWN_ERROR, null);
             return;
         }
 
-        ProcessPass.svcAuthOperation(mContext.get(), 40, listener, args.toJson(), null);
+        ProcessPass.svcAuthOperation(mContext.get(), OpCode.SAAS_SDUI_AUTH, listener, args.toJson(), null);
     }
 
     /**
@@ -536,7 +538,7 @@ public class PassService {
         Preconditions.checkArgument(listener != null, "PrepareForUnbindListener is invalid");
 
         // The JSON args are sent with no payload. The follow-up unbind call carries the challenge.
-        ProcessPass.svcAuthOperation(mContext.get(), 36, listener, args.toJson(), null);
+        ProcessPass.svcAuthOperation(mContext.get(), OpCode.SAAS_PRE_UNBIND, listener, args.toJson(), null);
     }
 
     /**
@@ -556,7 +558,7 @@ public class PassService {
         }
 
         // The challenge may be null here, unlike in authenticate; there is no per-type rule.
-        ProcessPass.svcAuthOperation(mContext.get(), 37, listener, null, resultChallenge);
+        ProcessPass.svcAuthOperation(mContext.get(), OpCode.SAAS_UNBIND, listener, null, resultChallenge);
     }
 
     /**
@@ -577,13 +579,13 @@ public class PassService {
 
         // The same version gate as the args-based bind: below 20004 the listener is told
         // synchronously with 255 and null, and no unbind request is sent.
-        if (!AuthFwVersion.isSupportVersion(mContext.get(), 20004)) {
+        if (!AuthFwVersion.isSupportVersion(mContext.get(), AuthFwVersion.V2_4)) {
             sdkLog.w(TAG, "fw not support api - need update");
-            listener.onFinished(255, null);
+            listener.onFinished(ErrorCode.UNKNOWN_ERROR, null);
             return;
         }
 
-        ProcessPass.svcAuthOperation(mContext.get(), 41, listener, args.toJson(), null);
+        ProcessPass.svcAuthOperation(mContext.get(), OpCode.SAAS_SDUI_UNBIND, listener, args.toJson(), null);
     }
 
     /**
@@ -604,13 +606,13 @@ public class PassService {
 
         // The simple-login calls are gated at 20002 rather than 20004. This listener's callback
         // takes three values, so the synchronous early reply here is 255, 0 and 0L.
-        if (!AuthFwVersion.isSupportVersion(mContext.get(), 20002)) {
+        if (!AuthFwVersion.isSupportVersion(mContext.get(), AuthFwVersion.V2_2)) {
             sdkLog.w(TAG, "fw not support api - need update");
-            listener.onFinished(255, 0, 0L);
+            listener.onFinished(ErrorCode.UNKNOWN_ERROR, 0, 0L);
             return;
         }
 
-        ProcessPass.svcAuthOperation(mContext.get(), 4098, listener, args.toJson(), null);
+        ProcessPass.svcAuthOperation(mContext.get(), OpCode.MACI_PRE_AUTH, listener, args.toJson(), null);
     }
 
     /**
@@ -631,9 +633,9 @@ public class PassService {
 
         // The same 20002 gate as simpleLogInTransaction. Here the listener takes two values, so
         // the early reply is 255 and null.
-        if (!AuthFwVersion.isSupportVersion(mContext.get(), 20002)) {
+        if (!AuthFwVersion.isSupportVersion(mContext.get(), AuthFwVersion.V2_2)) {
             sdkLog.w(TAG, "fw not support api - need update");
-            listener.onFinished(255, null);
+            listener.onFinished(ErrorCode.UNKNOWN_ERROR, null);
             return;
         }
 
@@ -644,7 +646,7 @@ public class PassService {
         // data from the args goes where the other operations put resultChallenge. The
         // authenticator from the args was stored just above, after the version gate, so a call
         // rejected by the gate leaves the stored type unchanged.
-        ProcessPass.svcAuthOperation(mContext.get(), 4099, listener, args.toJson(), args.getWrappedData());
+        ProcessPass.svcAuthOperation(mContext.get(), OpCode.MACI_AUTH, listener, args.toJson(), args.getWrappedData());
     }
 
     /**
@@ -1076,7 +1078,7 @@ public class PassService {
 
         // The 70 matches the log tag and selects this operation in TicketArgs. additionalData may
         // be null.
-        TicketArgs args = TicketArgs.newBuilder(70, ticketId, ticketName, ticketData, merchantId)
+        TicketArgs args = TicketArgs.newBuilder(OpCode.TICKET_REGISTER, ticketId, ticketName, ticketData, merchantId)
                 .setAdditionalData(additionalData)
                 .build();
 
@@ -1108,7 +1110,7 @@ public class PassService {
 
         // This builds the same TicketArgs as registerTicket with 71 as the first argument. Again,
         // only the listener was checked.
-        TicketArgs args = TicketArgs.newBuilder(71, ticketId, ticketName, ticketData, merchantId)
+        TicketArgs args = TicketArgs.newBuilder(OpCode.TICKET_AUTHENTICATE, ticketId, ticketName, ticketData, merchantId)
                 .setAdditionalData(additionalData)
                 .build();
 
@@ -1140,7 +1142,7 @@ public class PassService {
 
         // This builds the same TicketArgs with 72 as the first argument. The ticket fields are not
         // checked here.
-        TicketArgs args = TicketArgs.newBuilder(72, ticketId, ticketName, ticketData, merchantId)
+        TicketArgs args = TicketArgs.newBuilder(OpCode.TICKET_DEREGISTER, ticketId, ticketName, ticketData, merchantId)
                 .setAdditionalData(additionalData)
                 .build();
 

@@ -11,8 +11,10 @@ import android.os.RemoteException;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.samsung.android.authfw.pass.common.OpCode;
 import com.samsung.android.authfw.pass.common.args.AuthenticateArgs;
 import com.samsung.android.authfw.pass.common.args.OcspAdditionalData;
+import com.samsung.android.authfw.pass.common.args.OpTicketDeregisterEventCode;
 import com.samsung.android.authfw.pass.common.args.TicketArgs;
 import com.samsung.android.authfw.pass.common.args.TicketServiceRequestArgs;
 import com.samsung.android.authfw.pass.common.args.TicketServiceResultArgs;
@@ -197,7 +199,7 @@ public class ProcessPass {
     /*package*/ static List<String> getRegisteredAuthenticators(@NonNull Context context) {
         // Services below 103700000 get an empty list, the same as a failed call, so callers cannot
         // tell the two cases apart.
-        if (!PassConnector.isSupportedFWVersion(context, 103700000)) {
+        if (!PassConnector.isSupportedFWVersion(context, PassConnector.VERSION_TOGGLE_AUTH_TYPE)) {
             return new ArrayList<>();
         }
 
@@ -228,7 +230,7 @@ public class ProcessPass {
 
     /*package*/ static boolean setEnabledAuthenticator(@NonNull Context context, String authenticatorType, boolean enable) {
         // Services below 103700000 report false without calling the service.
-        if (!PassConnector.isSupportedFWVersion(context, 103700000)) {
+        if (!PassConnector.isSupportedFWVersion(context, PassConnector.VERSION_TOGGLE_AUTH_TYPE)) {
             return false;
         }
 
@@ -271,22 +273,22 @@ public class ProcessPass {
     }
 
     /*package*/ static void disableFmmLock(@NonNull Context context, @NonNull Object callback) throws IllegalArgumentException {
-        // The callback is built with the same code 97 that is sent to startPassActivity. Keep the
+        // The callback is built with the same code that is sent to startPassActivity. Keep the
         // two equal.
-        ActivityOperationCallback activityOperationCallback = new ActivityOperationCallback(context, 97, callback);
+        ActivityOperationCallback activityOperationCallback = new ActivityOperationCallback(context, OpCode.FMM_LOCK_DISABLE, callback);
         try {
-            PassConnector.getInstance().getPass(context).startPassActivity(97, null, activityOperationCallback);
+            PassConnector.getInstance().getPass(context).startPassActivity(OpCode.FMM_LOCK_DISABLE, null, activityOperationCallback);
         } catch (RemoteException e) {
             sdkLog.e(TAG, e.getMessage());
         }
     }
 
     /*package*/ static void confirmSamsungAccount(@NonNull Context context, @NonNull Object callback) throws IllegalArgumentException {
-        // The callback and startPassActivity share the code 4. Keep the two equal.
-        ActivityOperationCallback activityOperationCallback = new ActivityOperationCallback(context, 4, callback);
+        // The callback and startPassActivity share the code. Keep the two equal.
+        ActivityOperationCallback activityOperationCallback = new ActivityOperationCallback(context, OpCode.CONFIRM_SAMSUNG_ACCOUNT, callback);
         try {
             PassConnector.getInstance().getPass(context)
-                    .startPassActivity(4, null, activityOperationCallback);
+                    .startPassActivity(OpCode.CONFIRM_SAMSUNG_ACCOUNT, null, activityOperationCallback);
         } catch (RemoteException e) {
             sdkLog.e(TAG, e.getMessage());
         }
@@ -305,7 +307,7 @@ public class ProcessPass {
         // that is not yet enabled is registered instead. If every supported one is already
         // enabled, or the list is empty, it falls back to "Fingerprint". Example: supported
         // [Fingerprint, Iris] with enabled [Fingerprint] registers Iris.
-        if ("None".equals(authenticatorType) && (getVersion(context) < 20004)) {
+        if ("None".equals(authenticatorType) && (getVersion(context) < AuthFwVersion.V2_4)) {
             // Not support AuthenticatorType.NONE
             sdkLog.w(TAG, "Not support - AuthenticatorType.NONE");
             // This may be the cached list from getSupportedAuthenticators.
@@ -322,7 +324,7 @@ public class ProcessPass {
         }
 
         try {
-            PassConnector.getInstance().getPass(context).startPassActivity(0, authenticatorType, callback);
+            PassConnector.getInstance().getPass(context).startPassActivity(OpCode.ENROLL, authenticatorType, callback);
         } catch (RemoteException e) {
             sdkLog.e(TAG, e.getMessage());
         }
@@ -476,10 +478,9 @@ public class ProcessPass {
     }
 
     /*package*/static void issueCertificate(@NonNull Context context, @NonNull CmpIssueCertListener callback, @NonNull String ca, @NonNull String subject, @NonNull String policyType, int validityPeriod, @NonNull String uvi, byte[] key) {
-        // Each certificate operation builds its callback with its own code: 48 issue, 49 reissue,
-        // 50 update, 51 revoke, 52 OCSP verify. Any exception while starting the call is only
-        // logged, and nothing is returned to the caller.
-        CertificateCallback certificateCallback = new CertificateCallback(context, 48, callback);
+        // Each certificate operation builds its callback with its own code. Any exception while
+        // starting the call is only logged, and nothing is returned to the caller.
+        CertificateCallback certificateCallback = new CertificateCallback(context, OpCode.CMP_ISSUE_CERTIFICATE, callback);
         try {
             PassConnector.getInstance().getPass(context).issueCertificate(certificateCallback, ca, subject, policyType, validityPeriod, uvi, key);
         } catch (Exception e) {
@@ -488,7 +489,7 @@ public class ProcessPass {
     }
 
     /*package*/static void reissueCertificate(@NonNull Context context, @NonNull CmpReissueCertListener callback, @NonNull String ca, @NonNull String subject, @NonNull String policyType, int validityPeriod, @NonNull String uvi, @Nullable byte[] csr) {
-        CertificateCallback certificateCallback = new CertificateCallback(context, 49, callback);
+        CertificateCallback certificateCallback = new CertificateCallback(context, OpCode.CMP_REISSUE_CERTIFICATE, callback);
         try {
             PassConnector.getInstance().getPass(context).reissueCertificate(certificateCallback, ca, subject, policyType, validityPeriod, uvi, csr);
         } catch (Exception e) {
@@ -497,7 +498,7 @@ public class ProcessPass {
     }
 
     /*package*/static void revokeCertificate(@NonNull Context context, @NonNull CmpRevokeCertListener callback, @NonNull X509Certificate certificate, int crlReason, @NonNull String uvi, @Nullable byte[] request) {
-        CertificateCallback certificateCallback = new CertificateCallback(context, 51, callback);
+        CertificateCallback certificateCallback = new CertificateCallback(context, OpCode.CMP_REVOKE_CERTIFICATE, callback);
         try {
             PassConnector.getInstance().getPass(context).revokeCertificate(certificateCallback, certificate.getEncoded(), crlReason, uvi, request);
         } catch (CertificateEncodingException e) {
@@ -508,7 +509,7 @@ public class ProcessPass {
     }
 
     /*package*/static void updateCertificate(@NonNull Context context, @NonNull CmpUpdateCertListener callback, @NonNull String ca, @NonNull X509Certificate certificate, @NonNull String uvi, @Nullable byte[] data) {
-        CertificateCallback certificateCallback = new CertificateCallback(context, 50, callback);
+        CertificateCallback certificateCallback = new CertificateCallback(context, OpCode.CMP_UPDATE_CERTIFICATE, callback);
         try {
             PassConnector.getInstance().getPass(context).updateCertificate(certificateCallback, ca, certificate.getEncoded(), uvi, data);
         } catch (CertificateEncodingException e) {
@@ -533,10 +534,10 @@ public class ProcessPass {
                 int ret = ByteBuffer.wrap(result).getInt();
                 int errCode;
                 switch (ret) {
-                    case 71:
+                    case PassCertificateException.UVI_MISMATCH:
                         errCode = PassCertificateException.UVI_MISMATCH;
                         break;
-                    case 72:
+                    case PassCertificateException.VERIFICATION_METHOD_MISMATCH:
                         errCode = PassCertificateException.VERIFICATION_METHOD_MISMATCH;
                         break;
                     default:
@@ -569,7 +570,7 @@ public class ProcessPass {
     }
 
     /*package*/static void ocspVerify(@NonNull Context context, @NonNull CmpOcspVerifyListener callback, @NonNull byte[] p7sign, int verifyFlag, @NonNull String hkm, @Nullable OcspAdditionalData data) throws IllegalArgumentException {
-        CertificateCallback certificateCallback = new CertificateCallback(context, 52, callback);
+        CertificateCallback certificateCallback = new CertificateCallback(context, OpCode.CMP_ONLINE_VERIFY, callback);
         try {
             PassConnector.getInstance().getPass(context).ocspVerify(certificateCallback, p7sign, verifyFlag, hkm, data == null ? null : data.toJson());
         } catch (Exception e) {
@@ -861,17 +862,16 @@ public class ProcessPass {
 
         @Override
         public void run() {
-            // The op code decides which listener interface appListener must implement: 70
-            // register, 71 authenticate, 72 deregister. Any other code is logged and no listener
-            // is called.
+            // The op code decides which listener interface appListener must implement. Any other
+            // code is logged and no listener is called.
             switch (mArgs.getOpCode()) {
-                case 70:
+                case OpCode.TICKET_REGISTER:
                     doReturnRegister(mArgs, mAppListener, mResult);
                     break;
-                case 71:
+                case OpCode.TICKET_AUTHENTICATE:
                     doReturnAuthenticate(mArgs, mAppListener, mResult);
                     break;
-                case 72:
+                case OpCode.TICKET_DEREGISTER:
                     doReturnDeregister(mArgs, mAppListener, mResult);
                     break;
                 default:
@@ -988,14 +988,14 @@ public class ProcessPass {
             int statusCode = result.getStatusCode();
             int eventCode = result.getOpEventCode();
 
-            // Same rule as registration, with 1026 for onFinished and 1025 for onFidoReady.
+            // Same rule as registration.
             if (statusCode != 0) {
                 listener.onError(statusCode, result.getSvcUserId(), result.getSvcEventId(), null);
                 return;
             }
-            if (eventCode == 1026) {
+            if (eventCode == OpTicketDeregisterEventCode.EVENT_RESULT) {
                 listener.onFinished(result.getSvcUserId(), result.getSvcEventId(), result.getTicket(), null);
-            } else if (eventCode == 1025) {
+            } else if (eventCode == OpTicketDeregisterEventCode.EVENT_FIDO_READY) {
                 listener.onFidoReady(result.getSvcUserId(), result.getSvcEventId(), null);
             } else {
                 sdkLog.e(TAG, "unsupported response");

@@ -54,13 +54,12 @@ public final class SIris implements SsdkInterface {
 			throw new IllegalArgumentException("context may not be null!!");
 		}
 		if(!SsdkVendorCheck.isSamsungDevice()) {
-			throw new SsdkUnsupportedException("This is not Samsung device!!!", 0);
+			throw new SsdkUnsupportedException("This is not Samsung device!!!", SsdkUnsupportedException.VENDOR_NOT_SUPPORTED);
 		}
 		
 		SIrisManager manager = SIrisManager.getSIrisManager(mContext);
 		if(manager == null || !manager.isHardwareDetected()) {
-			// Error code 0 means not a Samsung device; 1 means no manager or no iris hardware.
-			throw new SsdkUnsupportedException("This device is not supported Siris!!!", 1);
+			throw new SsdkUnsupportedException("This device is not supported Siris!!!", SsdkUnsupportedException.DEVICE_NOT_SUPPORTED);
 		}
 	}
 

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.RemoteException;
 
 import com.samsung.android.authfw.pass.common.ErrorCode;
+import com.samsung.android.authfw.pass.common.OpCode;
 import com.samsung.android.authfw.pass.common.args.ResultDataArgs;
 import com.samsung.android.authfw.pass.sdk.listener.FmmLockDisableListener;
 import com.samsung.android.authfw.pass.sdk.listener.PassRegisterListener;
@@ -73,7 +74,7 @@ public class ActivityOperationCallback extends IPassListener.Stub implements IBi
 
         // Built with the requested operation code, so it passes the runner's operation check and
         // the listener receives 255.
-        ResultDataArgs resultDataArgs = ResultDataArgs.newBuilder(mOperationCode, 255).build();
+        ResultDataArgs resultDataArgs = ResultDataArgs.newBuilder(mOperationCode, ErrorCode.UNKNOWN_ERROR).build();
         ActivityOperationRunner activityOperationRunner = new ActivityOperationRunner(mOperationCode, resultDataArgs, mAppListener);
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(activityOperationRunner);
@@ -98,15 +99,14 @@ public class ActivityOperationCallback extends IPassListener.Stub implements IBi
 
         @Override
         public void run() {
-            // 0: enroll, 4: SA confirm, 97: FMM lock disable
             switch (mOperationCode) {
-                case 0:
+                case OpCode.ENROLL:
                     doReturnEnroll(mOperationCode, mResultDataArgs, mAppListener);
                     break;
-                case 4:
+                case OpCode.CONFIRM_SAMSUNG_ACCOUNT:
                     doReturnSAConfirm(mOperationCode, mResultDataArgs, mAppListener);
                     break;
-                case 97:
+                case OpCode.FMM_LOCK_DISABLE:
                     doReturnFmmLockDisable(mOperationCode, mResultDataArgs, mAppListener);
                     break;
                 default:
@@ -132,10 +132,10 @@ public class ActivityOperationCallback extends IPassListener.Stub implements IBi
             if (listener == null) {
                 sdkLog.e(TAG, "invalid listener");
             } else if (result == null) {
-                listener.onFinished(255, ErrorCode.stringValueOf(255));
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR, ErrorCode.stringValueOf(ErrorCode.UNKNOWN_ERROR));
                 sdkLog.e(TAG, "invalid result");
             } else if (result.getOperationCode() != operationCode) {
-                listener.onFinished(255, ErrorCode.stringValueOf(255));
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR, ErrorCode.stringValueOf(ErrorCode.UNKNOWN_ERROR));
                 sdkLog.e(TAG, "Operation is not matched");
             } else {
                 int errorCode = result.getErrorCode();
@@ -159,10 +159,10 @@ public class ActivityOperationCallback extends IPassListener.Stub implements IBi
             if (listener == null) {
                 sdkLog.e(TAG, "invalid listener");
             } else if (result == null) {
-                listener.onFinished(255, ErrorCode.stringValueOf(255));
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR, ErrorCode.stringValueOf(ErrorCode.UNKNOWN_ERROR));
                 sdkLog.e(TAG, "invalid result");
             } else if (result.getOperationCode() != operationCode) {
-                listener.onFinished(255, ErrorCode.stringValueOf(255));
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR, ErrorCode.stringValueOf(ErrorCode.UNKNOWN_ERROR));
                 sdkLog.e(TAG, "Operation is not matched");
             } else {
                 int errorCode = result.getErrorCode();
@@ -185,10 +185,10 @@ public class ActivityOperationCallback extends IPassListener.Stub implements IBi
             if (listener == null) {
                 sdkLog.e(TAG, "invalid listener");
             } else if (result == null) {
-                listener.onFinished(255, ErrorCode.stringValueOf(255));
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR, ErrorCode.stringValueOf(ErrorCode.UNKNOWN_ERROR));
                 sdkLog.e(TAG, "invalid result");
             } else if (result.getOperationCode() != operationCode) {
-                listener.onFinished(255, ErrorCode.stringValueOf(255));
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR, ErrorCode.stringValueOf(ErrorCode.UNKNOWN_ERROR));
                 sdkLog.e(TAG, "Operation is not matched");
             } else {
                 int errorCode = result.getErrorCode();

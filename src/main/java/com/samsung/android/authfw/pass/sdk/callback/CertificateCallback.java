@@ -6,6 +6,8 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
 
+import com.samsung.android.authfw.pass.common.ErrorCode;
+import com.samsung.android.authfw.pass.common.OpCode;
 import com.samsung.android.authfw.pass.common.args.AuthenticateResult;
 import com.samsung.android.authfw.pass.common.args.ResultDataArgs;
 import com.samsung.android.authfw.pass.sdk.listener.CmpIssueCertListener;
@@ -73,7 +75,7 @@ public class CertificateCallback extends IPassListener.Stub implements IBinder.D
         // Carries the requested op code, so the runner sends it to the same listener type that was
         // requested.
         ResultDataArgs args = ResultDataArgs.newBuilder(
-                mOpCode, 255).build();
+                mOpCode, ErrorCode.UNKNOWN_ERROR).build();
 
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new CertificateCallback.CertificateResultRunner(
@@ -107,21 +109,20 @@ public class CertificateCallback extends IPassListener.Stub implements IBinder.D
 
         @Override
         public void run() {
-            // 48 to 52: CMP certificate operations
             switch (mOperationCode) {
-                case 48:
+                case OpCode.CMP_ISSUE_CERTIFICATE:
                     doReturnCmpIssueCert(mResultDataArgs, mAppListener);
                     break;
-                case 49:
+                case OpCode.CMP_REISSUE_CERTIFICATE:
                     doReturnCmpReissueCert(mResultDataArgs, mAppListener);
                     break;
-                case 50:
+                case OpCode.CMP_UPDATE_CERTIFICATE:
                     doReturnCmpUpdateCert(mResultDataArgs, mAppListener);
                     break;
-                case 51:
+                case OpCode.CMP_REVOKE_CERTIFICATE:
                     doReturnCmpRevokeCert(mResultDataArgs, mAppListener);
                     break;
-                case 52:
+                case OpCode.CMP_ONLINE_VERIFY:
                     doReturnCmpOnlineVerify(mResultDataArgs, mAppListener);
                     break;
                 default:
@@ -146,7 +147,7 @@ public class CertificateCallback extends IPassListener.Stub implements IBinder.D
             } else if (args == null) {
                 // An unparsed result gives 255 with no AuthenticateResult.
                 listener.onFinished(
-                        255,
+                        ErrorCode.UNKNOWN_ERROR,
                         null);
                 sdkLog.e(TAG, "invalid result");
             } else {
@@ -181,7 +182,7 @@ public class CertificateCallback extends IPassListener.Stub implements IBinder.D
                 sdkLog.e(TAG, "invalid listener");
             } else if (args == null) {
                 listener.onFinished(
-                        255,
+                        ErrorCode.UNKNOWN_ERROR,
                         null);
                 sdkLog.e(TAG, "invalid result");
             } else {
@@ -212,7 +213,7 @@ public class CertificateCallback extends IPassListener.Stub implements IBinder.D
                 sdkLog.e(TAG, "invalid listener");
             } else if (args == null) {
                 listener.onFinished(
-                        255,
+                        ErrorCode.UNKNOWN_ERROR,
                         null);
                 sdkLog.e(TAG, "invalid result");
             } else {
@@ -243,7 +244,7 @@ public class CertificateCallback extends IPassListener.Stub implements IBinder.D
                 sdkLog.e(TAG, "invalid listener");
             } else if (args == null) {
                 listener.onFinished(
-                        255,
+                        ErrorCode.UNKNOWN_ERROR,
                         null);
                 sdkLog.e(TAG, "invalid result");
             } else {
@@ -274,7 +275,7 @@ public class CertificateCallback extends IPassListener.Stub implements IBinder.D
             if (listener == null) {
                 sdkLog.e(TAG, "invalid listener");
             } else if (args == null) {
-                listener.onFinished(255);
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR);
                 sdkLog.e(TAG, "invalid result");
             } else {
                 listener.onFinished(args.getErrorCode());

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
 
+import com.samsung.android.authfw.pass.common.ErrorCode;
 import com.samsung.android.authfw.pass.common.args.DSVRawDataArgs;
 import com.samsung.android.authfw.pass.common.args.ResultDataArgs;
 import com.samsung.android.authfw.pass.sdk.listener.DSVRawDataListener;
@@ -85,13 +86,13 @@ public class DSVRawDataCallback extends IPassListener.Stub {
                 DSVRawDataListener appListener) {
 
             if (resultDataArgs == null) {
-                appListener.onFinished(255, null);
+                appListener.onFinished(ErrorCode.UNKNOWN_ERROR, null);
                 return;
             }
 
             int errorCode = resultDataArgs.getErrorCode();
             // With a non-zero code the nested raw data is never parsed.
-            if (errorCode != 0) {
+            if (errorCode != ErrorCode.NO_ERROR) {
                 appListener.onFinished(errorCode, null);
                 return;
             }
@@ -109,7 +110,7 @@ public class DSVRawDataCallback extends IPassListener.Stub {
                         "DSVRawDataArgs.fromJson("
                                 + "dsvRawData=" + dsvRawData + ") occurred "
                                 + "IllegalArgumentException.");
-                appListener.onFinished(255, null);
+                appListener.onFinished(ErrorCode.UNKNOWN_ERROR, null);
                 return;
             } catch (IllegalStateException e) {
                 sdkLog.e(
@@ -117,7 +118,7 @@ public class DSVRawDataCallback extends IPassListener.Stub {
                         "DSVRawDataArgs.fromJson("
                                 + "dsvRawData=" + dsvRawData + ") occurred "
                                 + "IllegalStateException.");
-                appListener.onFinished(255, null);
+                appListener.onFinished(ErrorCode.UNKNOWN_ERROR, null);
                 return;
             }
 

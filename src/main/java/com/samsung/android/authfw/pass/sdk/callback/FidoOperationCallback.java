@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.RemoteException;
 
 import com.samsung.android.authfw.pass.common.ErrorCode;
+import com.samsung.android.authfw.pass.common.OpCode;
 import com.samsung.android.authfw.pass.common.args.ResultDataArgs;
 import com.samsung.android.authfw.pass.sdk.listener.FidoAuthenticateListener;
 import com.samsung.android.authfw.pass.sdk.listener.FidoDeregisterListener;
@@ -60,9 +61,9 @@ public class FidoOperationCallback extends IPassListener.Stub
             resultDataArgs = null;
             sdkLog.e(TAG, "ResultDataArgs.fromJson(result=" + result + ") occurred IllegalStateException.");
         }
-        // 21: the pass framework has to be updated; the listener is not notified
+        // the pass framework has to be updated; the listener is not notified
         if (resultDataArgs != null
-                && 21 == resultDataArgs.getErrorCode()) {
+                && ErrorCode.COMPLETE_FW_UPDATE == resultDataArgs.getErrorCode()) {
             sdkLog.w(TAG, "need pass framework update");
             return;
         }
@@ -78,15 +79,14 @@ public class FidoOperationCallback extends IPassListener.Stub
         sdkLog.e(TAG, "binderDied");
         // The synthesized result carries the stored operation code, so the runner's operation
         // check passes and the listener receives 255.
-        ResultDataArgs resultDataArgs = ResultDataArgs.newBuilder(mOperationCode, 255).build();
+        ResultDataArgs resultDataArgs = ResultDataArgs.newBuilder(mOperationCode, ErrorCode.UNKNOWN_ERROR).build();
         new Handler(Looper.getMainLooper()).post(new FidoOperationRunner(
                 mOperationCode, resultDataArgs, mAppListener));
     }
 
     /**
-     * Runs on the main thread. Operation code selects the listener type: 16 prepare-for-register,
-     * 17 register, 18 prepare-for-authenticate, 19 authenticate, 20 deregister. Any other code is
-     * only logged and no listener is called.
+     * Runs on the main thread. Operation code selects the listener type. Any other code is only
+     * logged and no listener is called.
      */
     private static final class FidoOperationRunner implements Runnable {
         private final int mOperationCode;
@@ -103,19 +103,19 @@ public class FidoOperationCallback extends IPassListener.Stub
         @Override
         public void run() {
             switch (mOperationCode) {
-                case 16:
+                case OpCode.PASS_PRE_REG:
                     doReturnPrepareForRegister(mOperationCode, mResultDataArgs, mAppListener);
                     break;
-                case 17:
+                case OpCode.PASS_REG:
                     doReturnRegister(mOperationCode, mResultDataArgs, mAppListener);
                     break;
-                case 18:
+                case OpCode.PASS_PRE_AUTH:
                     doReturnPrepareForAuthenticate(mOperationCode, mResultDataArgs, mAppListener);
                     break;
-                case 19:
+                case OpCode.PASS_AUTH:
                     doReturnAuthenticate(mOperationCode, mResultDataArgs, mAppListener);
                     break;
-                case 20:
+                case OpCode.PASS_DEREG:
                     doReturnDeregister(mOperationCode, mResultDataArgs, mAppListener);
                     break;
                 default:
@@ -145,7 +145,7 @@ public class FidoOperationCallback extends IPassListener.Stub
                 return;
             }
             if (result == null) {
-                listener.onFinished(255, ErrorCode.stringValueOf(255));
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR, ErrorCode.stringValueOf(ErrorCode.UNKNOWN_ERROR));
                 sdkLog.e(TAG, "invalid result");
                 return;
             }
@@ -153,7 +153,7 @@ public class FidoOperationCallback extends IPassListener.Stub
             // A result for a different operation is never passed through; its code is replaced by
             // 255.
             if (result.getOperationCode() != operationCode) {
-                listener.onFinished(255, ErrorCode.stringValueOf(255));
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR, ErrorCode.stringValueOf(ErrorCode.UNKNOWN_ERROR));
                 sdkLog.e(TAG, "Operation is not matched");
                 return;
             }
@@ -179,15 +179,15 @@ public class FidoOperationCallback extends IPassListener.Stub
                 return;
             }
             if (result == null) {
-                listener.onFinished(255,
-                        ErrorCode.stringValueOf(255));
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR,
+                        ErrorCode.stringValueOf(ErrorCode.UNKNOWN_ERROR));
                 sdkLog.e(TAG, "invalid result");
                 return;
             }
 
             if (result.getOperationCode() != operationCode) {
-                listener.onFinished(255,
-                        ErrorCode.stringValueOf(255));
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR,
+                        ErrorCode.stringValueOf(ErrorCode.UNKNOWN_ERROR));
                 sdkLog.e(TAG, "Operation is not matched");
                 return;
             }
@@ -212,13 +212,13 @@ public class FidoOperationCallback extends IPassListener.Stub
                 return;
             }
             if (result == null) {
-                listener.onFinished(255, ErrorCode.stringValueOf(255));
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR, ErrorCode.stringValueOf(ErrorCode.UNKNOWN_ERROR));
                 sdkLog.e(TAG, "invalid result");
                 return;
             }
 
             if (result.getOperationCode() != operationCode) {
-                listener.onFinished(255, ErrorCode.stringValueOf(255));
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR, ErrorCode.stringValueOf(ErrorCode.UNKNOWN_ERROR));
                 sdkLog.e(TAG, "Operation is not matched");
                 return;
             }
@@ -244,13 +244,13 @@ public class FidoOperationCallback extends IPassListener.Stub
                 return;
             }
             if (result == null) {
-                listener.onFinished(255, ErrorCode.stringValueOf(255));
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR, ErrorCode.stringValueOf(ErrorCode.UNKNOWN_ERROR));
                 sdkLog.e(TAG, "invalid result");
                 return;
             }
 
             if (result.getOperationCode() != operationCode) {
-                listener.onFinished(255, ErrorCode.stringValueOf(255));
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR, ErrorCode.stringValueOf(ErrorCode.UNKNOWN_ERROR));
                 sdkLog.e(TAG, "Operation is not matched");
                 return;
             }
@@ -276,13 +276,13 @@ public class FidoOperationCallback extends IPassListener.Stub
                 return;
             }
             if (result == null) {
-                listener.onFinished(255, ErrorCode.stringValueOf(255));
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR, ErrorCode.stringValueOf(ErrorCode.UNKNOWN_ERROR));
                 sdkLog.e(TAG, "invalid result");
                 return;
             }
 
             if (result.getOperationCode() != operationCode) {
-                listener.onFinished(255, ErrorCode.stringValueOf(255));
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR, ErrorCode.stringValueOf(ErrorCode.UNKNOWN_ERROR));
                 sdkLog.e(TAG, "Operation is not matched");
                 return;
             }

@@ -83,7 +83,7 @@ public class FidoTokenCallback extends IPassListener.Stub
          */
         private void doReturnToken(String appId, FidoTokenListener listener, FidoToken result) {
             if (result == null) {
-                listener.onResponse(255, ErrorCode.stringValueOf(255), null);
+                listener.onResponse(ErrorCode.UNKNOWN_ERROR, ErrorCode.stringValueOf(ErrorCode.UNKNOWN_ERROR), null);
                 sdkLog.e(TAG, "invalid result");
                 return;
             }

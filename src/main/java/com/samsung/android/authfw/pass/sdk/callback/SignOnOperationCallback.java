@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
 
+import com.samsung.android.authfw.pass.common.OpCode;
 import com.samsung.android.authfw.pass.common.PassSignInErrorCode;
 import com.samsung.android.authfw.pass.common.args.ResultDataArgs;
 import com.samsung.android.authfw.pass.common.utils.Encoding;
@@ -64,14 +65,13 @@ public class SignOnOperationCallback extends IPassListener.Stub
         sdkLog.e(TAG, "binderDied");
         // Uses the stored operation code so the runner's operation check passes and the listener
         // receives 255.
-        ResultDataArgs resultDataArgs = ResultDataArgs.newBuilder(mOperationCode, 255).build();
+        ResultDataArgs resultDataArgs = ResultDataArgs.newBuilder(mOperationCode, PassSignInErrorCode.UNKNOWN_ERROR).build();
         new Handler(Looper.getMainLooper()).post(new SignOnOperationRunner(
                 mOperationCode, resultDataArgs, mAppListener));
     }
 
     /**
-     * Operation code selects the listener: 1 sign-up, 2 sign-in, 3 confirm PIN. Any other code is
-     * only logged and no listener is called.
+     * Operation code selects the listener. Any other code is only logged and no listener is called.
      */
     private static final class SignOnOperationRunner implements Runnable {
         private final int mOperationCode;
@@ -88,13 +88,13 @@ public class SignOnOperationCallback extends IPassListener.Stub
         @Override
         public void run() {
             switch (mOperationCode) {
-                case 1:
+                case OpCode.SIGN_UP:
                     doReturnSignUpResult(mOperationCode, mResultDataArgs, mAppListener);
                     break;
-                case 2:
+                case OpCode.SIGN_IN:
                     doReturnSignInResult(mOperationCode, mResultDataArgs, mAppListener);
                     break;
-                case 3:
+                case OpCode.CONFIRM_PIN:
                     doReturnConfirmPinResult(mOperationCode, mResultDataArgs, mAppListener);
                     break;
                 default:
@@ -121,16 +121,16 @@ public class SignOnOperationCallback extends IPassListener.Stub
                 return;
             }
             if (result == null) {
-                listener.onFinished(255,
-                        PassSignInErrorCode.stringValueOf(255),
+                listener.onFinished(PassSignInErrorCode.UNKNOWN_ERROR,
+                        PassSignInErrorCode.stringValueOf(PassSignInErrorCode.UNKNOWN_ERROR),
                         null);
                 sdkLog.e(TAG, "invalid result");
                 return;
             }
 
             if (result.getOperationCode() != operationCode) {
-                listener.onFinished(255,
-                        PassSignInErrorCode.stringValueOf(255),
+                listener.onFinished(PassSignInErrorCode.UNKNOWN_ERROR,
+                        PassSignInErrorCode.stringValueOf(PassSignInErrorCode.UNKNOWN_ERROR),
                         null);
                 sdkLog.e(TAG, "Operation is not matched");
                 return;
@@ -138,7 +138,7 @@ public class SignOnOperationCallback extends IPassListener.Stub
             final int errorCode = result.getErrorCode();
             // A nonzero code from the service is passed through with a null key, and the key field
             // is not decoded at all.
-            if (errorCode != 0) {
+            if (errorCode != PassSignInErrorCode.NO_ERROR) {
                 listener.onFinished(errorCode,
                         PassSignInErrorCode.stringValueOf(errorCode),
                         null);
@@ -148,8 +148,8 @@ public class SignOnOperationCallback extends IPassListener.Stub
             // Code 0 alone is not success. A null or zero-length decoded key turns it into 255.
             final byte[] secretKey = Encoding.Base64Url.decode(result.getSaDataSecretKey());
             if (secretKey == null || secretKey.length <= 0) {
-                listener.onFinished(255,
-                        PassSignInErrorCode.stringValueOf(255),
+                listener.onFinished(PassSignInErrorCode.UNKNOWN_ERROR,
+                        PassSignInErrorCode.stringValueOf(PassSignInErrorCode.UNKNOWN_ERROR),
                         null);
                 sdkLog.e(TAG, "SignUp failed null");
                 return;
@@ -177,20 +177,20 @@ public class SignOnOperationCallback extends IPassListener.Stub
                 return;
             }
             if (result == null) {
-                listener.onFinished(255,
-                        PassSignInErrorCode.stringValueOf(255));
+                listener.onFinished(PassSignInErrorCode.UNKNOWN_ERROR,
+                        PassSignInErrorCode.stringValueOf(PassSignInErrorCode.UNKNOWN_ERROR));
                 sdkLog.e(TAG, "invalid result");
                 return;
             }
 
             if (result.getOperationCode() != operationCode) {
-                listener.onFinished(255,
-                        PassSignInErrorCode.stringValueOf(255));
+                listener.onFinished(PassSignInErrorCode.UNKNOWN_ERROR,
+                        PassSignInErrorCode.stringValueOf(PassSignInErrorCode.UNKNOWN_ERROR));
                 sdkLog.e(TAG, "Operation is not matched");
                 return;
             }
             final int errorCode = result.getErrorCode();
-            if (errorCode != 0) {
+            if (errorCode != PassSignInErrorCode.NO_ERROR) {
                 listener.onFinished(errorCode,
                         PassSignInErrorCode.stringValueOf(errorCode));
                 sdkLog.e(TAG, "SignIn failed " + PassSignInErrorCode.stringValueOf(errorCode));
@@ -218,22 +218,22 @@ public class SignOnOperationCallback extends IPassListener.Stub
                 return;
             }
             if (result == null) {
-                listener.onFinished(255,
-                        PassSignInErrorCode.stringValueOf(255),
+                listener.onFinished(PassSignInErrorCode.UNKNOWN_ERROR,
+                        PassSignInErrorCode.stringValueOf(PassSignInErrorCode.UNKNOWN_ERROR),
                         null);
                 sdkLog.e(TAG, "invalid result");
                 return;
             }
 
             if (result.getOperationCode() != operationCode) {
-                listener.onFinished(255,
-                        PassSignInErrorCode.stringValueOf(255),
+                listener.onFinished(PassSignInErrorCode.UNKNOWN_ERROR,
+                        PassSignInErrorCode.stringValueOf(PassSignInErrorCode.UNKNOWN_ERROR),
                         null);
                 sdkLog.e(TAG, "Operation is not matched");
                 return;
             }
             final int errorCode = result.getErrorCode();
-            if (errorCode != 0) {
+            if (errorCode != PassSignInErrorCode.NO_ERROR) {
                 listener.onFinished(errorCode,
                         PassSignInErrorCode.stringValueOf(errorCode),
                         null);
@@ -243,8 +243,8 @@ public class SignOnOperationCallback extends IPassListener.Stub
             // As in sign-up, a null or empty decoded key turns code 0 into 255.
             final byte[] secretKey = Encoding.Base64Url.decode(result.getSaDataSecretKey());
             if (secretKey == null || secretKey.length <= 0) {
-                listener.onFinished(255,
-                        PassSignInErrorCode.stringValueOf(255),
+                listener.onFinished(PassSignInErrorCode.UNKNOWN_ERROR,
+                        PassSignInErrorCode.stringValueOf(PassSignInErrorCode.UNKNOWN_ERROR),
                         null);
                 sdkLog.e(TAG, "ConfirmPin failed null");
                 return;

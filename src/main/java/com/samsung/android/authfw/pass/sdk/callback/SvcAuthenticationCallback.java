@@ -8,6 +8,7 @@ import android.os.RemoteException;
 import android.support.annotation.NonNull;
 
 import com.samsung.android.authfw.pass.common.ErrorCode;
+import com.samsung.android.authfw.pass.common.OpCode;
 import com.samsung.android.authfw.pass.common.args.AuthenticateResult;
 import com.samsung.android.authfw.pass.common.args.Result.SimpleLoginTransactionResult;
 import com.samsung.android.authfw.pass.common.args.ResultDataArgs;
@@ -55,13 +56,13 @@ public class SvcAuthenticationCallback extends IPassListener.Stub implements IBi
             @NonNull Object listener) {
         mContext = new WeakReference<>(context);
         // operation 38 is reported back as operation 35
-        if (38
+        if (OpCode.SAAS_AUTH_CMP_SIGNATURE
                 == op) {
             // The runner has no case for 38, so without this mapping a 38 request would reach the
             // default branch and its listener would never be called. As 35 it is answered through
             // AuthenticateListener, and the framework's result must then carry 35 to pass the
             // match check.
-            mOperationCode = 35;
+            mOperationCode = OpCode.SAAS_AUTH;
         } else {
             mOperationCode = op;
         }
@@ -90,7 +91,7 @@ public class SvcAuthenticationCallback extends IPassListener.Stub implements IBi
 
         // Error 21 is not delivered here. The method returns with the death recipient still
         // registered, so the listener hears 21 only from binderDied.
-        if (resultDataArgs != null && 21 == resultDataArgs.getErrorCode()) {
+        if (resultDataArgs != null && ErrorCode.COMPLETE_FW_UPDATE == resultDataArgs.getErrorCode()) {
             sdkLog.w(TAG, "need pass framework update");
             mIsNeedUpdate = true;
             return;
@@ -111,11 +112,11 @@ public class SvcAuthenticationCallback extends IPassListener.Stub implements IBi
         // 21 instead of 255.
         if (mIsNeedUpdate) {
             sdkLog.w(TAG, "framework update complete");
-            resultDataArgs = ResultDataArgs.newBuilder(mOperationCode, 21).build();
+            resultDataArgs = ResultDataArgs.newBuilder(mOperationCode, ErrorCode.COMPLETE_FW_UPDATE).build();
         } else {
             sdkLog.e(TAG, "binderDied");
             //security framework die
-            resultDataArgs = ResultDataArgs.newBuilder(mOperationCode, 255).build();
+            resultDataArgs = ResultDataArgs.newBuilder(mOperationCode, ErrorCode.UNKNOWN_ERROR).build();
         }
         new Handler(Looper.getMainLooper()).post(new SvcAuthenticationRunner(mOperationCode,
                 resultDataArgs, mAppListener));
@@ -144,43 +145,43 @@ public class SvcAuthenticationCallback extends IPassListener.Stub implements IBi
             // here because the constructor maps it to 35. Any other code is only logged, and the
             // listener is never called.
             switch (mOperationCode) {
-                case 32:
+                case OpCode.SAAS_PRE_BIND:
                     doReturnPrepareForBind(mOperationCode, mResultDataArgs, mAppListener);
                     break;
-                case 33:
+                case OpCode.SAAS_BIND:
                     doReturnBind(mOperationCode, mResultDataArgs, mAppListener);
                     break;
-                case 34:
+                case OpCode.SAAS_PRE_AUTH:
                     doReturnPrepareForAuth(mOperationCode, mResultDataArgs, mAppListener);
                     break;
-                case 35:
+                case OpCode.SAAS_AUTH:
                     doReturnAuth(mOperationCode, mResultDataArgs, mAppListener);
                     break;
-                case 36:
+                case OpCode.SAAS_PRE_UNBIND:
                     doReturnPrepareForUnbind(mOperationCode, mResultDataArgs, mAppListener);
                     break;
-                case 37:
+                case OpCode.SAAS_UNBIND:
                     doReturnUnbind(mOperationCode, mResultDataArgs, mAppListener);
                     break;
-                case 39:
+                case OpCode.SAAS_SDUI_BIND:
                     doReturnBind(mOperationCode, mResultDataArgs, mAppListener);
                     break;
-                case 40:
+                case OpCode.SAAS_SDUI_AUTH:
                     doReturnAuth(mOperationCode, mResultDataArgs, mAppListener);
                     break;
-                case 41:
+                case OpCode.SAAS_SDUI_UNBIND:
                     doReturnUnbind(mOperationCode, mResultDataArgs, mAppListener);
                     break;
-                case 4096:
+                case OpCode.MWCI_PRE_AUTH:
                     doReturnPrepareSimpleLoginPush(mOperationCode, mResultDataArgs, mAppListener);
                     break;
-                case 4097:
+                case OpCode.MWCI_AUTH:
                     doReturnSimpleLoginPush(mOperationCode, mResultDataArgs, mAppListener);
                     break;
-                case 4098:
+                case OpCode.MACI_PRE_AUTH:
                     doReturnPrepareSimpleLoginApp(mOperationCode, mResultDataArgs, mAppListener);
                     break;
-                case 4099:
+                case OpCode.MACI_AUTH:
                     doReturnSimpleLoginApp(mOperationCode, mResultDataArgs, mAppListener);
                     break;
                 default:
@@ -208,14 +209,14 @@ public class SvcAuthenticationCallback extends IPassListener.Stub implements IBi
             }
 
             if (null == resultArgs) {
-                listener.onFinished(255);
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR);
                 sdkLog.e(TAG, "invalid result");
                 return;
             }
 
             // A result for a different operation is reported as 255 rather than passed through.
             if (resultArgs.getOperationCode() != operationCode) {
-                listener.onFinished(255);
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR);
                 sdkLog.e(TAG, "Operation is not matched");
                 return;
             }
@@ -240,13 +241,13 @@ public class SvcAuthenticationCallback extends IPassListener.Stub implements IBi
             }
 
             if (null == resultArgs) {
-                listener.onFinished(255, null);
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR, null);
                 sdkLog.e(TAG, "invalid result");
                 return;
             }
 
             if (resultArgs.getOperationCode() != operationCode) {
-                listener.onFinished(255, null);
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR, null);
                 sdkLog.e(TAG, "Operation is not matched");
                 return;
             }
@@ -254,7 +255,7 @@ public class SvcAuthenticationCallback extends IPassListener.Stub implements IBi
             int error = resultArgs.getErrorCode();
             // On a nonzero error the authenticate result is not parsed, and the listener receives
             // null with the error.
-            if (error != 0) {
+            if (error != ErrorCode.NO_ERROR) {
                 listener.onFinished(error, null);
                 return;
             }
@@ -267,12 +268,12 @@ public class SvcAuthenticationCallback extends IPassListener.Stub implements IBi
             } catch (IllegalArgumentException e) {
                 sdkLog.e(TAG, "AuthenticateResult.fromJson(authResult=" + authResult
                         + ") occurred IllegalArgumentException.");
-                listener.onFinished(255, null);
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR, null);
                 return;
             } catch (IllegalStateException e) {
                 sdkLog.e(TAG, "AuthenticateResult.fromJson(authResult=" + authResult
                         + ") occurred IllegalStateException.");
-                listener.onFinished(255, null);
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR, null);
                 return;
             }
             listener.onFinished(error, authenticateResult);
@@ -295,13 +296,13 @@ public class SvcAuthenticationCallback extends IPassListener.Stub implements IBi
             }
 
             if (null == resultArgs) {
-                listener.onFinished(255);
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR);
                 sdkLog.e(TAG, "invalid result");
                 return;
             }
 
             if (resultArgs.getOperationCode() != operationCode) {
-                listener.onFinished(255);
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR);
                 sdkLog.e(TAG, "Operation is not matched");
                 return;
             }
@@ -325,19 +326,19 @@ public class SvcAuthenticationCallback extends IPassListener.Stub implements IBi
             }
 
             if (null == resultArgs) {
-                listener.onFinished(255, null);
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR, null);
                 sdkLog.e(TAG, "invalid result");
                 return;
             }
 
             if (resultArgs.getOperationCode() != operationCode) {
-                listener.onFinished(255, null);
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR, null);
                 sdkLog.e(TAG, "Operation is not matched");
                 return;
             }
 
             int error = resultArgs.getErrorCode();
-            if (error != 0) {
+            if (error != ErrorCode.NO_ERROR) {
                 listener.onFinished(error, null);
                 return;
             }
@@ -349,12 +350,12 @@ public class SvcAuthenticationCallback extends IPassListener.Stub implements IBi
             } catch (IllegalArgumentException e) {
                 sdkLog.e(TAG, "AuthenticateResult.fromJson(authResult=" + authResult
                         + ") occurred IllegalArgumentException.");
-                listener.onFinished(255, null);
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR, null);
                 return;
             } catch (IllegalStateException e) {
                 sdkLog.e(TAG, "AuthenticateResult.fromJson(authResult=" + authResult
                         + ") occurred IllegalStateException.");
-                listener.onFinished(255, null);
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR, null);
                 return;
             }
             listener.onFinished(error, authenticateResult);
@@ -377,13 +378,13 @@ public class SvcAuthenticationCallback extends IPassListener.Stub implements IBi
             }
 
             if (null == resultArgs) {
-                listener.onFinished(255);
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR);
                 sdkLog.e(TAG, "invalid result");
                 return;
             }
 
             if (resultArgs.getOperationCode() != operationCode) {
-                listener.onFinished(255);
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR);
                 sdkLog.e(TAG, "Operation is not matched");
                 return;
             }
@@ -407,19 +408,19 @@ public class SvcAuthenticationCallback extends IPassListener.Stub implements IBi
             }
 
             if (null == resultArgs) {
-                listener.onFinished(255, null);
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR, null);
                 sdkLog.e(TAG, "invalid result");
                 return;
             }
 
             if (resultArgs.getOperationCode() != operationCode) {
-                listener.onFinished(255, null);
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR, null);
                 sdkLog.e(TAG, "Operation is not matched");
                 return;
             }
 
             int error = resultArgs.getErrorCode();
-            if (error != 0) {
+            if (error != ErrorCode.NO_ERROR) {
                 listener.onFinished(error, null);
                 return;
             }
@@ -431,12 +432,12 @@ public class SvcAuthenticationCallback extends IPassListener.Stub implements IBi
             } catch (IllegalArgumentException e) {
                 sdkLog.e(TAG, "AuthenticateResult.fromJson(authResult=" + authResult
                         + ") occurred IllegalArgumentException.");
-                listener.onFinished(255, null);
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR, null);
                 return;
             } catch (IllegalStateException e) {
                 sdkLog.e(TAG, "AuthenticateResult.fromJson(authResult=" + authResult
                         + ") occurred IllegalStateException.");
-                listener.onFinished(255, null);
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR, null);
                 return;
             }
             listener.onFinished(error, authenticateResult);
@@ -458,13 +459,13 @@ public class SvcAuthenticationCallback extends IPassListener.Stub implements IBi
             }
 
             if (null == resultArgs) {
-                listener.onFinished(255);
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR);
                 sdkLog.e(TAG, "invalid result");
                 return;
             }
 
             if (resultArgs.getOperationCode() != operationCode) {
-                listener.onFinished(255);
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR);
                 sdkLog.e(TAG, "Operation is not matched");
                 return;
             }
@@ -488,19 +489,19 @@ public class SvcAuthenticationCallback extends IPassListener.Stub implements IBi
             }
 
             if (null == resultArgs) {
-                listener.onFinished(255, null);
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR, null);
                 sdkLog.e(TAG, "invalid result");
                 return;
             }
 
             if (resultArgs.getOperationCode() != operationCode) {
-                listener.onFinished(255, null);
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR, null);
                 sdkLog.e(TAG, "Operation is not matched");
                 return;
             }
 
             int error = resultArgs.getErrorCode();
-            if (error != 0) {
+            if (error != ErrorCode.NO_ERROR) {
                 listener.onFinished(error, null);
                 return;
             }
@@ -539,7 +540,7 @@ public class SvcAuthenticationCallback extends IPassListener.Stub implements IBi
                 }
 
                 int error = resultArgs.getErrorCode();
-                if (error == 0) {
+                if (error == ErrorCode.NO_ERROR) {
                     SimpleLoginTransactionResult transactionResult =
                             SimpleLoginTransactionResult.fromJson(resultArgs.getAuthenticateResult());
                     listener.onFinished(error, transactionResult.getExpireSec(), transactionResult.getSentTime());
@@ -551,7 +552,7 @@ public class SvcAuthenticationCallback extends IPassListener.Stub implements IBi
                 }
             } catch (Exception e) {
                 sdkLog.e(TAG, "Exception - " + e.getMessage());
-                listener.onFinished(255, 0, 0L);
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR, 0, 0L);
             }
         }
 
@@ -581,7 +582,7 @@ public class SvcAuthenticationCallback extends IPassListener.Stub implements IBi
                 }
 
                 int error = resultArgs.getErrorCode();
-                if (error == 0) {
+                if (error == ErrorCode.NO_ERROR) {
                     listener.onFinished(error, resultArgs.getSimpleLoginAuthToken());
                 } else {
                     sdkLog.e(TAG, "Error - " + ErrorCode.stringValueOf(error));
@@ -589,7 +590,7 @@ public class SvcAuthenticationCallback extends IPassListener.Stub implements IBi
                 }
             } catch (Exception e) {
                 sdkLog.e(TAG, "Exception - " + e.getMessage());
-                listener.onFinished(255, null);
+                listener.onFinished(ErrorCode.UNKNOWN_ERROR, null);
             }
         }
     }

@@ -284,19 +284,19 @@ public class SimpleEncoder {
 
     // Unprefixed data is the old format; "v!" marks the current one
     private static int checkVersion(String data) {
-        int version = -1;
+        int version = VERSION_WRONG;
 
         if ('v' == data.charAt(0)) {
             String ver = data.substring(0, 2);
 
             if (ver.equals(PRESENT_VERSION)) {
-                version = 1;
+                version = VERSION_FIRST;
             } else {
-                version = -1;
+                version = VERSION_WRONG;
                 sdkLog.e(TAG, "VERSION_WRONG");
             }
         } else {
-            version = 0;
+            version = VERSION_ZERO;
         }
 
         return version;
