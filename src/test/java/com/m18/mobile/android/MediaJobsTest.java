@@ -20,6 +20,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.speech.RecognitionListener;
@@ -357,6 +358,7 @@ public class MediaJobsTest {
         CaptureActivity capture = controller.get();
         capture.surfaceCreated(null);
         Camera camera = openCamera(capture);
+        Looper decoder = decodeLooper(capture);
         Camera.Size size = camera.getParameters().getPreviewSize();
         byte[] frame = qrFrame(web + "/g/1000000005", size.width, size.height);
         Intent[] started = new Intent[1];
@@ -364,6 +366,8 @@ public class MediaJobsTest {
             // as a live camera does, a pending one-shot frame request is answered once, here with the code's frame
             shadowOf(camera).invokePreviewCallback(frame);
             camera.setOneShotPreviewCallback(null);
+            // the scanner reads the frame on its own thread: that looper is run to its end here
+            shadowOf(decoder).idle();
             started[0] = shadowOf(capture).getNextStartedActivity();
             return started[0] != null;
         });
@@ -512,6 +516,12 @@ public class MediaJobsTest {
         Field field = CaptureActivity.class.getDeclaredField("cameraManager");
         field.setAccessible(true);
         return ((CameraManager) field.get(capture)).getOpenCamera().getCamera();
+    }
+
+    private static Looper decodeLooper(CaptureActivity capture) throws Exception {
+        Field field = CaptureActivity.class.getDeclaredField("decodeHandler");
+        field.setAccessible(true);
+        return ((Handler) field.get(capture)).getLooper();
     }
 
     /** A camera preview frame (NV21) with a QR code of the text in its middle. */

@@ -35,6 +35,7 @@ import net.sytador.common.utils.network.VolleyRequestHelper;
 import net.sytador.qlibrary.web.QooJsBridge;
 import net.sytador.qlibrary.web.QooWebBaseObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +82,13 @@ public class MyJobsTest {
             idle(100);
         }
         login(null, null);
+    }
+
+    @After
+    public void tearDown() {
+        // answers still owed to this test's screens would reach them in the next test's start,
+        // where they restart the endless loading logo on a clock that frames move on
+        VolleyRequestHelper.getVolleyRequestQueue().cancelAll(request -> true);
     }
 
     /** Stores a login as the web bridge saveLoginKeyValue(key, keep, loginInfo) does; null logs out. */

@@ -68,6 +68,7 @@ import net.sytador.common.zxing.CaptureActivity;
 import net.sytador.qlibrary.web.QooJsBridge;
 import net.sytador.qlibrary.web.QooWebBaseObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,6 +115,13 @@ public class SystemJobsTest {
         VolleyRequestHelper.getVolleyRequestQueue().cancelAll(request -> true);
         VolleyRequestHelper.getVolleyRequestQueue().start();
         awaitContents();
+    }
+
+    @After
+    public void tearDown() {
+        // answers still owed to this test's screens would reach them, and the dialogs they open,
+        // in the next test's start, before Robolectric has an application again
+        VolleyRequestHelper.getVolleyRequestQueue().cancelAll(request -> true);
     }
 
     //region helpers
