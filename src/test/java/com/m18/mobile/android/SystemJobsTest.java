@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import net.sytador.common.AppInitializer;
+import net.sytador.common.CommApplication;
 import net.sytador.common.activitys.DeveloperModeActivity;
 import net.sytador.common.activitys.IntroBannerActivity;
 import net.sytador.common.activitys.PushRelayActivity;
@@ -119,9 +120,10 @@ public class SystemJobsTest {
 
     @After
     public void tearDown() {
-        // answers still owed to this test's screens would reach them, and the dialogs they open,
-        // in the next test's start, before Robolectric has an application again
+        // answers and pictures still owed to this test's screens would reach them in the next test's
+        // start, before Robolectric has an application again, and lay those screens out there
         VolleyRequestHelper.getVolleyRequestQueue().cancelAll(request -> true);
+        CommApplication.getUniversalImageLoader().stop();
     }
 
     //region helpers
