@@ -265,7 +265,7 @@ public class ScreenWalkTest {
         return null;
     }
 
-    /** Notes each shown control of the top window that has no size or does not lie on the screen. */
+    /** Notes each shown control or text of the top window that has no size, lies off the screen, is covered or is in its background's colour. */
     private void check(String screen) throws Exception {
         View root = top();
         check(screen, root, root.getResources().getDisplayMetrics().widthPixels,
