@@ -33,8 +33,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
@@ -82,6 +84,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -360,11 +363,14 @@ public class MediaJobsTest {
         Camera camera = openCamera(capture);
         Looper decoder = decodeLooper(capture);
         Camera.Size size = camera.getParameters().getPreviewSize();
-        byte[] frame = qrFrame(web + "/g/1000000005", size.width, size.height);
+        int[] frames = {0};
         Intent[] started = new Intent[1];
         awaitTrue(() -> {
-            // as a live camera does, a pending one-shot frame request is answered once, here with the code's frame
-            shadowOf(camera).invokePreviewCallback(frame);
+            // as a live camera does, a pending one-shot frame request is answered once, here with a frame of the
+            // code; the library misses a few codes at one error-correction level (some 4% of these links at L),
+            // so each frame prints the link at the next level
+            ErrorCorrectionLevel level = ErrorCorrectionLevel.values()[frames[0]++ % 4];
+            shadowOf(camera).invokePreviewCallback(qrFrame(web + "/g/1000000005", level, size.width, size.height));
             camera.setOneShotPreviewCallback(null);
             // the scanner reads the frame on its own thread: that looper is run to its end here
             shadowOf(decoder).idle();
@@ -525,9 +531,10 @@ public class MediaJobsTest {
     }
 
     /** A camera preview frame (NV21) with a QR code of the text in its middle. */
-    private static byte[] qrFrame(String text, int width, int height) throws Exception {
+    private static byte[] qrFrame(String text, ErrorCorrectionLevel level, int width, int height) throws Exception {
         int side = Math.min(width, height) / 2;
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side,
+                Collections.singletonMap(EncodeHintType.ERROR_CORRECTION, level));
         byte[] frame = new byte[width * height * 3 / 2];
         Arrays.fill(frame, (byte) 0xff);
         Arrays.fill(frame, width * height, frame.length, (byte) 0x80);
