@@ -2,15 +2,19 @@ package net.sytador.common.utils
 
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.pm.PackageManager
 import android.database.Cursor
 import android.net.Uri
+import android.os.Binder
 import android.os.Bundle
 import android.text.TextUtils
+import android.util.Base64
 
 import com.android.volley.toolbox.RequestFuture
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 
+import java.security.MessageDigest
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
@@ -60,7 +64,7 @@ class QooContentProvider : ContentProvider() {
 
         AppInitializer.getInstance(context)
 
-        if (checkCaller(keyHash)) {
+        if (isCallerKeyHash(keyHash) && checkCaller(keyHash)) {
             return when (method) {
                 SAVE_BIOMETRIC_LOGIN_DATA -> {
                     saveBiometricLoginData(data)
@@ -140,6 +144,24 @@ class QooContentProvider : ContentProvider() {
     private fun delete(custNo: String?, key: String?): Bundle {
         BiometricDataManager.getInstance(context).deleteNonBiometricsData(custNo, key)
         return Bundle()
+    }
+
+    /**
+     * Whether keyHash is the key hash (Base64 of the SHA-1 of the signing certificate) of the app
+     * that makes this call, so that an app cannot pass on a sibling's key hash as its own.
+     */
+    private fun isCallerKeyHash(keyHash: String?): Boolean {
+        val packageManager = context?.packageManager ?: return false
+        val packages = packageManager.getPackagesForUid(Binder.getCallingUid()) ?: return false
+        return packages.any { packageName ->
+            try {
+                val signatures = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures
+                signatures != null && signatures.isNotEmpty() && keyHash == Base64.encodeToString(
+                        MessageDigest.getInstance("SHA-1").digest(signatures[0].toByteArray()), Base64.NO_WRAP)
+            } catch (e: PackageManager.NameNotFoundException) {
+                false
+            }
+        }
     }
 
     private fun checkCaller(key_hash: String?): Boolean {

@@ -32,7 +32,8 @@ class MainSessionView : RelativeLayout, View.OnClickListener {
     private var mTitle: Button? = null
     var isErrorState = false
         private set
-    val adapter: ViewPagerAdapter<*>? = mPager?.adapter as ViewPagerAdapter<*>?
+    val adapter: ViewPagerAdapter<*>?
+        get() = mPager?.adapter as ViewPagerAdapter<*>?
 
     constructor(context: Context?) : super(context) {
         LayoutInflater.from(getContext()).inflate(R.layout.shopping_view_main_session, this, true)

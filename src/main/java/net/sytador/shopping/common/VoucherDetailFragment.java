@@ -117,7 +117,7 @@ public class VoucherDetailFragment extends Fragment {
 		hmActionParam.put("auth_key", authKey);
 		hmActionParam.put("contr_no", Integer.toString(contrNo));
 		
-		String openApiURL = "http://" + ResourceUtils.getCurrentOpenApiURL(mContext) + 
+		String openApiURL = "https://" + ResourceUtils.getCurrentOpenApiURL(mContext) + 
 				"/gmkt.inc.front.OpenApiService/MobileAPIService.api";
 
 		GMKT_Log.d("request GetETicketInfo : " + openApiURL);

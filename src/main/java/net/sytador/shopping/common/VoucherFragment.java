@@ -103,7 +103,7 @@ public class VoucherFragment extends Fragment {
         hmActionParam.put("key", "YOUR_API_KEY");
         hmActionParam.put("auth_key", authKey);
 
-        String openApiURL = "http://" + ResourceUtils.getCurrentOpenApiURL(mContext) + "/gmkt.inc.front.OpenApiService/MobileAPIService.api";
+        String openApiURL = "https://" + ResourceUtils.getCurrentOpenApiURL(mContext) + "/gmkt.inc.front.OpenApiService/MobileAPIService.api";
         GMKT_Log.d("request GetMyETicketList : " + openApiURL);
         LoginInfoData loginInfo = ResourceUtils.getLoginInfoValue(mContext);
         OpenAPICacheManager.INSTANCE.requestForXML(getActivity(),

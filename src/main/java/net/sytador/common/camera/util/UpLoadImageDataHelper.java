@@ -220,8 +220,14 @@ public class UpLoadImageDataHelper {
         if(uri != null)
         {
             BitmapFactory.Options options = new BitmapFactory.Options();
-            // The sample size comes from the outWidth and outHeight already present in the
-            // options.
+            // A bounds-only decode first fills outWidth and outHeight, which the sample size
+            // comes from.
+            options.inJustDecodeBounds = true;
+            try {
+                BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(uri), null, options);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
             options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
             options.inJustDecodeBounds= false;
             try

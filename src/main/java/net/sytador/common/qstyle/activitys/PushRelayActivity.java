@@ -95,7 +95,7 @@ public class PushRelayActivity extends Activity {
                 // not to StyleMainActivity.
                 if (QstyleUtils.isActivityRunning(this, getPackageName(), StyleMainActivity.class.getCanonicalName()) && !TextUtils.isEmpty(url)) {
                     Intent intentForPushActionActivity = new Intent(this, StyleWebActivity.class);
-                    intentForPushActionActivity.putExtra("pushUrl", url);
+                    intentForPushActionActivity.putExtra("url", url);
                     intentForPushActionActivity.addFlags(Intent.FLAG_FROM_BACKGROUND);
                     intentForPushActionActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intentForPushActionActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

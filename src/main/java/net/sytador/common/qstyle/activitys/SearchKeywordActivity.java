@@ -1460,7 +1460,7 @@ public class SearchKeywordActivity extends EventBusActivity implements OnItemCli
     void openKeywordMore() {
         int i;
         int totalSize = underCategoryList.size();
-        int count = getResources().getInteger(R.id.keyword_max_item_count);
+        int count = getResources().getInteger(R.integer.keyword_max_item_count);
         if (totalSize <= count) {
             // The right padding is dropped on the old last row because more rows follow it.
             categorySmallLinear.getChildAt(categorySmallLinear.getChildCount() - 1).setPadding(

@@ -285,7 +285,7 @@ public class StyleHomeActivity extends EventBusActivity implements OnItemClickLi
     }
 
     private void startCartActivity() {
-        String rootUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Order/Cart.aspx";
+        String rootUrl = "https://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Order/Cart.aspx";
         Intent cartIntent = new Intent(StyleHomeActivity.this, StyleCartActivity.class);
         // Brings an existing cart screen to the front instead of opening a second one.
         cartIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

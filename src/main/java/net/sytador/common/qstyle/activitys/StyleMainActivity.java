@@ -391,7 +391,7 @@ public class StyleMainActivity extends CommMainBaseActivity implements View.OnCl
     }
 
     private void startCartActivity() {
-        String rootUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Order/Cart.aspx";
+        String rootUrl = "https://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Order/Cart.aspx";
 
         Intent cartIntent = new Intent(this, StyleCartActivity.class);
         // REORDER_TO_FRONT brings an existing StyleCartActivity to the front instead of stacking a

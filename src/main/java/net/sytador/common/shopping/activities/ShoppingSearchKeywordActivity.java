@@ -1352,7 +1352,7 @@ public class ShoppingSearchKeywordActivity extends EventBusActivity implements A
 
             int totalSize = underCategoryList.size();
             // Sets how many categories can be shown inline before the scrolling list is used.
-            int count = getResources().getInteger(R.id.keyword_max_item_count);
+            int count = getResources().getInteger(R.integer.keyword_max_item_count);
             if (totalSize == 0) {
                 mKeywordMoreButton.setVisibility(View.GONE);
             } else {

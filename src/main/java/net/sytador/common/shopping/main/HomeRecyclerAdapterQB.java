@@ -712,7 +712,7 @@ public abstract class HomeRecyclerAdapterQB extends RecyclerView.Adapter<Recycle
                         liveMax = data.getShopLiveItems().getSellerShopInfo().size();
                     for (int index = 0; index < liveMax; index++) {
                         List<SytadorSearchAPIResult> items = new ArrayList<>();
-                        for (SytadorSearchAPIResult result : allItems) {
+                        if (allItems != null) for (SytadorSearchAPIResult result : allItems) {
                             // Goods are matched to a seller by a case-insensitive comparison of
                             // the seller customer number.
                             if (result.getSellerCustNo().equalsIgnoreCase(data.getShopLiveItems().getSellerShopInfo().get(index).getSellerCustNo()))

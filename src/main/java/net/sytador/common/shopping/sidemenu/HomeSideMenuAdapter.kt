@@ -367,9 +367,8 @@ class HomeSideMenuAdapter(private val mContext: Context) : RecyclerView.Adapter<
             mSideDataMap["navigation"] = mSideData[2].subItemList
             mSideDataMap["button_menu"] = mSideData[4].subItemList
             if (!ServiceNationType.containsTargetNation(ServiceNationType.QB)) {
-                // With exactly five groups, lists are taken by position rather than by title, and
-                // index 3 is never read.
-                mSideDataMap["button_menu2"] = mSideData[8].subItemList
+                // With exactly five groups, lists are taken by position rather than by title.
+                mSideDataMap["button_menu2"] = mSideData[3].subItemList
             }
         } else {
             // The map is never cleared, so a title missing from this data keeps the list stored by

@@ -226,7 +226,7 @@ public class BottomNavigationView extends LinearLayout implements View.OnClickLi
     }
 
     private void goCart() {
-        String rootUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Order/Cart.aspx";
+        String rootUrl = "https://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Order/Cart.aspx";
         Intent cartIntent = new Intent(getContext(), ShoppingCartActivity.class);
         cartIntent.putExtra("url", rootUrl);
         cartIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

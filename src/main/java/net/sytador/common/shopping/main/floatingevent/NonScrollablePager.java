@@ -38,6 +38,15 @@ public class NonScrollablePager extends MainLoopViewPager {
     }
 
     @Override
+    public void computeScroll() {
+        // A smooth setCurrentItem moves the page here, frame by frame, after setCurrentItem has
+        // returned; its scrollTo calls are let through too.
+        changeCurrentItem = true;
+        super.computeScroll();
+        changeCurrentItem = false;
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         // When paging is disabled, touches are reported as unhandled and the pager does not move.
         return this.isPagingEnabled && super.onTouchEvent(event);

@@ -99,13 +99,14 @@ public class MainBestSellerViewHolder extends RecyclerView.ViewHolder {
 
     public void bind(List<SytadorSearchAPIResult> bestSellers, boolean isPositionRandomly) {
 
-        // The adapter reads this field. Only the isPositionRandomly path below calls
-        // notifyDataSetChanged.
+        // The adapter reads this field. An adapter already set is notified of the new list.
         mBestSellerItems = bestSellers;
 
         if(mAdapter == null) {
             mAdapter = new HomeBestSellerAdapter();
             mRecyclerView.setAdapter(mAdapter);
+        } else if(!isPositionRandomly) {
+            mAdapter.notifyDataSetChanged();
         }
 
         if(isPositionRandomly) {

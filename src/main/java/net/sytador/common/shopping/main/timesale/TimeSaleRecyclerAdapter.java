@@ -394,6 +394,7 @@ abstract public class TimeSaleRecyclerAdapter extends RecyclerView.Adapter<Recyc
      */
     public void setData(TimeSaleInfo timeSaleData) {
         mViewTypeList = new ArrayList<>();
+        topBannerData.clear();
         this.timeSaleWholeData = timeSaleData;
 
         addViewTypeToMap(EMPTY);

@@ -351,6 +351,7 @@ abstract class TimeSaleRecyclerAdapter(private val mContext: Context, private va
         // Every call starts from a new list, so the whole layout is rebuilt. Callers issue the
         // notify.
         viewTypeList = ArrayList()
+        topBannerData.clear()
         timeSaleWholeData = resultTimeSale
 
         // default top space

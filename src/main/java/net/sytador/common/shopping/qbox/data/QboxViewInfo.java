@@ -71,8 +71,8 @@ public class QboxViewInfo {
         qboxViewInfoList.add(new ViewInfoData(10));
 
         if (DefaultDataManager.getInstance(mContext).getServiceNationType(mContext) != ServiceNationType.HK) {
-            qboxViewInfoList.add(new ViewInfoData(2, 4, "/gmkt.inc/Mobile/Review/CheckMyReview.aspx", R.string.qbox_my_feedback));
             BadgeViewIndex.QSQUARE_BUY_INDEX = qboxViewInfoList.size();
+            qboxViewInfoList.add(new ViewInfoData(2, 4, "/gmkt.inc/Mobile/Review/CheckMyReview.aspx", R.string.qbox_my_feedback));
         } else {
             qboxViewInfoList.add(new ViewInfoData(2, 4, "/gmkt.inc/Mobile/Review/CheckMyReview.aspx", R.string.qbox_my_feedback, 2, 1));
         }

@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import net.sytador.common.AppInitializer
 import net.sytador.common.CommApplication
 import net.sytador.common.R
 import net.sytador.common.shopping.qbox.data.BadgeCountInfo
@@ -117,7 +118,10 @@ abstract class QboxMenuListHolder(itemView: View) : RecyclerView.ViewHolder(item
                             e.printStackTrace()
                         }
                     } else {
-                        AppUtils.startActivityWithUrl(itemView.context, data.link)
+                        // The order and my-list rows hold paths on the site; the seller rows hold
+                        // whole addresses.
+                        val url = if (data.link.startsWith("/")) AppInitializer.sApplicationInfo.webSiteUrl + data.link else data.link
+                        AppUtils.startActivityWithUrl(itemView.context, url)
                     }
                 }
             })

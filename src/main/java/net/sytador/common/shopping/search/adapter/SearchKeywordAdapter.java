@@ -113,7 +113,7 @@ public abstract class SearchKeywordAdapter extends VariousViewRecyclerViewAdapte
     public static final int RECOMMENDS_BY_QOOBO = 43;
     public static final int NEARBY_SHOPS = 44;
     public static final int QUUBE_SEARCH_RESULT = 45;
-    public static final int TWEET_PLUS_QUUBE = 45;
+    public static final int TWEET_PLUS_QUUBE = 48;
     public static final int PARTIAL_MATCH_OPTION = 46;
     public static final int TIME_SALE = 47;
 
@@ -343,7 +343,7 @@ public abstract class SearchKeywordAdapter extends VariousViewRecyclerViewAdapte
             // tweet-plus section further down.
             if (ServiceNationType.containsTargetNation(ServiceNationType.QB)
                     && !isFilterApplied && mDataHelper.hasTweetPlusItems()) {
-                addViewType(QUUBE_SEARCH_RESULT);
+                addViewType(TWEET_PLUS_QUUBE);
                 addViewType(DIVIDER);
             }
 
