@@ -245,7 +245,7 @@ class MainSessionView : RelativeLayout, View.OnClickListener {
         }
 
         // This guard keeps the modulo below from dividing by zero.
-        if (adapter.getPageCount() == 0) {
+        if (adapter!!.getPageCount() == 0) {
             return
         }
 
@@ -253,7 +253,7 @@ class MainSessionView : RelativeLayout, View.OnClickListener {
 
         // For example, with 3 pages and current item 7, the index is 1, so the pager returns to
         // item 0.
-        val index = pager.getCurrentItem() % adapter.getPageCount()
+        val index = pager.getCurrentItem() % adapter!!.getPageCount()
         if (index != 0) {
             pager.setCurrentItem(0)
         }
