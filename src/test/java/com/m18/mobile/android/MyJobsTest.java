@@ -172,6 +172,17 @@ public class MyJobsTest {
         assertEquals(web + "/gmkt.inc/Mobile/Minishop/Default.aspx?sid=strideshoes", shop.getStringExtra("url"));
     }
 
+    /** Qbox's "Recent orders" row opens the orders page on the site, its path put after {web}. */
+    @Test
+    public void qboxRecentOrdersRowOpensOrdersPage() throws Exception {
+        login(LINA, LINA_INFO);
+        QboxActivity qbox = start(QboxActivity.class, new Intent(app, QboxActivity.class));
+        click(find(row(qbox.findViewById(R.id.qbox_recycler_view), 16), "Recent orders"));
+        Intent orders = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShoppingWebActivity.class.getName(), orders.getComponent().getClassName());
+        assertEquals(web + "/gmkt.inc/Mobile/My/Default.aspx", orders.getStringExtra("url"));
+    }
+
     // The header's menu button opens the left side menu with the member's name and counts, and
     // the service menu group of its contents.
     @Test
