@@ -13,6 +13,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
@@ -25,7 +28,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
 
 import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
@@ -50,6 +56,8 @@ import net.sytador.common.shopping.main.activities.DailyDealActivity;
 import net.sytador.common.shopping.main.activities.DealsBaseActivity;
 import net.sytador.common.shopping.main.activities.TimeSaleActivity;
 import net.sytador.common.shopping.search.SearchInfo;
+import net.sytador.common.shopping.sidemenu.HomeSideMenuAdapter;
+import net.sytador.common.jsonentity.SideMenuDataList;
 import net.sytador.common.shopping.search.activity.SearchCategoryActivity;
 import net.sytador.common.shopping.search.activity.SearchTotalActivity;
 import net.sytador.common.utils.AppUtils;
@@ -79,11 +87,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -767,32 +777,123 @@ public class SystemJobsTest {
         assertTrue(jpeg.length > 2 && (jpeg[0] & 0xff) == 0xFF && (jpeg[1] & 0xff) == 0xD8);
     }
 
+    /** The side menu fed contents of five groups (taken by position) lists the deal buttons of the fourth group. */
+    @Test
+    public void sideMenuListsDealButtonsOfFiveGroups() throws Exception {
+        String deal = "{\"SeqNo\":\"%d\",\"Title\":\"%s\",\"Action\":\"qoo10://%s\",\"Type\":\"A\",\"Priority\":\"%1$d\"}";
+        String groups = "[{\"SeqNo\":\"1\",\"Title\":\"menu\",\"SubItemList\":[" + String.format(deal, 1, "Time Sale", "timesale") + "]},"
+                + "{\"SeqNo\":\"2\",\"Title\":\"event\",\"SubItemList\":[]},"
+                + "{\"SeqNo\":\"3\",\"Title\":\"navigation\",\"SubItemList\":[]},"
+                + "{\"SeqNo\":\"4\",\"Title\":\"button_menu2\",\"SubItemList\":[" + String.format(deal, 1, "Time Sale", "timesale") + ","
+                + String.format(deal, 2, "Daily Deal", "dailydeal") + "," + String.format(deal, 3, "Group Buy", "groupbuy") + ","
+                + String.format(deal, 4, "Today's Sale", "todaysale") + "]},"
+                + "{\"SeqNo\":\"5\",\"Title\":\"button_menu\",\"SubItemList\":[]}]";
+        android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(screen);
+        list.setLayoutManager(new LinearLayoutManager(screen));
+        // as the side menu view binds the contents it loaded
+        HomeSideMenuAdapter adapter = new HomeSideMenuAdapter(screen);
+        adapter.setData(new Gson().fromJson(groups, SideMenuDataList.class), "");
+        list.setAdapter(adapter);
+        screen.setContentView(list);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 40 && !shown.contains("Group Buy"); i++) {
+            LaunchApp.idle(50);
+            shown.clear();
+            texts(list, shown);
+        }
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Time Sale", "Daily Deal", "Group Buy", "Today's Sale")));
+    }
+
+    /** Adds the texts of the text views under root to texts. */
+    private static void texts(View root, List<String> texts) {
+        if (root instanceof TextView) {
+            texts.add(String.valueOf(((TextView) root).getText()));
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                texts(((ViewGroup) root).getChildAt(i), texts);
+            }
+        }
+    }
+
     /** A sibling app shares biometric login data through the provider only with a registered key hash. */
     @Test
     public void providerSharesBiometricLoginWithSiblings() throws Exception {
-        Bundle save = new Bundle();
-        save.putString("key_hash", "sh-style-5b8e2c");
-        save.putString("data", "{\"custNo\":\"90001\",\"dspText\":\"lina\",\"time\":\"1700000000000\"}");
-        callProvider("saveBiometricLoginData", save);
+        Signature siblingCert = new Signature("sibling app signing certificate".getBytes(StandardCharsets.UTF_8));
+        int sibling = installApp("net.sytador.shopping.sg", 10101, siblingCert);
+        Signature strangerCert = new Signature("stranger app signing certificate".getBytes(StandardCharsets.UTF_8));
+        int stranger = installApp("com.example.stranger", 10102, strangerCert);
 
-        Bundle sibling = new Bundle();
-        sibling.putString("key_hash", "sh-style-5b8e2c");
-        String shared = callProvider("getBiometricLoginData", sibling).getString("data");
+        Bundle save = new Bundle();
+        save.putString("key_hash", keyHash(siblingCert));
+        save.putString("data", "{\"custNo\":\"90001\",\"dspText\":\"lina\",\"time\":\"1700000000000\"}");
+        callProvider(sibling, "saveBiometricLoginData", save);
+
+        Bundle siblingCall = new Bundle();
+        siblingCall.putString("key_hash", keyHash(siblingCert));
+        String shared = callProvider(sibling, "getBiometricLoginData", siblingCall).getString("data");
         assertTrue(shared, shared.contains("\"custNo\":\"90001\""));
 
-        Bundle stranger = new Bundle();
-        stranger.putString("key_hash", "not-a-sibling");
-        assertNull(callProvider("getBiometricLoginData", stranger).getString("data"));
+        // an app whose own key hash is not registered
+        Bundle strangerCall = new Bundle();
+        strangerCall.putString("key_hash", keyHash(strangerCert));
+        assertNull(callProvider(stranger, "getBiometricLoginData", strangerCall).getString("data"));
 
         Bundle delete = new Bundle();
-        delete.putString("key_hash", "sh-style-5b8e2c");
+        delete.putString("key_hash", keyHash(siblingCert));
         delete.putString("custNo", "90001");
-        callProvider("deleteBiometricLoginData", delete);
-        assertFalse(callProvider("getBiometricLoginData", sibling).getString("data").contains("90001"));
+        callProvider(sibling, "deleteBiometricLoginData", delete);
+        assertFalse(callProvider(sibling, "getBiometricLoginData", siblingCall).getString("data").contains("90001"));
     }
 
-    /** Calls the app's provider from another thread, as a sibling app's call arrives, while the main looper runs. */
-    private Bundle callProvider(String method, Bundle extras) throws Exception {
+    /** An app passing on a sibling's registered key hash as its own gets none of the shared biometric login data, nor saves or deletes any. */
+    @Test
+    public void providerRefusesSiblingKeyHashFromAnotherApp() throws Exception {
+        Signature siblingCert = new Signature("sibling app signing certificate".getBytes(StandardCharsets.UTF_8));
+        int sibling = installApp("net.sytador.shopping.sg", 10101, siblingCert);
+        int stranger = installApp("com.example.stranger", 10102, new Signature("stranger app signing certificate".getBytes(StandardCharsets.UTF_8)));
+
+        Bundle save = new Bundle();
+        save.putString("key_hash", keyHash(siblingCert));
+        save.putString("data", "{\"custNo\":\"90001\",\"dspText\":\"lina\",\"time\":\"1700000000000\"}");
+        callProvider(sibling, "saveBiometricLoginData", save);
+
+        Bundle borrowed = new Bundle();
+        borrowed.putString("key_hash", keyHash(siblingCert));
+        assertNull(callProvider(stranger, "getBiometricLoginData", borrowed).getString("data"));
+        borrowed.putString("data", "{\"custNo\":\"90002\",\"dspText\":\"ben\",\"time\":\"1700000000000\"}");
+        callProvider(stranger, "saveBiometricLoginData", borrowed);
+        borrowed.putString("custNo", "90001");
+        callProvider(stranger, "deleteBiometricLoginData", borrowed);
+
+        Bundle siblingCall = new Bundle();
+        siblingCall.putString("key_hash", keyHash(siblingCert));
+        String shared = callProvider(sibling, "getBiometricLoginData", siblingCall).getString("data");
+        assertTrue(shared, shared.contains("\"custNo\":\"90001\"") && !shared.contains("90002"));
+        siblingCall.putString("custNo", "90001");
+        callProvider(sibling, "deleteBiometricLoginData", siblingCall);
+    }
+
+    /** Installs another app signed with the certificate, its package under the uid, as on a device; returns the uid. */
+    private int installApp(String packageName, int uid, Signature certificate) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.uid = uid;
+        info.signatures = new Signature[]{certificate};
+        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(app.getPackageManager()).setPackagesForUid(uid, packageName);
+        return uid;
+    }
+
+    /** The key hash of an app signed with the certificate, as BiometricResolver computes its own: Base64 of the certificate's SHA-1. */
+    private static String keyHash(Signature certificate) throws Exception {
+        return Base64.encodeToString(MessageDigest.getInstance("SHA-1").digest(certificate.toByteArray()), Base64.NO_WRAP);
+    }
+
+    /** Calls the app's provider from another thread as the app of the uid, as its call arrives, while the main looper runs. */
+    private Bundle callProvider(int callingUid, String method, Bundle extras) throws Exception {
         Bundle[] result = new Bundle[1];
         Throwable[] error = new Throwable[1];
         Thread caller = new Thread(() -> {
@@ -802,11 +903,17 @@ public class SystemJobsTest {
                 error[0] = t;
             }
         });
-        caller.start();
-        for (int i = 0; i < 200 && caller.isAlive(); i++) {
-            LaunchApp.idle(30);
+        // ShadowBinder's calling uid is one for all threads, so the caller's thread sees it
+        ShadowBinder.setCallingUid(callingUid);
+        try {
+            caller.start();
+            for (int i = 0; i < 200 && caller.isAlive(); i++) {
+                LaunchApp.idle(30);
+            }
+            caller.join(1000);
+        } finally {
+            ShadowBinder.reset();
         }
-        caller.join(1000);
         if (error[0] != null) {
             throw new AssertionError(error[0]);
         }
