@@ -9,12 +9,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
@@ -23,11 +28,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.provider.MediaStore;
 import android.speech.RecognitionListener;
 import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,6 +52,7 @@ import net.sytador.common.activitys.ShareQtalkActivity;
 import net.sytador.common.activitys.ShareWeiboActivity;
 import net.sytador.common.camera.activity.CameraActivity;
 import net.sytador.common.camera.activity.CameraDetailActivity;
+import net.sytador.common.camera.util.UpLoadImageDataHelper;
 import net.sytador.common.crop.ImageCropActivity;
 import net.sytador.common.crop.ImageSearchActivity;
 import net.sytador.common.crop.circle.CropImage;
@@ -192,6 +200,31 @@ public class MediaJobsTest {
         String script = awaitScript(activity, "onQsquareImage(");
         assertTrue(script, script.contains("\"upload_success_count\":\"1\""));
         assertTrue(script, script.contains("/qsquare/"));
+    }
+
+    /** The album tab shows a cropped photo as a thumbnail decoded sampled down to its small cell, not at full size. */
+    @Test
+    public void albumGridDecodesACroppedPhotoSampledDownToItsCell() throws Exception {
+        PhotoStore store = Robolectric.setupContentProvider(PhotoStore.class, MediaStore.AUTHORITY);
+        store.path = picture(1600, 1200).getPath();
+        ShoppingWebActivity activity = open(web + "/gmkt.inc/Mobile/Qsquare/Write.aspx");
+        sytador(activity).openQsquareItem("G", "B", "", "", "onQsquareImage", "qsquare", "dpthumbnail", "640", "640");
+        idle();
+        ActivityController<CameraActivity> picker = Robolectric.buildActivity(CameraActivity.class,
+                startedForResult(activity).intent).setup();
+        RecyclerView grid = picker.get().findViewById(net.sytador.common.R.id.recyclerView);
+        awaitTrue(() -> grid.getChildCount() == 1
+                && ((ImageView) grid.getChildAt(0).findViewById(net.sytador.common.R.id.imageView)).getDrawable() != null);
+
+        // the crop screen leaves its cut (at most 1440 px) under the photo's id, then the picker comes back
+        UpLoadImageDataHelper.getInstance(app).putCropImageMap("7", picture(1440, 1080));
+        picker.pause().resume();
+        awaitIdle(300);
+        ImageView cell = grid.getChildAt(0).findViewById(net.sytador.common.R.id.imageView);
+        Bitmap thumb = ((BitmapDrawable) cell.getDrawable()).getBitmap();
+        picker.get().finish();
+        assertTrue(thumb.getWidth() + "x" + thumb.getHeight() + " for a cell of " + grid.getChildAt(0).getWidth(),
+                thumb.getWidth() <= 1440 / 2);
     }
 
     // The image search screen takes a picture from the album, the crop screen uploads the cut and opens the
@@ -573,6 +606,47 @@ public class MediaJobsTest {
             for (int i = 0; i < group.getChildCount(); i++) {
                 clickText(group.getChildAt(i), text);
             }
+        }
+    }
+
+    /** The device's media store, listing one photo (id 7) that has no thumbnail yet. */
+    public static class PhotoStore extends ContentProvider {
+        String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (uri.getPath().contains("thumbnails")) {
+                return new MatrixCursor(new String[] {MediaStore.Images.Thumbnails.IMAGE_ID, MediaStore.Images.Thumbnails.DATA});
+            }
+            MatrixCursor photos = new MatrixCursor(new String[] {MediaStore.Images.Media._ID,
+                    MediaStore.Images.Media.ORIENTATION, MediaStore.Images.Media.DATA});
+            photos.addRow(new Object[] {"7", "0", path});
+            return photos;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 
