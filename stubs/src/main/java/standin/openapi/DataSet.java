@@ -265,6 +265,15 @@ final class DataSet {
         List<String> nations;
     }
 
+    /**
+     * The time sale's top banner for a category ("0": all categories).
+     */
+    static final class TimeSaleBanner {
+        String ctg;
+        String image;
+        String path;
+    }
+
     static final class Special {
         String sid;
         String title;
@@ -299,6 +308,7 @@ final class DataSet {
         List<ThirdPartyApp> third_party_apps;
         List<SiblingApp> sibling_apps;
         List<CashbackEvent> cashback_events;
+        List<TimeSaleBanner> time_sale_banners;
         List<Special> specials;
         List<TalkPost> talk_posts;
     }

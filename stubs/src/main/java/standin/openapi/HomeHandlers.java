@@ -232,6 +232,15 @@ final class HomeHandlers {
             times[i] = Goods.localTime(c.data, start + i * Goods.SLOT) + " ~ " + Goods.localTime(c.data, start + (i + 1) * Goods.SLOT);
         }
         List<Product> recommend = bestSelling(c, p -> p.time_sale == null && Goods.inCategory(p, ctg) && Goods.shipsTo(p, shipTo));
+        // the category's top banner, if it has one
+        String bannerImage = "";
+        String bannerLink = "";
+        for (DataSet.TimeSaleBanner b : c.data.site.time_sale_banners) {
+            if (b.ctg.equals(ctg.isEmpty() ? "0" : ctg)) {
+                bannerImage = c.web + "/img/" + b.image + ".png";
+                bannerLink = c.web + b.path;
+            }
+        }
         // the slots are the service nation's own: no global sale time (which would hide the
         // slot countdown and the coming slots)
         return Json.obj("GlobalTimeSaleTime", "",
@@ -239,6 +248,7 @@ final class HomeHandlers {
                 "Upcoming1", Goods.deals(c, timeSaleProducts(c, 1, ctg, gender, shipTo), Kind.TIME_SALE),
                 "Upcoming2", Goods.deals(c, timeSaleProducts(c, 2, ctg, gender, shipTo), Kind.TIME_SALE),
                 "OngoingTime", times[0], "Upcoming1Time", times[1], "Upcoming2Time", times[2],
+                "BannerImage", bannerImage, "BannerImageLinkURL", bannerLink,
                 "BottomBannerList", new JsonArray(),
                 "PageSize", String.valueOf(pageSize), "TotalPageCount", String.valueOf(Goods.pageCount(ongoing.size(), pageSize)),
                 "is_all_re_search", "N",

@@ -152,6 +152,29 @@ public class DealJobsTest {
         assertTrue(before + " -> " + after, before > 0 && before <= 3 * 3600 && after < before);
     }
 
+    /** After a category change the time sale's top banner is that category's, not the one loaded first. */
+    @Test
+    public void timeSaleBannerFollowsCategory() throws Exception {
+        Activity screen = open("qoo10://timesale?");
+        RecyclerView list = screen.findViewById(com.m18.mobile.android.R.id.recycler_view);
+        awaitRows(list, "Floral Midi Dress");
+        String web = AppInitializer.sApplicationInfo.getWebSiteUrl();
+        assertEquals(web + "/gmkt.inc/Mobile/Event/Default.aspx?eid=ts-all", tapBanner(list));
+
+        // the category row, below the banner
+        for (int i = 0; find(list, "Beauty") == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            LaunchApp.idle(50);
+        }
+        click(list, "Beauty");
+        awaitTrue(() -> {
+            List<String> rows = rows(list);
+            return rows.stream().anyMatch(r -> r.startsWith("Amino Foam Cleanser"))
+                    && rows.stream().noneMatch(r -> r.startsWith("Floral Midi Dress"));
+        });
+        assertEquals(web + "/gmkt.inc/Mobile/Event/Default.aspx?eid=ts-beauty", tapBanner(list));
+    }
+
     // The daily deals of all categories; a category icon asks for its deals and shows only those
     @Test
     public void dailyDealsByCategory() throws Exception {
@@ -401,6 +424,25 @@ public class DealJobsTest {
         }
         assertNotNull("no tab shown", shown);
         return shown;
+    }
+
+    /** Taps the top banner of the list scrolled to its top; the address of the page it opens. */
+    private String tapBanner(RecyclerView list) throws Exception {
+        list.scrollToPosition(0);
+        LaunchApp.idle(300);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // pages opened before
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View banner = list.getChildAt(i).findViewById(com.m18.mobile.android.R.id.bannerImage);
+            if (banner != null && banner.isShown()) {
+                banner.performClick();
+                Intent page = shadowOf(app).getNextStartedActivity();
+                assertNotNull("the banner opened nothing", page);
+                return page.getStringExtra("url");
+            }
+        }
+        throw new AssertionError("no top banner shown");
     }
 
     /** The hours, minutes and seconds the time sale countdown shows, in seconds. */
