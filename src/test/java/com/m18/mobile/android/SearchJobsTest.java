@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -482,6 +484,33 @@ public class SearchJobsTest {
         List<String> properties = new ArrayList<>();
         texts(attachedRow(activity.findViewById(R.id.recyclerView), 23).itemView, properties);
         assertTrue(properties.toString(), properties.containsAll(Arrays.asList("口红", "唇釉")));
+    }
+
+    /** A category page's gallery row shows the star-rating drawable for its goods' average point. */
+    @Test
+    public void galleryRowShowsTheStarsOfItsAveragePoint() throws Exception {
+        ready();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PageUri.startRestoreActivity(host, "qoo10://searchcategory?group_code=2&gdlc_cd=100000004&gdlc_nm=Makeup&gdmc_cd=200000007&gdmc_nm=Lips");
+        RecyclerView list = ((SearchCategoryActivity) open(started(host))).findViewById(R.id.recyclerView);
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItemViewType(i) == SearchCategoryAdapter.ITEMS_GALLERY) {
+                RecyclerView.ViewHolder holder = adapter.createViewHolder(list, SearchCategoryAdapter.ITEMS_GALLERY);
+                adapter.bindViewHolder(holder, i);
+                List<String> texts = new ArrayList<>();
+                texts(holder.itemView, texts);
+                if (shows(texts, "丝绒哑光口红")) {
+                    // products.json: the velvet matte lipstick's average point is 5, one star (1 to 10)
+                    Drawable stars = ((ImageView) holder.itemView.findViewById(R.id.rating_view)).getDrawable();
+                    assertNotNull("no star drawable", stars);
+                    assertEquals(R.drawable.star_rating_1, shadowOf(stars).getCreatedFromResId());
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no gallery row shows 丝绒哑光口红");
     }
 
     /** A group page, opened from the home, shows the group's top contents from the server. */
