@@ -38,6 +38,7 @@ import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.activities.SearchActivity;
 import net.sytador.common.shopping.categorymap.CategoryActivity;
 import net.sytador.common.shopping.categorymap.CategoryBrandAdapter;
+import net.sytador.common.shopping.main.section.SearchParams;
 import net.sytador.common.shopping.main.section.result.SectionResultActivity;
 import net.sytador.common.shopping.main.section.search.SectionSearchActivity;
 import net.sytador.common.shopping.search.SearchFilterDialog;
@@ -274,6 +275,26 @@ public class SearchJobsTest {
         Intent intent = started(activity);
         assertEquals(ShoppingWebActivity.class.getName(), intent.getComponent().getClassName());
         return intent.getStringExtra("url");
+    }
+
+    /** The drawable name of the star image in the first row of the given types that shows the goods' name, bound as the list binds it. */
+    @SuppressWarnings("unchecked")
+    static String starsOf(RecyclerView list, String name, Integer... viewTypes) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (Arrays.asList(viewTypes).contains(adapter.getItemViewType(i))) {
+                RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+                adapter.bindViewHolder(holder, i);
+                List<String> texts = new ArrayList<>();
+                texts(holder.itemView, texts);
+                if (shows(texts, name)) {
+                    Drawable stars = ((ImageView) holder.itemView.findViewById(R.id.star_image)).getDrawable();
+                    assertNotNull("no star drawable", stars);
+                    return list.getResources().getResourceEntryName(shadowOf(stars).getCreatedFromResId());
+                }
+            }
+        }
+        throw new AssertionError("no row shows " + name);
     }
 
     /**
@@ -513,6 +534,15 @@ public class SearchJobsTest {
         throw new AssertionError("no gallery row shows 丝绒哑光口红");
     }
 
+    /** A keyword search's goods row shows the star-rating drawable for its goods' average point. */
+    @Test
+    public void keywordRowShowsTheStarsOfItsAveragePoint() throws Exception {
+        Application app = ready();
+        RecyclerView list = searchTotal(app, "dress").findViewById(R.id.recyclerView);
+        // products.json: the floral midi dress's average point is 5, one star (1 to 10): the second of icon_stars01..06
+        assertEquals("icon_stars02", starsOf(list, "碎花中长连衣裙", SearchKeywordAdapter.ITEMS));
+    }
+
     /** A group page, opened from the home, shows the group's top contents from the server. */
     @Test
     public void groupPageShowsTheGroupsContents() throws Exception {
@@ -597,5 +627,18 @@ public class SearchJobsTest {
         assertTrue(drawer.isDrawerOpen(android.view.Gravity.START));
         shown.onBackPressed();
         assertTrue("back left the results with the side menu open", !shown.isFinishing());
+    }
+
+    /** A section search's goods row shows the star-rating drawable for its goods' average point. */
+    @Test
+    public void sectionResultRowShowsTheStarsOfItsAveragePoint() throws Exception {
+        Application app = ready();
+        // as the deal screen opens the results the section search returned for "dress" among the group buys
+        Intent results = new Intent(app, SectionResultActivity.class);
+        results.putExtra("sectionSearchInfo", new SearchParams("dress", "Group Buy", "G").getUri("qoo10://searchsection?"));
+        RecyclerView list = ((SectionResultActivity) open(results)).findViewById(R.id.section_recycler_view);
+        // products.json: the linen wrap dress's average point is 4, one star (1 to 10): the second of coin01..06
+        // (rows 1 and 4 are the section's and the total search's goods)
+        assertEquals("coin02", starsOf(list, "Linen Wrap Dress", 1, 4));
     }
 }
