@@ -2,19 +2,16 @@ package net.sytador.common.utils
 
 import android.content.ContentProvider
 import android.content.ContentValues
-import android.content.pm.PackageManager
 import android.database.Cursor
 import android.net.Uri
 import android.os.Binder
 import android.os.Bundle
 import android.text.TextUtils
-import android.util.Base64
 
 import com.android.volley.toolbox.RequestFuture
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 
-import java.security.MessageDigest
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
@@ -26,6 +23,7 @@ import net.sytador.common.utils.network.VolleyRequestHelper
 import net.sytador.qlibrary.biometric.AppBiometricsData
 import net.sytador.qlibrary.biometric.BiometricDataManager
 import net.sytador.qlibrary.biometric.BiometricLoginDataManager
+import net.sytador.qlibrary.biometric.BiometricResolver
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -151,17 +149,8 @@ class QooContentProvider : ContentProvider() {
      * that makes this call, so that an app cannot pass on a sibling's key hash as its own.
      */
     private fun isCallerKeyHash(keyHash: String?): Boolean {
-        val packageManager = context?.packageManager ?: return false
-        val packages = packageManager.getPackagesForUid(Binder.getCallingUid()) ?: return false
-        return packages.any { packageName ->
-            try {
-                val signatures = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures
-                signatures != null && signatures.isNotEmpty() && keyHash == Base64.encodeToString(
-                        MessageDigest.getInstance("SHA-1").digest(signatures[0].toByteArray()), Base64.NO_WRAP)
-            } catch (e: PackageManager.NameNotFoundException) {
-                false
-            }
-        }
+        val packages = context?.packageManager?.getPackagesForUid(Binder.getCallingUid()) ?: return false
+        return packages.any { keyHash == BiometricResolver.getKeyHash(context, it) }
     }
 
     private fun checkCaller(key_hash: String?): Boolean {

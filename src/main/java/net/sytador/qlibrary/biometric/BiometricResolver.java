@@ -79,7 +79,7 @@ public class BiometricResolver {
             return null;
         }
 
-        extras.putString(KEY_HASH, getKeyHash(context));
+        extras.putString(KEY_HASH, getKeyHash(context, context.getPackageName()));
         try {
             return client.call(method, null, extras);
         } catch (RemoteException | RuntimeException e) {
@@ -101,11 +101,11 @@ public class BiometricResolver {
     }
 
     /**
-     * Base64 of the SHA-1 of this app's signing certificate; "" when it cannot be read.
+     * Base64 of the SHA-1 of the package's signing certificate; "" when it cannot be read.
      */
-    private static String getKeyHash(Context context) {
+    public static String getKeyHash(Context context, String packageName) {
         try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+            PackageInfo info = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
             if (info.signatures == null || info.signatures.length == 0) {
                 return "";
             }

@@ -816,7 +816,7 @@ public class SystemJobsTest {
         }
     }
 
-    /** A sibling app shares biometric login data through the provider only with a registered key hash. */
+    /** A sibling app shares biometric login data through the provider only with its own registered key hash. */
     @Test
     public void providerSharesBiometricLoginWithSiblings() throws Exception {
         Signature siblingCert = new Signature("sibling app signing certificate".getBytes(StandardCharsets.UTF_8));
@@ -839,25 +839,7 @@ public class SystemJobsTest {
         strangerCall.putString("key_hash", keyHash(strangerCert));
         assertNull(callProvider(stranger, "getBiometricLoginData", strangerCall).getString("data"));
 
-        Bundle delete = new Bundle();
-        delete.putString("key_hash", keyHash(siblingCert));
-        delete.putString("custNo", "90001");
-        callProvider(sibling, "deleteBiometricLoginData", delete);
-        assertFalse(callProvider(sibling, "getBiometricLoginData", siblingCall).getString("data").contains("90001"));
-    }
-
-    /** An app passing on a sibling's registered key hash as its own gets none of the shared biometric login data, nor saves or deletes any. */
-    @Test
-    public void providerRefusesSiblingKeyHashFromAnotherApp() throws Exception {
-        Signature siblingCert = new Signature("sibling app signing certificate".getBytes(StandardCharsets.UTF_8));
-        int sibling = installApp("net.sytador.shopping.sg", 10101, siblingCert);
-        int stranger = installApp("com.example.stranger", 10102, new Signature("stranger app signing certificate".getBytes(StandardCharsets.UTF_8)));
-
-        Bundle save = new Bundle();
-        save.putString("key_hash", keyHash(siblingCert));
-        save.putString("data", "{\"custNo\":\"90001\",\"dspText\":\"lina\",\"time\":\"1700000000000\"}");
-        callProvider(sibling, "saveBiometricLoginData", save);
-
+        // an app passing on the sibling's key hash as its own gets, saves and deletes nothing
         Bundle borrowed = new Bundle();
         borrowed.putString("key_hash", keyHash(siblingCert));
         assertNull(callProvider(stranger, "getBiometricLoginData", borrowed).getString("data"));
@@ -865,13 +847,14 @@ public class SystemJobsTest {
         callProvider(stranger, "saveBiometricLoginData", borrowed);
         borrowed.putString("custNo", "90001");
         callProvider(stranger, "deleteBiometricLoginData", borrowed);
-
-        Bundle siblingCall = new Bundle();
-        siblingCall.putString("key_hash", keyHash(siblingCert));
-        String shared = callProvider(sibling, "getBiometricLoginData", siblingCall).getString("data");
+        shared = callProvider(sibling, "getBiometricLoginData", siblingCall).getString("data");
         assertTrue(shared, shared.contains("\"custNo\":\"90001\"") && !shared.contains("90002"));
-        siblingCall.putString("custNo", "90001");
-        callProvider(sibling, "deleteBiometricLoginData", siblingCall);
+
+        Bundle delete = new Bundle();
+        delete.putString("key_hash", keyHash(siblingCert));
+        delete.putString("custNo", "90001");
+        callProvider(sibling, "deleteBiometricLoginData", delete);
+        assertFalse(callProvider(sibling, "getBiometricLoginData", siblingCall).getString("data").contains("90001"));
     }
 
     /** Installs another app signed with the certificate, its package under the uid, as on a device; returns the uid. */
