@@ -76,7 +76,8 @@ public class DealJobsTest {
         // Robolectric ends each test with Application.onTerminate, which stops the app's one Volley
         // queue (a device never calls it; a new process would have a new queue)
         VolleyRequestHelper.getVolleyRequestQueue().start();
-        for (int i = 0; i < 100 && !AppInitializer.getInstance(app).isContentsInstalled(); i++) {
+        for (int i = 0; i < 100 && (!AppInitializer.getInstance(app).isContentsInstalled()
+                || AppInitializer.sApplicationInfo.getLogMode() == null); i++) {
             LaunchApp.idle(100);
         }
         // nobody signed in yet (the login store outlives a test), so the deals are not picked for a member

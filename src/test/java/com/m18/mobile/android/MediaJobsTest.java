@@ -117,7 +117,7 @@ public class MediaJobsTest {
         web = OpenApiStandIn.pointAppAt(app);
         // Robolectric ends each test with Application.onTerminate, which stops the app's one Volley queue
         VolleyRequestHelper.getVolleyRequestQueue().start();
-        awaitTrue(() -> AppInitializer.getInstance(app).isContentsInstalled());
+        awaitTrue(() -> AppInitializer.getInstance(app).isContentsInstalled() && AppInitializer.sApplicationInfo.getLogMode() != null);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO);
     }

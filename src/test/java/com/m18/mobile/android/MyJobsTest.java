@@ -78,7 +78,8 @@ public class MyJobsTest {
         // queue; a device never calls it (a new process has a new queue)
         VolleyRequestHelper.getVolleyRequestQueue().start();
         // the application's start copies and loads its contents in the background
-        for (int i = 0; i < 100 && !AppInitializer.getInstance(app).isContentsInstalled(); i++) {
+        for (int i = 0; i < 100 && (!AppInitializer.getInstance(app).isContentsInstalled()
+                || AppInitializer.sApplicationInfo.getLogMode() == null); i++) {
             idle(100);
         }
         login(null, null);

@@ -68,7 +68,8 @@ public class NetworkTest {
         // Robolectric ends each test with Application.onTerminate, which stops the app's one Volley
         // queue (a device never calls it; a new process would have a new queue)
         VolleyRequestHelper.getVolleyRequestQueue().start();
-        for (int i = 0; i < 100 && !AppInitializer.getInstance(app).isContentsInstalled(); i++) {
+        for (int i = 0; i < 100 && (!AppInitializer.getInstance(app).isContentsInstalled()
+                || AppInitializer.sApplicationInfo.getLogMode() == null); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }

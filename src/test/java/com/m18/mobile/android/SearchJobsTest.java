@@ -94,7 +94,8 @@ public class SearchJobsTest {
         AppInitializer.clearInstance();
         AppInitializer.getInstance(CommApplication.sAppContext);
         noImages();
-        for (int i = 0; i < 100 && !AppInitializer.getInstance(app).isContentsInstalled(); i++) {
+        for (int i = 0; i < 100 && (!AppInitializer.getInstance(app).isContentsInstalled()
+                || AppInitializer.sApplicationInfo.getLogMode() == null); i++) {
             run(100);
         }
         return app;
