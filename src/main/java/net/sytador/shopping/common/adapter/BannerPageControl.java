@@ -79,6 +79,7 @@ public class BannerPageControl extends View implements IBannerPageControl {
     @Override
     public void setPageSize(int pages) {
         this.mPageSize = pages;
+        requestLayout();
         invalidate();
     }
     

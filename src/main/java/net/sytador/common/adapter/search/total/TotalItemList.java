@@ -108,7 +108,7 @@ public abstract class TotalItemList implements TotalContents {
             holder.freeDelivery.initTagWithType(bsData.getDeliveryFlag(), bsData.getDeleveryFee(), bsData.getGdType());
 
             // base star drawable resource id, offset by the star count
-            holder.starCount.setImageResource(2130837896 + AppUtils.getGoodsAvgPointToStarCount(bsData.getGoodsAvgPoint()));
+            holder.starCount.setImageResource(R.drawable.star_rating_0 + AppUtils.getGoodsAvgPointToStarCount(bsData.getGoodsAvgPoint()));
 
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {

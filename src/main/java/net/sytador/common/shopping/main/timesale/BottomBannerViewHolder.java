@@ -1,6 +1,6 @@
 package net.sytador.common.shopping.main.TimeSale;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
