@@ -805,6 +805,28 @@ public class SystemJobsTest {
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Time Sale", "Daily Deal", "Group Buy", "Today's Sale")));
     }
 
+    /** A login while the side menu is shown rebinds its rows: the sign row turns from "Sign in" to "Sign out". */
+    @Test
+    public void sideMenuRowsFollowALogin() throws Exception {
+        android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(screen);
+        list.setLayoutManager(new LinearLayoutManager(screen));
+        HomeSideMenuAdapter adapter = new HomeSideMenuAdapter(screen);
+        adapter.setData(new Gson().fromJson("[{\"SeqNo\":\"1\",\"Title\":\"menu\",\"SubItemList\":[]}]", SideMenuDataList.class), "");
+        list.setAdapter(adapter);
+        screen.setContentView(list);
+        LaunchApp.idle(300);
+        List<String> shown = new ArrayList<>();
+        texts(list, shown);
+        assertTrue(shown.toString(), shown.contains("Sign in"));
+
+        SearchJobsTest.login(app);
+        LaunchApp.idle(300);
+        shown.clear();
+        texts(list, shown);
+        assertTrue(shown.toString(), shown.contains("Sign out") && !shown.contains("Sign in"));
+    }
+
     /** Adds the texts of the text views under root to texts. */
     private static void texts(View root, List<String> texts) {
         if (root instanceof TextView) {

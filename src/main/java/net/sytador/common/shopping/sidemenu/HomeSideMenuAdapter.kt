@@ -542,10 +542,11 @@ class HomeSideMenuAdapter(private val mContext: Context) : RecyclerView.Adapter<
     }
 
     fun onEvent(event: QshoppingEventObj) {
-        // A login change can add or remove the share and seller rows, so only the view type list
-        // is rebuilt here; the data map stays as it is.
+        // A login change can add or remove the share and seller rows, so the view type list is
+        // rebuilt and the list told to rebind; the data map stays as it is.
         if (event.getmEventMethodName() == "refresh_login_info") {
             setItemTypeView()
+            notifyDataSetChanged()
         }
     }
 }
