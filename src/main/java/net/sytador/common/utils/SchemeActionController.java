@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URLDecoder;
@@ -145,12 +144,8 @@ public abstract class SchemeActionController {
             String orderNo = paramMap.get("orderNo");
             String decodeParams = paramMap.get("params");
             String sign = paramMap.get("sign");
-            String params2 = "";
-            try {
-                params2 = URLDecoder.decode(decodeParams, "utf-8");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
+            // URLEncodedUtils has already decoded the value once; a missing value is passed on as "".
+            String params2 = decodeParams != null ? decodeParams : "";
             appPay(appPkg, appKey, appCode, sdkVersion, appSignature, callbackUri, orderNo, params2, sign);
 
         } else if (method != null && method.equals(Constants.METHOD_APP_PAYMENT_CALLBACK)) {

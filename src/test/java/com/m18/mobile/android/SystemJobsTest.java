@@ -517,6 +517,16 @@ public class SystemJobsTest {
         assertEquals(1, result.getIntExtra("resultCode", -1));
     }
 
+    /** AppPay's params keep the encoding of their own values: a plus the paying app encoded stays encoded. */
+    @Test
+    public void appPayKeepsEncodedParams() throws Exception {
+        String params = Uri.encode("order_no=5501&item=T%2BShirt");
+        startHome(openScheme("m18://appPay?appPkg=com.example.runclub&appKey=tp-runclub-01&orderNo=5501&params=" + params + "&sign=s1", IntroBannerActivity.class));
+        Intent pay = nextStarted(ShoppingWebActivity.class);
+        assertNotNull("payment page", pay);
+        assertEquals(web + "/gmkt.inc/Mobile/AppPayment/MobilePayment.aspx?order_no=5501&item=T%2BShirt&sign=s1&from_where=APP", pay.getStringExtra("url"));
+    }
+
     /** A web page asked for by another app, and an app link to the site, open the page (or the home screen). */
     @Test
     public void schemeWebAndAppLinkOpenPages() throws Exception {
