@@ -176,6 +176,31 @@ public class DealJobsTest {
         assertEquals(web + "/gmkt.inc/Mobile/Event/Default.aspx?eid=ts-beauty", tapBanner(list));
     }
 
+    /** A more page's goods reach the time sale list as rows inserted past its old end, no range told from row -1. */
+    @Test
+    public void timeSaleMoreItemsAreInserted() throws Exception {
+        Activity screen = open("qoo10://timesale?");
+        RecyclerView list = screen.findViewById(com.m18.mobile.android.R.id.recycler_view);
+        awaitRows(list, "Floral Midi Dress");
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        int before = adapter.getItemCount();
+        int[] inserted = {0};
+        List<Integer> starts = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeChanged(int start, int count) { starts.add(start); }
+            @Override public void onItemRangeInserted(int start, int count) { starts.add(start); inserted[0] += count; }
+        });
+        // the next slot's goods come as the more page: appended to the ongoing list, which the helper then hands its observer
+        java.util.Observable helper = ReflectionHelpers.getField(adapter, "mDataHelper");
+        List<Object> ongoing = ReflectionHelpers.getField(helper, "mCurrentTimeSaleList");
+        List<Object> more = ReflectionHelpers.getField(helper, "mUpCommingItemsList1");
+        ongoing.addAll(more);
+        ((java.util.Observer) adapter).update(helper, ongoing);
+        assertEquals(before + more.size(), adapter.getItemCount());
+        assertEquals(starts.toString(), more.size(), inserted[0]);
+        assertTrue(starts.toString(), starts.stream().allMatch(start -> start >= 0));
+    }
+
     // The daily deals of all categories; a category icon asks for its deals and shows only those
     @Test
     public void dailyDealsByCategory() throws Exception {

@@ -642,11 +642,14 @@ abstract public class TimeSaleRecyclerAdapter extends RecyclerView.Adapter<Recyc
                         return;
                     }
                     timeSaleWholeData.setOnGoing((MobileAppDealItems)arg);
-                    // Read before setData because setData rebuilds mViewTypeList. Rows from the
-                    // old more-row position onward are then refreshed.
-                    int notifyIndex = mViewTypeList.indexOf(REMAIN_ITEM_MORE);
+                    // Read before setData because setData rebuilds mViewTypeList. The old rows from
+                    // the more row (row 0 when there was none) onward are then refreshed and the
+                    // rows past the old end are inserted.
+                    int notifyIndex = Math.max(mViewTypeList.indexOf(REMAIN_ITEM_MORE), 0);
+                    int oldCount = mViewTypeList.size();
                     setData(timeSaleWholeData);
-                    notifyItemRangeChanged(notifyIndex, mViewTypeList.size());
+                    notifyItemRangeChanged(notifyIndex, oldCount - notifyIndex);
+                    notifyItemRangeInserted(oldCount, mViewTypeList.size() - oldCount);
                 }
             }
 

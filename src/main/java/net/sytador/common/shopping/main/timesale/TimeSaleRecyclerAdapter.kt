@@ -573,13 +573,15 @@ abstract class TimeSaleRecyclerAdapter(private val mContext: Context, private va
                         if (timeSaleWholeData != null) {
                             timeSaleWholeData!!.onGoing = data as MobileAppDealItems
                             // Taken before setData rebuilds, because the newly appended items
-                            // start where the more row was.
-                            val moveViewPosition = viewTypeList!!.indexOf(TIMESALE_ITEM_MORE)
+                            // start where the more row was (row 0 when there was none).
+                            val moveViewPosition = Math.max(viewTypeList!!.indexOf(TIMESALE_ITEM_MORE), 0)
+                            val oldCount = viewTypeList!!.size
                             setData(timeSaleWholeData)
-                            // Only rows from the old more-row position onward are refreshed.
-                            // Example: the more row at 12 and the list growing from 10 to 20 items
-                            // refreshes from row 12.
-                            notifyItemRangeChanged(moveViewPosition, viewTypeList!!.size)
+                            // The old rows from the more row onward are refreshed and the rows past
+                            // the old end are inserted. Example: the more row at 12 of 20 rows and
+                            // 10 items more refreshes rows 12 to 19 and inserts 10 rows from 20.
+                            notifyItemRangeChanged(moveViewPosition, oldCount - moveViewPosition)
+                            notifyItemRangeInserted(oldCount, viewTypeList!!.size - oldCount)
                         }
                     }
                 }
