@@ -30,13 +30,12 @@ public class QStyleMenuListAdapter extends ArrayAdapter<QStyleMenuData> {
 	public QStyleMenuListAdapter(Context context, int resource, int textViewResourceId, ArrayList<QStyleMenuData> objects) {
 		super(context, textViewResourceId, textViewResourceId, objects);
 		rowResourceId = resource;
-		// Must exist before clearSelectedState, which sizes it to getCount() from the list passed
-		// to the superclass.
+		// Must exist before clearSelectedState, which sizes it to getCount() from listData.
 		selectedStates = new Vector<Boolean>();
 		
-		clearSelectedState();
-		
 		listData = objects;
+		
+		clearSelectedState();
 	}
 
 	@Override
@@ -53,7 +52,7 @@ public class QStyleMenuListAdapter extends ArrayAdapter<QStyleMenuData> {
 			wrapper = (QStyleMenuListAdapter.ViewWrapper) row.getTag();
 		}
 		
-		// Rows are read from listData, while the selection size comes from the superclass count.
+		// Rows are read and counted from listData, which also sizes the selection.
 		QStyleMenuData data = listData.get(position); 
 		if (data != null) {
 			GMKT_Log.i("QStyleMenuListSetting : " + data.getTitle());
@@ -122,6 +121,13 @@ public class QStyleMenuListAdapter extends ArrayAdapter<QStyleMenuData> {
 	
 	public void setListData(ArrayList<QStyleMenuData> listData) {
 		this.listData = listData;
+		clearSelectedState();
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return listData.size();
 	}
 
 	public void clearSelectedState() {
