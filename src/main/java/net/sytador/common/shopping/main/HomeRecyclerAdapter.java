@@ -743,8 +743,14 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
 
     public void updateMainContents(MainIntegrationContentsData mainIntegrationContentsData) {
         if (data != null) {
+            // The category row is in the map only while there are categories, so it may come or go.
+            int oldCtPos = mAdapterMap.getPosition(AdapterMap.VIEW_TYPE_GROUP_CATEGORY);
             data.setMainIntegrationContents(mainIntegrationContentsData);
             mAdapterMap.refreshIndex();
+            int ctPos = mAdapterMap.getPosition(AdapterMap.VIEW_TYPE_GROUP_CATEGORY);
+            if (oldCtPos == -1 && ctPos != -1) notifyItemInserted(ctPos);
+            else if (oldCtPos != -1 && ctPos == -1) notifyItemRemoved(oldCtPos);
+            else if (ctPos != -1) notifyItemChanged(ctPos);
             notifyItemChanged(mAdapterMap.getPosition(AdapterMap.VIEW_TYPE_ALL_KEYWORD));
         }
     }

@@ -119,6 +119,8 @@ public abstract class HomeRecyclerAdapterQB extends RecyclerView.Adapter<Recycle
             // The map must be rebuilt before looking up the position, or the old layout would be
             // used.
             mAdapterMap.refreshIndex();
+            // The category row is always in the map, so it is rebound with the new categories.
+            this.notifyItemChanged(mAdapterMap.getPosition(AdapterMap.VIEW_TYPE_GROUP_CATEGORY));
             this.notifyItemChanged(mAdapterMap.getPosition(AdapterMap.VIEW_TYPE_ALL_KEYWORD));
         }
     }
