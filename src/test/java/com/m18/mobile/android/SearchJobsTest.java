@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -401,6 +402,33 @@ public class SearchJobsTest {
         // The goods rows after the time-sale row show the 31st and 32nd goods found
         List<String> names = goodsNames(many);
         assertEquals(Arrays.asList("电脑双肩包", "迷你双肩包"), names.subList(30, names.size()));
+    }
+
+    /** The tweet-plus more button puts the further tweets in its place; every row from there on shows what its position binds. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void tweetPlusMoreShowsTheFurtherTweets() throws Exception {
+        Application app = ready();
+        // "s" finds the goods of all seven news items: three tweets shown, four more behind the button
+        RecyclerView list = searchTotal(app, "s").findViewById(R.id.recyclerView);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        int from = attachedRow(list, SearchKeywordAdapter.TWEET_PLUS_MORE).getAdapterPosition();
+        // the more row at the top, the rows after it shown below it
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(from, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        list.findViewHolderForAdapterPosition(from).itemView.findViewById(R.id.search_more_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        for (int i = from; i < adapter.getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            RecyclerView.ViewHolder bound = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(bound, i);
+            List<String> expected = new ArrayList<>();
+            List<String> shown = new ArrayList<>();
+            texts(bound.itemView, expected);
+            texts(list.findViewHolderForAdapterPosition(i).itemView, shown);
+            assertEquals("row " + i, expected, shown);
+        }
     }
 
     /**

@@ -309,7 +309,7 @@ public abstract class SearchKeywordAdapter extends VariousViewRecyclerViewAdapte
                 if (relatedTotalCount > relatedCount) {
                     addViewType(RELATED_SEARCH_KEYWORD, relatedCount);
                     // Set to the position just after the last keyword row. The more button's
-                    // onMore uses it to size its change notification.
+                    // onMore uses it to size its insert notification.
                     relatedSearchLastIndex = getItemCount();
                     addViewType(RELATED_SEARCH_MORE);
                 } else {
@@ -716,12 +716,14 @@ public abstract class SearchKeywordAdapter extends VariousViewRecyclerViewAdapte
                 @Override
                 public void onMore() {
                     // The old end must be captured before the rebuild moves it. The page is
-                    // advanced before the rebuild so the larger count is laid out. The range then
-                    // covers only the newly shown keyword rows.
+                    // advanced before the rebuild so the larger count is laid out. The newly shown
+                    // keyword rows are inserted before the more row, which becomes a spacer on the
+                    // last page.
                     int prevSize = relatedSearchLastIndex;
                     mDataHelper.nextRelatedSearchPageNo();
                     refreshIndexMap();
-                    notifyItemRangeChanged(prevSize, relatedSearchLastIndex - prevSize);
+                    notifyItemRangeInserted(prevSize, relatedSearchLastIndex - prevSize);
+                    notifyItemChanged(relatedSearchLastIndex);
                 }
             };
         } else if (viewType == RECOMMENDS_BY_QOOBO) {
@@ -747,11 +749,12 @@ public abstract class SearchKeywordAdapter extends VariousViewRecyclerViewAdapte
                 @Override
                 public void onMore() {
                     // The flag has to be set before the rebuild, because refreshIndexMap reads it
-                    // to add the extra tweet rows.
+                    // to add the extra tweet rows. They take the place of the more row.
                     isTweetPlusExpanded = true;
                     int prevSize = tweetPlusLastIndex;
                     refreshIndexMap();
-                    notifyItemRangeChanged(prevSize, tweetPlusLastIndex - prevSize);
+                    notifyItemRemoved(prevSize);
+                    notifyItemRangeInserted(prevSize, tweetPlusLastIndex - prevSize);
                 }
             };
         } else if (viewType == TWEET_PLUS_ITEM) {
