@@ -658,6 +658,19 @@ public class SearchJobsTest {
         assertTrue("back left the results with the side menu open", !shown.isFinishing());
     }
 
+    /** The section search reopened on a blank keyword (as the results of a blank search pass it) opens on its hint. */
+    @Test
+    public void sectionSearchOpensOnABlankKeyword() throws Exception {
+        Application app = ready();
+        Intent intent = new Intent(app, SectionSearchActivity.class);
+        intent.putExtra("sectionKeyword", "  ");
+        intent.putExtra("startPage", "Group Buy");
+        intent.putExtra("pageType", "G");
+        SectionSearchActivity search = open(intent);
+        assertEquals(String.format(app.getString(R.string.part_edit_hint), "Group Buy"),
+                ((EditText) search.findViewById(R.id.search_input_edit)).getHint().toString());
+    }
+
     /** A section search's goods row shows the star-rating drawable for its goods' average point. */
     @Test
     public void sectionResultRowShowsTheStarsOfItsAveragePoint() throws Exception {

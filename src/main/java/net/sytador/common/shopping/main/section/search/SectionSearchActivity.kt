@@ -58,8 +58,9 @@ class SectionSearchActivity : EventBusActivity(), Observer {
         val startPage = intent.getStringExtra("startPage")
         val keyword = intent.getStringExtra("sectionKeyword")
         // The watcher is attached before setText below, so a prefilled keyword immediately starts
-        // an autocomplete request. setText only runs for a non-empty keyword, so the watcher's
-        // history branch, which needs mAdapter, is not reached before initRecyclerView.
+        // an autocomplete request. setText only runs for a keyword that is not blank once trimmed,
+        // as the watcher trims it, so the watcher's history branch, which needs mAdapter, is not
+        // reached before initRecyclerView.
         findViewById<EditText>(R.id.search_input_edit).addTextChangedListener(mSearchTextWatcher)
         findViewById<EditText>(R.id.search_input_edit).setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
@@ -74,7 +75,7 @@ class SectionSearchActivity : EventBusActivity(), Observer {
         })
 
 
-        if (!TextUtils.isEmpty(keyword)) {
+        if (!TextUtils.isEmpty(keyword?.trim())) {
             findViewById<EditText>(R.id.search_input_edit).setText(keyword)
         } else {
             findViewById<EditText>(R.id.search_input_edit).hint = String.format(getString(R.string.part_edit_hint), startPage)
