@@ -154,10 +154,10 @@ class QooboPopup : PopupWindow, QooboListener {
     }
 
     fun setShipTo(shipTo: String) {
-        // Case-insensitive, so "sg" and "SG" count as the same ship-to. An unchanged value sets
-        // the flag to false and clears any refresh still pending from a failed request.
+        // Case-insensitive, so "sg" and "SG" count as the same ship-to. An unchanged value keeps
+        // any refresh still pending, such as one from a failed request.
         val needRefreshQoobo = !shipTo.equals(mCurrentShipTo, ignoreCase = true)
-        setNeedRefreshQoobo(needRefreshQoobo)
+        if (needRefreshQoobo) setNeedRefreshQoobo(true)
 
         mCurrentShipTo = shipTo
     }

@@ -247,6 +247,24 @@ public class StartJobsTest {
         assertTrue(pages.get(3), pages.get(3).startsWith(web + "/gmkt.inc/Mobile/deal/todayssale.aspx?"));
     }
 
+    /** Reopened with the same ship-to after a request failed (offline), the recommendation popup asks again. */
+    @Test
+    public void recommendationPopupAsksAgainAfterAFailedRequest() throws Exception {
+        Activity home = LaunchApp.start();
+        BottomNavigationView bar = home.findViewById(R.id.bottom_menu);
+        // nothing listens on port 1
+        DefaultDataManager.getInstance(home).setCurrentTestApi("http://127.0.0.1:1/api");
+        bar.showQooboPopupWithShipTo("HK");
+        LaunchApp.idle(2000);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        DefaultDataManager.getInstance(home).setCurrentTestApi(server.apiUrl());
+        int before = server.calls().size();
+
+        bar.showQooboPopupWithShipTo("HK");
+        LaunchApp.idle(2000);
+        assertTrue(server.calls().lastIndexOf("GetQooboRecommendLayer_500") >= before);
+    }
+
     @Test
     public void bottomBarOpensTheCartAndTheRecommendationPopup() throws Exception {
         Activity home = LaunchApp.start();
