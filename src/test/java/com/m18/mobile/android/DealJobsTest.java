@@ -196,6 +196,8 @@ public class DealJobsTest {
         List<Object> more = ReflectionHelpers.getField(helper, "mUpCommingItemsList1");
         ongoing.addAll(more);
         ((java.util.Observer) adapter).update(helper, ongoing);
+        // the helper outlives the test: its cached slot, now holding the added goods, is fetched again next time
+        ReflectionHelpers.callInstanceMethod(helper, "clearCache");
         assertEquals(before + more.size(), adapter.getItemCount());
         assertEquals(starts.toString(), more.size(), inserted[0]);
         assertTrue(starts.toString(), starts.stream().allMatch(start -> start >= 0));

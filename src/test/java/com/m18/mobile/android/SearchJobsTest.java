@@ -407,6 +407,7 @@ public class SearchJobsTest {
     /** The tweet-plus more button puts the further tweets in its place; every row from there on shows what its position binds. */
     @Test
     @SuppressWarnings("unchecked")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the seller badges mask real pictures
     public void tweetPlusMoreShowsTheFurtherTweets() throws Exception {
         Application app = ready();
         // "s" finds the goods of all seven news items: three tweets shown, four more behind the button
