@@ -495,14 +495,14 @@ public class SystemJobsTest {
         }
     }
 
-    /** AppPay opens the payment page; the page's result is broadcast to the paying app. */
+    /** AppPay opens the payment page, its params' own encoded values (a plus) kept; the page's result is broadcast to the paying app. */
     @Test
     public void thirdPartyAppPayment() throws Exception {
-        String params = Uri.encode("order_no=5501&amount=20");
+        String params = Uri.encode("order_no=5501&amount=20&item=T%2BShirt");
         startHome(openScheme("m18://appPay?appPkg=com.example.runclub&appKey=tp-runclub-01&orderNo=5501&params=" + params + "&sign=s1", IntroBannerActivity.class));
         Intent pay = nextStarted(ShoppingWebActivity.class);
         assertNotNull("payment page", pay);
-        assertEquals(web + "/gmkt.inc/Mobile/AppPayment/MobilePayment.aspx?order_no=5501&amount=20&sign=s1&from_where=APP", pay.getStringExtra("url"));
+        assertEquals(web + "/gmkt.inc/Mobile/AppPayment/MobilePayment.aspx?order_no=5501&amount=20&item=T%2BShirt&sign=s1&from_where=APP", pay.getStringExtra("url"));
 
         ShoppingWebActivity page = Robolectric.buildActivity(ShoppingWebActivity.class, pay).setup().get();
         LaunchApp.idle(200);
@@ -515,16 +515,6 @@ public class SystemJobsTest {
         assertEquals("com.example.runclub", result.getStringExtra("targetPkg"));
         assertEquals("5501", result.getStringExtra("orderNo"));
         assertEquals(1, result.getIntExtra("resultCode", -1));
-    }
-
-    /** AppPay's params keep the encoding of their own values: a plus the paying app encoded stays encoded. */
-    @Test
-    public void appPayKeepsEncodedParams() throws Exception {
-        String params = Uri.encode("order_no=5501&item=T%2BShirt");
-        startHome(openScheme("m18://appPay?appPkg=com.example.runclub&appKey=tp-runclub-01&orderNo=5501&params=" + params + "&sign=s1", IntroBannerActivity.class));
-        Intent pay = nextStarted(ShoppingWebActivity.class);
-        assertNotNull("payment page", pay);
-        assertEquals(web + "/gmkt.inc/Mobile/AppPayment/MobilePayment.aspx?order_no=5501&item=T%2BShirt&sign=s1&from_where=APP", pay.getStringExtra("url"));
     }
 
     /** A web page asked for by another app, and an app link to the site, open the page (or the home screen). */
