@@ -2032,8 +2032,8 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements
      * true이면 현재 웹뷰에서 로드, 아니면 새 화면으로 연다
      */
     @Override
-    public void goodsDetailWebUrl(String url, boolean isStartActivity) {
-        if (isStartActivity) {
+    public void goodsDetailWebUrl(String url, boolean isTargetSelf) {
+        if (isTargetSelf) {
             webviewLoadUrl(url);
         } else {
             startWebActivity(url);

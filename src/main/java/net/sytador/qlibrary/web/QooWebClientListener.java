@@ -37,7 +37,7 @@ public interface QooWebClientListener {
     default void openerControl(String openerUrl, String evaluateFunc) {
     }
 
-    default void goodsDetailWebUrl(String url, boolean isStartActivity) {
+    default void goodsDetailWebUrl(String url, boolean isTargetSelf) {
     }
 
     default void isGoodsDetailsWebView(boolean isGoodsDetailsWebView) {

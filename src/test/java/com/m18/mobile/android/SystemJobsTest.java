@@ -68,6 +68,7 @@ import net.sytador.common.utils.tracepath.TracePath;
 import net.sytador.qlibrary.Log.Logger;
 import net.sytador.common.jsonentity.PageLogData;
 import net.sytador.common.shopping.categorymap.CategoryActivity;
+import net.sytador.common.views.SideDrawerLayout;
 import net.sytador.common.utils.managers.PageLogPreference;
 import net.sytador.common.utils.database.AlarmPreference;
 import net.sytador.common.utils.network.VolleyRequestHelper;
@@ -825,6 +826,25 @@ public class SystemJobsTest {
         shown.clear();
         texts(list, shown);
         assertTrue(shown.toString(), shown.contains("Sign out") && !shown.contains("Sign in"));
+    }
+
+    /** The side menu's category map entry opens the category map, not a group screen without a group. */
+    @Test
+    public void sideMenuCategoryMapEntryOpensTheMap() throws Exception {
+        android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(screen);
+        list.setLayoutManager(new LinearLayoutManager(screen));
+        HomeSideMenuAdapter adapter = new HomeSideMenuAdapter(screen);
+        adapter.setDrawer(new SideDrawerLayout(screen, Robolectric.buildAttributeSet().build()));
+        adapter.setData(new Gson().fromJson("[{\"SeqNo\":\"1\",\"Title\":\"category_area\",\"SubItemList\":"
+                + "[{\"Type\":\"C\",\"CustomUrl\":\"qoo10://categorymap\",\"Text\":\"Map\",\"Priority\":\"1\"}]}]",
+                SideMenuDataList.class), "");
+        list.setAdapter(adapter);
+        screen.setContentView(list);
+        LaunchApp.idle(300);
+        shadowOf(app).clearNextStartedActivities();
+        ((View) list.findViewById(net.sytador.common.R.id.main_category_title).getParent()).performClick();
+        assertEquals(CategoryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Adds the texts of the text views under root to texts. */

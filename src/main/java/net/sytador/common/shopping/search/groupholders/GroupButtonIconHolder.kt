@@ -17,6 +17,7 @@ import net.sytador.common.CommApplication
 import net.sytador.common.R
 import net.sytador.common.jsonentity.DummyCategory
 import net.sytador.common.shopping.main.DataBindable
+import net.sytador.common.shopping.categorymap.CategoryActivity
 import net.sytador.common.shopping.search.activity.GroupCategoryActivity
 import net.sytador.common.utils.Qoo10ImageLoader
 
@@ -158,7 +159,7 @@ class GroupButtonIconHolder(itemView: View) : BaseRecyclerViewHolder(itemView), 
                         // not only spaces.
                         val customUrl = data.customUrl.trim { it <= ' ' }
                         if ("qoo10://categorymap" == customUrl) {
-                            val intent = Intent(context, GroupCategoryActivity::class.java)
+                            val intent = Intent(context, CategoryActivity::class.java)
                             context.startActivity(intent)
                         } else {
                             startWebActivity(customUrl)

@@ -57,7 +57,7 @@ abstract class HomeSideMenuCategoryHolder(itemView: View) : MainBaseRecyclerView
         } else if ("C" == data.type && data.customUrl != null) {
             val customUrl = data.customUrl.trim { it <= ' ' }
             if ("qoo10://categorymap" == customUrl) {
-                context.startActivity(Intent(context, GroupCategoryActivity::class.java))
+                startCategoryActivity()
             } else {
                 startWebActivity(customUrl, true)
             }
