@@ -809,14 +809,7 @@ public class SystemJobsTest {
     /** A login while the side menu is shown rebinds its rows: the sign row turns from "Sign in" to "Sign out". */
     @Test
     public void sideMenuRowsFollowALogin() throws Exception {
-        android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        RecyclerView list = new RecyclerView(screen);
-        list.setLayoutManager(new LinearLayoutManager(screen));
-        HomeSideMenuAdapter adapter = new HomeSideMenuAdapter(screen);
-        adapter.setData(new Gson().fromJson("[{\"SeqNo\":\"1\",\"Title\":\"menu\",\"SubItemList\":[]}]", SideMenuDataList.class), "");
-        list.setAdapter(adapter);
-        screen.setContentView(list);
-        LaunchApp.idle(300);
+        RecyclerView list = sideMenu("[{\"SeqNo\":\"1\",\"Title\":\"menu\",\"SubItemList\":[]}]");
         List<String> shown = new ArrayList<>();
         texts(list, shown);
         assertTrue(shown.toString(), shown.contains("Sign in"));
@@ -831,20 +824,25 @@ public class SystemJobsTest {
     /** The side menu's category map entry opens the category map, not a group screen without a group. */
     @Test
     public void sideMenuCategoryMapEntryOpensTheMap() throws Exception {
+        RecyclerView list = sideMenu("[{\"SeqNo\":\"1\",\"Title\":\"category_area\",\"SubItemList\":"
+                + "[{\"Type\":\"C\",\"CustomUrl\":\"qoo10://categorymap\",\"Text\":\"Map\",\"Priority\":\"1\"}]}]");
+        shadowOf(app).clearNextStartedActivities();
+        ((View) list.findViewById(net.sytador.common.R.id.main_category_title).getParent()).performClick();
+        assertEquals(CategoryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Shows a side menu of the given entries, with its drawer, in a plain screen. */
+    private static RecyclerView sideMenu(String entries) throws Exception {
         android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         RecyclerView list = new RecyclerView(screen);
         list.setLayoutManager(new LinearLayoutManager(screen));
         HomeSideMenuAdapter adapter = new HomeSideMenuAdapter(screen);
         adapter.setDrawer(new SideDrawerLayout(screen, Robolectric.buildAttributeSet().build()));
-        adapter.setData(new Gson().fromJson("[{\"SeqNo\":\"1\",\"Title\":\"category_area\",\"SubItemList\":"
-                + "[{\"Type\":\"C\",\"CustomUrl\":\"qoo10://categorymap\",\"Text\":\"Map\",\"Priority\":\"1\"}]}]",
-                SideMenuDataList.class), "");
+        adapter.setData(new Gson().fromJson(entries, SideMenuDataList.class), "");
         list.setAdapter(adapter);
         screen.setContentView(list);
         LaunchApp.idle(300);
-        shadowOf(app).clearNextStartedActivities();
-        ((View) list.findViewById(net.sytador.common.R.id.main_category_title).getParent()).performClick();
-        assertEquals(CategoryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        return list;
     }
 
     /** Adds the texts of the text views under root to texts. */
